@@ -1,0 +1,70 @@
+package com.vivo.analytics.web;
+
+import android.content.Context;
+
+import com.vivo.analytics.VivoTracker;
+import com.vivo.analytics.core.log.DataLog;
+import com.vivo.analytics.core.util.JsonUtil;
+import com.vivo.analytics.single.SingleEvent;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Parses a single event exactly like SingleDelayCommand but reports it immediately.
+ */
+public class SingleImmediateCommand extends BaseReportCommand {
+    public static final String TAG = "ReportSingleImmeCommand";
+    public SingleEvent mSingleData;
+
+    public SingleImmediateCommand(Context context, OnCommandExcuteCallback onCommandExcuteCallback) {
+        super(context, onCommandExcuteCallback);
+        if (DataLog.VERBOSE_LOG) {
+            DataLog.info(TAG, "ReportSingleImmeCommand() enter");
+        }
+    }
+
+    @Override
+    public void doParse(JSONObject json) {
+        // A null json leaves mSingleData null; execute() then only logs and returns.
+        if (json != null) {
+            String eventId = JsonUtil.getString(json, "event_id", "");
+            String startTime = JsonUtil.getString(json, "start_time", "0");
+            String duration = JsonUtil.getString(json, "duration", "0");
+            Map<String, String> params = new HashMap<>();
+            Iterator<String> it = null;
+            JSONObject paramsJson = JsonUtil.getJSONObject(json, "params");
+            if (paramsJson != null) {
+                it = paramsJson.keys();
+            }
+            if (it != null) {
+                while (it.hasNext()) {
+                    String key = it.next();
+                    params.put(key, JsonUtil.getString(paramsJson, key, ""));
+                }
+            }
+            this.mSingleData = new SingleEvent(eventId, startTime, duration, params);
+            // The encrypt flag is applied only when the page sends it, so the event's own default
+            // applies otherwise.
+            if (json.has("encrypt")) {
+                this.mSingleData.setEncryptEnable(JsonUtil.getBoolean(json, "encrypt", false));
+            }
+            // Identifier flags come from the base command's getFlags on the same json.
+            this.mSingleData.setIdentifiers(getFlags(json));
+        }
+    }
+
+    @Override
+    public void execute() {
+        if (this.mSingleData == null) {
+            if (DataLog.VERBOSE_LOG) {
+                DataLog.error(TAG, "doExcute(),mSingleData is null .....");
+            }
+            return;
+        }
+        VivoTracker.onImmediateEvent(this.mSingleData);
+    }
+}

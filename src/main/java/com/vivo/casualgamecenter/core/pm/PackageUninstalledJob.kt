@@ -1,0 +1,14 @@
+package com.vivo.casualgamecenter.core.pm
+
+import com.vivo.game.download.GameDownloader
+
+// 应用被卸载
+internal class PackageUninstalledJob(private val pkgName: String) {
+    /**
+     * Reports the state change first, then starts the download again for the same package.
+     */
+    suspend operator fun invoke() {
+        PackageStatusManager.reportPackageStateChange(pkgName)
+        GameDownloader.instance.startDownload(pkgName)
+    }
+}

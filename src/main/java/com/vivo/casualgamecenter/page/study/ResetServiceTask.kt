@@ -1,0 +1,12 @@
+package com.vivo.casualgamecenter.page.study
+
+import com.vivo.game.account.GlobalSettings
+
+/**
+ * A stateless wrapper that posts GlobalSettings.resetService as a Runnable.
+ */
+internal object ResetServiceTask : Runnable {
+    override fun run() {
+        GlobalSettings.resetService()
+    }
+}

@@ -1,0 +1,12 @@
+package com.vivo.casualgamecenter.search.holder
+
+import kotlin.jvm.internal.Lambda
+
+// 隐藏进度
+internal class SingleLineViewHolderOnBindData15(private val outer: SingleLineViewHolderOnBindData1) :
+    Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        // Does nothing when the icon view is absent.
+        outer.holder.getGameIconView()?.hideProgress()
+    }
+}

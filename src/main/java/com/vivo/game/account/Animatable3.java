@@ -1,0 +1,4 @@
+package com.vivo.game.account;
+
+public interface Animatable3 extends ResolverCallback, Mergeable {
+}

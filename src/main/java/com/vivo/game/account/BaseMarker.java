@@ -1,0 +1,4 @@
+package com.vivo.game.account;
+
+public class BaseMarker {
+}

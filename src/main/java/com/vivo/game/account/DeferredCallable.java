@@ -1,0 +1,46 @@
+package com.vivo.game.account;
+
+import java.util.concurrent.Callable;
+
+import org.jdeferred.DeferredManager;
+
+/**
+ * DeferredCallable能用于在操作耗时的回调中返回进度通知.
+ * 需要定期通过{@link #notifyProgress(P)}返回进度信息.
+ */
+public abstract class DeferredCallable<D, P> implements Callable<D> {
+    public final DeferredManager.StartPolicy startPolicy;
+    public final Promise2<D, Throwable, P> promise = new DeferredObject<D, Throwable, P>();
+
+    /**
+     * 创建一个默认的DeferredCallable.
+     */
+    public DeferredCallable() {
+        this.startPolicy = DeferredManager.StartPolicy.DEFAULT;
+    }
+
+    /**
+     * 使用指定的{@link org.jdeferred.DeferredManager.StartPolicy}创建一个DeferredCallable.
+     */
+    public DeferredCallable(DeferredManager.StartPolicy startPolicy) {
+        this.startPolicy = startPolicy;
+    }
+
+    /**
+     * 通知进度信息.
+     */
+    public void notifyProgress(P progress) {
+        promise.notifyProgress(progress);
+    }
+
+    /**
+     * 获取回调指定的{@link org.jdeferred.DeferredManager.StartPolicy}.
+     */
+    public DeferredManager.StartPolicy getStartPolicy() {
+        return startPolicy;
+    }
+
+    public Promise2<D, Throwable, P> getPromise() {
+        return promise;
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.game.account
+
+abstract class DelayedDispatcher : BaseDispatcher(), DelaySupport {
+    abstract val immediate: DelayedDispatcher
+}

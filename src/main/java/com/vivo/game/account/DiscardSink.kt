@@ -1,0 +1,20 @@
+package com.vivo.game.account
+
+class DiscardSink : StreamSink {
+
+    override fun write(source: Buffer, byteCount: Long) {
+        // Skipping consumes the bytes, so the writer's buffer still drains.
+        source.skip(byteCount);
+    }
+
+    override fun flush() {
+    }
+
+    override fun timeout(): Timeout {
+        return Timeout.NONE;
+    }
+
+    override fun close() {
+    }
+
+}

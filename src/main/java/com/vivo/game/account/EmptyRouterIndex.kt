@@ -1,0 +1,24 @@
+package com.vivo.game.account
+
+import android.app.Activity
+import com.vivo.ic.VLog
+
+/**
+ * 空实现
+ */
+class EmptyRouterIndex : RouteTable {
+
+    override fun getActivityPaths(): Map<String, Class<out Activity>> = emptyMap()
+
+    /**
+     * Logs an error on every lookup and returns null, so callers must handle a missing route.
+     */
+    override fun get(key: String): Class<out Activity>? {
+        VLog.e(TAG, "Router has not been initialized")
+        return null
+    }
+
+    companion object {
+        const val TAG = "EmptyRouterIndexImpl"
+    }
+}

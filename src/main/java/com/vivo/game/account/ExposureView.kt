@@ -1,0 +1,6 @@
+package com.vivo.game.account
+
+interface ExposureView {
+    fun onShow()
+    fun onHide()
+}

@@ -1,0 +1,12 @@
+package com.vivo.game.account
+
+interface FlowLauncher {
+    /**
+     * Sends the result of block to channel; the channel accepts any supertype of R.
+     */
+    @ExperimentalCoroutinesApi
+    fun <R> launch(
+        channel: SendChannel<in R>,
+        block: suspend () -> R
+    )
+}

@@ -1,0 +1,80 @@
+package com.vivo.game.account;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Process-wide singleton that moves a loading percentage toward a target in small steps.
+ */
+public class GameLoadingProcessManager {
+    public static final int MAX_BEFORE_COMPLETE = 99;
+    public static final int MAX_PROCESS = 100;
+    public static final int PROCESS_START = 0;
+    public static final String TAG = "GameLoadingProcessManager";
+    public static GameLoadingProcessManager instance;
+    public AtomicBoolean cancelled = new AtomicBoolean(false);
+    public int currentProcess;
+
+    public static synchronized GameLoadingProcessManager getInstance() {
+        GameLoadingProcessManager gameLoadingProcessManager;
+        synchronized (GameLoadingProcessManager.class) {
+            if (instance == null) {
+                instance = new GameLoadingProcessManager();
+            }
+            gameLoadingProcessManager = instance;
+        }
+        return gameLoadingProcessManager;
+    }
+
+    /**
+     * After cancel, or when given a target of 100 or more, every call returns 100 until reset.
+     * Otherwise progress is capped at 99.
+     */
+    public int updateProcess(int i) {
+        if (this.cancelled.get()) {
+            return 100;
+        }
+        if (i >= 100) {
+            cancel();
+            return 100;
+        }
+        this.currentProcess = Math.min(computeStep(this.currentProcess, i), 99);
+        Logger.debug(TAG, "mCurrentProcess: " + this.currentProcess + " mTargetProcess:" + i);
+        return this.currentProcess;
+    }
+
+    public boolean isCancelled() {
+        return this.cancelled.get();
+    }
+
+    public void cancel() {
+        this.cancelled.set(true);
+    }
+
+    public void reset() {
+        this.currentProcess = 0;
+        this.cancelled.set(false);
+    }
+
+    public int getProcess() {
+        return Math.min(this.currentProcess, 100);
+    }
+
+    /**
+     * Steps are +5 once the target is 95 or more and +1 below 20. Between those, a gap of 50 or
+     * more gives +4, 30 or more gives +2, and anything less +1. For example, current 10 and target
+     * 70 gives 14. The step applies even when current already exceeds the target.
+     */
+    private int computeStep(int i, int i2) {
+        if (i2 >= 95) {
+            return i + 5;
+        }
+        if (i2 < 20) {
+            return i + 1;
+        }
+        int i3 = i2 - i;
+        if (i3 >= 50) {
+            return i + 4;
+        }
+        return i3 >= 30 ? i + 2 : i + 1;
+    }
+}

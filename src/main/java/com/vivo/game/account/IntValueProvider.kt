@@ -1,0 +1,9 @@
+package com.vivo.game.account
+
+/**
+ * Supplies an Int on demand through a subclass.
+ */
+abstract class IntValueProvider {
+    @k0
+    abstract fun getValue(): Int
+}

@@ -1,0 +1,10 @@
+package com.vivo.game.account
+
+object ListUtils {
+    /**
+     * 是否为null或空
+     */
+    fun isNullOrEmpty(list: List<*>?): Boolean {
+        return list.isNullOrEmpty()
+    }
+}

@@ -1,0 +1,6 @@
+package com.vivo.game.account
+
+/**
+ * A marker interface.
+ */
+public interface ListenerBase : MarkerBase

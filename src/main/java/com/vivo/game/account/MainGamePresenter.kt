@@ -1,0 +1,310 @@
+package com.vivo.game.account
+
+import android.Manifest
+import android.content.Context
+import android.text.TextUtils
+import com.vivo.analytics.VivoTracker
+import com.vivo.analytics.config.Config
+import com.vivo.casualgamecenter.bean.UpdateInfoBean
+import com.vivo.casualgamecenter.core.bean.DownloadBean
+import com.vivo.casualgamecenter.core.bean.GameBean
+import com.vivo.casualgamecenter.core.bean.GlobalConfigBean
+import com.vivo.ic.VLog
+
+/**
+ * Throws at construction if context is null; view may be null and is checked before each use.
+ */
+class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresenter<IMainGameView>(context!!, view) {
+
+    companion object {
+
+        const val TAG = "MainGamePresenter"
+    }
+
+    fun getGlobalConfig() {
+        NetWork.request(Urls.API.getGlobalConfigUrl())
+            .params(HashMap())
+            .parse(GlobalConfigBean::class.java)
+            .callback(object : NetWork.ICallBack<GlobalConfigBean> {
+                // The view is only updated while attached, but the config is persisted either way.
+                override fun onSuccess(entity: GlobalConfigBean) {
+                    if (isViewAttached()) {
+                        view?.onGlobalConfigLoaded(entity)
+                    }
+                    TaskExecutor.runInDbThread {
+                        GlobalSettings.saveGlobalConfig(entity)
+                    }
+                }
+
+                // On failure the view falls back to the last saved config.
+                override fun onFailure(code: Int, msg: String?) {
+                    if (isViewAttached()) {
+                        view?.onGlobalConfigLoaded(GlobalSettings.getGlobalConfig())
+                    }
+                }
+
+                override fun onFinish() {
+
+                }
+            })
+            .execute()
+    }
+
+    fun getInstalledGamesUpdate() {
+        val historyGames = GlobalSettings.getHistoryGames().games
+        val installedGames = GlobalSettings.getInstalledGames().games
+        val needUpdateGames = GlobalSettings.getNeedUpdateGames().games
+        // With no history there is nothing to check, so stored game lists and download data are
+        // wiped.
+        if (CollectionHelper.isEmpty(historyGames)) {
+            TaskExecutor.runInDbThread {
+                GlobalSettings.clearGames()
+                GlobalSettings.saveDownloadGames(null)
+            }
+            return
+        }
+        // When syncing from apf, history is rebuilt from the packages actually installed.
+        if (GlobalSettings.isSyncDataFromApf) {
+            TaskExecutor.runInDbThread {
+                GlobalSettings.clearGames()
+            }
+            // Keyed by package name, so duplicate history entries collapse to the last one seen; a
+            // null pkgName throws.
+            val historyGamesMap = HashMap<String, GameBean>()
+            for (historyGame in historyGames!!) {
+                historyGamesMap[historyGame.pkgName!!] = historyGame
+            }
+            val collect = historyGamesMap.values
+            val apfInstalledGames = PackageHelper.getInstance().getInstalledGames(0)
+            // No installed packages means every history entry is dropped.
+            if (CollectionHelper.isEmpty(apfInstalledGames)) {
+                historyGames.clear()
+                TaskExecutor.runInDbThread {
+                    GlobalSettings.saveDownloadGames(null)
+                    GlobalSettings.saveHistoryGames(DownloadBean(null))
+                }
+            } else {
+                // Keeps only history games still installed and copies their installed version onto
+                // the entry.
+                val iterator = collect.iterator()
+                while (iterator.hasNext()) {
+                    var find = false
+                    val next = iterator.next()
+                    for (game in apfInstalledGames!!) {
+                        if (game.pkgName == next.pkgName) {
+                            find = true
+                            next.gameVersion = game.versionName
+                            next.gameVersionCode = game.versionCode.toString()
+                            break
+                        }
+                    }
+                    if (!find) {
+                        iterator.remove()
+                    }
+                }
+                // History is refilled in place from the filtered map so the request below uses it.
+                historyGames.clear()
+                historyGames.addAll(collect.toList())
+                TaskExecutor.runInDbThread {
+                    GlobalSettings.saveHistoryGames(DownloadBean(historyGames))
+                }
+            }
+            // Without installed packages, every gameType 3 entry is removed from the installed and
+            // need-update lists, and no update request is sent.
+            if (CollectionHelper.isEmpty(apfInstalledGames)) {
+                if (!CollectionHelper.isEmpty(installedGames)) {
+                    val iterator = installedGames!!.iterator()
+                    while (iterator.hasNext()) {
+                        if (iterator.next().gameType == 3) {
+                            iterator.remove()
+                        }
+                    }
+                    TaskExecutor.runInDbThread {
+                        GlobalSettings.saveInstalledGames(DownloadBean(installedGames))
+                    }
+                }
+                if (!CollectionHelper.isEmpty(needUpdateGames)) {
+                    val iterator = needUpdateGames!!.iterator()
+                    while (iterator.hasNext()) {
+                        if (iterator.next().gameType == 3) {
+                            iterator.remove()
+                        }
+                    }
+                    TaskExecutor.runInDbThread {
+                        GlobalSettings.saveNeedUpdateGames(DownloadBean(needUpdateGames))
+                    }
+                }
+                // Returns before the download request; history was just cleared in this branch.
+                return
+            } else {
+                // Entries not found among installed packages are removed only when gameType is 3;
+                // other types are kept.
+                if (!CollectionHelper.isEmpty(installedGames)) {
+                    val iterator = installedGames!!.iterator()
+                    while (iterator.hasNext()) {
+                        var find = false
+                        val next = iterator.next()
+                        for (game in apfInstalledGames!!) {
+                            if (game.pkgName == next.pkgName) {
+                                find = true
+                                next.gameVersion = game.versionName
+                                next.gameVersionCode = game.versionCode.toString()
+                            }
+                        }
+                        if (!find && next.gameType == 3) {
+                            iterator.remove()
+                        }
+                    }
+                    TaskExecutor.runInDbThread {
+                        GlobalSettings.saveInstalledGames(DownloadBean(installedGames))
+                    }
+                }
+                if (!CollectionHelper.isEmpty(needUpdateGames)) {
+                    val iterator = needUpdateGames!!.iterator()
+                    while (iterator.hasNext()) {
+                        var find = false
+                        val next = iterator.next()
+                        for (game in apfInstalledGames!!) {
+                            if (game.pkgName == next.pkgName) {
+                                find = true
+                                next.gameVersion = game.versionName
+                                next.gameVersionCode = game.versionCode.toString()
+                            }
+                        }
+                        if (!find && next.gameType == 3) {
+                            iterator.remove()
+                        }
+                    }
+                    TaskExecutor.runInDbThread {
+                        GlobalSettings.saveNeedUpdateGames(DownloadBean(needUpdateGames))
+                    }
+                }
+            }
+        }
+        // gameContent is "id:versionCode" pairs joined by ";", e.g. ids 12 and 34 with codes 5 and
+        // 7 give "12:5;34:7".
+        val params = HashMap<String, String?>()
+        if (historyGames != null && !CollectionHelper.isEmpty(historyGames)) {
+            val gameVersionList = ArrayList<String>()
+            val idHashSet = HashSet<Long>()
+            for (historyGame in historyGames) {
+                val idKey = historyGame.id
+                // Skips id 0, blank version codes and repeated ids; the first entry for an id
+                // wins.
+                if (idKey != 0L && !TextUtils.isEmpty(historyGame.gameVersionCode) && !idHashSet.contains(idKey)) {
+                    idHashSet.add(idKey)
+                    gameVersionList.add("$idKey:${historyGame.gameVersionCode}")
+                }
+            }
+            params["gameContent"] = gameVersionList.joinToString(";")
+            NetWork.request(Urls.API.getDownloadUrl())
+                .params(params)
+                .parse(DownloadBean::class.java)
+                .callback(object : NetWork.ICallBack<DownloadBean> {
+                    // The result is stored only if the view is still attached when the response
+                    // arrives.
+                    override fun onSuccess(entity: DownloadBean) {
+                        if (!isViewAttached()) {
+                            return
+                        }
+                        TaskExecutor.runInDbThread {
+                            GlobalSettings.saveDownloadGames(entity)
+                        }
+                    }
+
+                    override fun onFailure(code: Int, msg: String?) {
+                        if (!isViewAttached()) {
+                            return
+                        }
+                    }
+
+                    override fun onFinish() {
+
+                    }
+                })
+                .execute()
+        } else {
+            // No history means no update data, so saved download games are cleared.
+            TaskExecutor.runInDbThread {
+                GlobalSettings.saveDownloadGames(null)
+            }
+        }
+    }
+
+    fun getVersionUpdateMessage() {
+        // With a network the current version code is only saved; the update-info request below
+        // runs only when the network check fails.
+        if (NetworkHelper.isNetworkAvailable()) {
+            TaskExecutor.runInDbThread {
+                PreferencesManager.saveCurrentVersionCode()
+            }
+        } else {
+            // Skips the request when the cached version code is 1290.
+            if (PreferencesManager.cachedVersionCode == 1290) {
+                return
+            }
+            NetWork.request(Urls.API.getUpdateInfoUrl())
+                .params(null)
+                .parse(UpdateInfoBean::class.java)
+                .callback(object : NetWork.ICallBack<UpdateInfoBean> {
+                    override fun onSuccess(entity: UpdateInfoBean) {
+                        if (!isViewAttached()) {
+                            return
+                        }
+                        // An update entry with empty text is not shown.
+                        if (!TextUtils.isEmpty(entity.updateInfo)) {
+                            view?.showUpdateInfo(entity)
+                        }
+                    }
+
+                    override fun onFailure(code: Int, msg: String?) {
+                        if (!isViewAttached()) {
+                            return
+                        }
+                        VLog.d(TAG, "get version info failed! error_code = $code, error_info = $msg")
+                    }
+
+                    override fun onFinish() {
+
+                    }
+                })
+                .execute()
+        }
+    }
+
+    fun requestBasePermission() {
+        if (!isViewAttached()) {
+            return
+        }
+        // The checked callback fires on grant and denial alike; tracker config is changed only
+        // when READ_PHONE_STATE is granted.
+        LifecycleHelper.createBinder(context)
+            .requestPermissions(Manifest.permission.READ_PHONE_STATE)
+            .onGranted(object : PermissionCallback<List<String>>() {
+                override fun onPermissionResult(data: List<String>) {
+                    if (isViewAttached()) {
+                        view?.onPhonePermissionChecked()
+                    }
+                    if (data.contains(Manifest.permission.READ_PHONE_STATE)) {
+                        VivoTracker.setConfig(
+                            Config.Builder()
+                                .setIdentifiers(63)
+                                .setIdTransformEnable(true)
+                                .build()
+                        )
+                        if (isViewAttached()) {
+                            view?.onPhonePermissionGranted()
+                        }
+                    }
+                }
+            })
+            .onDenied(object : PermissionCallback<List<String>>() {
+                override fun onPermissionResult(data: List<String>) {
+                    if (isViewAttached()) {
+                        view?.onPhonePermissionChecked()
+                    }
+                }
+            })
+            .start()
+    }
+}

@@ -1,0 +1,10 @@
+package com.vivo.game.account;
+
+@Deprecated
+public interface MaterialCalendarHost extends StateOwner {
+    /**
+     * Implementations must return a non-null selector.
+     */
+    @NonNull
+    StateSelector getSelector();
+}

@@ -1,0 +1,7 @@
+package com.vivo.game.account;
+
+public interface MenuHost {
+    void dismiss();
+
+    void setMenu(MenuPresenter.MenuPresenterCallback menuPresenterCallback);
+}

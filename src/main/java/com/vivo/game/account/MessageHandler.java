@@ -1,0 +1,25 @@
+package com.vivo.game.account;
+
+import android.content.Context;
+
+public class MessageHandler extends BaseCommand {
+
+    public MessageHandler() {
+        super(8);
+    }
+
+    @Override
+    public void handle(Context context, String response) {
+    }
+
+    /**
+     * Sends roleInfo as a map. createRequest rebuilds a RoleInfo from the received params.
+     */
+    public void dispatch(RoleInfo roleInfo) {
+        send(roleInfo.toMap());
+    }
+
+    public RoleInfo createRequest() {
+        return RoleInfo.fromMap(getParams());
+    }
+}

@@ -1,0 +1,9 @@
+package com.vivo.game.account;
+
+public interface Notifier<T extends Notifier.Listener> {
+    void addListener(T listener);
+
+    public interface Listener {
+        void onChanged();
+    }
+}

@@ -1,0 +1,4 @@
+package com.vivo.game.account;
+
+public final class Placeholder3 {
+}

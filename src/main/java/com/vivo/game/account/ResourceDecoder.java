@@ -1,0 +1,13 @@
+package com.vivo.game.account;
+
+import java.io.IOException;
+
+public interface ResourceDecoder<T, Z> {
+    boolean handles(@NonNull T source, @NonNull Options options) throws IOException;
+
+    /**
+     * A null result is allowed, so callers must check before using the resource.
+     */
+    @Nullable
+    Resource<Z> decode(@NonNull T source, int width, int height, @NonNull Options options) throws IOException;
+}

@@ -1,0 +1,28 @@
+package com.vivo.game.account
+
+/**
+ * 重试拦截器
+ * maxRetries: 最大重试次数
+ *
+ */
+class RetryInterceptor constructor(var maxRetries: Int) : Interceptor2 {
+
+    override fun intercept(chain: Interceptor2.Chain): Response {
+        var request: Request = chain.request()
+        var response: Response = chain.proceed(request)
+
+        var tryCount = 0
+        // maxRetries counts extra attempts, so 2 gives at most 3 calls; 0 or less means one call
+        // only.
+        while (!response.isSuccessful() && tryCount < maxRetries) {
+            tryCount++
+
+            // retry the request
+            response.close()
+            response = chain.proceed(request)
+        }
+
+        return response
+    }
+
+}

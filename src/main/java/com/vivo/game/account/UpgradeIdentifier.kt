@@ -1,0 +1,30 @@
+package com.vivo.game.account
+
+import com.vivo.upgradelibrary.common.bean.Identifier
+
+class UpgradeIdentifier : Identifier() {
+
+    override fun getImei(): String {
+        return DeviceIdentity.getImei()
+    }
+
+    override fun getVaid(): String {
+        return DeviceIdentity.getVaid()
+    }
+
+    override fun getGaid(): String {
+        return ""
+    }
+
+    override fun getGaidLimited(): Boolean {
+        return false
+    }
+
+    override fun getGuid(): String {
+        return ""
+    }
+
+    override fun getSn(): String {
+        return ""
+    }
+}

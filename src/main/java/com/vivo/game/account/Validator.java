@@ -1,0 +1,5 @@
+package com.vivo.game.account;
+
+public interface Validator {
+    boolean isValid();
+}

@@ -1,0 +1,42 @@
+package com.vivo.upgradelibrary.common.log;
+
+import com.vivo.game.account.Logger;
+
+/**
+ * Every method prefixes the tag with TAG_PREFIX; the prefix is a mutable static, so a reassignment
+ * changes the tag for all later calls.
+ */
+public final class Log2 {
+
+    public static String TAG_PREFIX = "icupgrade_v: ";
+
+    public static void info(String tag, String msg) {
+        Logger.info(TAG_PREFIX + tag, null != msg ? msg : "");
+    }
+
+
+    public static void warn(String tag, String msg) {
+        Logger.warn(TAG_PREFIX + tag, null != msg ? msg : "");
+    }
+
+
+    public static void debug(String tag, String msg) {
+        Logger.debug(TAG_PREFIX + tag, null != msg ? msg : "");
+    }
+
+    /**
+     * Unlike the other methods, error passes msg through unchanged, so a null message reaches
+     * Logger as null rather than "".
+     */
+    public static void error(String tag, String msg) {
+        Logger.error(TAG_PREFIX + tag, msg);
+    }
+
+    public static void info(String tag, String msg, Throwable tr) {
+        Logger.info(TAG_PREFIX + tag, null != msg ? msg : "", tr);
+    }
+
+    public static void warn(String tag, String msg, Throwable tr) {
+        Logger.warn(TAG_PREFIX + tag, null != msg ? msg : "", tr);
+    }
+}

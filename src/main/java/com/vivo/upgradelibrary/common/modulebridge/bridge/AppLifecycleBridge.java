@@ -1,0 +1,38 @@
+package com.vivo.upgradelibrary.common.modulebridge.bridge;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.vivo.upgradelibrary.common.interfaces.AppBackGroundState;
+
+/**
+ * Lifecycle bridge that also tracks foreground state and can register or unregister silent-install
+ * timing.
+ */
+public interface AppLifecycleBridge extends Application.ActivityLifecycleCallbacks {
+  interface StartCallback {
+    void onStart(Context ctx);
+  }
+
+  void setStartCallback(StartCallback cb);
+
+  void setStateListener(StateListener l);
+
+  interface StateListener {
+    void onStart(Context ctx);
+
+    void onForeground();
+
+    void onBackground();
+  }
+
+  void registerSilentTiming();
+
+  void unregisterSilentTiming();
+
+  boolean isStarted();
+
+  boolean isInForeground();
+
+  void setBackGroundState(AppBackGroundState state);
+}
