@@ -1,0 +1,85 @@
+package com.vivo.game.account
+
+import android.content.Context
+import com.vivo.game.download.GameDownloader
+import com.vivo.game.download.internal.core.JobStateManager
+import com.vivo.game.download.internal.db.DownloadDatabase
+import com.vivo.game.download.internal.exceptions.StopRequestException
+import com.vivo.game.download.internal.util.DownloadHelper
+
+/**
+ * Runs the install tasks of a downloaded job (60 patch, 70 apk, 80 obb) on the install pool:
+ * status 100 while it works, 200 when installed, 110 when a step failed.
+ */
+class DownloadWorker(context: Context, data: JobData) : AbstractDownloadWorker(context, data) {
+
+    override fun doWork() {
+        val data = downloadInfo
+        if (data.status >= 200 || data.control != 0) return
+        data.status = 100
+        save(data)
+        var current: InstallTaskEntity? = null
+        try {
+            while (true) {
+                val task = data.currentTask ?: break
+                if (task !is InstallTaskEntity || task.taskStatus >= 20) {
+                    data.incrementIndex()
+                    continue
+                }
+                current = task
+                when (task.taskType) {
+                    60 -> applyPatch(data, task)
+                    70 -> install(data, task)
+                }
+                task.taskStatus = 20
+                task.errorType = 0
+                task.errorMsg = null
+                DownloadDatabase.getInstance().downloadDao.updateInstallTask(task)
+                data.incrementIndex()
+            }
+            data.status = 200
+            JobStateManager.postEvent(31, data.pkgName)
+        } catch (e: StopRequestException) {
+            data.status = 110
+            current?.let {
+                it.markFailed()
+                it.errorType = e.errorType
+                it.errorMsg = e.errorMsg
+                DownloadDatabase.getInstance().downloadDao.updateInstallTask(it)
+            }
+            JobStateManager.postEvent(32, data.pkgName)
+        }
+        save(data)
+    }
+
+    /** The patch (task 20) and the installed apk make the new apk, which task 70 installs. */
+    private fun applyPatch(data: JobData, task: InstallTaskEntity) {
+        val patch = data.tasks.firstOrNull { it.taskType == 20 } as DownloadTask?
+            ?: throw StopRequestException(216, "no patch task")
+        val target = patch.filePath + ".apk"
+        GameDownloader.serviceHelper.applyPatch2(
+            patch.patchVersion.toInt(), patch.filePath, target, data.job.apkMd5
+        )
+        task.filePath = target
+    }
+
+    private fun install(data: JobData, task: InstallTaskEntity) {
+        val apkPath = data.tasks.firstOrNull { it.taskType == 60 }?.filePath
+            ?: data.tasks.firstOrNull { it.taskType == 10 }?.filePath
+        val request = InstallRequest()
+        request.name = apkPath
+        request.title = data.pkgName
+        request.isChecked = data.job.versionCode > 0 &&
+            GameDownloader.config.getVersionCode(context, data.pkgName) > 0
+        task.filePath = apkPath
+        val result = PackageInstallManager.getInstance().install(request)
+        if (result != 1) {
+            throw StopRequestException(DownloadHelper.convertInstallErrCodeToErrCode(result), "install failed: $result")
+        }
+    }
+
+    private fun save(data: JobData) {
+        DownloadDatabase.getInstance().downloadDao.updateJob(data.job)
+        JobStateManager.updateJob(data)
+    }
+}
