@@ -1,8 +1,9 @@
 package com.vivo.casualgamecenter.core.base
 
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import com.vivo.game.account.Gson
+import com.google.gson.Gson
 import com.vivo.game.account.BasePreferencesManager
 import com.vivo.game.account.GameSdkInitializer
 import com.vivo.game.account.ModuleInitializer
@@ -83,7 +84,7 @@ open class BaseApplication : Application() {
             }
             // The four module steps run in this fixed order, and only while one of the two
             // preference flags is set.
-            if (BasePreferencesManager.isPermissionRequestDue || BasePreferencesManager.isShowHowToDeleteFirstIn) {
+            if (BasePreferencesManager.isPermissionRequestDue || BasePreferencesManager.isShowHowToDeleteFirstIn()) {
                 ModuleInitializer.init(this)
                 ModuleInitializer.initSecondary(this)
                 ModuleInitializer.initTertiary(this)
@@ -98,10 +99,19 @@ open class BaseApplication : Application() {
         // SecurityInitializer.
         appContext = this
         mApplication = this
+        // The main process (named after the package) is type 2; the app's other processes are 1.
+        mProcessType = if (packageName == currentProcessName()) 2 else 1
+    }
+
+    private fun currentProcessName(): String? {
+        val pid = android.os.Process.myPid()
+        val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        return am?.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
     }
 
     override fun onCreate() {
         super.onCreate()
+        initApplication()
         initLifeCallback()
         initSDK()
         mApplication?.let { PluginManager.get().init(it) }

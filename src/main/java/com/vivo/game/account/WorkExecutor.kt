@@ -1,0 +1,11 @@
+package com.vivo.game.account
+
+/**
+ * Runs a task on the app's background threads ([TaskExecutor]).
+ */
+object WorkExecutor {
+    @JvmStatic
+    fun execute(task: Runnable) {
+        TaskExecutor.execute(task)
+    }
+}
