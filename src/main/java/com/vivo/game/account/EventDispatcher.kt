@@ -1,0 +1,4 @@
+package com.vivo.game.account
+
+/** The app's event bus is greenrobot's EventBus; subscribers use org.greenrobot.eventbus.Subscribe. */
+typealias EventDispatcher = org.greenrobot.eventbus.EventBus
