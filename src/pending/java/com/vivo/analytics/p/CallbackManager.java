@@ -3,10 +3,11 @@ package com.vivo.analytics.p;
 import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.AnalyticsCore;
 import com.vivo.analytics.core.config.ConfigImpl;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.upload.callback.CallbackList;
-import com.vivo.analytics.core.upload.callback.EventCache;
-import com.vivo.analytics.core.upload.callback.UploadResult;
+import com.vivo.analytics.core.cache.EventCache;
+import com.vivo.analytics.core.upload.result.UploadResult;
 
 import java.util.Map;
 
@@ -21,10 +22,10 @@ public class CallbackManager {
     public static final String TAG = "Callbacks";
     public static GBC idsCallback;
     public CallbackList callbackList = new CallbackList();
-    public EventCache eventCache;
+    public EventCache<Event> eventCache;
 
     public CallbackManager() {
-        this.eventCache = new EventCache();
+        this.eventCache = new EventCache<>(null, "callback-failed");
     }
 
     /**

@@ -2,7 +2,7 @@ package com.vivo.analytics.p;
 
 import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.core.upload.callback.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 
 import java.util.List;
 

@@ -21,7 +21,8 @@ import com.vivo.analytics.config.Config;
 import com.vivo.analytics.config.GlobalConfig;
 import com.vivo.analytics.core.AnalyticsCore;
 import com.vivo.analytics.core.BaseDispatcher;
-import com.vivo.analytics.core.async.AsyncHandler;
+
+import com.vivo.analytics.core.threading.AsyncHandler;
 import com.vivo.analytics.core.cache.CacheGroup;
 import com.vivo.analytics.core.cache.EventEntity;
 import com.vivo.analytics.core.cache.ExtraDbHelper;
@@ -39,7 +40,7 @@ import com.vivo.analytics.core.http.DeviceInfo;
 import com.vivo.analytics.core.log.CrashHandler;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.monitor.LifecycleMonitor;
-import com.vivo.analytics.core.monitor.result.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 import com.vivo.analytics.core.params.ParamProvider;
 import com.vivo.analytics.core.params.ParamProviderFactory;
 import com.vivo.analytics.core.dispatch2.DataDispatcher;
@@ -132,7 +133,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         @Override
-        public boolean handleMessage(int what, DispatchMessage message) {
+        public boolean onMessage(int what, DispatchMessage message) {
             boolean handled = true;
 
             // Commands 1 to 4 (callback registration, global and app config, init) are allowed
@@ -310,7 +311,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         @Override
-        public String getName() {
+        public String getHandlerName() {
             return "DispatcherHandler";
         }
     }

@@ -19,7 +19,7 @@ import com.vivo.analytics.core.trace.NoOpTraceStash;
 import com.vivo.analytics.core.trace.TraceStash;
 import com.vivo.analytics.core.trace.TraceStasher;
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.core.handler.AsyncHandler;
+import com.vivo.analytics.core.threading.AsyncHandler;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.warn2.DataWarnFactory;
 import com.vivo.analytics.core.upload.result.UploadResult;
@@ -67,7 +67,7 @@ public final class DataProcessor implements DataHost {
 
     public class ProcessorHandler extends AsyncHandler<Object> {
         @Override
-        public boolean handle(int what, Object obj) {
+        public boolean onMessage(int what, Object obj) {
             switch (what) {
                 case 2:
                     if (DataLog.VERBOSE_LOG) {
@@ -98,7 +98,7 @@ public final class DataProcessor implements DataHost {
         }
 
         @Override
-        public String getName() {
+        public String getHandlerName() {
             return "ProcessorHandler";
         }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.vivo.analytics.core.async.AsyncHandler;
+import com.vivo.analytics.core.threading.AsyncHandler;
 import com.vivo.analytics.core.cache.WarnEntity;
 import com.vivo.analytics.core.cache.WarnParamDao;
 
@@ -100,7 +100,7 @@ public final class WarnEmitter {
         }
 
         @Override
-        public boolean handle(int type, Object msg) {
+        public boolean onMessage(int type, Object msg) {
             boolean ok = true;
             switch (type) {
                 case 1:
@@ -170,12 +170,12 @@ public final class WarnEmitter {
         }
 
         @Override
-        public boolean isDebugEnabled() {
+        public boolean isTimingEnabled() {
             return false;
         }
 
         @Override
-        public String getName() {
+        public String getHandlerName() {
             return "CacheHandler";
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.vivo.analytics.core.async.AsyncHandler;
+import com.vivo.analytics.core.threading.AsyncHandler;
 import com.vivo.analytics.core.cache.WarnParamDao;
 import com.vivo.analytics.core.config.ConfigImpl;
 import com.vivo.analytics.core.dispatch.EventCore;
@@ -158,7 +158,7 @@ public class WarnWorker {
         }
 
         @Override
-        public boolean handle(int type, WarnMessage msg) {
+        public boolean onMessage(int type, WarnMessage msg) {
             switch (type) {
                 case 1:
                     WarnValue warnValue = WarnWorker.this.warnValue;
@@ -176,12 +176,12 @@ public class WarnWorker {
         }
 
         @Override
-        public boolean isDebugEnabled() {
+        public boolean isTimingEnabled() {
             return false;
         }
 
         @Override
-        public String getName() {
+        public String getHandlerName() {
             return "WarnHandler";
         }
     }

@@ -7,7 +7,7 @@ import com.vivo.analytics.core.event.EventTagHelper;
 import com.vivo.analytics.core.http.HttpRequest;
 import com.vivo.analytics.core.http.HttpResponse;
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.analytics.core.report.result.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 import com.vivo.analytics.core.util.ObjectPool;
 
 import java.util.HashSet;

@@ -2,7 +2,7 @@ package com.vivo.analytics.core.pipeline.task;
 
 import com.vivo.analytics.core.cache.CacheGroup;
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.analytics.core.report.result.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 import com.vivo.analytics.core.util.CacheConstants;
 import com.vivo.analytics.core.util.NetworkUtils;
 import com.vivo.analytics.core.util.ObjectPool;

@@ -4,7 +4,7 @@ import com.vivo.analytics.core.cache.EventEntity;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventTagHelper;
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.analytics.core.report.result.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 import com.vivo.analytics.core.util.NetworkUtils;
 import com.vivo.analytics.core.util.ObjectPool;
 
