@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.analytics.core.util.JsonUtils;
+import com.vivo.analytics.core.util.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,45 +74,45 @@ public abstract class BaseReportCommand {
         final int COMPONENT_UPLOAD_GUID = 0x00000100;
         final int COMPONENT_UPLOAD_DSN = 0x00000200;
 
-        if (JsonUtils.getBoolean(jsonObject, "imei", false)) { //如果传入了IMEI
+        if (JsonUtil.getBoolean(jsonObject, "imei", false)) { //如果传入了IMEI
             flags = COMPONENT_UPLOAD_IMEI;
         } else {
             flags = 0;
         }
 
         //IMEI 是否加密
-        if (JsonUtils.getBoolean(jsonObject, "e", false)) {
+        if (JsonUtil.getBoolean(jsonObject, "e", false)) {
             flags |= COMPONENT_UPLOAD_IMEI_MD5;
         }
 
         //AAID
-        if (JsonUtils.getBoolean(jsonObject, "aaid", false)) {
+        if (JsonUtil.getBoolean(jsonObject, "aaid", false)) {
             flags |= COMPONENT_UPLOAD_DEBUGID;
         }
         //OAID
-        if (JsonUtils.getBoolean(jsonObject, "oaid", false)) {
+        if (JsonUtil.getBoolean(jsonObject, "oaid", false)) {
             flags |= COMPONENT_UPLOAD_DEBOOTID;
         }
         //VAID
-        if (JsonUtils.getBoolean(jsonObject, "vaid", false)) {
+        if (JsonUtil.getBoolean(jsonObject, "vaid", false)) {
             flags |= COMPONENT_UPLOAD_VAID;
         }
         //UDID
-        if (JsonUtils.getBoolean(jsonObject, "udid", false)) {
+        if (JsonUtil.getBoolean(jsonObject, "udid", false)) {
             flags |= COMPONENT_UPLOAD_UDID;
         }
         //GAID
-        if (JsonUtils.getBoolean(jsonObject, "gaid", false)) {
+        if (JsonUtil.getBoolean(jsonObject, "gaid", false)) {
             flags |= COMPONENT_UPLOAD_GAID;
         }
 
         //GUID
-        if ((JsonUtils.getBoolean(jsonObject, "guid", false))) {
+        if ((JsonUtil.getBoolean(jsonObject, "guid", false))) {
             flags |= COMPONENT_UPLOAD_GUID;
         }
 
         //DSN
-        if ((JsonUtils.getBoolean(jsonObject, "dsn", false))) {
+        if ((JsonUtil.getBoolean(jsonObject, "dsn", false))) {
             flags |= COMPONENT_UPLOAD_DSN;
         }
         return flags;

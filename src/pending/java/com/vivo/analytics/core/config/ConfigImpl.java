@@ -16,7 +16,7 @@ import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.warn2.ConfigWarns;
 import com.vivo.analytics.core.params.ParamProvider;
 import com.vivo.analytics.core.util.DeviceType;
-import com.vivo.analytics.core.util.JsonUtils;
+import com.vivo.analytics.core.util.JsonUtil;
 import com.vivo.analytics.core.util.OsInfo;
 import com.vivo.analytics.core.util.ProcessInfo;
 import com.vivo.analytics.core.util.SampleUtil;
@@ -119,15 +119,15 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
      * 配置更新间隔(单位分钟)
      */
     @Preference(key = "refresh")
-    public long refreshInterval = ConfigDefaults.DEFAULT_REFRESH_MINUTES;
+    public long refreshInterval = ConfigConstants.ONE_DAY_MINUTES;
     @Preference(key = "push-refresh")
-    public long pushRefreshInterval = ConfigDefaults.DEFAULT_PUSH_REFRESH_MINUTES;
+    public long pushRefreshInterval = ConfigConstants.ONE_HOUR_MINUTES;
 
     /**
      * 强制更新云控(单位分钟)
      */
     @Preference(key = "force-time")
-    public long forceTime = ConfigDefaults.DEFAULT_FORCE_TIME_MINUTES;
+    public long forceTime = ConfigConstants.FIVE_DAYS_MINUTES;
 
     @Preference(key = "push-forbid")
     public boolean pushForbid = true;
@@ -168,7 +168,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
     @Preference(key = "session-tickets")
     public boolean sessionTickets = true;
 
-    public long dataExpiration = ConfigDefaults.DEFAULT_DATA_EXPIRATION_MILLIS;
+    public long dataExpiration = ConfigConstants.FIFTEEN_DAYS_MILLIS;
 
 
     public Config defaultConfig;
@@ -641,7 +641,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
     public long getRefreshMillis() {
         // Intervals shorter than one hour (60 minutes) fall back to the default; e.g. 30 minutes
         // is replaced, while 90 gives 5,400,000 ms.
-        long interval = refreshInterval < TimeUnit.HOURS.toMinutes(1) ? ConfigDefaults.DEFAULT_REFRESH_MINUTES : refreshInterval;
+        long interval = refreshInterval < TimeUnit.HOURS.toMinutes(1) ? ConfigConstants.ONE_DAY_MINUTES : refreshInterval;
         return TimeUnit.MINUTES.toMillis(interval);
     }
 
@@ -649,7 +649,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
      *  contentProvider获取配置时间(单位毫秒)
      */
     public long getPushRefreshMillis() {
-        long interval = pushRefreshInterval < TimeUnit.HOURS.toMinutes(1) ? ConfigDefaults.DEFAULT_PUSH_REFRESH_MINUTES : pushRefreshInterval;
+        long interval = pushRefreshInterval < TimeUnit.HOURS.toMinutes(1) ? ConfigConstants.ONE_HOUR_MINUTES : pushRefreshInterval;
         return TimeUnit.MINUTES.toMillis(interval);
     }
 
@@ -658,7 +658,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
      *          云控配置在未更新的情况下，强制更新
      */
     public long getForceTimeMillis() {
-        long interval = forceTime < TimeUnit.HOURS.toMinutes(1) ? ConfigDefaults.DEFAULT_FORCE_TIME_MINUTES : forceTime;
+        long interval = forceTime < TimeUnit.HOURS.toMinutes(1) ? ConfigConstants.FIVE_DAYS_MINUTES : forceTime;
         return TimeUnit.MINUTES.toMillis(interval);
     }
 
@@ -688,7 +688,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
      */
     public long getDataExpirationMillis() {
         // Expirations shorter than three days (259,200,000 ms) are replaced by the default.
-        return dataExpiration < TimeUnit.DAYS.toMillis(3) ? ConfigDefaults.DEFAULT_DATA_EXPIRATION_MILLIS : dataExpiration;
+        return dataExpiration < TimeUnit.DAYS.toMillis(3) ? ConfigConstants.FIFTEEN_DAYS_MILLIS : dataExpiration;
     }
 
     /**
@@ -886,7 +886,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
         // When the persistent flag has changed, the enable time must be younger than
         // PERSISTENT_VALID_MILLIS; otherwise any non-zero enable time counts as valid.
         return (isPersistentChanged ?
-                !isTimeExpired(persistentTime, ConfigDefaults.PERSISTENT_VALID_MILLIS, "config of persistent") : persistentTime > 0);
+                !isTimeExpired(persistentTime, ConfigConstants.ONE_HOUR_MILLIS, "config of persistent") : persistentTime > 0);
     }
 
     public ConfigImpl setImmediateLimitCount(int immediateLimitCount) {
@@ -1011,16 +1011,16 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
                 JSONArray jsons = new JSONArray(jsonArr);
                 int length = jsons.length();
                 for (int i = 0; i < length; ++i) {
-                    // optJSONObject yields null for non-object entries; the JsonUtils defaults
+                    // optJSONObject yields null for non-object entries; the JsonUtil defaults
                     // then give an empty id, and later entries with the same id replace earlier
                     // ones.
                     JSONObject json = jsons.optJSONObject(i);
                     EventConfig config = new EventConfig.EventConfigBuilder()
-                            .setEventId(JsonUtils.getString(json, "id", ""))
-                            .setNetLimitType(JsonUtils.getInt(json, "net", -1))
-                            .setReportType(JsonUtils.getInt(json, "up", -1))
-                            .setForbid(JsonUtils.getBoolean(json, "forbid", false))
-                            .setFlowLimitWhite(JsonUtils.getBoolean(json, "fl", false))
+                            .setEventId(JsonUtil.getString(json, "id", ""))
+                            .setNetLimitType(JsonUtil.getInt(json, "net", -1))
+                            .setReportType(JsonUtil.getInt(json, "up", -1))
+                            .setForbid(JsonUtil.getBoolean(json, "forbid", false))
+                            .setFlowLimitWhite(JsonUtil.getBoolean(json, "fl", false))
                             .build();
                     map.put(config.getEventId(), config);
 

@@ -81,7 +81,7 @@ public final class ConfigRequestTask extends Task {
 
             @Override
             public void onFailure(Callback<HttpResponse> callback, Throwable throwable) {
-                if (DataLog.debugEnabled) {
+                if (DataLog.VERBOSE_LOG) {
                     DataLog.debug(TAG, "request config failed!!!", throwable);
                 }
             }
@@ -246,7 +246,7 @@ public final class ConfigRequestTask extends Task {
                     .fillConfigParams(warnSink)
                     .commit2();
                 warnSink.commit2();
-                if (DataLog.debugEnabled) {
+                if (DataLog.VERBOSE_LOG) {
                     DataLog.debug(TAG, "update current config: " + config.toString());
                 }
 
@@ -284,7 +284,7 @@ public final class ConfigRequestTask extends Task {
             ConfigWarns.create(tracker, config.getEncIndex(), json, config.checkSplMatch())
                 .addException(2,
                     key, "json_exception");
-            if (DataLog.debugEnabled) {
+            if (DataLog.VERBOSE_LOG) {
                 DataLog.debug(TAG, "json parse failed: key: " + key + ", value: " + value);
             }
         }

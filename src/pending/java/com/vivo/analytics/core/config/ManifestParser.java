@@ -110,7 +110,7 @@ public class ManifestParser extends Task {
                     appId = String.valueOf(bundle.getInt(META_APP_ID, 0));
                     isProperty = true;
                 }
-                if (DataLog.DEBUG) {
+                if (DataLog.VERBOSE_LOG) {
                     DataLog.debug(TAG, "read appId from manifest value: " + appId + ", isInt: " + isProperty);
                 }
                 // An absent URL becomes an empty string, not null.
@@ -124,7 +124,7 @@ public class ManifestParser extends Task {
                         .setTraceDelayUrl(traceDelayUrl)
                         .setTraceImdUrl(traceImdUrl)
                         .build();
-            } else if (DataLog.DEBUG) {
+            } else if (DataLog.VERBOSE_LOG) {
                 DataLog.debug(TAG, "manifest.xml don't has <meta-data />");
             }
         }

@@ -77,7 +77,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
             if (json.has("versions")) {
                 JSONArray versions = json.optJSONArray("versions");
                 if (versions == null) {
-                    if (DataLog.DEBUG) {
+                    if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "no have versions key of json!");
                     }
                     return 0;
@@ -121,7 +121,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
                 return versionResult;
             }
         } catch (Exception e) {
-            if (DataLog.DEBUG) {
+            if (DataLog.VERBOSE_LOG) {
                 DataLog.debug(TAG, "find() exception!", e);
             }
             // 解析中途出错时返回已找到的版本
@@ -138,7 +138,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
         try {
             queryUri = Uri.parse(buildProviderUri());
         } catch (Throwable t) {
-            if (DataLog.DEBUG) {
+            if (DataLog.VERBOSE_LOG) {
                 DataLog.error(TAG, "unify config Uri.parse() exception", t);
             }
         }
@@ -155,7 +155,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
                     cr = context.getContentResolver();
                 }
             } catch (Throwable t) {
-                if (DataLog.DEBUG) {
+                if (DataLog.VERBOSE_LOG) {
                     DataLog.error(TAG, "unify config acquireUnstableContentProviderClient() exception", t);
                 }
             }
@@ -173,7 +173,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
             } else if (cr != null) {
                 cursor = cr.query(queryUri, null, null, selectArgs, null);
             } else {
-                if (DataLog.DEBUG) {
+                if (DataLog.VERBOSE_LOG) {
                     DataLog.error(TAG, "getContentResolver() failed!!");
                 }
             }
@@ -187,19 +187,19 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
                     if (blob != null) {
                         json = new String(blob);
                     }
-                    if (DataLog.DEBUG) {
+                    if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "id: " + cursor.getInt(0) + ", targetIdentifier: " +
                                 cursor.getString(1) + ", fileVersion: " + cursor.getString(2));
                         DataLog.debug(TAG, "file content: " + json);
                     }
                 } while (cursor.moveToNext());
             } else {
-                if (DataLog.DEBUG) {
+                if (DataLog.VERBOSE_LOG) {
                     DataLog.debug(TAG, "unify config no data!!");
                 }
             }
         } catch (Exception e) {
-            if (DataLog.DEBUG) {
+            if (DataLog.VERBOSE_LOG) {
                 DataLog.error(TAG, "unify config request exception", e);
             }
         } finally {
@@ -245,7 +245,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
         if (sdkVersion > 27) {
             // A missing package yields 0 here, so the second URI is chosen.
             int abeCode = getAbeVersionCode();
-            if (DataLog.DEBUG) {
+            if (DataLog.VERBOSE_LOG) {
                 DataLog.debug(TAG, "sdkVersion = " + sdkVersion + ", abeCode = " + abeCode);
             }
             if (abeCode >= 40700) {
@@ -263,7 +263,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
             PackageInfo packageInfo = pm.getPackageInfo("com.vivo.abe", 0);
             result = packageInfo.versionCode;
         } catch (Throwable t) {
-            if (DataLog.DEBUG) {
+            if (DataLog.VERBOSE_LOG) {
                 DataLog.error(TAG, "packageCode exception", t);
             }
         }
@@ -286,7 +286,7 @@ public final class UnifyConfigFetcher extends AsyncTask2<Long> {
      * 请求、解析json获得appId的版本
      */
     public Long requestVersion() {
-        if (DataLog.DEBUG) {
+        if (DataLog.VERBOSE_LOG) {
             DataLog.debug(TAG, "request unify config appId: " + appId + ", sourceAppId: " + sourceAppId);
         }
         String json = queryConfigBlob();

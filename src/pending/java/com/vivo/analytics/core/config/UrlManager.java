@@ -227,11 +227,11 @@ public final class UrlManager {
      * 检测使用的SDK版本是否匹配手机类型、国家等条件
      */
     private void checkHostName(Context context, Host host) {
-        if (DataLog.DEBUG) {
+        if (DataLog.VERBOSE_LOG) {
             DataLog.info("Url", "acme phone manufacturer:" + DeviceProperties.getManufacturer());
         }
         // Only supported devices are checked. Everything else returns without a verdict.
-        if (!DeviceProperties.IS_SUPPORTED_DEVICE) {
+        if (!DeviceProperties.IS_VIVO_DEVICE) {
             // 非目标厂商手机不检测
             return;
         }
@@ -239,17 +239,17 @@ public final class UrlManager {
         // The expected type comes from device properties: LegacyHost when the device is not
         // flagged oversea, then IndiaHost, OverseaHost, otherwise MainlandHost. selectHost decides
         // from FeatureSwitch, so this reports builds whose product type does not fit the device.
-        if (!DeviceProperties.IS_OVERSEA) {
+        if (!DeviceProperties.IS_OVERSEAS) {
             clz = LegacyHost.class;
         } else if (DeviceProperties.isIndia(context)) {
             clz = IndiaHost.class;
-        } else if (DeviceProperties.isOversea(context)) {
+        } else if (DeviceProperties.isOverseas()) {
             clz = OverseaHost.class;
         } else {
             clz = MainlandHost.class;
         }
 
-        if (DataLog.DEBUG) {
+        if (DataLog.VERBOSE_LOG) {
             DataLog.info("Url", "checkHostName shouldUsedHost: " + clz.getName() + ", currentHost: " + host.getClass().getName());
         }
         boolean result = clz.isInstance(host);
@@ -257,7 +257,7 @@ public final class UrlManager {
         // selected host stays in use.
         if (!result) {
             String msg = "当前接入的SDK版本不正确，请根据版本说明检查SDK类型是否匹配（共分为内销、普通外销、印度三种类型）";
-            if (DataLog.DEBUG && DataLog.STRICT) {
+            if (DataLog.VERBOSE_LOG && DataLog.THROWS_LOG_ENABLED) {
                 throw new UnsupportedSDKException(msg);
             } else {
                 DataLog.error("AcmeData.Url", msg);
@@ -273,9 +273,9 @@ public final class UrlManager {
     private Host selectHost(Context context) {
         Host hostName;
 
-        if (DataLog.DEBUG) {
-            DataLog.info("Url", "prop oversea: " + DeviceProperties.IS_OVERSEA
-                    + ", country code: " + DeviceProperties.getCountryCode(context) + ", isIndiaProduct: " + FeatureSwitch.isIndiaProduct()
+        if (DataLog.VERBOSE_LOG) {
+            DataLog.info("Url", "prop oversea: " + DeviceProperties.IS_OVERSEAS
+                    + ", country code: " + DeviceProperties.getRegion(context) + ", isIndiaProduct: " + FeatureSwitch.isIndiaProduct()
                     + ", protocolType: 1");
         }
         // Only the legacy host depends on the device protocol type.
@@ -287,14 +287,14 @@ public final class UrlManager {
             // true.
             if (FeatureSwitch.isIndiaProduct()) { // 印度产品
                 hostName = new IndiaHost();
-            } else if (DeviceProperties.isOversea(context)) { // 海外（非印度）
+            } else if (DeviceProperties.isOverseas()) { // 海外（非印度）
                 hostName = new OverseaHost();
             } else { // 普通产品
                 hostName = new MainlandHost();
             }
         }
 
-        if (DataLog.DEBUG) {
+        if (DataLog.VERBOSE_LOG) {
             DataLog.info("Url", "hostName:" + hostName.getClass().getSimpleName());
         }
         return hostName;

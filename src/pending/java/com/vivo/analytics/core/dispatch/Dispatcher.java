@@ -338,7 +338,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
         } catch (Throwable t) {
             if (DataLog.VERBOSE_LOG) {
-                DataLog.errorWithCause(TAG, "search any identifiers", t);
+                DataLog.error(TAG, "search any identifiers", t);
             }
         }
         return false;
@@ -491,7 +491,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                 }
             } catch (Throwable e) {
                 if (DataLog.VERBOSE_LOG) {
-                    DataLog.errorWithCause(TAG, "union of all configs", e);
+                    DataLog.error(TAG, "union of all configs", e);
                 }
             }
             if (DataLog.VERBOSE_LOG) {
@@ -1027,7 +1027,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         try {
             inited = SecurityInitializer.initialize(appContext);
         } catch (JVQException e) {
-            DataLog.errorWithCause(TAG, "SecurityInit.initialize() exception!", e);
+            DataLog.error(TAG, "SecurityInit.initialize() exception!", e);
         }
         if (DataLog.VERBOSE_LOG) {
             DataLog.debug(TAG, "SecurityInit.initialize() result: " + inited);

@@ -747,9 +747,9 @@ public final class ParamsImpl implements ParamProvider {
             this.ms.replaceValue("" + SystemSettingUtils.getString2(resolver, "ms"));
 
             this.osName.replaceValue(OsInfo.getOsName());
-            this.selectedCountry.replaceValue(DeviceProperties.getSelectedCountry());
-            this.simCardCountry.replaceValue(DeviceProperties.getSimCardCountry());
-            this.stationCountry.replaceValue(DeviceProperties.getStationCountry());
+            this.selectedCountry.replaceValue(DeviceProperties.getCustomization());
+            this.simCardCountry.replaceValue(DeviceProperties.getSimCountry());
+            this.stationCountry.replaceValue(DeviceProperties.getOperatorCountry());
 
             this.devType.replaceValue(DeviceType.getDevType());
         }

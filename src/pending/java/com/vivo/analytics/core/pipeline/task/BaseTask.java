@@ -5,7 +5,7 @@ import com.vivo.analytics.core.AnalyticsCore;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.dispatch2.DataHost;
 import com.vivo.analytics.core.thread.TaskExecutor;
-import com.vivo.analytics.core.time.TimeRecorder;
+import com.vivo.analytics.core.threading.NamedValue;
 import com.vivo.analytics.core.util.ObjectPool;
 import com.vivo.analytics.core.warn2.DataWarnFactory;
 
@@ -26,7 +26,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
 
     public TaskConfig taskParams;
 
-    public final TimeRecorder buffer;
+    public final NamedValue buffer;
 
     public TaskManager listener;
 
@@ -47,7 +47,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
     public BaseTask(ObjectPool<BaseTask<T, R>> scheduler, String name) {
         this.scheduler = scheduler;
         this.name = name;
-        buffer = new TimeRecorder();
+        buffer = new NamedValue();
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
             return;
         }
 
-        buffer.start(name);
+        buffer.startWithName(name);
         appId = eventManager != null ? eventManager.getAppInfo().getAppId() : "";
         R result = execute(params);
 
