@@ -97,7 +97,7 @@ public class Config {
     }
 
     public boolean isEncryptEnable() {
-        return valueOf(encryptEnable, true);
+        return valueOf(encryptEnable, false);
     }
 
     public boolean isOnlyWifiReport() {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.base.Callback;
 import com.vivo.analytics.core.AnalyticsCore;
-import com.vivo.analytics.core.task.RequestTask;
-import com.vivo.analytics.core.task.Task;
+import com.vivo.analytics.core.threading.HttpRequestTask;
+import com.vivo.analytics.core.threading.Task;
 import com.vivo.analytics.core.http.HttpRequest;
 import com.vivo.analytics.core.http.HttpResponse;
 import com.vivo.analytics.core.log.DataLog;

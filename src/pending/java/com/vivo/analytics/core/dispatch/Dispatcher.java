@@ -29,12 +29,12 @@ import com.vivo.analytics.core.cache.ExtraDbHelper;
 import com.vivo.analytics.core.cache.LogDelegate;
 import com.vivo.analytics.core.cache.WarnEntity;
 import com.vivo.analytics.core.cache.WarnParamDao;
-import com.vivo.analytics.core.config.AppIdProvider;
+import com.vivo.analytics.core.config.ManifestParser;
 import com.vivo.analytics.core.config.ConfigHelper;
 import com.vivo.analytics.core.config.ConfigImpl;
 import com.vivo.analytics.core.config.ConfigListener;
 import com.vivo.analytics.core.config.ConfigRequestTask;
-import com.vivo.analytics.core.config.UnifyConfigTask;
+import com.vivo.analytics.core.config.UnifyConfigFetcher;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.http.DeviceInfo;
 import com.vivo.analytics.core.log.CrashHandler;
@@ -100,7 +100,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
     public Config globalConfig;
     public ConfigHelper configHelper;
 
-    public AppIdProvider appIdProvider;
+    public ManifestParser appIdProvider;
     public boolean initialized = false;
     /**
      * 请求管理
@@ -377,7 +377,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
 
     private void initAppIdProvider(Context context) {
         if (null == appIdProvider && null != context) {
-            appIdProvider = AppIdProvider.getInstance(context.getApplicationContext());
+            appIdProvider = ManifestParser.getInstance(context.getApplicationContext());
         }
     }
 
@@ -771,7 +771,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
     private boolean isTrafficReady(DataTrafficStats stats) {
         // Outside the main process a stats object over its limit blocks the reset; the result is
         // only logged, so the upload still goes ahead.
-        if (!appIdProvider.isMainProcess() && stats.isOverLimit()) {
+        if (!networkManager.isMainProcess() && stats.isOverLimit()) {
             return false;
         }
         return stats.reset();
@@ -808,7 +808,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         // and 17.
         processedEvent = true;
         // The upload is scheduled with the config of app id "65", not the caller's.
-        taskManager.scheduleUpload(appIdProvider.isMainProcess(), appConfigs.get("65"));
+        taskManager.scheduleUpload(networkManager.isMainProcess(), appConfigs.get("65"));
         return dispatcher.processEvents(appId, dataCallback, events);
     }
 
@@ -1075,7 +1075,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                 DataLog.debug(TAG, "old config: " + config.toString());
             }
             if (appId.equals(appIdProvider.getAppId())) {
-                config.setMainAppInfo(appIdProvider.getMainAppInfo());
+                config.mergeConfig(appIdProvider.getConfig());
             }
             appConfigs.put(appId, config);
             created = true;
@@ -1352,7 +1352,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
 
             // A valid persisted config skips the network request completely.
-            if (appConfig.isPersistentValid(appIdProvider.isMainProcess())) {
+            if (appConfig.isPersistentValid(networkManager.isMainProcess())) {
                 return false;
             }
 
@@ -1367,7 +1367,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "push refresh expired, request unify config");
                     }
-                    final UnifyConfigTask task = new UnifyConfigTask(appContext, appConfig.getEncIndex(), appIdProvider.getAppId());
+                    final UnifyConfigFetcher task = new UnifyConfigFetcher(appContext, appConfig.getEncIndex(), appIdProvider.getAppId());
                     final Long res = task.call();
                     versionId = res != null ? res : 0;
 

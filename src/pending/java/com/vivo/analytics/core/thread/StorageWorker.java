@@ -1,6 +1,6 @@
 package com.vivo.analytics.core.thread;
 
-import com.vivo.analytics.core.task.Task;
+import com.vivo.analytics.core.threading.Task;
 import com.vivo.analytics.core.util.CacheConstants;
 
 import java.util.concurrent.BlockingQueue;

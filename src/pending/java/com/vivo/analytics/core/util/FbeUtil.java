@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.UserManager;
 import android.text.TextUtils;
 
-import com.vivo.analytics.core.config.AnalyticsConfig;
+import com.vivo.analytics.core.config.ManifestParser;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.game.account.NonNull;
 import com.vivo.game.account.RequiresApi;
@@ -105,7 +105,7 @@ public class FbeUtil {
             return false;
         }
         // 配置关闭时不处理
-        if (AnalyticsConfig.getInstance(context).isDisabled()) {
+        if (!ManifestParser.getInstance(context).isRestricted()) {
             return false;
         }
 
@@ -219,7 +219,7 @@ public class FbeUtil {
             return false;
         }
         // 配置关闭时不处理
-        if (AnalyticsConfig.getInstance(context).isDisabled()) {
+        if (!ManifestParser.getInstance(context).isRestricted()) {
             return false;
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.config.Identifier;
-import com.vivo.analytics.core.task.AsyncTask2;
+import com.vivo.analytics.core.threading.AsyncTask2;
 import com.vivo.analytics.core.cache.FeatureSwitch;
 import com.vivo.analytics.core.cache.PreferenceCache;
 import com.vivo.analytics.core.log.DataLog;
