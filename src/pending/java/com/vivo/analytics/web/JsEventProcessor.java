@@ -223,7 +223,7 @@ public class JsEventProcessor {
             try {
                 JSONObject commonJson = eventJson.optJSONObject("common");
                 if (commonJson != null) {
-                    changed = fillParams(commonJson, paramProvider.getNormalParams());
+                    changed = fillParams(commonJson, paramProvider.getAllParams());
                     if (TextUtils.isEmpty(commonJson.optString("app_version_name", ""))) {
                         commonJson.put("app_version_name", VersionUtil.getVersionName(paramProvider.getContext()));
                         changed = true;
@@ -323,7 +323,7 @@ public class JsEventProcessor {
                 int flags = 0;
                 AnalyticsCore core = paramProvider.getCore();
                 if (core != null) {
-                    flags = core.getIdentifiers(core.getIdentifierKey());
+                    flags = core.resolveIdentifiers(core.getAppId());
                 }
                 return flags;
             }
@@ -331,7 +331,7 @@ public class JsEventProcessor {
             return 1023;
         } else {
             int flags = 0;
-            Map<String, Integer> flagMap = paramProvider.getIdentifierFlagMap();
+            Map<String, Integer> flagMap = paramProvider.getIdentifierCodes();
             // Flags are OR-ed, so duplicate bits from different keys have no extra effect.
             for (String key : flagMap.keySet()) {
                 if (target.has(key)) {
@@ -363,7 +363,7 @@ public class JsEventProcessor {
         // getIdentifierEntry is added; otherwise the device, hardware and serial entries are
         // added.
         if (Build.VERSION.SDK_INT >= 29 || !isDefaultIdentifiersEnable) {
-            Map.Entry<String, String> identifierEntry = paramProvider.getIdentifierEntry(idTransform);
+            Map.Entry<String, String> identifierEntry = paramProvider.getIdentifierEntry(flags, idTransform);
             if (!target.has(identifierEntry.getKey())) {
                 try {
                     target.put(identifierEntry.getKey(), identifierEntry.getValue());
@@ -375,9 +375,9 @@ public class JsEventProcessor {
         } else {
             Map.Entry<String, String> deviceIdEntry;
             if (idTransform) {
-                deviceIdEntry = paramProvider.getTransformedDeviceIdEntry();
+                deviceIdEntry = paramProvider.getImeiBySlot(false);
             } else {
-                deviceIdEntry = paramProvider.getDeviceIdEntry();
+                deviceIdEntry = paramProvider.getImei();
             }
             if (!target.has(deviceIdEntry.getKey())) {
                 try {
@@ -386,7 +386,7 @@ public class JsEventProcessor {
                 } catch (Throwable ignored) {
                 }
             }
-            Map.Entry<String, String> hardwareIdEntry = paramProvider.getHardwareIdEntry();
+            Map.Entry<String, String> hardwareIdEntry = paramProvider.getEParam();
             if (!target.has(hardwareIdEntry.getKey())) {
                 try {
                     target.put(hardwareIdEntry.getKey(), hardwareIdEntry.getValue());
@@ -394,7 +394,7 @@ public class JsEventProcessor {
                 } catch (Throwable ignored) {
                 }
             }
-            Map.Entry<String, String> serialIdEntry = paramProvider.getSerialIdEntry();
+            Map.Entry<String, String> serialIdEntry = paramProvider.getDsn();
             if (!target.has(serialIdEntry.getKey())) {
                 try {
                     target.put(serialIdEntry.getKey(), serialIdEntry.getValue());

@@ -354,7 +354,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
             // returns false until events exist.
             if (flag != 0) {
                 String appId = "";
-                Map.Entry<String, String> param = paramsProvider.findParamEntry(flag, isOversea());
+                Map.Entry<String, String> param = paramsProvider.getIdentifierEntry(flag, isOversea());
                 if (param != null) {
                     appId = param.getValue();
                 }
@@ -801,7 +801,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
         }
 
         String[] params = paramForbidConfig.split(",");
-        Map<String, Integer> map = paramsProvider.getParamForbidMap();
+        Map<String, Integer> map = paramsProvider.getIdentifierCodes();
         for (String param : params) {
             // Unknown names in the comma list are ignored; names are matched exactly, so spaces
             // around commas prevent a match.

@@ -1105,7 +1105,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             listener.onConfigReady(appContext, globalConfig);
         }
         if (null != pierceParams) {
-            pierceParams.onConfigReady(appContext, globalConfig);
+            pierceParams.updateConfig(appContext, globalConfig);
         }
 
         if (null != observerManager) {

@@ -34,6 +34,7 @@ public final class ParamsImpl implements ParamProvider {
     public final ParamsStore store;
     public final IdentifierProvider2 identifierManager;
     public final AnalyticsCore core;
+    public final Map<String, Map<String, String>> appParamsById = new ConcurrentHashMap<String, Map<String, String>>(4);
 
     public ParamsImpl(final Context context, final Config config, final ProcessInfo processInfo, final AnalyticsCore core, int identifierOption) {
         super();
@@ -418,6 +419,55 @@ public final class ParamsImpl implements ParamProvider {
     @Override
     public boolean putCachedParam(final String key, final String value) {
         return this.store.putCached(key, value);
+    }
+
+    @Override
+    public void registerApp(final String appId, final String version) {
+        this.appParams(appId).put("app_version", TextUtils.isEmpty(version) ? "" : version);
+    }
+
+    @Override
+    public void setUserTag(final String appId, final String userTag) {
+        if (TextUtils.isEmpty(userTag)) {
+            this.appParams(appId).remove("userid");
+        } else {
+            this.appParams(appId).put("userid", userTag);
+        }
+    }
+
+    @Override
+    public String getIdentifierValue(final String appId) {
+        String userTag = this.appParams(appId).get("userid");
+        return userTag != null ? userTag : "";
+    }
+
+    @Override
+    public Map<String, String> getAppParams(final String appId) {
+        return new HashMap<String, String>(this.appParams(appId));
+    }
+
+    @Override
+    public Map<String, String> getExtraParams() {
+        return new HashMap<String, String>(this.store.extra);
+    }
+
+    @Override
+    public Map<String, String> getExcludedParams() {
+        return new HashMap<String, String>(this.store.cache);
+    }
+
+    @Override
+    public boolean refreshIds() {
+        return this.getImei().getValue() != null || this.getImei2().getValue() != null;
+    }
+
+    private Map<String, String> appParams(final String appId) {
+        Map<String, String> params = this.appParamsById.get(appId);
+        if (params == null) {
+            params = new ConcurrentHashMap<String, String>(4);
+            this.appParamsById.put(appId, params);
+        }
+        return params;
     }
 
     private boolean hasFlag(final int flags, final int mask) {

@@ -78,7 +78,7 @@ public abstract class BaseConverter implements Converter, ParamsAware {
 
     public JSONObject buildCommonParams(ParamProvider provider, ConfigImpl config, int saveType) {
         // The provider's map is changed in place by the puts and merges below.
-        Map<String, String> commonParams = provider.getCommonParams();
+        Map<String, String> commonParams = provider.getAllParams();
 
         String customPN = config.getCustomPackageName();
         if (!TextUtils.isEmpty(customPN)) {
@@ -87,16 +87,16 @@ public abstract class BaseConverter implements Converter, ParamsAware {
 
         // a save type of 0 skips the v_com params
         if (saveType != 0) {
-            Map<String, String> vComMap = provider.getVComParams(saveType, config.isIdTransformEnabled(), true);
-            provider.getParamsHelper().merge(commonParams, vComMap);
+            Map<String, String> vComMap = provider.getIdentifierParams(saveType, config.isIdTransformEnabled(), true);
+            provider.getWriter().addAll(commonParams, vComMap);
         }
-        JSONObject mergeJson = provider.getParamsHelper().put(commonParams, "appId", config.getEncIndex())
-                .merge(commonParams, provider.getAppParams(config.getEncIndex())).toJson(commonParams);
+        JSONObject mergeJson = provider.getWriter().addParam(commonParams, "appId", config.getEncIndex())
+                .addAll(commonParams, provider.getAppParams(config.getEncIndex())).toJson2(commonParams);
 
         Map<String, String> extraParams = provider.getExtraParams();
         if (extraParams != null && extraParams.size() > 0) {
-            JSONObject extraJson = provider.getParamsHelper().toJson(extraParams);
-            provider.getParamsHelper().putJson(mergeJson, "ext_com", extraJson);
+            JSONObject extraJson = provider.getWriter().toJson2(extraParams);
+            provider.getWriter().appendJsonObject(mergeJson, "ext_com", extraJson);
         }
         return mergeJson;
     }
