@@ -161,7 +161,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
      * Each identifier is persisted, mostly encrypted, in the "identifier_ids" preference file; an
      * empty string means "not yet known".
      */
-    @PreferenceCache.PreferenceFile(name = "identifier_ids")
+    @PreferenceCache.CacheName(name = "identifier_ids")
     public static class IdentifierStore extends PreferenceCache {
         @Preference(key = "oaid", encrypted = true)
         public String oaid = "";
@@ -464,7 +464,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                 // counted as a failed attempt.
                 this.cachedInfo = (GaidInfoProvider.GaidInfo) new AsyncTask2("v-vivo-data-gaid") {
                     @Override
-                    public Object onRun() {
+                    public Object doWork() {
                         return fetchGaidInfo();
                     }
 
@@ -595,7 +595,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                     }
                     this.value = vendorSupplier.getOAID();
                     if (!TextUtils.isEmpty(this.value)) {
-                        identifierStore.setOaid(this.value).commit2();
+                        identifierStore.setOaid(this.value).commit();
                     }
                     return this.value;
                 }
@@ -615,7 +615,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                     }
                     this.value = vendorSupplier.getAAID();
                     if (!TextUtils.isEmpty(this.value)) {
-                        identifierStore.setAaid(this.value).commit2();
+                        identifierStore.setAaid(this.value).commit();
                     }
                     return this.value;
                 }
@@ -635,7 +635,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                     }
                     this.value = vendorSupplier.getVAID();
                     if (!TextUtils.isEmpty(this.value)) {
-                        identifierStore.setVaid(this.value).commit2();
+                        identifierStore.setVaid(this.value).commit();
                     }
                     return this.value;
                 }
@@ -655,7 +655,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                     }
                     this.value = vendorSupplier.getUDID();
                     if (!TextUtils.isEmpty(this.value)) {
-                        identifierStore.setUdid(this.value).commit2();
+                        identifierStore.setUdid(this.value).commit();
                     }
                     return this.value;
                 }
@@ -675,7 +675,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                     }
                     this.value = vendorSupplier.getGUID();
                     if (!TextUtils.isEmpty(this.value)) {
-                        identifierStore.setGuid(this.value).commit2();
+                        identifierStore.setGuid(this.value).commit();
                     }
                     return this.value;
                 }
@@ -695,7 +695,7 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                     syncGaid();
                     this.value = identifierStore.getGaid();
                     if (!TextUtils.isEmpty(this.value) && !this.value.equals(before)) {
-                        identifierStore.commit2();
+                        identifierStore.commit();
                     }
                     return this.value;
                 }
