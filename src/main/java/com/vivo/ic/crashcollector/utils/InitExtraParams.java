@@ -1,0 +1,5 @@
+package com.vivo.ic.crashcollector.utils;
+
+public interface InitExtraParams {
+    String getExtraParams();
+}
