@@ -59,7 +59,7 @@ public interface ICommandService extends android.os.IInterface
                     CommandCallback _arg1;
                     // A null binder gives a null callback here, so registerCallback must accept
                     // null.
-                    _arg1 = CommandCallback.Stub.asInterface(data.readStrongBinder());
+                    _arg1 = CommandCallback.CommandCallbackStub.asInterface(data.readStrongBinder());
                     this.registerCallback(_arg0, _arg1);
                     reply.writeNoException();
                     break;

@@ -81,7 +81,7 @@ public class CommandServiceManager {
 
     public CommandCallback callback;
 
-    public class CommandCallback extends ICommandCallback.Stub {
+    public class CommandCallback extends com.vivo.game.account.CommandCallback.CommandCallbackStub {
 
         @Override
         public void onResult(final String packageName, final Bundle data) {

@@ -31,7 +31,7 @@ public abstract class Command {
         AppLog.d(this.TAG, "Command createCommand");
         // IDs look like "pkg_command_1", "pkg_command_2"; the separate read and increment are not
         // atomic together, so concurrent calls can share an ID.
-        this.commandId = ContextHolder.getContext().getPackageName() + COMMAND_ID_INFIX + idCounter.get();
+        this.commandId = AppContextHolder.getContext().getPackageName() + COMMAND_ID_INFIX + idCounter.get();
         idCounter.getAndIncrement();
         if (this.params == null) {
             this.params = new Bundle();
@@ -58,7 +58,11 @@ public abstract class Command {
     public void operation() {
         AppLog.d(this.TAG, "Command operation");
         createCommand();
-        CommandDispatcher.getInstance().sendCommand(ContextHolder.getContext().getPackageName(), this.params);
+        CommandDispatcher.getInstance().sendCommand(AppContextHolder.getContext().getPackageName(), this.params);
+    }
+
+    public void start() {
+        CommandServiceManager.getInstance().bindCommandService(this);
     }
 
     public void execute() {
