@@ -3,10 +3,11 @@ package com.vivo.analytics.p;
 import com.vivo.analytics.Callback;
 import com.vivo.analytics.core.AnalyticsCore;
 import com.vivo.analytics.core.config.ConfigImpl;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.upload.callback.CallbackList;
-import com.vivo.analytics.core.upload.callback.EventCache;
-import com.vivo.analytics.core.upload.callback.UploadResult;
+import com.vivo.analytics.core.cache.EventCache;
+import com.vivo.analytics.core.upload.result.UploadResult;
 
 import java.util.Map;
 
@@ -21,10 +22,10 @@ public class CallbackManager {
     public static final String TAG = "Callbacks";
     public static GBC idsCallback;
     public CallbackList callbackList = new CallbackList();
-    public EventCache eventCache;
+    public EventCache<Event> eventCache;
 
     public CallbackManager() {
-        this.eventCache = new EventCache();
+        this.eventCache = new EventCache<>(null, "callback-failed");
     }
 
     /**
@@ -66,8 +67,8 @@ public class CallbackManager {
         GBC callback = idsCallback;
         if (callback != null && callback.onIdsChange(appId, identifiers)) {
             JSONObject json = new JSONObject();
-            fillJson(json, analyticsCore.getIdentifierManager().getBaseParams());
-            fillJson(json, analyticsCore.getIdentifierManager().getIdentifiers(identifiers,
+            fillJson(json, analyticsCore.getIdentifierManager().getAllParams());
+            fillJson(json, analyticsCore.getIdentifierManager().getIdentifierParams(identifiers,
                     config != null && config.isIdTransformEnabled(), true));
             UploadResult result = UploadResult.obtain().set(appId, 1003, json.toString());
             if (DataLog.VERBOSE_LOG) {
