@@ -3,6 +3,9 @@ package com.vivo.game.account
 import android.app.Application
 import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.ic.VLog
+import com.vivo.ic.crashcollector.CrashCollector
+import com.vivo.ic.crashcollector.utils.Identifer
+import com.vivo.ic.crashcollector.utils.IUserConfig
 
 /**
  * Brings up the app's modules. At start (main process, while the permission request is due or the
@@ -67,9 +70,12 @@ object ModuleInitializer {
         VLog.d(TAG, "initStatistics")
     }
 
-    /** Hands on to the crash collector (crash part) once it is in the build. */
+    /** The crash collector; it may reach the network once the privacy policy is agreed. */
     @JvmStatic
     fun initCrash(app: Application) {
         VLog.d(TAG, "initCrash")
+        CrashCollector.getInstance().init(app, false, false, Identifer(), object : IUserConfig {
+            override fun isUserAllowAccessNet(): Boolean = PrivacyHelper.isAgreed()
+        })
     }
 }
