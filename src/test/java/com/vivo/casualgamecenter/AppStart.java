@@ -1,6 +1,7 @@
 package com.vivo.casualgamecenter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
+import com.vivo.game.account.VRouter;
 import com.vivo.stubs.StandInServer;
 
 import org.junit.BeforeClass;
@@ -29,14 +32,16 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import kotlin.Unit;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): does the host's part and no more. It starts the stand-in server,
  * then launches the app the way Android does: the manifest's MAIN/LAUNCHER intent, or the deep
- * link (-Dstart.target=scheme://...) or activity class given on the command line. It follows the
- * activities the app starts, prints the texts on the screen it reaches and writes its PNG under
- * target/screens/. Not part of the test command (its name matches no test pattern).
+ * link (-Dstart.target=scheme://...), route (/path, opened through the app's own router) or
+ * activity class given on the command line. It follows the activities the app starts, prints the
+ * texts on the screen it reaches and writes its PNG under target/screens/. Not part of the test command (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +73,14 @@ public class AppStart {
         Intent intent;
         if (target.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        } else if (target.startsWith("/")) {
+            Application app = RuntimeEnvironment.getApplication();
+            PathSolutionKt.navigation(VRouter.INSTANCE, app, target, solution -> Unit.INSTANCE);
+            Intent routed = shadowOf(app).getNextStartedActivity();
+            if (routed == null) {
+                throw new IllegalStateException("the app's router opens nothing for " + target);
+            }
+            return routed;
         } else if (target.contains("://")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target)).setPackage(pkg);
         } else {

@@ -17,5 +17,5 @@ interface Stoppable {
     /**
      * Whether the component is finishing.
      */
-    val isFinishing: Boolean
+    fun isFinishing(): Boolean
 }

@@ -39,7 +39,7 @@ class ActivityRouteTable : RouteTable {
     /**
      * Returns null for unknown paths; callers must handle a missing route.
      */
-    override fun getActivity(key: String): Class<out Activity>? {
+    override fun get(key: String): Class<out Activity>? {
         return routes[key]
     }
 

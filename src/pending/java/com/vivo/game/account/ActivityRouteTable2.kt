@@ -17,7 +17,7 @@ public class ActivityRouteTable2 : RouteTable {
     /**
      * Unknown keys give null.
      */
-    override fun getRoute(key: String): Class<out Activity>? {
+    override fun get(key: String): Class<out Activity>? {
        return routes[key]
     }
 }

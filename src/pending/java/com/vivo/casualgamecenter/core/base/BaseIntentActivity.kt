@@ -4,14 +4,15 @@ import android.content.Intent
 import android.text.TextUtils
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager
+import com.vivo.game.account.BaseMVPPresenter
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.JumpManager
-import com.vivo.game.account.NavType
+import com.vivo.game.account.VRouter
 import com.vivo.ic.VLog
 import org.json.JSONObject
 import java.net.URLDecoder
 
-abstract class BaseIntentActivity<T : BaseMVPPresenter<*>?> : BaseMVPActivity<T>() {
+abstract class BaseIntentActivity<T : BaseMVPPresenter<*>> : BaseMVPActivity<T>() {
 
     override val TAG = "BaseIntentActivity"
     private var mJumpToUri: String? = null
@@ -125,7 +126,7 @@ abstract class BaseIntentActivity<T : BaseMVPPresenter<*>?> : BaseMVPActivity<T>
         super.onBackPressed()
         val intent = intent
         val uri = intent?.data
-        if (mIsBackMain && !uri.toString().contains("main?")) {
+        if (mIsBackMain && !uri.toString().contains("maingame?")) {
             startMainActivity()
         }
     }
@@ -150,8 +151,8 @@ abstract class BaseIntentActivity<T : BaseMVPPresenter<*>?> : BaseMVPActivity<T>
 
         val finalSourcePkg = sourcePkg
         val finalSourceType = sourceType
-        navigation(NavType.DEFAULT, this, "/main") {
-            withIntent { intent ->
+        VRouter.navigation(this, "/maingame") {
+            configureIntent { intent ->
                 intent.putExtra("sourcePkg", finalSourcePkg)
                 intent.putExtra("sourceType", finalSourceType)
             }

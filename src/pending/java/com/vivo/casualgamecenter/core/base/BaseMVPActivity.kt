@@ -16,14 +16,14 @@ import com.vivo.casualgamecenter.core.utils.download.InstallCompletedReceiver
 import com.vivo.game.account.AppContext
 import com.vivo.game.account.BaseMVPPresenter
 import com.vivo.game.account.ClickGuard
-import com.vivo.game.account.CollectionUtils
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.InstallTracker
+import com.vivo.game.account.ListUtils
 import com.vivo.game.account.ModuleInitializer
-import com.vivo.game.account.NavigationType
 import com.vivo.game.account.R
 import com.vivo.game.account.StatisticsReporter2
 import com.vivo.game.account.TaskExecutor
+import com.vivo.game.account.VRouter
 
 /**
  * MVP架构中的Activity基类
@@ -52,6 +52,15 @@ abstract class BaseMVPActivity<T : BaseMVPPresenter<*>> : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(provideContentViewId())
         initPresenter()
+    }
+
+    // Public, so that a screen can be the Stoppable page of its presenter.
+    public override fun onStart() {
+        super.onStart()
+    }
+
+    public override fun onStop() {
+        super.onStop()
     }
 
     override fun onDestroy() {
@@ -93,7 +102,7 @@ abstract class BaseMVPActivity<T : BaseMVPPresenter<*>> : BaseActivity() {
                 if (ClickGuard.isFastClick) {
                     return
                 }
-                navigation(NavigationType.WEBVIEW, this@BaseMVPActivity, "/webview") {
+                VRouter.navigation(this@BaseMVPActivity, "/webview") {
                     configureIntent {
                         it.putExtra("url", POLICY_URL)
                     }
@@ -152,7 +161,7 @@ abstract class BaseMVPActivity<T : BaseMVPPresenter<*>> : BaseActivity() {
         }
         val installedGames = InstallTracker.pendingInstalls()
         // Only the first pending install is broadcast on each resume.
-        if (installedGames != null && !CollectionUtils.isEmpty(installedGames)) {
+        if (installedGames != null && !ListUtils.isNullOrEmpty(installedGames)) {
             val intent = Intent()
             intent.action = "com.vivo.casualgamecenter.action.GAME_INSTALL_COMPLETED"
             intent.setComponent(ComponentName(this, InstallCompletedReceiver::class.java))

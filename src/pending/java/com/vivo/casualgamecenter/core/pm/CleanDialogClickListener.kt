@@ -9,7 +9,7 @@ import android.os.Build
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.Logger
-import com.vivo.game.account.PathSolutionType
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.ResultCallback
 import com.vivo.game.account.StorageStatsManager
 
@@ -32,7 +32,7 @@ internal class CleanDialogClickListener(private val context: Context) :
                                 ?: 0L) + (data?.codeSize() ?: 0L) < totalSize / 10) {
                             PackageStatusManager.jumpToIManagerClean(context)
                         } else if (GlobalSettings.isAgreePrivatePolicy()) {
-                            navigation(PathSolutionType.APP, context, "/download"){
+                            VRouter.navigation(context, "/download"){
                                 configureIntent { intent ->
                                     intent.putExtra(
                                         "sourceFrom",
@@ -67,8 +67,7 @@ internal class CleanDialogClickListener(private val context: Context) :
                             if (pStats.cacheSize + pStats.dataSize + pStats.codeSize < totalSize / 10) {
                                 PackageStatusManager.jumpToIManagerClean(context)
                             } else if (GlobalSettings.isAgreePrivatePolicy()) {
-                                navigation(
-                                    PathSolutionType.APP,
+                                VRouter.navigation(
                                     context,
                                     "/download"
                                 ){

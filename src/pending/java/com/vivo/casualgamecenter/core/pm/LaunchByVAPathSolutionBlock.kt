@@ -1,6 +1,6 @@
 package com.vivo.casualgamecenter.core.pm
 
-import com.vivo.game.account.PathSolution
+import com.vivo.casualgamecenter.api.solution.PathSolution
 
 /**
  * Fills the launch intent with the game's icon, name and package so the launched screen can

@@ -30,7 +30,7 @@ import com.vivo.game.account.R
 import com.vivo.game.account.ReportConfig
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.RouteHost
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.StorageChecker
 import com.vivo.game.account.VersionUtil
 import com.vivo.game.download.GameDownloader
@@ -488,10 +488,12 @@ object PackageStatusManager {
                 Logger.w(TAG, "launch app error ", e2)
             }
         } else {
-            navigation(RouteHost.VA, context, "/gameloading") {
-                putExtra("icon", icon)
-                putExtra("gameName", gameName)
-                putExtra("pkgName", pkgName)
+            VRouter.navigation(context, "/gameloading") {
+                configureIntent {
+                    it.putExtra("icon", icon)
+                    it.putExtra("gameName", gameName)
+                    it.putExtra("pkgName", pkgName)
+                }
             }
         }
     }

@@ -42,7 +42,7 @@ import com.vivo.game.account.ReportSender
 import com.vivo.game.account.LeaderBoardFragment
 import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.ResourcesHelper
-import com.vivo.game.account.RouteType
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.SubFragmentAdapter
 import com.vivo.game.account.TaskDispatcher
 import com.vivo.ic.VLog
@@ -377,13 +377,11 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
         if (dm.widthPixels > dm.heightPixels ||
             (((dm.widthPixels != screenWidth) && (dm.heightPixels != screenHeight))) //分屏操作
         ) {
-            navigation(
-                RouteType.Activity,
+            VRouter.navigation(
                 this@MainGameActivity,
                 "/maingame"
             ) {
-                // addIntentInitializer
-                addIntentInitializer { ite ->
+                configureIntent { ite ->
                     ite.putExtra("sourcePkg", "desktop")
                     ite.putExtra("sourceType", "desktop")
                 }

@@ -18,7 +18,7 @@ import com.vivo.game.account.ISettingView
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.SettingPresent
-import com.vivo.game.account.SolutionType
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.TaskExecutor
 import com.vivo.game.account.UpdateManager
 
@@ -92,17 +92,17 @@ class SettingActivity : BaseMVPActivity<SettingPresent>(), ISettingView, View.On
                 ReportSender.reportClick("010|001|01|198", 2, null)
                 UpdateManager.getUpdater().check(this)
             }
-            R.id.lly_privacy_container -> SolutionType.navigation(this, "/webview") {
-                intent { intent ->
+            R.id.lly_privacy_container -> VRouter.navigation(this, "/webview") {
+                configureIntent { intent ->
                     intent.putExtra("url", "https://policy.example/privacy")
                 }
             }
             R.id.lly_faq_container -> {
                 ReportSender.reportClick("010|003|01|198", 2, null)
-                SolutionType.navigation(v.context, "/faq")
+                VRouter.navigation(v.context, "/faq")
             }
             R.id.lly_sdcard_local_install_container -> {
-                SolutionType.navigation(v.context, "/test")
+                VRouter.navigation(v.context, "/test")
             }
             else -> {
             }

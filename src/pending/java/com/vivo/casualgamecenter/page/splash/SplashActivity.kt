@@ -16,9 +16,9 @@ import com.vivo.game.account.GuideDialogHelper
 import com.vivo.game.account.ISplashView
 import com.vivo.game.account.ModuleInitializer
 import com.vivo.game.account.ResultCallback
-import com.vivo.game.account.SolutionKind
 import com.vivo.game.account.SplashPresenter
 import com.vivo.game.account.StatisticsReporter2
+import com.vivo.game.account.VRouter
 import com.vivo.ic.VLog
 
 class SplashActivity : BaseMVPActivity<SplashPresenter>(), ISplashView {
@@ -64,7 +64,7 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), ISplashView {
                 }
             }
         }).then(object : ResultCallback<Void?>{
-            override fun onResult(data: Void?) {
+            override fun onResult(resultOk: Boolean, data: Void?) {
                 // Runs once the background task finishes, so navigation always waits for a pending
                 // launch and for the minimum splash time.
                 goToMain()
@@ -90,7 +90,7 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), ISplashView {
         }
 
         if (BasePreferencesManager.isGameMode()) {
-            navigation(SolutionKind.ROUTER, this@SplashActivity,
+            VRouter.navigation(this@SplashActivity,
                     "/maingame") {
                 configureIntent {
                     it.putExtra("sourcePkg", srcPkg)
@@ -98,7 +98,7 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), ISplashView {
                 }
             }
         } else {
-            navigation(SolutionKind.ROUTER, this,
+            VRouter.navigation(this,
                     "/mainstudy") {
                 configureIntent {
                     it.putExtra("sourcePkg", srcPkg)
@@ -117,7 +117,7 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), ISplashView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        GuideDialogHelper.setStudyMode(true)
+        GuideDialogHelper.studyMode = true
 
         setFullScreen()
 

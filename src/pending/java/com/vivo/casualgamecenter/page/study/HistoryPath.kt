@@ -1,6 +1,6 @@
 package com.vivo.casualgamecenter.page.study
 
-import com.vivo.game.account.PathSolution
+import com.vivo.casualgamecenter.api.solution.PathSolution
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
  */
 internal object HistoryPath : Lambda<Unit>(1), (PathSolution) -> Unit {
     override fun invoke(param: PathSolution) {
-        param.setIntentExtras(HistoryPageExtras)
+        param.configureIntent(HistoryPageExtras)
     }
 }

@@ -59,7 +59,7 @@ import com.vivo.game.account.ListUtils
 import com.vivo.game.account.LoadMoreHelper
 import com.vivo.game.account.MainStudyPresenter
 import com.vivo.game.account.NetErrorView
-import com.vivo.game.account.PageRouter
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.PluginManager
 import com.vivo.game.account.PreferencesManager
 import com.vivo.game.account.RefreshHistoryAppEvent
@@ -344,7 +344,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
             override fun onTwoLevel(twoLevelLayout: RefreshLayout): Boolean {
                 isGoToGamePage = true
                 TaskExecutor.execute(EnableServiceTask)
-                PageRouter.navigation(
+                VRouter.navigation(
                     this@MainStudyActivity,
                     "/maingame",
                     MainGameNavigation
@@ -382,7 +382,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         // page through the router and finishes this instance. The sizes captured in onCreate are
         // the baseline; when only one side changes, the page is kept.
         if ((outMetrics.widthPixels > outMetrics.heightPixels) || (outMetrics.widthPixels != widthPixels && outMetrics.heightPixels != heightPixels)) {
-            PageRouter.navigation(
+            VRouter.navigation(
                 this@MainStudyActivity,
                 "/mainstudy",
                 MainStudyNavigation
@@ -468,19 +468,19 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.iv_download, R.id.lly_go_to_delete -> {
-                PageRouter.navigation(
+                VRouter.navigation(
                     this,
                     "/download",
                     DownloadNavigation2
                 )
             }
             R.id.iv_setting -> {
-                PageRouter.navigation(v!!.context, "/setting")
+                VRouter.navigation(v!!.context, "/setting")
             }
             R.id.rl_exchange, R.id.iv_game_title, R.id.iv_exchange -> {
                 isGoToGamePage = true
                 TaskExecutor.execute(EnableSyncTask)
-                PageRouter.navigation(
+                VRouter.navigation(
                     this,
                     "/maingame",
                     MainGameNavigation
@@ -642,7 +642,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         })
         getMoreImage?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                PageRouter.navigation(
+                VRouter.navigation(
                         this@MainStudyActivity,
                         "/download",
                         DownloadNavigation

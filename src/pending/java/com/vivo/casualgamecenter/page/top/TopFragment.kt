@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.header.TwoLevelHeader
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.api.solution.navigation
+import com.vivo.game.account.VRouter
 import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.page.guide.GuideTipCard
 import com.vivo.casualgamecenter.page.top.adapter.HistoryAdapter
@@ -30,7 +31,6 @@ import com.vivo.casualgamecenter.page.top.data.TopFourGameBean
 import com.vivo.casualgamecenter.page.top.data.TopThreeGameBean
 import com.vivo.casualgamecenter.util.HomeKeyWatcherReceiver
 import com.vivo.casualgamecenter.widgets.recycler.SuperLinearLayoutManager
-import com.vivo.game.account.AppRouter
 import com.vivo.game.account.BaseMVPFragment
 import com.vivo.game.account.CheckModeState
 import com.vivo.game.account.DisplayHelper
@@ -332,7 +332,7 @@ class TopFragment : BaseMVPFragment<TopPresenter>(), ITopView, HomeLifecycle, Vi
             ReportSender.reportImmediately("001|006|01|198", 1, reportMap, null, false)
         }
         mGetMore?.setOnClickListener {
-            AppRouter.navigation(mRootView.context, "/download") {}
+            VRouter.navigation(mRootView.context, "/download") {}
         }
         mRlHistoryHolder?.background = ResourcesHelper.getDrawable(
             mRootView.context.resources,
@@ -466,7 +466,7 @@ class TopFragment : BaseMVPFragment<TopPresenter>(), ITopView, HomeLifecycle, Vi
             // The study-mode flag is written on a worker thread. Code that reads
             // GlobalSettings.isStudyMode() right after this may still see the old value.
             WorkExecutor.execute { GlobalSettings.setStudyMode(true) }
-            AppRouter.navigation(context, "/mainstudy") {}
+            VRouter.navigation(context, "/mainstudy") {}
             val reportMap = HashMap<String, String>()
             reportMap["mode"] = "1"
             ReportSender.reportTrace("00038|198", reportMap)
@@ -882,7 +882,7 @@ class TopFragment : BaseMVPFragment<TopPresenter>(), ITopView, HomeLifecycle, Vi
                 val context = mRootView.context
                 isGoToStudy = true
                 WorkExecutor.execute { GlobalSettings.setStudyMode(true) }
-                AppRouter.navigation(context, "/mainstudy") {}
+                VRouter.navigation(context, "/mainstudy") {}
                 // The Activity is finished at once here, but destroy() is held back 500 ms through
                 // mHandler. That keeps both adapters attached while the finish runs.
                 if (context is Activity) {
@@ -893,16 +893,16 @@ class TopFragment : BaseMVPFragment<TopPresenter>(), ITopView, HomeLifecycle, Vi
                 }
             }
             R.id.iv_download, R.id.lly_go_to_delete -> {
-                AppRouter.navigation(mRootView.context, "/download") {}
+                VRouter.navigation(mRootView.context, "/download") {}
             }
             R.id.game_search_input_area, R.id.game_search_header_input_box -> {
-                AppRouter.navigation(mRootView.context, "/search") {
+                VRouter.navigation(mRootView.context, "/search") {
                     // The hint passed along is the word shown in the search box.
-                    putExtra("search_hint", mDefaultSearchWord)
+                    configureIntent { it.putExtra("search_hint", mDefaultSearchWord) }
                 }
             }
             R.id.iv_setting -> {
-                AppRouter.navigation(v.context, "/setting")
+                VRouter.navigation(v.context, "/setting")
                 ReportSender.reportImmediately("001|007|01|198", 2, null)
             }
         }

@@ -8,6 +8,6 @@ import com.vivo.casualgamecenter.api.solution.PathSolution
 internal object TopFragmentHistoryPathLambda : (PathSolution) -> Unit {
 
     override fun invoke(pathSolution: PathSolution) {
-        pathSolution.addParams(TopFragmentHistorySourceIntent)
+        pathSolution.configureIntent(TopFragmentHistorySourceIntent)
     }
 }

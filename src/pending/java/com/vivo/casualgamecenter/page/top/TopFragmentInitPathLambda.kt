@@ -8,6 +8,6 @@ import com.vivo.casualgamecenter.api.solution.PathSolution
 internal object TopFragmentInitPathLambda : (PathSolution) -> Unit {
 
     override fun invoke(pathSolution: PathSolution) {
-        pathSolution.addParams(TopFragmentInitSourceIntent)
+        pathSolution.configureIntent(TopFragmentInitSourceIntent)
     }
 }

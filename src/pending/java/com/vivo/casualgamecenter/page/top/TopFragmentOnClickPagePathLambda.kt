@@ -8,6 +8,6 @@ import com.vivo.casualgamecenter.api.solution.PathSolution
 internal object TopFragmentOnClickPagePathLambda : (PathSolution) -> Unit {
 
     override fun invoke(pathSolution: PathSolution) {
-        pathSolution.addParams(TopFragmentOnClickPageIntent)
+        pathSolution.configureIntent(TopFragmentOnClickPageIntent)
     }
 }

@@ -8,6 +8,6 @@ import com.vivo.casualgamecenter.api.solution.PathSolution
 internal object TopFragmentOnClickPathLambda : (PathSolution) -> Unit {
 
     override fun invoke(pathSolution: PathSolution) {
-        pathSolution.addParams(TopFragmentOnClickSourceIntent)
+        pathSolution.configureIntent(TopFragmentOnClickSourceIntent)
     }
 }

@@ -8,6 +8,6 @@ import com.vivo.casualgamecenter.api.solution.PathSolution
 internal class TopFragmentOnClickSearchPathLambda(val fragment: TopFragment) : (PathSolution) -> Unit {
 
     override fun invoke(pathSolution: PathSolution) {
-        pathSolution.addParams(TopFragmentOnClickSearchIntent(this))
+        pathSolution.configureIntent(TopFragmentOnClickSearchIntent(this))
     }
 }

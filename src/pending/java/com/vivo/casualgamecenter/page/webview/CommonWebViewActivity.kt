@@ -15,7 +15,7 @@ import com.vivo.casualgamecenter.widgets.header.HeaderTitleView
 import com.vivo.game.account.AccountSession
 import com.vivo.game.account.CommonChromeClient
 import com.vivo.game.account.CommonWebViewClient
-import com.vivo.game.account.FastClickHelper
+import com.vivo.game.account.ClickGuard
 import com.vivo.game.account.IWebView
 import com.vivo.game.account.WebViewPresenter
 import com.vivo.game.account.WebViewSetup
@@ -76,7 +76,7 @@ class CommonWebViewActivity : BaseIntentActivity<WebViewPresenter>(), IWebView, 
             override fun onClick(view: View?) {
                 // Rapid repeated taps are ignored so that the same URL does not reload several
                 // times.
-                if (FastClickHelper.isFastClick()) {
+                if (ClickGuard.isFastClick) {
                     return
                 }
                 mRlErrorView!!.setVisibility(View.GONE)

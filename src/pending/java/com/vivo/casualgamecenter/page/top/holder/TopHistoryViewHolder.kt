@@ -25,7 +25,7 @@ import com.vivo.game.account.ModeReportInfo
 import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.ResourcesHelper
-import com.vivo.game.account.Router
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.SpaceItemDecoration
 import com.vivo.game.account.ViewProvider
 import com.vivo.game.account.WindowUtils
@@ -112,12 +112,11 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
             )
         )
         mGetMore?.setOnClickListener {
-            navigation(
-                Router,
+            VRouter.navigation(
                 rootView.context,
                 "/download"
             ) {
-                withIntent { intent ->
+                configureIntent { intent ->
                     intent.putExtra(
                         "source_page", "1"
                     )

@@ -12,7 +12,7 @@ import com.vivo.casualgamecenter.page.top.item.HeaderSearchItem
 import com.vivo.casualgamecenter.widgets.recycler.BaseViewHolder
 import com.vivo.casualgamecenter.widgets.recycler.IViewType
 import com.vivo.game.account.GlobalSettings
-import com.vivo.game.account.Navigator
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.ResourcesHelper
 import com.vivo.game.account.TaskQueue
 
@@ -83,11 +83,11 @@ internal class TopSearchViewHolder(parent: ViewGroup, layoutId: Int) :
                 if (GlobalSettings.isGameMode()) {
                     // 切换学习模式
                     TaskQueue.postOnUI(Runnable { GlobalSettings.setGameMode(false) })
-                    Navigator.navigation(context, "/mainstudy")
+                    VRouter.navigation(context, "/mainstudy")
                 } else {
                     // 切换游戏模式
                     TaskQueue.postOnUI(Runnable { GlobalSettings.setGameMode(true) })
-                    Navigator.navigation(context, "/maingame")
+                    VRouter.navigation(context, "/maingame")
                 }
                 // Only an Activity context is finished; any other context leaves the current
                 // screen open beneath the new one.
@@ -98,15 +98,15 @@ internal class TopSearchViewHolder(parent: ViewGroup, layoutId: Int) :
             id == R.id.iv_download -> {
                 // The download and search pages both receive source_page "0" to mark this header
                 // as where they were opened from.
-                Navigator.navigation(rootView.context, "/download") {
-                    intent { intent ->
+                VRouter.navigation(rootView.context, "/download") {
+                    configureIntent { intent ->
                         intent.putExtra("source_page", "0")
                     }
                 }
             }
             id == R.id.game_search_header_input_box || id == R.id.game_search_input_area -> {
-                Navigator.navigation(rootView.context, "/search") {
-                    intent { intent ->
+                VRouter.navigation(rootView.context, "/search") {
+                    configureIntent { intent ->
                         intent.putExtra("source_page", "0")
                     }
                 }

@@ -23,7 +23,7 @@ import com.vivo.game.account.PackageChecker
 import com.vivo.game.account.R
 import com.vivo.game.account.ReportConfig
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.SolutionType
+import com.vivo.game.account.VRouter
 import com.vivo.game.account.StatisticsReporter2
 import com.vivo.game.account.TaskScheduler
 import java.util.HashMap
@@ -58,12 +58,11 @@ class FailedDialogActivity : BaseActivity() {
                     // The 300 ms delay runs the route later on the scheduler, so the caller
                     // returns before the feedback dialog opens.
                     TaskScheduler.postDelayed({
-                        navigation(
-                            solutionType = SolutionType.DEFAULT,
+                        VRouter.navigation(
                             context = context,
-                            router = "/feedbackDialog"
+                            path = "/feedbackDialog"
                         ) {
-                            withIntent { intent ->
+                            configureIntent { intent ->
                                 intent.putExtra("pkgName", pkgName)
                                 intent.putExtra("error_type", errorType)
                                 intent.putExtra("gameIcon", gameIcon)

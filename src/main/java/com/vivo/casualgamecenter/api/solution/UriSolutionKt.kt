@@ -15,5 +15,5 @@ fun VRouter.navigation(
     uri: Uri,
     block: UriSolution.() -> Unit = {}
 ) {
-    UriSolution(context, uri).apply(block).navigate(core)
+    UriSolution(context, uri).apply(block).route(defaultRouterImpl)
 }

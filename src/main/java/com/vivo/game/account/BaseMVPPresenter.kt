@@ -13,6 +13,20 @@ public abstract class BaseMVPPresenter<T : Stoppable>(
     @JvmField
     var page: T? = page
 
+    /**
+     * Binds the page's views; the screen calls it as soon as it has created the presenter.
+     */
+    fun attach() {
+        (page as? IBaseView)?.bindView()
+    }
+
+    /**
+     * Starts the page's work; the screen calls it once privacy is agreed.
+     */
+    fun start() {
+        (page as? IBaseView)?.init()
+    }
+
     fun releasePage() {
         page?.onStop()
     }

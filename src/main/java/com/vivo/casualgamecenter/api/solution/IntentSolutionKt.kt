@@ -4,7 +4,7 @@ package com.vivo.casualgamecenter.api.solution
 
 import android.content.Context
 import android.content.Intent
-import com.vivo.casualgamecenter.api.solution.IntentSolution
+import com.vivo.game.account.IntentRouteSolution
 import com.vivo.game.account.VRouter
 
 /**
@@ -13,8 +13,8 @@ import com.vivo.game.account.VRouter
 fun VRouter.navigation(
     context: Context,
     intent: Intent,
-    block: IntentSolution.() -> Unit = {}
+    block: IntentRouteSolution.() -> Unit = {}
 ) {
     // apply returns the same solution, so the configured instance is the one navigated.
-    IntentSolution(context, intent).apply(block).navigate(core)
+    IntentRouteSolution(context, intent).apply(block).route(defaultRouterImpl)
 }

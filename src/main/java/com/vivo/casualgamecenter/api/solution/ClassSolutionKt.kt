@@ -12,7 +12,7 @@ fun VRouter.navigation(
     clazz: Class<out Activity>,
     block: ClassSolution.() -> Unit = {}
 ) {
-    // The block configures the solution first, so its settings are in place before navigate hands
-    // off to core.
-    ClassSolution(context, clazz).apply(block).navigate(core)
+    // The block configures the solution first, so its settings are in place before route hands
+    // it to the router.
+    ClassSolution(context, clazz).apply(block).route(defaultRouterImpl)
 }

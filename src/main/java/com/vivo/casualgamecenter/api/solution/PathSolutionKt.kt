@@ -11,6 +11,6 @@ fun VRouter.navigation(
     path: String,
     block: PathSolution.() -> Unit = {}
 ) {
-    // The path string goes to PathSolution unchanged; navigate receives this router's core.
-    PathSolution(context, path).apply(block).navigate(core)
+    // The path string goes to PathSolution unchanged; route receives this router's default implementation.
+    PathSolution(context, path).apply(block).route(defaultRouterImpl)
 }

@@ -8,7 +8,7 @@ import com.vivo.ic.VLog
  */
 class EmptyRouterIndex : RouteTable {
 
-    override fun getActivityPaths(): Map<String, Class<out Activity>> = emptyMap()
+    override val routes: Map<String, Class<out Activity>> = emptyMap()
 
     /**
      * Logs an error on every lookup and returns null, so callers must handle a missing route.

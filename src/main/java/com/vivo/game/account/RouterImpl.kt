@@ -105,7 +105,7 @@ internal class RouterImpl : IRouter {
     fun startActivity(context: Activity, intent: Intent, requestCode: Int, optionBundle: Bundle?, interceptor: (intent: Intent) -> Unit) {
         // The interceptor runs before the launch, so changes it makes to the intent take effect.
         interceptor.invoke(intent)
-        ActivityLauncher.startActivityForResult(context, intent, requestCode, optionBundle)
+        context.startActivityForResult(intent, requestCode, optionBundle)
     }
 
     /**

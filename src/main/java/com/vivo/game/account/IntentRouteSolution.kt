@@ -12,7 +12,7 @@ class IntentRouteSolution(val context: Context, val intent: Intent) :
 	 * Does nothing unless router is a RouterImpl. requestCode is passed only when context is an
 	 * Activity.
 	 */
-	override fun route(router: Router) {
+	override fun route(router: IRouter) {
 		if (router is RouterImpl) {
 			if (context is Activity) router.startActivity(
 				context,

@@ -1,0 +1,3 @@
+package com.vivo.game.account
+
+interface ISplashView : IBaseView
