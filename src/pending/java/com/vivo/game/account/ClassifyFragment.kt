@@ -17,7 +17,7 @@ import java.util.HashMap
  * Classify page: a vertical tab strip bound to a vertical pager, one child fragment per top-level
  * type. Exposure callbacks and statistics follow page switches and resume/pause.
  */
-class ClassifyFragment : BaseMVPFragment<ClassifyPresenter>(), IClassifyView, HomeLifecycle {
+class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, HomeLifecycle {
     private var mClassifyHeader: HeaderTitleOfFragment? = null
     private var mLoadView: LoadView? = null
     private var mVerticalTabStrip: VerticalPagerSlidingTabStrip? = null

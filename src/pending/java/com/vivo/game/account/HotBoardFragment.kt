@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 热榜
  */
-class HotBoardFragment : BaseMVPFragment<HotBoardPresenter>(), IHotBoardView, HomeLifecycle {
+class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, HomeLifecycle {
     private var mHotBoardRecycler: RecyclerView? = null
     private var mHotBoardAdapter: LeaderBoardGameAdapter? = null
     private var mHotBoardList: ArrayList<IViewType>? = null

@@ -169,7 +169,7 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
         return BoardPresenter(requireContext(), this)
     }
 
-    override fun getLayoutId(): Int {
+    override fun provideViewLayoutId(): Int {
         return R.layout.casual_board_fragment_layout
     }
 

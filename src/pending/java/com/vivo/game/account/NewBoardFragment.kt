@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import android.view.View
 
-class NewBoardFragment : BaseMVPFragment<NewBoardPresenter>(), INewBoardView, HomeLifecycle {
+class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, HomeLifecycle {
     private var mRecyclerSubLeaderBoard: RecyclerView? = null
     private var mNewBoardAdapter: LeaderBoardGameAdapter? = null
     private var mNewBoardList: ArrayList<IViewType>? = null

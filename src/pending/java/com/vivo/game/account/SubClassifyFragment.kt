@@ -14,7 +14,7 @@ import java.util.ArrayList
  * Lists a game category as rows of three. Data loads lazily, only once the fragment is both
  * prepared and visible to the user.
  */
-class SubClassifyFragment : BaseMVPFragment<SubClassifyPresenter>(), ISubClassifyView, IExposureView {
+class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassifyView, IExposureView {
 
     companion object {
         private const val LOG_TAG = "SubClassifyFragment"

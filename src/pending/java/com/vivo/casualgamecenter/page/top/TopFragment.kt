@@ -31,7 +31,7 @@ import com.vivo.casualgamecenter.page.top.data.TopFourGameBean
 import com.vivo.casualgamecenter.page.top.data.TopThreeGameBean
 import com.vivo.casualgamecenter.util.HomeKeyWatcherReceiver
 import com.vivo.casualgamecenter.widgets.recycler.SuperLinearLayoutManager
-import com.vivo.game.account.BaseMVPFragment
+import com.vivo.game.account.BaseViewFragment
 import com.vivo.game.account.CheckModeState
 import com.vivo.game.account.DisplayHelper
 import com.vivo.game.account.ErrorLayout
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.HashMap
 
-class TopFragment : BaseMVPFragment<TopPresenter>(), ITopView, HomeLifecycle, View.OnClickListener {
+class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, View.OnClickListener {
     private var mRecyclerView: RecyclerView? = null
     private var mRefreshLayout: RefreshLayout? = null
     private var mTwoLevelHeader: TwoLevelHeader? = null

@@ -19,7 +19,7 @@ abstract class BaseViewFragment<T : BaseMVPPresenter<*>> : BaseFragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        mRootView = inflater.inflate(provideLayoutId(), container, false)
+        mRootView = inflater.inflate(provideViewLayoutId(), container, false)
         // The presenter is created and started only after mRootView is set, so findView works
         // during start.
         bindPresenter()
@@ -36,14 +36,14 @@ abstract class BaseViewFragment<T : BaseMVPPresenter<*>> : BaseFragment() {
 
     abstract fun createPresenter(): T
 
-    abstract fun provideLayoutId(): Int
+    abstract fun provideViewLayoutId(): Int
 
     fun findView(id: Int): View {
-        return mRootView.findViewById(id)
+        return mRootView.findViewById<View>(id)!!
     }
 
     fun isFinishing(): Boolean {
         // A fragment with no activity counts as finishing.
-        return if (activity != null) activity!!.isFinishing || !isDetached else true
+        return if (activity != null) activity!!.isFinishing || isDetached else true
     }
 }
