@@ -1,6 +1,7 @@
 package com.vivo.game.account
 
 import android.view.View
+import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager.widget.ViewPager
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.core.bean.GameBean
@@ -122,7 +123,7 @@ class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, H
         })
 
         val icon =
-            ResourcesHelper.getDrawable(resources, R.drawable.casual_title_classify_fragment, null)
+            ResourcesCompat.getDrawable(resources, R.drawable.casual_title_classify_fragment, null)
         if (icon != null && mClassifyHeader != null) {
             mClassifyHeader!!.setTitle(icon)
         }

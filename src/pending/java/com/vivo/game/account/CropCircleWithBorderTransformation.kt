@@ -15,7 +15,7 @@ class CropCircleWithBorderTransformation @JvmOverloads constructor(
     /**
      * 边框大小
      */
-    val strokeWidth: Int = DensityUtils.dp2px(4f),
+    val strokeWidth: Int = DensityUtils.dp(4f),
     /**
      * 边框颜色
      */

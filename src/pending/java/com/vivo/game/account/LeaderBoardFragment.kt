@@ -3,6 +3,7 @@ package com.vivo.game.account
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.vivo.casualgamecenter.R
@@ -231,7 +232,7 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
         llyHotBoard = rootView.findViewById(R.id.lly_hot_board)
         llyNewBoard = rootView.findViewById(R.id.lly_new_board)
 
-        val title = ResourcesHelper.getDrawable(resources, R.drawable.casual_title_board_fragment, null)
+        val title = ResourcesCompat.getDrawable(resources, R.drawable.casual_title_board_fragment, null)
         title?.let {
             boardTitleView?.setTitle(it)
         }

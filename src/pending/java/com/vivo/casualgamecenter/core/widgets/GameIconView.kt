@@ -12,7 +12,7 @@ import com.vivo.casualgamecenter.widgets.RingProgressView
 import com.vivo.game.account.ImageLoaderHelper
 import com.vivo.game.account.R
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.ResourcesHelper
+import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.download.DownloadInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -108,7 +108,7 @@ class GameIconView: ConstraintLayout {
                 R.drawable.casual_widgets_default_game_icon,
                 R.drawable.casual_widgets_mask_game_icon
             )
-            val maskDrawable = ResourcesHelper.getDrawable(
+            val maskDrawable = ResourcesCompat.getDrawable(
                 context.resources,
                 R.drawable.casual_widgets_bg_download_game_icon_mask,
                 null

@@ -55,7 +55,7 @@ class FAQActivity : BaseFeedbackActivity() {
         val rv = findViewById<RecyclerView>(R.id.rv_problem)
         rv?.addItemDecoration(
             GridSpaceItemDecoration(
-                3, DensityUtils.dip2px(8f), DensityUtils.dip2px(12f)
+                3, DensityUtils.dp(8f), DensityUtils.dp(12f)
             )
         )
         // The column count must match the 3 given to the spacing decoration above, or the gaps are

@@ -41,7 +41,7 @@ import com.vivo.game.account.ReportConfig
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.LeaderBoardFragment
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.ResourcesHelper
+import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.account.VRouter
 import com.vivo.game.account.SubFragmentAdapter
 import com.vivo.game.account.TaskDispatcher
@@ -411,12 +411,12 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
             } else {
                 topTabText?.isSelected = true
             }
-            topTabImage?.background = ResourcesHelper.getDrawable(
+            topTabImage?.background = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.casual_top_selected_icon, null
             )
         } else {
-            topTabImage?.background = ResourcesHelper.getDrawable(
+            topTabImage?.background = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.casual_top_unselect_icon, null
             )
@@ -433,12 +433,12 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
             } else {
                 classifyTabText?.isSelected = true
             }
-            classifyTabImage?.background = ResourcesHelper.getDrawable(
+            classifyTabImage?.background = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.casual_classify_selected_icon, null
             )
         } else {
-            classifyTabImage?.background = ResourcesHelper.getDrawable(
+            classifyTabImage?.background = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.casual_classify_unselect_icon, null
             )
@@ -765,12 +765,12 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
             } else {
                 boardTabText?.isSelected = true
             }
-            boardTabImage?.background = ResourcesHelper.getDrawable(
+            boardTabImage?.background = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.casual_board_selected_icon, null
             )
         } else {
-            boardTabImage?.background = ResourcesHelper.getDrawable(
+            boardTabImage?.background = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.casual_board_unselected_icon, null
             )

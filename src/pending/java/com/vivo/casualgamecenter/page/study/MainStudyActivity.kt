@@ -67,7 +67,7 @@ import com.vivo.game.account.RefreshPageEvent
 import com.vivo.game.account.ReportConfig
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.ScreenInfo
+import com.vivo.game.account.DisplayHelper
 import com.vivo.game.account.TaskExecutor
 import com.vivo.game.account.TopBaseFourItem
 import com.vivo.game.account.TopBaseThreeItem
@@ -597,7 +597,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         historyRecycler?.layoutManager = manager
         // Usable width for history items is the screen width minus 32 dp, which matches the
         // spacing passed to the decoration.
-        val superPageAvailableWidth = ScreenInfo.getScreenWidth() -
+        val superPageAvailableWidth = DisplayHelper.getScreenWidth() -
                 ResourceHelper.dp2px(this, 32f)
         historyRecycler?.addItemDecoration(
             HistoryItemDecoration(

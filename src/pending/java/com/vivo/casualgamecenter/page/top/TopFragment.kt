@@ -54,7 +54,7 @@ import com.vivo.game.account.RefreshLayout
 import com.vivo.game.account.RefreshPageEvent
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.ResourcesHelper
+import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.account.SimpleMultiPurposeListener
 import com.vivo.game.account.Subscribe
 import com.vivo.game.account.TopBaseFourItem
@@ -334,7 +334,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         mGetMore?.setOnClickListener {
             VRouter.navigation(mRootView.context, "/download") {}
         }
-        mRlHistoryHolder?.background = ResourcesHelper.getDrawable(
+        mRlHistoryHolder?.background = ResourcesCompat.getDrawable(
             mRootView.context.resources,
             R.drawable.casual_bg_game_top_header_history,
             null

@@ -24,11 +24,11 @@ import com.vivo.game.account.JsonConvertible
 import com.vivo.game.account.ModeReportInfo
 import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.ResourcesHelper
+import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.account.VRouter
 import com.vivo.game.account.SpaceItemDecoration
 import com.vivo.game.account.ViewProvider
-import com.vivo.game.account.WindowUtils
+import com.vivo.game.account.DisplayHelper
 
 import java.util.ArrayList
 
@@ -98,7 +98,7 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
         mRecycler?.layoutManager = linearLayoutManager
         // The usable width is the screen width minus 32dp. For example, a 1080px screen at density
         // 3 gives 1080 - 96 = 984px.
-        val recyclerViewWidth = WindowUtils.getScreenWidth() - ResourceHelper.dp2px(
+        val recyclerViewWidth = DisplayHelper.getScreenWidth() - ResourceHelper.dp2px(
             rootView.context, 32f
         )
         // addItemDecoration adds on every call. Doing it here rather than in onBindData keeps a
@@ -126,11 +126,11 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
         // The background is chosen once, when the views are bound. A later mode change shows only
         // when the holder is created again.
         if (GlobalSettings.COMPANION.isGameMode()) {
-            mRlHistoryHolder?.background = ResourcesHelper.getDrawable(
+            mRlHistoryHolder?.background = ResourcesCompat.getDrawable(
                 rootView.context.resources, R.drawable.casual_bg_game_top_header_history, null
             )
         } else {
-            mRlHistoryHolder?.background = ResourcesHelper.getDrawable(
+            mRlHistoryHolder?.background = ResourcesCompat.getDrawable(
                 rootView.context.resources, R.drawable.casual_bg_study_top_header_history, null
             )
         }

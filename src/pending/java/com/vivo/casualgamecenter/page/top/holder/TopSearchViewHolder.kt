@@ -13,7 +13,7 @@ import com.vivo.casualgamecenter.widgets.recycler.BaseViewHolder
 import com.vivo.casualgamecenter.widgets.recycler.IViewType
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.VRouter
-import com.vivo.game.account.ResourcesHelper
+import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.account.TaskQueue
 
 internal class TopSearchViewHolder(parent: ViewGroup, layoutId: Int) :
@@ -37,17 +37,17 @@ internal class TopSearchViewHolder(parent: ViewGroup, layoutId: Int) :
         val data = item as HeaderSearchItem
 
         if (GlobalSettings.isGameMode()) {
-            searchHolderLayout?.background = ResourcesHelper.getDrawable(rootView.context.resources,
+            searchHolderLayout?.background = ResourcesCompat.getDrawable(rootView.context.resources,
                     R.drawable.casual_bg_game_top_header_search, null)
-            gameTitleIcon?.background = ResourcesHelper.getDrawable(rootView.context.resources,
+            gameTitleIcon?.background = ResourcesCompat.getDrawable(rootView.context.resources,
                     R.drawable.casual_title_top_game_mode, null)
         } else {
-            searchHolderLayout?.background = ResourcesHelper.getDrawable(rootView.context.resources,
+            searchHolderLayout?.background = ResourcesCompat.getDrawable(rootView.context.resources,
                     R.drawable.casual_bg_study_top_header_search, null)
             // In study mode the search entry is hidden, so search is reachable only while in game
             // mode.
             searchInputArea?.visibility = View.GONE
-            gameTitleIcon?.background = ResourcesHelper.getDrawable(rootView.context.resources,
+            gameTitleIcon?.background = ResourcesCompat.getDrawable(rootView.context.resources,
                     R.drawable.casual_title_top_study_mode, null)
         }
     }
