@@ -61,7 +61,7 @@ public class ImmUploadTask extends BaseTask<UploadBatch, UploadBatch> {
         boolean isTextLogEvent = EventTagHelper.isEventEnabled(events.get(0));
 
         int eventType = eventManager.getEventType();
-        JSONObject data = eventManager.getUploadSender().buildUploadJson(events, failedEvents,
+        JSONObject data = eventManager.getUploadSender().buildBatchJson(events, failedEvents,
                 config.getIdentifierManager(), eventManager.getAppInfo());
         // A null payload stops the chain but still returns the batch, so the caller keeps its
         // events.
@@ -77,10 +77,10 @@ public class ImmUploadTask extends BaseTask<UploadBatch, UploadBatch> {
         if (DataLog.SENSITIVE_LOG_ENABLED) {
             DataLog.debug(TAG3, "getEventJson: " + data);
         }
-        HttpRequest request = config.getHttpManager().buildRequest(
+        HttpRequest request = config.getDeviceInfo().buildRequest(
                 content, events.size(), eventType, isTextLogEvent, filterEventSet, config, eventManager.getAppInfo(), eventManager.getTrafficStats());
         // The request is sent synchronously on this task's thread before the batch moves on.
-        batch.setUploadParams((HttpResponse) config.getHttpManager().execute(request, eventManager.getAppInfo().getHttpConfig()).getResult());
+        batch.setUploadParams(config.getDeviceInfo().execute(request, eventManager.getAppInfo().isSessionTicketsEnabled()).getResult());
         // The serialized payload is stored as the session id, so it must be built before this
         // line.
         batch.setSessionId(content);

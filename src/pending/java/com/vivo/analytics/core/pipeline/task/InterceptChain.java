@@ -10,12 +10,11 @@ import java.util.List;
  * Runs an event through each interceptor in list order.
  */
 public class InterceptChain {
-    public static Event process(List<Interceptor> interceptors, Event event) {
+    public static Event process(String appId, List<Interceptor> interceptors, Event event) {
         // A null list leaves the event unchanged.
         if (interceptors != null) {
             // The id is read once, so every interceptor sees the original id even if an earlier
             // one replaces the event.
-            String eventId = event.getEventId();
             if (DataLog.VERBOSE_LOG) {
                 DataLog.info("InterceptChain", "process, interceptors size: " + interceptors.size());
             }
@@ -25,7 +24,10 @@ public class InterceptChain {
                 }
                 // An interceptor may return a different or null event, and the next interceptor
                 // receives that value.
-                event = i.process(eventId, event);
+                event = i.process(appId, event);
+                if (event == null) {
+                    break;
+                }
             }
         }
         return event;

@@ -52,20 +52,20 @@ public class QueryTask extends BaseTask<Integer, CacheGroup> {
         }
         int networkType = NetworkUtils.getNetworkType();
         // Each gate below interrupts and reports its own result code: 404, 406, 401 or 407.
-        if (config.getIdentifierManager().isInvalid(
-                eventManager.getAppInfo().getIdentifier(), eventManager.getAppInfo().getIdentifierType())) {
+        if (config.getIdentifierManager().intercept2(
+                eventManager.getAppInfo().getIdentifierMask(), eventManager.getAppInfo().isDefaultIdentifiersEnabled())) {
             onFailure(appId, eventType, "intercept upload data for invalid identifier: ",
                     404);
             return null;
         }
-        if (eventManager.getAppInfo().isReportDisabled()) {
+        if (eventManager.getAppInfo().shouldSkipReport()) {
             interrupt();
             String msg = "intercept upload data for disable report: " + appId + "," + eventType;
             reporter.dispatch(UploadResult.getInstance().createActionResult(appId,
                     406, action, msg));
             return null;
         }
-        if (eventManager.getAppInfo().isNetTypeLimited(networkType) || eventManager.getAppInfo().isNetTypeBlocked(networkType)) {
+        if (eventManager.getAppInfo().isDelayBlocked(networkType)) {
             interrupt();
             String msg = "limit by netType:" + networkType + "," + appId + "," + eventType;
             reporter.dispatch(UploadResult.getInstance().createActionResult(appId,
@@ -75,7 +75,7 @@ public class QueryTask extends BaseTask<Integer, CacheGroup> {
 
         // The first argument is 0 because no payload size is known yet; only the current quota is
         // checked.
-        boolean isOutLimit = eventManager.getTrafficStats().isOverLimit(
+        boolean isOutLimit = eventManager.getTrafficStats().canUpload(
                 0, eventManager.getAppInfo(), networkType);
         if (isOutLimit) {
             interrupt();
@@ -89,13 +89,13 @@ public class QueryTask extends BaseTask<Integer, CacheGroup> {
         dbInitTask.setParam(50);
         dbInitTask.start();
 
-        int total = eventManager.getStorage().getTotalCount(appId);
+        int total = eventManager.getStorage().count(appId);
         if (total <= 0) {
             onNullData(appId, eventType);
             return null;
         }
         //读取数据
-        CacheGroup group = eventManager.getStorage().query(appId, 50);
+        CacheGroup group = eventManager.getStorage().loadGroup(appId, 50);
         // An empty query still returns the group, while a zero total returns null.
         if (group == null || group.entities == null || group.entities.isEmpty()) {
             onNullData(appId, eventType);
@@ -104,9 +104,9 @@ public class QueryTask extends BaseTask<Integer, CacheGroup> {
 
         // When a merge with immediate events is due, the rows are put back in storage and the
         // delayed upload stops.
-        if (eventManager.getCacheStats().shouldMerge(group.entities)) {
+        if (eventManager.getCacheStats().isConflictWithMerge(group.entities)) {
             interrupt();
-            eventManager.getStorage().restore(appId, group);
+            eventManager.getStorage().saveGroup(appId, group);
             if (DataLog.VERBOSE_LOG) {
                 DataLog.debug(TAG4, " appId: "
                         + appId + ", eventType: " + eventType + " delayUpload interrupt for imm merge");
@@ -115,7 +115,7 @@ public class QueryTask extends BaseTask<Integer, CacheGroup> {
         }
 
         if (group.header != null) {
-            eventManager.getCacheStats().record(group.header.getId(), group.entities);
+            eventManager.getCacheStats().removeQueried(group.header.getId(), group.entities);
         }
         // The in-flight count and the connection counter rise together; they are compared against
         // the maximum on the next query.

@@ -62,7 +62,7 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         dbInitTask.start();
         // The count is taken once before the loop, so every entity in this call is built with the
         // same value.
-        int eventCount = eventManager.getStorage().getEventCount(appId);
+        int eventCount = config.resolveIdentifiers(appId);
         for (Event e : toWriteEvents) {
             EventEntity eventEntity = eventManager.getUploadSender().toEntity(e, eventCount,
                     config.getIdentifierManager(), eventManager.getAppInfo());
@@ -78,12 +78,12 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
                 immEvents.add(eventEntity);
             }
         }
-        List<EventEntity> result = eventManager.getStorage().insert(appId, pendingEvents);
+        List<EventEntity> result = eventManager.getStorage().replaceList(appId, pendingEvents);
         int count = 0;
         if (result != null) {
             count = result.size();
         }
-        int cache = eventManager.getStorage().getTotalCount(appId);
+        int cache = eventManager.getStorage().count(appId);
         if (DataLog.VERBOSE_LOG) {
             DataLog.debug(TAG5, "insert event of count: " + count);
         }

@@ -23,7 +23,7 @@ public class UpdateStorageTask extends BaseTask<CacheGroup, Object> {
     }
 
     @Override
-    public Object apply(CacheGroup cacheGroup) {
+    public Object execute(CacheGroup cacheGroup) {
         if (DataLog.VERBOSE_LOG) {
             DataLog.info(NAME, "apply:" + (cacheGroup != null ? cacheGroup.id : "@null"));
         }
@@ -35,16 +35,16 @@ public class UpdateStorageTask extends BaseTask<CacheGroup, Object> {
             int res = 0;
             if (cacheGroup.shouldDelete()) {
                 delete = true;
-                res = eventManager.getStorage().delete(appId, cacheGroup);
+                res = eventManager.getStorage().deleteGroup(appId, cacheGroup);
             } else {
                 op = "update";
-                res = eventManager.getStorage().update(appId, cacheGroup);
+                res = eventManager.getStorage().saveGroup(appId, cacheGroup);
             }
             // Only a successful delete is counted; an update or a failed operation adds nothing to
             // the counter.
             if (res > 0) {
                 if (delete) {
-                    counter.add(res).commit2();
+                    counter.editorFor(res).commit2();
                 }
             } else {
                 if (DataLog.VERBOSE_LOG) {
