@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.vivo.analytics.Interceptor;
-import com.vivo.analytics.net.HttpClient;
-import com.vivo.analytics.core.http.HttpRequester;
+import com.vivo.analytics.common.RequestManager;
+import com.vivo.analytics.core.http.DeviceInfo;
 import com.vivo.analytics.core.params.ParamProvider;
 import com.vivo.analytics.core.pipeline.task.TaskManager;
 import com.vivo.analytics.core.util.ProcessInfo;
@@ -34,22 +34,22 @@ public interface AnalyticsCore {
     List<Interceptor> getInterceptors(String appId);
 
     /**
-     * 应用包名
+     * 主应用的 appId
      * @return String
      */
-    String getPackageName();
+    String getAppId();
 
     /**
      * 判断是否启用上报数据功能
      * @return true 启用，false 不启用
      */
-    boolean isEnabled();
+    boolean hasAnyIdentifiers();
 
     /**
      * 数据处理侦听器
      * @return WarnEmitter
      */
-    WarnEmitter getEventQueue();
+    WarnEmitter getCurrentTaskManager();
 
     /**
      * 转发数据模型
@@ -57,57 +57,57 @@ public interface AnalyticsCore {
      * @param storageId 上报类型
      * @return DataWarnSink
      */
-    DataWarnFactory.DataWarnSink getStorage(String listenerId, int storageId, boolean isEntity);
+    DataWarnFactory.DataWarnSink getWarnSink(String listenerId, int storageId, boolean isEntity);
 
     /**
-     * 当前待上报数据的条数
+     * 指定 appId 可上报的设备标识
      * @param appId 唯一ID
-     * @return 数量
+     * @return 标识位
      */
-    int getEventCount(String appId);
+    int resolveIdentifiers(String appId);
 
     /**
      * 网络请求对象
-     * @return HttpRequester
+     * @return DeviceInfo
      */
-    HttpRequester getEventDao();
+    DeviceInfo getDeviceInfo();
 
     /**
      * 事件处理策略
      * @return ProcessInfo
      */
-    ProcessInfo getEventPolicy();
+    ProcessInfo getNetworkManager();
 
     /**
      * 上报处理策略
      * @return TaskManager
      */
-    TaskManager getUploadPolicy();
+    TaskManager getLifecycle();
 
     /**
-     * 上报数据请求客户端
-     * @return HttpClient
+     * 数据库请求管理
+     * @return RequestManager
      */
-    HttpClient getHttpClient();
+    RequestManager getRequestManager();
 
     /**
      * 参数生产者
      */
-    ParamProvider getParams();
+    ParamProvider getPierceParams();
 
     /**
      *
-     * @return 判断是否为debug模式
+     * @return 应用是否在前台
      */
-    boolean isDebugMode();
+    boolean isAppActive();
 
     /**
      * 获取数据工作线程的 Looper
      */
-    Looper getWorkLooper();
+    Looper getLooper();
 
     /**
      * 获取上报工作线程的 Looper
      */
-    Looper getUploadLooper();
+    Looper getExtraLooper();
 }

@@ -67,8 +67,8 @@ public class CallbackManager {
         GBC callback = idsCallback;
         if (callback != null && callback.onIdsChange(appId, identifiers)) {
             JSONObject json = new JSONObject();
-            fillJson(json, analyticsCore.getIdentifierManager().getAllParams());
-            fillJson(json, analyticsCore.getIdentifierManager().getIdentifierParams(identifiers,
+            fillJson(json, analyticsCore.getPierceParams().getAllParams());
+            fillJson(json, analyticsCore.getPierceParams().getIdentifierParams(identifiers,
                     config != null && config.isIdTransformEnabled(), true));
             UploadResult result = UploadResult.obtain().set(appId, 1003, json.toString());
             if (DataLog.VERBOSE_LOG) {

@@ -65,7 +65,7 @@ public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback
     @JavascriptInterface
     @Override
     public String processEvent(String eventId, int eventType, boolean autoAssociateParam, boolean encodingParam, String param) {
-        return JsEventProcessor.processEvent2(webView.getContext(), eventId, eventType, autoAssociateParam, encodingParam, param);
+        return JsEventProcessor.processEvent(webView.getContext(), eventId, eventType, autoAssociateParam, encodingParam, param);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
     @JavascriptInterface
     public String processEvent(String eventId, int eventType, boolean autoAssociateParam,
             boolean encodingParam, String param) {
-        return JsEventProcessor.processEvent2(webView.getContext(), eventId, eventType,
+        return JsEventProcessor.processEvent(webView.getContext(), eventId, eventType,
                 autoAssociateParam, encodingParam, param);
     }
 

@@ -61,8 +61,8 @@ public class ImmFailedCache {
     }
 
     public void addFailed(List<EventEntity> events) {
-        // Nothing is cached while config.scanFields() is false.
-        if (events == null || events.size() <= 0 || !config.scanFields()) {
+        // Nothing is cached while config.isImdMergeEnabled() is false.
+        if (events == null || events.size() <= 0 || !config.isImdMergeEnabled()) {
             return;
         }
 
@@ -93,7 +93,7 @@ public class ImmFailedCache {
         }
         // Only one merge runs at a time. merging stays true until removeUploaded or
         // removeUploadFailed with a non-null list.
-        if (!merging && !failedItems.isEmpty() && config.scanFields() && SystemClock.elapsedRealtime() - lastPopTime > popIntervalMs) {
+        if (!merging && !failedItems.isEmpty() && config.isImdMergeEnabled() && SystemClock.elapsedRealtime() - lastPopTime > popIntervalMs) {
             merging = true;
             result = new ArrayList<>(failedItems.values());
             // Events move in id order, so the first and last entries of uploadingItems give the id

@@ -317,7 +317,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
 
     @Deprecated
     public int getStoredFlag() {
-        return cacheStore.countEvents(appId);
+        return cacheStore.resolveIdentifiers(appId);
     }
 
     /**

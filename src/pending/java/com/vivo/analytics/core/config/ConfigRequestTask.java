@@ -2,7 +2,7 @@ package com.vivo.analytics.core.config;
 
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.Callback;
+import com.vivo.analytics.net.HttpCall;
 import com.vivo.analytics.core.AnalyticsCore;
 import com.vivo.analytics.core.threading.HttpRequestTask;
 import com.vivo.analytics.core.threading.Task;
@@ -39,21 +39,21 @@ public final class ConfigRequestTask extends Task {
      */
     @Override
     public void execute() {
-        new RequestTask(manager.getRequestFactory(), "v-cfg-request", true,
+        new HttpRequestTask(manager.getDeviceInfo(), "v-cfg-request", true,
             config.checkSplMatch()) {
             @Override
             public HttpRequest buildRequest() {
-                return manager.getRequestFactory().buildConfigRequest(config, manager);
+                return manager.getDeviceInfo().buildConfigRequest(config, manager);
             }
 
             @Override
-            public long getTimeout() {
+            public long getTimeoutMillis() {
                 // A fixed 5 second timeout, returned as 5000 milliseconds.
                 return TimeUnit.SECONDS.toMillis(5L);
             }
 
             @Override
-            public boolean onResponse(Callback<HttpResponse> callback, HttpResponse response) {
+            public boolean handleResponse(HttpCall<HttpResponse> callback, HttpResponse response) {
                 JSONObject json;
                 // A null response, a non-success status, an empty body or a body that is not a
                 // JSON object all end with json left null.
@@ -69,18 +69,18 @@ public final class ConfigRequestTask extends Task {
                 // Only a parsed object reaches the parser. Parsing runs inline on this thread
                 // through run(), so the config is updated before true is returned.
                 if (json != null) {
-                    new ConfigParseTask(manager.getWarnEmitter(), config, refreshInterval, json).run();
+                    new ConfigParseTask(manager.getCurrentTaskManager(), config, refreshInterval, json).run();
                     return true;
                 }
                 // On an unusable reply only the last update time is stamped and committed, so the
                 // current settings are kept and the next refresh waits a full interval instead of
                 // retrying at once.
-                config.setLastUpdateTime(System.currentTimeMillis()).commit2();
+                config.setLastUpdateTime(System.currentTimeMillis()).commit();
                 return false;
             }
 
             @Override
-            public void onFailure(Callback<HttpResponse> callback, Throwable throwable) {
+            public void onRequestError(HttpCall<HttpResponse> callback, Throwable throwable) {
                 if (DataLog.VERBOSE_LOG) {
                     DataLog.debug(TAG, "request config failed!!!", throwable);
                 }
@@ -139,18 +139,18 @@ public final class ConfigRequestTask extends Task {
         @Override
         public void execute() {
             ConfigWarns.ConfigWarnSink warnSink = ConfigWarns.create(tracker,
-                config.getEncIndex(), json, config.checkSplMatch());
+                config.getAppId(), json, config.checkSplMatch());
             // An empty object is treated like a reply that has no data. Every field is reset to
             // its default and the method returns without committing any warnings.
             if (json == null || json.length() <= 0) {
-                config.buildDescription(false)
-                    .editorFor(2)
+                config.setForbid(false)
+                    .setImdMerge(2)
                     .setDelay(ConfigConstants.DEFAULT_DELAY)
                     .setUpSize(ConfigConstants.DEFAULT_UP_SIZE)
                     .setMaxSize(ConfigConstants.DEFAULT_MAX_SIZE)
                     .setNetType(ConfigConstants.DEFAULT_NET_TYPE)
                     .setDelayNetType(ConfigConstants.DEFAULT_DELAY_NET_TYPE)
-                    .decrypt2("")
+                    .setSingleImdUrl("")
                     .setSingleDelayUrl("")
                     .setTraceImdUrl("")
                     .setTraceDelayUrl("")
@@ -166,7 +166,7 @@ public final class ConfigRequestTask extends Task {
                     .setDelayLimitFlow(-1)
                     .setSpl(-1)
                     .setSessionTickets(false)
-                    .setLastUpdateTime(System.currentTimeMillis()).commit2();
+                    .setLastUpdateTime(System.currentTimeMillis()).commit();
                 return;
             }
             // A missing data object is recorded as a warning but not committed here, because the
@@ -216,14 +216,14 @@ public final class ConfigRequestTask extends Task {
                 boolean ust = JsonUtil.getBoolean(conf, UST_KEY, false);
                 // Unlike the default branches, this edit also stamps the last push update time and
                 // sets vid.
-                config.buildDescription(forbid)
-                    .editorFor(imdMerge)
+                config.setForbid(forbid)
+                    .setImdMerge(imdMerge)
                     .setDelay(delay)
                     .setUpSize(upSize)
                     .setMaxSize(maxSize)
                     .setNetType(netType)
                     .setDelayNetType(delayNetType)
-                    .decrypt2(imdUrl)
+                    .setSingleImdUrl(imdUrl)
                     .setSingleDelayUrl(singleDelayUrl)
                     .setTraceImdUrl(traceImdUrl)
                     .setTraceDelayUrl(traceDelayUrl)
@@ -244,7 +244,7 @@ public final class ConfigRequestTask extends Task {
                     .setSpl(spl)
                     .setSessionTickets(ust)
                     .fillConfigParams(warnSink)
-                    .commit2();
+                    .commit();
                 warnSink.commit2();
                 if (DataLog.VERBOSE_LOG) {
                     DataLog.debug(TAG, "update current config: " + config.toString());
@@ -252,14 +252,14 @@ public final class ConfigRequestTask extends Task {
 
             } else {
                 // 使用默认值
-                config.buildDescription(false)
-                    .editorFor(2)
+                config.setForbid(false)
+                    .setImdMerge(2)
                     .setDelay(ConfigConstants.DEFAULT_DELAY)
                     .setUpSize(ConfigConstants.DEFAULT_UP_SIZE)
                     .setMaxSize(ConfigConstants.DEFAULT_MAX_SIZE)
                     .setNetType(ConfigConstants.DEFAULT_NET_TYPE)
                     .setDelayNetType(ConfigConstants.DEFAULT_DELAY_NET_TYPE)
-                    .decrypt2("")
+                    .setSingleImdUrl("")
                     .setSingleDelayUrl("")
                     .setTraceImdUrl("")
                     .setTraceDelayUrl("")
@@ -275,13 +275,13 @@ public final class ConfigRequestTask extends Task {
                     .setDelayLimitFlow(-1)
                     .setSpl(-1)
                     .setSessionTickets(false)
-                    .setLastUpdateTime(System.currentTimeMillis()).commit2();
+                    .setLastUpdateTime(System.currentTimeMillis()).commit();
             }
         }
 
         @Override
         public void onParseError(String key, Object value) {
-            ConfigWarns.create(tracker, config.getEncIndex(), json, config.checkSplMatch())
+            ConfigWarns.create(tracker, config.getAppId(), json, config.checkSplMatch())
                 .addException(2,
                     key, "json_exception");
             if (DataLog.VERBOSE_LOG) {

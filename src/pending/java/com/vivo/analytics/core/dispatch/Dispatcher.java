@@ -228,13 +228,13 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     final int size = processors.size();
                     for (int i = 0; i < size; i++) {
                         final DataDispatcher dp = processors.valueAt(i);
-                        dp.flushAll();
+                        dp.flushAllCacheToDb();
                     }
                     break;
                 }
                 case 15: {
                     String appId = getAppIdFromMessage(message);
-                    Callback callback = message.getCallback();
+                    com.vivo.analytics.Callback callback = message.getCallback();
                     unregisterCallback(appId, callback);
                     break;
                 }
@@ -262,7 +262,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     // Assumes the appId already has a ConfigImpl; initAppIdInner posts this
                     // message only after addAppConfig created one.
                     boolean mask = appConfigs.get(appId).checkSplMatch();
-                    taskManager.getEventCache(c, appId, version, mask).create().commit();
+                    taskManager.getEventCache(c, appId, version, mask).getEncIndex().commit2();
                     break;
                 }
                 case 21: {
@@ -471,11 +471,11 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         int identifiers = 0;
         // Excluded bits are cleared last, whichever source gave the identifiers. For example,
         // identifiers 0x7 with excluded 0x2 give 0x5.
-        int excluded = appConfig != null ? appConfig.getExcludedIdentifiers() : 0;
+        int excluded = appConfig != null ? appConfig.getParamForbidMask() : 0;
         if (appConfig != null && appConfig.hasIdentifiers()) {
-            identifiers = appConfig.getIdentifiers();
+            identifiers = appConfig.getIdentifierMask();
         } else if (mainConfig != null && mainConfig.hasIdentifiers()) {
-            identifiers = mainConfig.getIdentifiers();
+            identifiers = mainConfig.getIdentifierMask();
             if (DataLog.VERBOSE_LOG) {
                 DataLog.error(TAG, "appId: " + appId + " not setIdentifiers() or setOverseaIdentifiers(), use main app(" + mainAppId
                         + ") identifiers: 0x" + Integer.toHexString(identifiers));
@@ -486,7 +486,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             try {
                 for (ConfigImpl config : appConfigs.values()) {
                     if (config != null) {
-                        identifiers = config.getIdentifiers() | identifiers;
+                        identifiers = config.getIdentifierMask() | identifiers;
                     }
                 }
             } catch (Throwable e) {
@@ -501,7 +501,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
         }
         int result = identifiers & ~excluded;
-        getOrCreateAppCallback(appId).onIdentifiers(appId, this, result, appConfig);
+        getOrCreateAppCallback(appId).onIdentifiersChanged(appId, this, result, appConfig);
         return result;
     }
 
@@ -537,7 +537,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             for (int i = 0; i < size; i++) {
                 dis = pros.valueAt(i);
                 if (null != dis) {
-                    dis.flushCache(appId);
+                    dis.flushCacheNow(appId);
                 }
             }
         }
@@ -771,10 +771,10 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
     private boolean isTrafficReady(DataTrafficStats stats) {
         // Outside the main process a stats object over its limit blocks the reset; the result is
         // only logged, so the upload still goes ahead.
-        if (!networkManager.isMainProcess() && stats.isOverLimit()) {
+        if (!networkManager.isMainProcess() && !stats.getCacheName()) {
             return false;
         }
-        return stats.reset();
+        return stats.getEncIndex();
     }
 
     public boolean processedEvent;
@@ -836,7 +836,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             if (null != appIdProvider) {
                 appId = appIdProvider.getAppId();
             }
-            getOrCreateAppCallback("@none@").dispatch(UploadResult.obtain().fillForCommand(appId, 103, cmd, message));
+            getOrCreateAppCallback("@none@").dispatch(UploadResult.obtain().fillForCommand(appId, 103, String.valueOf(cmd), message));
             return true;
         }
         return false;
@@ -866,7 +866,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             return;
         }
         getDataProcessor(101)
-                .cacheTraceEvent(appId, dataCallback, behaviorId, traceId);
+                .setExtraParam(appId, dataCallback, behaviorId, traceId);
     }
 
     @Override
@@ -881,7 +881,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             return;
         }
         getDataProcessor(101)
-                .requestTraceId(appId, dataCallback, callback);
+                .fetchTraceId(appId, dataCallback, callback);
     }
 
     @Override
@@ -896,7 +896,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             return;
         }
         getDataProcessor(101)
-                .requestPierceParams(appId, dataCallback, callback);
+                .fetchPierceParams(appId, dataCallback, callback);
     }
 
     @Override
@@ -904,7 +904,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         if (checkAppIdInvalid(appId, "popTraceEvent")) {
             return;
         }
-        getDataProcessor(101).popTraceEvent(appId, dataCallback, behaviorId);
+        getDataProcessor(101).postUploadDelay(appId, dataCallback, behaviorId);
     }
 
     @Override
@@ -1234,7 +1234,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             final ConfigImpl config = appConfigs.get(appId);
             // Type 2 is ScheduleType.TYPE_NETWORK; apps with network reporting turned off are
             // skipped for it.
-            if (type == 2 && null != config && !config.isNetworkReportEnabled()) {
+            if (type == 2 && null != config && !config.isReportOnNetworkChange()) {
                 continue;
             }
             manualReport(appId);
@@ -1367,7 +1367,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "push refresh expired, request unify config");
                     }
-                    final UnifyConfigFetcher task = new UnifyConfigFetcher(appContext, appConfig.getEncIndex(), appIdProvider.getAppId());
+                    final UnifyConfigFetcher task = new UnifyConfigFetcher(appContext, appConfig.getAppId(), appIdProvider.getAppId());
                     final Long res = task.call();
                     versionId = res != null ? res : 0;
 
@@ -1376,7 +1376,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "query unify config versionId: " + versionId + ", last versionId: " + lastId);
                     }
-                    appConfig.setLastPushUpdateTime(System.currentTimeMillis()).setPushQueryFlag(1);
+                    appConfig.setLastPushUpdateTime(System.currentTimeMillis()).commitType(1);
                     // A version id of 0 or less means the query failed, so it falls back to the
                     // API request.
                     if (versionId <= 0) {

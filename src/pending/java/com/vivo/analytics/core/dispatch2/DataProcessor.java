@@ -71,7 +71,7 @@ public final class DataProcessor implements DataHost {
             switch (what) {
                 case 2:
                     if (DataLog.VERBOSE_LOG) {
-                        DataLog.debug(DataProcessor.TAG, "delay upload() appId: " + config.getEncIndex() + ", eventType: " + eventType);
+                        DataLog.debug(DataProcessor.TAG, "delay upload() appId: " + config.getAppId() + ", eventType: " + eventType);
                     }
                     // With shared reporting on, the delayed report goes out through
                     // VivoSDKTracker.manualReport instead of this processor's own delay upload.
@@ -79,7 +79,7 @@ public final class DataProcessor implements DataHost {
                         if (DataLog.VERBOSE_LOG) {
                             DataLog.info(DataProcessor.TAG, "manualReport from cross report");
                         }
-                        VivoSDKTracker.manualReport(getAppInfo().getEncIndex());
+                        VivoSDKTracker.manualReport(getAppInfo().getAppId());
                         break;
                     } else {
                         uploadDelay2("delayReport");
@@ -143,12 +143,12 @@ public final class DataProcessor implements DataHost {
         this.dataCenter = dataCenter;
         this.config = config;
         this.eventType = eventType;
-        this.messageQueue = core.getTaskManager();
+        this.messageQueue = core.getLifecycle();
         this.handler = new ProcessorHandler(core.getLooper());
         this.callback = callback;
-        this.immediateCache = new EventCache<>(this.config.getEncIndex(), CacheConstants.getTypeName(eventType) + "-imme");
-        this.delayCache = new EventCache<>(this.config.getEncIndex(), CacheConstants.getTypeName(eventType) + "-delay");
-        this.whiteCache = new EventCache<>(this.config.getEncIndex(), CacheConstants.getTypeName(eventType) + "-white");
+        this.immediateCache = new EventCache<>(this.config.getAppId(), CacheConstants.getTypeName(eventType) + "-imme");
+        this.delayCache = new EventCache<>(this.config.getAppId(), CacheConstants.getTypeName(eventType) + "-delay");
+        this.whiteCache = new EventCache<>(this.config.getAppId(), CacheConstants.getTypeName(eventType) + "-white");
         this.parentDataCenter = taskExecutor;
         // Only event type 101 gets a TraceStash; all other types get NoOpTraceStash.
         if (eventType == 101) {
@@ -163,12 +163,12 @@ public final class DataProcessor implements DataHost {
         // Processors that fail checkSplMatch get the empty warn sink, so their task chains report
         // no data warnings.
         if (this.config.checkSplMatch()) {
-            return this.core.createDataWarn(this.config.getEncIndex(), this.eventType, this.config.checkSplMatch());
+            return this.core.getWarnSink(this.config.getAppId(), this.eventType, this.config.checkSplMatch());
         }
         if (DataLog.VERBOSE_LOG) {
-            DataLog.info(TAG, "getDataWarn appId:" + this.config.getEncIndex() + ",out of sample, return emptyWarn");
+            DataLog.info(TAG, "getDataWarn appId:" + this.config.getAppId() + ",out of sample, return emptyWarn");
         }
-        return DataWarnFactory.emptyWarn();
+        return DataWarnFactory.getNoop();
     }
 
     /**
@@ -185,7 +185,7 @@ public final class DataProcessor implements DataHost {
                         if (DataLog.VERBOSE_LOG) {
                             DataLog.info(DataProcessor.TAG, "manualReport from cross report");
                         }
-                        VivoSDKTracker.manualReport(getAppInfo().getEncIndex());
+                        VivoSDKTracker.manualReport(getAppInfo().getAppId());
                     } else {
                         uploadDelay2(action);
                     }
@@ -261,7 +261,7 @@ public final class DataProcessor implements DataHost {
                             if (DataLog.VERBOSE_LOG) {
                                 DataLog.info(DataProcessor.TAG, "manualReport from cross report");
                             }
-                            VivoSDKTracker.manualReport(getAppInfo().getEncIndex());
+                            VivoSDKTracker.manualReport(getAppInfo().getAppId());
                         } else {
                             uploadDelay2(action);
                         }
@@ -351,7 +351,7 @@ public final class DataProcessor implements DataHost {
             return false;
         }
         if (DataLog.VERBOSE_LOG) {
-            DataLog.info(TAG, "processEvent() appId " + this.config.getEncIndex() + ", count: " + list.size() + ", events:" + list);
+            DataLog.info(TAG, "processEvent() appId " + this.config.getAppId() + ", count: " + list.size() + ", events:" + list);
         }
         TaskConfig.obtain(this.core, this, getDataWarn(), new CallbackManager() {
             @Override
@@ -366,7 +366,7 @@ public final class DataProcessor implements DataHost {
                     }
                 } else if (1000 == uploadResult.getCode()) {
                     // Index "65" never schedules a delayed report, but still gets the flush.
-                    if (!"65".equals(DataProcessor.getAppInfo(DataProcessor.this).getEncIndex())) {
+                    if (!"65".equals(DataProcessor.getAppInfo(DataProcessor.this).getAppId())) {
                         long delayMillis = DataProcessor.getAppInfo(DataProcessor.this).getDelayMillis();
                         // The hasMessages checks let only one pending message of each kind exist,
                         // so repeated results do not reset the timer.
@@ -393,12 +393,12 @@ public final class DataProcessor implements DataHost {
      * from the chain's own "uploadDelayContinue" step.
      */
     public boolean uploadDelay2(String from) {
-        if (this.core.hasIdentifiers()) {
+        if (this.core.hasAnyIdentifiers()) {
             int delaying = this.delayCount.get();
             int sending = this.sendingCount.get();
             if (sending == 0 || "uploadDelayContinue".equals(from)) {
                 if (DataLog.VERBOSE_LOG) {
-                    DataLog.debug(TAG, "uploadDelay , action : " + from + ", appid " + this.config.getEncIndex() + " , eventType :  " + this.eventType + " current has delay connection : " + delaying);
+                    DataLog.debug(TAG, "uploadDelay , action : " + from + ", appid " + this.config.getAppId() + " , eventType :  " + this.eventType + " current has delay connection : " + delaying);
                 }
                 TaskConfig.obtain(this.core, this, getDataWarn(), new CallbackManager() {
                     @Override
@@ -414,12 +414,12 @@ public final class DataProcessor implements DataHost {
                 return true;
             }
             if (DataLog.VERBOSE_LOG) {
-                DataLog.debug(TAG, "uploadDelay , action : " + from + ", appid " + this.config.getEncIndex() + " , eventType :  " + this.eventType + " ,this action ignore , still has delay sending count :" + sending);
+                DataLog.debug(TAG, "uploadDelay , action : " + from + ", appid " + this.config.getAppId() + " , eventType :  " + this.eventType + " ,this action ignore , still has delay sending count :" + sending);
             }
             return false;
         }
         if (DataLog.VERBOSE_LOG) {
-            DataLog.error(TAG, "uploadDelay() failed!!! has not setIdentifiers() or setOverseaIdentifiers(), eventType: " + this.eventType + ", appId: " + this.config.getEncIndex());
+            DataLog.error(TAG, "uploadDelay() failed!!! has not setIdentifiers() or setOverseaIdentifiers(), eventType: " + this.eventType + ", appId: " + this.config.getAppId());
         }
         return false;
     }

@@ -73,7 +73,7 @@ public class DataTrafficStats extends PreferenceCache {
         if (!isAllowed(i, configImpl)) {
             return false;
         }
-        return commitVersion(i, i2).addFlow(i, i3).commit2();
+        return commitVersion(i, i2).addFlow(i, i3).commit();
     }
 
     /**
@@ -96,7 +96,7 @@ public class DataTrafficStats extends PreferenceCache {
             this.ready = true;
         }
         // true only when the counters were reset and the reset was persisted
-        if (z2 && commit2()) {
+        if (z2 && commit()) {
             z = true;
         }
         return z;

@@ -255,7 +255,7 @@ public final class HttpCallImpl {
             // while reading, or a status of -1 (no response), is reported as a plain request
             // failure.
             if (!isSuccessCode(statusCode) && statusCode != -1) {
-                states.setNetError(networkType, statusCode, e, startTime, timeCost).commit2();
+                states.setHttpError(networkType, statusCode, e, startTime, timeCost).commit2();
                 throw HttpException.errorHttpCode(request.getUrl(),
                         statusCode, timeCost, e);
             }
@@ -264,11 +264,11 @@ public final class HttpCallImpl {
                     timeCost, e);
         } catch (AssertionError | InternalError assertionError) {
             long timeCost = SystemClock.elapsedRealtime() - startTimeForCounting;
-            states.setHttpError(networkType, assertionError, startTime, timeCost).commit2();
+            states.setNetError(networkType, assertionError, startTime, timeCost).commit2();
             throw HttpException.requestHttpThrowError(request.getUrl(), timeCost, assertionError);
         } catch (Throwable T) {
             long timeCost = SystemClock.elapsedRealtime() - startTimeForCounting;
-            states.setHttpError(networkType, T, startTime, timeCost).commit2();
+            states.setNetError(networkType, T, startTime, timeCost).commit2();
             throw HttpException.requestHttpThrowError(request.getUrl(), timeCost, T);
         } finally {
             // The connection is disconnected on every path. ConnectionInputStream.close() also

@@ -40,7 +40,7 @@ public class WarnValue extends PreferenceCache {
         if (this.lastUploadTime <= 0) {
             // The first check only records a start time, so the first upload happens at least 24h
             // later.
-            updateUploadTime(false).commit2();
+            updateUploadTime(false).commit();
             return false;
         } else if (Math.abs(System.currentTimeMillis() - this.lastUploadTime) >= EXPIRY_MILLIS) {
             return true;

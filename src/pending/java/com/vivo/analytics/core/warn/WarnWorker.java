@@ -84,7 +84,7 @@ public class WarnWorker {
             }
             // Sets the new upload time and drops the collected app ids even when no events were
             // found.
-            this.warnValue.updateUploadTime(true).commit2();
+            this.warnValue.updateUploadTime(true).commit();
         }
         // Set even when the upload was skipped, which stops later non-startup schedules.
         this.initialized = true;
@@ -165,7 +165,7 @@ public class WarnWorker {
                     String eventId = msg.getEventId();
                     // commit2 persists the set on each message, and duplicates collapse in the
                     // set.
-                    warnValue.addAppId(eventId).commit2();
+                    warnValue.addAppId(eventId).commit();
                     return true;
                 case 2:
                     WarnWorker.this.uploadWarnEvents();

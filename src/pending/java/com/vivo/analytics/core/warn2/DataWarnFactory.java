@@ -137,7 +137,7 @@ public final class DataWarnFactory {
 
     // Writes the counters directly, bypassing the delayed scheduling.
     private void flush() {
-      super.commit2();
+      super.commit();
     }
 
     public final Handler handler;

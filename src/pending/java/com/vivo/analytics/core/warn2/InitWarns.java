@@ -96,7 +96,7 @@ public final class InitWarns {
 
     @Override
     public boolean commit2() {
-      return super.commit2();
+      return super.commit();
     }
 
     private boolean resetCounts() {

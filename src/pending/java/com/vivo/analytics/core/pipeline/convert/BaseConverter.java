@@ -90,8 +90,8 @@ public abstract class BaseConverter implements Converter, ParamsAware {
             Map<String, String> vComMap = provider.getIdentifierParams(saveType, config.isIdTransformEnabled(), true);
             provider.getWriter().addAll(commonParams, vComMap);
         }
-        JSONObject mergeJson = provider.getWriter().addParam(commonParams, "appId", config.getEncIndex())
-                .addAll(commonParams, provider.getAppParams(config.getEncIndex())).toJson2(commonParams);
+        JSONObject mergeJson = provider.getWriter().addParam(commonParams, "appId", config.getAppId())
+                .addAll(commonParams, provider.getAppParams(config.getAppId())).toJson2(commonParams);
 
         Map<String, String> extraParams = provider.getExtraParams();
         if (extraParams != null && extraParams.size() > 0) {
@@ -253,7 +253,7 @@ public abstract class BaseConverter implements Converter, ParamsAware {
                 int flag = resolveEventIdentifiers(event, config);
 
                 // identifier bit 4 with a non-empty provider value forces encryption
-                if (!encrypt && (flag & 4) != 0 && !TextUtils.isEmpty(provider.getIdentifierValue(config.getEncIndex()))) {
+                if (!encrypt && (flag & 4) != 0 && !TextUtils.isEmpty(provider.getIdentifierValue(config.getAppId()))) {
                     encrypt = true;
                 }
                 result = encryptEntity(entity, encrypt);

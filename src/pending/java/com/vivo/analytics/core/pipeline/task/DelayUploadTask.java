@@ -22,7 +22,7 @@ public class DelayUploadTask extends BaseTask<CacheGroup, CacheGroup> {
     @Override
     public CacheGroup execute(CacheGroup group) {
         JSONObject data = eventManager.getUploadSender().buildUploadJson(group.entities, group.header,
-                config.getIdentifierManager(), eventManager.getAppInfo());
+                config.getPierceParams(), eventManager.getAppInfo());
         if (data == null) {
             reporter.dispatch(UploadResult.getInstance().createActionResult(appId, Callback.CODE_NO_JSON_DATA, action, "no json data"));
             return group;

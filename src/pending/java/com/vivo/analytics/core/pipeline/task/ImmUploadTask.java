@@ -62,7 +62,7 @@ public class ImmUploadTask extends BaseTask<UploadBatch, UploadBatch> {
 
         int eventType = eventManager.getEventType();
         JSONObject data = eventManager.getUploadSender().buildBatchJson(events, failedEvents,
-                config.getIdentifierManager(), eventManager.getAppInfo());
+                config.getPierceParams(), eventManager.getAppInfo());
         // A null payload stops the chain but still returns the batch, so the caller keeps its
         // events.
         if (data == null) {

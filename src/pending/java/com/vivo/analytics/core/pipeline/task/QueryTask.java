@@ -52,7 +52,7 @@ public class QueryTask extends BaseTask<Integer, CacheGroup> {
         }
         int networkType = NetworkUtils.getNetworkType();
         // Each gate below interrupts and reports its own result code: 404, 406, 401 or 407.
-        if (config.getIdentifierManager().intercept2(
+        if (config.getPierceParams().intercept2(
                 eventManager.getAppInfo().getIdentifierMask(), eventManager.getAppInfo().isDefaultIdentifiersEnabled())) {
             onFailure(appId, eventType, "intercept upload data for invalid identifier: ",
                     404);

@@ -65,7 +65,7 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         int eventCount = config.resolveIdentifiers(appId);
         for (Event e : toWriteEvents) {
             EventEntity eventEntity = eventManager.getUploadSender().toEntity(e, eventCount,
-                    config.getIdentifierManager(), eventManager.getAppInfo());
+                    config.getPierceParams(), eventManager.getAppInfo());
             pendingEvents.add(eventEntity);
             // Non-delayed entities are kept in failedEvents for the cache stats. Delayed ones are
             // recycled after the insert.
@@ -92,7 +92,7 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         if (writeFailCount > 0) {
             counter.addWriteFailed(writeFailCount);
         }
-        int maxSize = eventManager.getAppInfo().getMaxStorageCount();
+        int maxSize = eventManager.getAppInfo().getMaxSize();
         // A limit report is sent only when the limit check is on, storage is full and the network
         // is up.
         if (limitEnabled && cache >= maxSize && NetworkUtils.isNetworkConnected()) {
