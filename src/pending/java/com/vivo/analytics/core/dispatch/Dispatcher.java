@@ -1025,7 +1025,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         boolean inited = false;
         // A failed security init is logged, and DeviceInfo is then built with false.
         try {
-            inited = SecurityInitializer.initialize(appContext);
+            inited = SecurityInitializer.init(appContext);
         } catch (JVQException e) {
             DataLog.error(TAG, "SecurityInit.initialize() exception!", e);
         }
