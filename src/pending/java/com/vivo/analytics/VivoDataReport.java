@@ -10,7 +10,7 @@ import com.vivo.analytics.listener.PierceParamsCallback;
 import com.vivo.analytics.listener.TraceIdCallback;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
-import com.vivo.game.account.NonNull;
+import androidx.annotation.NonNull;
 import com.vivo.v5.webkit.WebView;
 
 import java.util.ArrayList;

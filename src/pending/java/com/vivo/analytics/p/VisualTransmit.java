@@ -15,7 +15,7 @@ import com.vivo.analytics.VivoSDKTracker;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.trace.TraceEvent;
-import com.vivo.game.account.NonNull;
+import androidx.annotation.NonNull;
 import com.vivo.security.SecurityCipher;
 
 import java.util.HashMap;

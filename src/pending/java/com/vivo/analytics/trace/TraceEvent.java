@@ -6,7 +6,7 @@ import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.game.account.Logger;
-import com.vivo.game.account.NonNullParam;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,10 +57,10 @@ public final class TraceEvent extends Event {
                 pierceParams = new HashMap<>(params);
             }
             if (isProcessed() && DataLog.VERBOSE_LOG) {
-                Logger.debug("VivoData.TraceEvent", "该参数已处理完，继续设置可能不会生效");
+                Logger.d("VivoData.TraceEvent", "该参数已处理完，继续设置可能不会生效");
             }
         } else if(DataLog.VERBOSE_LOG){
-            Logger.debug("VivoData.TraceEvent", "透传参数只能在跳转事件中使用");
+            Logger.d("VivoData.TraceEvent", "透传参数只能在跳转事件中使用");
         }
     }
 
@@ -71,7 +71,7 @@ public final class TraceEvent extends Event {
             commitPierceParams = null;
         }
         if (isProcessed() && DataLog.VERBOSE_LOG) {
-            Logger.debug("VivoData.TraceEvent", "该参数已处理完，继续设置可能不会生效");
+            Logger.d("VivoData.TraceEvent", "该参数已处理完，继续设置可能不会生效");
         }
     }
 
@@ -82,7 +82,7 @@ public final class TraceEvent extends Event {
      */
     @SuppressWarnings("deprecation")
     // suppress deprecation for method , only warning when the method is called
-    @NonNullParam
+    @NonNull
     @Deprecated
     public Map<String, String> getPierceParams() {
         if (pierceParams == null) {

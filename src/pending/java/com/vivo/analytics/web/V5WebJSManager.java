@@ -36,7 +36,7 @@ public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback
 
     @Override
     public void catchErrorByLocal() {
-        Logger.info(TAG, "catchErrorByLocal()");
+        Logger.i(TAG, "catchErrorByLocal()");
         if (DataLog.VERBOSE_LOG) {
             Toast.makeText(webView.getContext(), "catch error by local !!!", Toast.LENGTH_SHORT)
                     .show();
@@ -45,7 +45,7 @@ public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback
 
     @Override
     public void catchErrorByWeb(final String errorFun) {
-        Logger.info(TAG, "catchErrorByWeb");
+        Logger.i(TAG, "catchErrorByWeb");
         if (TextUtils.isEmpty(errorFun) || null == webView) {
             return;
         }
@@ -70,7 +70,7 @@ public class V5WebJSManager implements BaseReportCommand.OnCommandExcuteCallback
 
     @Override
     public void showWebErrorMsg(String errorMsg) {
-        Logger.info(TAG, "showWebErrorMsg");
+        Logger.i(TAG, "showWebErrorMsg");
         if (DataLog.VERBOSE_LOG) {
             Toast.makeText(webView.getContext(), "catch error by web!!" + errorMsg, Toast.LENGTH_SHORT).show();
         }

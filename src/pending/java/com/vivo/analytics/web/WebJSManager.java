@@ -36,7 +36,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
 
     @Override
     public void catchErrorByLocal() {
-        Logger.info(TAG, "catchErrorByLocal()");
+        Logger.i(TAG, "catchErrorByLocal()");
         if (DataLog.VERBOSE_LOG) {
             Toast.makeText(webView.getContext(), "catch error by local !!!", Toast.LENGTH_SHORT)
                     .show();
@@ -45,7 +45,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
 
     @Override
     public void catchErrorByWeb(String errorFun) {
-        Logger.info(TAG, "catchErrorByWeb");
+        Logger.i(TAG, "catchErrorByWeb");
         if (TextUtils.isEmpty(errorFun) || null == webView) {
             return;
         }
@@ -73,7 +73,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
 
     @Override
     public void showWebErrorMsg(String msg) {
-        Logger.info(TAG, "showWebErrorMsg");
+        Logger.i(TAG, "showWebErrorMsg");
         if (DataLog.VERBOSE_LOG) {
             Toast.makeText(webView.getContext(), "catch error by web!!" + msg, Toast.LENGTH_SHORT)
                     .show();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.game.account.NonNullParam;
+import androidx.annotation.NonNull;
 
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -187,7 +187,7 @@ public abstract class Event {
      * @see #setTag(String, Object)
      * @return tag对应的Object对象
      */
-    @NonNullParam
+    @NonNull
     public Object getTag(final String tag) {
         // A null tag returns null, because ConcurrentHashMap does not accept null keys.
         if (tag != null) {

@@ -3,7 +3,7 @@ package com.vivo.analytics.core.event;
 import com.vivo.analytics.core.config.EventConfig;
 import com.vivo.analytics.monitor.MonitorEvent;
 import com.vivo.analytics.single.SingleEvent;
-import com.vivo.game.account.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 

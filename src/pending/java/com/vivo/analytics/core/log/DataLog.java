@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.vivo.analytics.core.util.SystemProperties;
 import com.vivo.game.account.Logger;
-import com.vivo.game.account.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -146,9 +146,9 @@ public final class DataLog {
                 case Log.VERBOSE:
                     if (LOG_CTRL_ENABLED) {
                         if (tr == null) {
-                            Logger.verbose(tag, msg);
+                            Logger.d(tag, msg);
                         } else {
-                            Logger.verbose(tag, msg, tr);
+                            Logger.d(tag, msg + '\n' + Log.getStackTraceString(tr));
                         }
                     }
                     if (fileLogger != null) {
@@ -158,9 +158,9 @@ public final class DataLog {
                 case Log.DEBUG:
                     if (LOG_CTRL_ENABLED) {
                         if (tr == null) {
-                            Logger.debug(tag, msg);
+                            Logger.d(tag, msg);
                         } else {
-                            Logger.debug(tag, msg, tr);
+                            Logger.d(tag, msg + '\n' + Log.getStackTraceString(tr));
                         }
                     }
                     if (fileLogger != null) {
@@ -169,9 +169,9 @@ public final class DataLog {
                     break;
                 case Log.INFO:
                     if (tr == null) {
-                        Logger.info(tag, msg);
+                        Logger.i(tag, msg);
                     } else {
-                        Logger.info(tag, msg, tr);
+                        Logger.i(tag, msg + '\n' + Log.getStackTraceString(tr));
                     }
                     if (fileLogger != null) {
                         fileLogger.info(tag, msg, tr);
@@ -179,9 +179,9 @@ public final class DataLog {
                     break;
                 case Log.WARN:
                     if (tr == null) {
-                        Logger.warn(tag, msg);
+                        Logger.w(tag, msg);
                     } else {
-                        Logger.warn(tag, msg, tr);
+                        Logger.w(tag, msg, tr);
                     }
                     if (fileLogger != null) {
                         fileLogger.warn(tag, msg, tr);
@@ -189,9 +189,9 @@ public final class DataLog {
                     break;
                 case Log.ERROR:
                     if (tr == null) {
-                        Logger.error(tag, msg);
+                        Logger.e(tag, msg);
                     } else {
-                        Logger.error(tag, msg, tr);
+                        Logger.e(tag, msg, tr);
                     }
                     if (fileLogger != null) {
                         fileLogger.error(tag, msg, tr);

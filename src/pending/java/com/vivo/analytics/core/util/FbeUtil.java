@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.core.config.ManifestParser;
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.game.account.NonNull;
-import com.vivo.game.account.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

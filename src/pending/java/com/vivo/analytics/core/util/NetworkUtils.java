@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.network.listener.NetworkListener;
-import com.vivo.game.account.NonNullParam;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -68,7 +68,7 @@ public final class NetworkUtils {
 
     public static CopyOnWriteArrayList<NetworkListener> listeners = new CopyOnWriteArrayList<NetworkListener>();
 
-    @NonNullParam
+    @NonNull
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo info = null;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.game.account.NonNullParam;
+import androidx.annotation.NonNull;
 
 /**
  * 获得app相关的版本信息
@@ -80,7 +80,7 @@ public class VersionUtil {
      * @param context
      * @return meta data
      */
-    @NonNullParam
+    @NonNull
     public static Bundle getMetaData(Context context) {
         if (context == null) {
             return null;
@@ -100,7 +100,7 @@ public class VersionUtil {
      * @param context
      * @return application info
      */
-    @NonNullParam
+    @NonNull
     public static ApplicationInfo getApplicationInfo(Context context) {
         String pkgName = context.getPackageName();
         try {
@@ -141,7 +141,7 @@ public class VersionUtil {
      * @param context
      * @return package info
      */
-    @NonNullParam
+    @NonNull
     public static PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         try {
