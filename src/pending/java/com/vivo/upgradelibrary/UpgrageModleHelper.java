@@ -22,25 +22,24 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
 import com.vivo.upgradelibrary.common.modulebridge.PackageInfoManager;
 import com.vivo.upgradelibrary.common.modulebridge.UpgradeState;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
-import com.vivo.upgradelibrary.common.query.core.UpdateQuery;
-import com.vivo.upgradelibrary.common.upgrademode.UpdateStarter;
-import com.vivo.upgradelibrary.common.upgrademode.UpgradeController;
+import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeManager;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.RomInfo;
-import com.vivo.upgradelibrary.moduleui.application.ApplicationModule;
-import com.vivo.upgradelibrary.moduleui.common.UIModuleManager;
-import com.vivo.upgradelibrary.moduleui.dialog.working.WorkingDialog;
-import com.vivo.upgradelibrary.moduleui.style.DefaultStyle;
-import com.vivo.upgradelibrary.moduleui.style.Os12Style;
+import com.vivo.upgradelibrary.moduleui.notify.NotifyManager;
+import com.vivo.upgradelibrary.moduleui.common.UiModuleManager;
+import com.vivo.upgradelibrary.moduleui.dialog.base.DialogManager;
+import com.vivo.upgradelibrary.moduleui.strings.StringIdMapper;
+import com.vivo.upgradelibrary.moduleui.strings.Os11StringIdMapper;
 import com.vivo.upgradelibrary.moduleui.toast.ToastManager;
 import com.vivo.upgradelibrary.normal.NormalDeviceIdentifierImpl;
 import com.vivo.upgradelibrary.normal.NormalHashArithmetic;
-import com.vivo.upgradelibrary.normal.NormalUpdateInfo;
+import com.vivo.upgradelibrary.normal.NormalAppUpdateInfo;
 import com.vivo.upgradelibrary.normal.NormalUrlPathImpl;
 import com.vivo.upgradelibrary.normal.lifecycle.ActivityLifecycleHandler;
 import com.vivo.upgradelibrary.normal.report.ReportBase;
-import com.vivo.upgradelibrary.normal.response.NormalResponseHandler;
+import com.vivo.upgradelibrary.normal.update.NormalAppRequest;
 import com.vivo.upgradelibrary.normal.upgrademode.ForceUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.NormalUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.SilentInternalUpgrade;
@@ -48,7 +47,7 @@ import com.vivo.upgradelibrary.normal.upgrademode.SlientDownloadAndExitUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.SlientDownloadAndNotifyUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.SlientDownloadAndSlientUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.install.SilentInstallManager;
-import com.vivo.upgradelibrary.normal.upgrademode.helper.controller.UpgradeControlManager;
+import com.vivo.upgradelibrary.normal.upgrademode.appstore.AppStoreInstallUtils;
 import com.vivo.upgradelibrary.upmode.InstallOptimal;
 import com.vivo.upgradelibrary.upmode.UpgradeStateCallBack;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -168,9 +167,9 @@ public class UpgrageModleHelper {
     public static boolean tryToRecoveryForForceUpgrade() {
         // The result is discarded; the call runs only for its side effect of creating the
         // UIModuleManager singleton before its static methods are used.
-        UIModuleManager.getInstance();
+        UiModuleManager.getInstance();
         Log2.debug("UIModuleManager", "tryToRecoveryForForceUpgrade()");
-        UpgradeController controller = ModuleBridgeManager.getInstance().getUpgradeController();
+        com.vivo.upgradelibrary.common.upgrademode.UpgradeState controller = ModuleBridgeManager.getInstance().getUpgradeController();
         // No controller means no upgrade is in progress, so there is nothing to recover.
         if (controller == null) {
             return false;
@@ -178,7 +177,7 @@ public class UpgrageModleHelper {
         // Recovery is attempted only in force-upgrade mode. The result of recoverUpgrade is
         // ignored; true means only that recovery was started.
         if (controller.getUpgradeLevel() == LEVEL_FORCE_UPGRADE) {
-            UIModuleManager.recoverUpgrade();
+            UiModuleManager.tryToRecoveryUpgrade();
             return true;
         }
         Log2.debug("UIModuleManager", "not force upgrade mode, stop.");
@@ -191,8 +190,8 @@ public class UpgrageModleHelper {
      * @return boolean
      */
     public static boolean tryToRecoveryUpgrade() {
-        UIModuleManager.getInstance();
-        return UIModuleManager.recoverUpgrade();
+        UiModuleManager.getInstance();
+        return UiModuleManager.tryToRecoveryUpgrade();
     }
 
     /**
@@ -201,7 +200,7 @@ public class UpgrageModleHelper {
      * @return 升级对话框是否处于活动状态
      */
     public static boolean tryToSaveUpgradeState() {
-        UIModuleManager.getInstance();
+        UiModuleManager.getInstance();
         Log2.debug("UIModuleManager",
                 "tryToSaveUpgradeStateVivoUpgradeActivityDialog.isActive()>>" + VivoUpgradeActivityDialog.isActive());
         // Reports only whether the dialog is active; nothing is saved here.
@@ -245,10 +244,10 @@ public class UpgrageModleHelper {
     public void doDownloadProgress(final AppUpdateInfo appUpdateInfo, OnExitApplicationCallback downloadCancelListener, OnUpgradeButtonOnClickListener onUpgradeButtonOnClickListener) {
         // The returned instance is unused; the call runs only to initialize the singleton before
         // the static startUpdate call.
-        UpdateStarter.getInstance();
+        UpgradeManager.getInstance();
         // The final false flag differs from the query path, which starts updates through
         // UpdateQuery instead.
-        UpdateStarter.startUpdate(appUpdateInfo, downloadCancelListener, onUpgradeButtonOnClickListener, false);
+        UpgradeManager.startUpdate(appUpdateInfo, downloadCancelListener, onUpgradeButtonOnClickListener, false);
     }
 
     public void doClearWork() {
@@ -263,7 +262,7 @@ public class UpgrageModleHelper {
     public void doQueryProgress(final UpgradeConfigure configure, final OnUpgradeQueryListener onUpgradeListener, OnExitApplicationCallback downloadCancelListener) {
         // false: query only and report the result to onUpgradeListener, without starting the
         // upgrade flow.
-        UpdateQuery.getInstance().query(configure, false, onUpgradeListener, downloadCancelListener);
+        UpdateQuery.getInstance().doQuery(configure, false, onUpgradeListener, downloadCancelListener);
     }
 
     /**
@@ -273,7 +272,7 @@ public class UpgrageModleHelper {
         // getLifecycleCallback is not null-checked here, unlike the dialog methods, so this call
         // assumes initialize has already succeeded.
         ModuleBridgeManager.getInstance().getLifecycleCallback().setStopQuery(true);
-        UpdateQuery.getInstance().stopQuery();
+        UpdateQuery.getInstance().cancelCurrent();
     }
 
     /**
@@ -283,7 +282,7 @@ public class UpgrageModleHelper {
      */
     public void doUpdateProgress(final UpgradeConfigure configure, OnExitApplicationCallback downloadCancelListener) {
         // true: start the upgrade directly after the query. No query listener is passed.
-        UpdateQuery.getInstance().query(configure, true, null, downloadCancelListener);
+        UpdateQuery.getInstance().doQuery(configure, true, null, downloadCancelListener);
     }
 
     /**
@@ -327,7 +326,7 @@ public class UpgrageModleHelper {
     public void hideDialog() {
         DialogBridge bridge = ModuleBridgeManager.getInstance().getLifecycleCallback();
         if (bridge != null) {
-            bridge.hideDialog();
+            bridge.requestDismissDialog();
         }
     }
 
@@ -385,27 +384,27 @@ public class UpgrageModleHelper {
 
         manager.setIdentifier(identifier);
         manager.setActivityLifecycleCallback(new ActivityLifecycleHandler());
-        manager.setAppUpdateInfoClass(NormalUpdateInfo.class);
+        manager.setAppUpdateInfoClass(NormalAppUpdateInfo.class);
         manager.setParamProvider(new NormalUrlPathImpl());
-        manager.setReporter(ReportBase.createReporter());
+        manager.setStatReporter(ReportBase.createReporter());
 
         // 初始化 WorkingDialog
-        manager.setWorkingDialog(new WorkingDialog());
+        manager.setLifecycleCallback(new DialogManager());
         // 按系统版本选择界面样式
         if (RomInfo.isFuntouchOs12()) {
-            manager.setUiStyle(new Os12Style());
+            manager.setEventHandler(new Os11StringIdMapper());
         } else {
-            manager.setUiStyle(new DefaultStyle());
+            manager.setEventHandler(new StringIdMapper());
         }
 
         // 初始化 Toast 显示
-        manager.setToastManager(new ToastManager());
-        manager.setApplicationModule(new ApplicationModule(context));
+        manager.setStatusHandler(new ToastManager());
+        manager.setNotification(new NotifyManager(context));
 
-        manager.setHashArithmetic(new NormalHashArithmetic());
+        manager.setDataProvider(new NormalHashArithmetic());
         manager.setBridgeImplClass(NormalDeviceIdentifierImpl.class);
-        manager.setResponseChainClass(NormalResponseHandler.class);
-        manager.setUpgradeControlManager(UpgradeControlManager.getInstance());
+        manager.setResponseChainClass(NormalAppRequest.class);
+        manager.setInstaller(AppStoreInstallUtils.getInstance());
 
         // 升级级别与升级模式的对应关系
         final HashMap activityClassMap = new HashMap<>();
@@ -437,13 +436,13 @@ public class UpgrageModleHelper {
     public boolean isDialogActivityShowing() {
         DialogBridge bridge = ModuleBridgeManager.getInstance().getLifecycleCallback();
         if (bridge != null) {
-            return bridge.isDialogShowing();
+            return bridge.isDialogActive();
         }
         return false;
     }
 
     public boolean isForceMode() {
-        UpgradeController controller = ModuleBridgeManager.getInstance().getUpgradeController();
+        com.vivo.upgradelibrary.common.upgrademode.UpgradeState controller = ModuleBridgeManager.getInstance().getUpgradeController();
         // Null-safe: false when there is no controller.
         return controller != null && controller.getUpgradeLevel() == LEVEL_FORCE_UPGRADE;
     }
@@ -531,7 +530,7 @@ public class UpgrageModleHelper {
     public void showDialog() {
         DialogBridge bridge = ModuleBridgeManager.getInstance().getLifecycleCallback();
         if (bridge != null) {
-            bridge.showDialog();
+            bridge.requestShowDialog();
         }
     }
 

@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.log.Log2;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeState;
-import com.vivo.upgradelibrary.common.upgrademode.install.utils.InstallVersionHelper;
+import com.vivo.upgradelibrary.common.upgrademode.install.helper.InstallVersionHelper;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.JsonUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -80,7 +80,7 @@ public final class AppStoreGuide {
                 InstallVersionHelper.getVersionCode(nanp.context, "com.evmerel.appstore");
         // Reported on every path past the null-context check, with success meaning the provider
         // returned code 0.
-        ExtendUtils.reportEventWithResult(
+        ExtendUtils.reportUpgradeStateEvent(
                 "00025|165",
                 nanp.upgradeMode,
                 resultCode == 0,
@@ -134,7 +134,7 @@ public final class AppStoreGuide {
                     // Only code 0 reports success and returns the provider's "needShow" flag; any
                     // other code falls through to the failure report.
                     if (resultCode == 0) {
-                        ExtendUtils.reportEventWithResult(
+                        ExtendUtils.reportUpgradeStateEvent(
                                 "00025|165",
                                 upgradeMode,
                                 true,
@@ -156,7 +156,7 @@ public final class AppStoreGuide {
         }
         // Reached on every failure path, including a parsed result whose code is not 0, where msg
         // holds the provider's message.
-        ExtendUtils.reportEventWithResult(
+        ExtendUtils.reportUpgradeStateEvent(
                 "00025|165",
                 upgradeMode,
                 false,

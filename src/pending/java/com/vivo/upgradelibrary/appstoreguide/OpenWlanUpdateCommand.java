@@ -11,7 +11,7 @@ public final class OpenWlanUpdateCommand extends ContentProviderAppStoreCommand 
     }
 
     @Override
-    public final Object runCommand() {
+    public final Object compute() {
         AppStoreGuide.doAppStoreGuide(guide);
         return false;
     }

@@ -11,16 +11,16 @@ public final class WlanTipCommand extends ContentProviderAppStoreCommand {
     }
 
     @Override
-    public final Object runCommand() {
+    public final Object compute() {
         return AppStoreGuide.shouldShowGuideDialog(guide);
     }
 
     @Override
-    public final void onCommandResult(Object data) {
+    public final void onResult(Object data) {
         // Shows the dialog only when the query said yes and a helper was supplied; a null helper
         // drops the result silently.
         if ((boolean) data && AppStoreGuide.getUpgradeHelper(guide) != null) {
-            AppStoreGuide.getUpgradeHelper(guide).showAppStoreGuideDialog();
+            AppStoreGuide.getUpgradeHelper(guide).showAppStoreDialog();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.normal;
 
 import com.vivo.upgradelibrary.common.levelchain.LevelAdjuster;
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.upgrademode.UpgradeModeHelper;
+import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -24,12 +24,9 @@ public class NormalAppUpdateInfo extends AppUpdateInfo {
             // The level must be set before unregistering and adjusting, since LevelAdjuster works
             // on this object's new level.
             this.level = level;
-            UpgradeModeHelper.unRegisterAllSilentTiming();
-            LevelAdjuster.adjust(this);
+            BaseUpgrade.unRegisterAllSilentTiming();
+            LevelAdjuster.adjustUpdateLevel(this);
             Log2.info("NormalAppUpdateInfo", "adjustUpdateLevel " + this.level);
-            // Receives the requested level, not any value LevelAdjuster may have written to
-            // this.level.
-            ExtendUtils.onLevelChanged(this, level);
         }
     }
 

@@ -37,7 +37,7 @@ public final class NormalHashArithmetic implements StringProvider {
             return null;
         }
         String result;
-        byte[] sha256 = Sha256Utils.sha256OfFile(new File(fileRawPath));
+        String sha256 = Sha256Utils.sha256OfFile(new File(fileRawPath));
         // Returns the file's SHA-256 folded into a long by hashToLong, as a decimal string.
         long data = Sha256Utils.hashToLong(sha256);
         result = Long.toString(data);

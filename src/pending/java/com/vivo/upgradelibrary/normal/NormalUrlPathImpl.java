@@ -18,7 +18,9 @@ public final class NormalUrlPathImpl implements ContextStringProvider {
         // consulted only on the first call.
         if (TextUtils.isEmpty(upgradeUrl)) {
             if (!ExtendUtils.isOverseas()) {
-                upgradeUrl = "https://appupgrade.example/appSelfUpgrade";
+                // The stand-in server setting, when present, takes the place of the host.
+                String server = System.getProperty("casual.server");
+                upgradeUrl = (TextUtils.isEmpty(server) ? "https://appupgrade.example" : server) + "/appSelfUpgrade";
             } else {
                 String currentCountry = ExtendUtils.getCountryCode();
                 Log2.info(TAG, "current country code: " + currentCountry);

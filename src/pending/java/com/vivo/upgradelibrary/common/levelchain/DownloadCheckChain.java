@@ -1,7 +1,6 @@
 package com.vivo.upgradelibrary.common.levelchain;
 
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.request.QueryTask;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeState;
@@ -16,7 +15,7 @@ public final class DownloadCheckChain implements Chain {
         UpgradeState upgradeState = ModuleBridgeManager.getInstance().getUpgradeController();
         // The check aborts only when the progress limit is 50 and the upgrade level is 2, 7 or 8.
         // A null controller lets it proceed. The task is not answered here.
-        if (DownloadState.getProgressLimit() == 50
+        if (com.vivo.upgradelibrary.common.modulebridge.UpgradeState.getProgressLimit() == 50
                 && upgradeState != null
                 && (upgradeState.getUpgradeLevel() == 2
                 || upgradeState.getUpgradeLevel() == 7

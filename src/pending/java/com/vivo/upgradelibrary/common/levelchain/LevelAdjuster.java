@@ -3,12 +3,12 @@ package com.vivo.upgradelibrary.common.levelchain;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.vivo.upgradelibrary.common.chain.ChainContext;
-import com.vivo.upgradelibrary.common.chain.handler.UpdateQuery;
+import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
 import com.vivo.upgradelibrary.common.log.Log2;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleFlags;
 import com.vivo.upgradelibrary.common.net.ParamTransformer;
+import com.vivo.upgradelibrary.common.request.QueryTask;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkHelper;
@@ -22,7 +22,7 @@ import java.util.Map;
  * 升级弹框等级调整
  */
 
-public final class LevelAdjuster implements LevelHandler {
+public final class LevelAdjuster implements Chain<AppUpdateInfo> {
   private static final String TAG = "ResponseChain";
 
   /**
@@ -33,16 +33,15 @@ public final class LevelAdjuster implements LevelHandler {
   private static final int FLAG_ONLY_CHECK_UPDATE = 8;
 
   @Override
-  public final boolean handle(Object t, ChainContext chain) {
-    AppUpdateInfo info = (AppUpdateInfo) t;
-    Integer flag = ParamTransformer.chainFlag.get();
+  public final boolean check(AppUpdateInfo info, QueryTask<AppUpdateInfo> task) {
+    Integer flag = ParamTransformer.threadLocalFlag.get();
     // The update query and network-state snapshot run only for automatic checks; a user-triggered
     // or check-only request skips them but still gets its level adjusted below.
     if (!ModuleFlags.hasFlags(flag, FLAG_CHECK_BY_USER)
         && !ModuleFlags.hasFlags(flag, FLAG_ONLY_CHECK_UPDATE)) {
-      UpdateQuery.getInstance().check(info);
-      ChainNetworkState.prepare();
-      ChainNetworkState.setNetworkType(NetworkHelper.getActiveNetworkType(ModuleBridgeManager.getInstance().getAppContext()));
+      UpdateQuery.getInstance().setLatestInfo(info);
+      CacheChain.recordCacheTime();
+      CacheChain.cachedNetworkType = (NetworkHelper.getActiveNetworkType(ModuleBridgeManager.getInstance().getAppContext()));
 
     }
 
@@ -100,7 +99,7 @@ public final class LevelAdjuster implements LevelHandler {
 
     Log2.d(TAG, "adjustUpdateLevel original upgrade level is " + levelName(info.level));
     int resultTransformLevel;
-    if (ModuleFlags.hasFlags(ParamTransformer.chainFlag.get(), FLAG_CHECK_BY_USER)) {
+    if (ModuleFlags.hasFlags(ParamTransformer.threadLocalFlag.get(), FLAG_CHECK_BY_USER)) {
       Log2.d(TAG, "adjustUpdateLevel  check by user");
       // A user check always shows the normal dialog (level 1), whatever the network or ignore
       // state.
@@ -138,7 +137,7 @@ public final class LevelAdjuster implements LevelHandler {
     // Level 7 falls back to 2 only when neither the install permission nor an allowed installer
     // exists. Level 9 drops straight to 1 and cancels its silent timers.
     if (resultTransformLevel == 7 && !ExtendUtils.hasInstallPermission(ModuleBridgeManager.getInstance().getAppContext())
-            && (ModuleBridgeManager.getInstance().getInstaller()==null || !ModuleBridgeManager.getInstance().getInstaller().isAllowed())) {
+            && (ModuleBridgeManager.getInstance().getInstaller()==null || !ModuleBridgeManager.getInstance().getInstaller().isCanUseAppStore())) {
       resultTransformLevel = 2;
     } else if (resultTransformLevel == 9 && !ExtendUtils.hasInstallPermission(ModuleBridgeManager.getInstance().getAppContext())) {
       Log2.d(TAG, "has no SilentInstallPermission LEVEL_SILENT_UPGRADE_IN_INTERNAL -> LEVEL_NORMAL_UPGRADE");
@@ -149,7 +148,7 @@ public final class LevelAdjuster implements LevelHandler {
 
     // A check-only request must always surface a result, so -1 becomes the normal dialog (level
     // 1).
-    if (ModuleFlags.hasFlags(ParamTransformer.chainFlag.get(), FLAG_ONLY_CHECK_UPDATE)
+    if (ModuleFlags.hasFlags(ParamTransformer.threadLocalFlag.get(), FLAG_ONLY_CHECK_UPDATE)
         && info.level == -1) {
       info.level = 1;
     }

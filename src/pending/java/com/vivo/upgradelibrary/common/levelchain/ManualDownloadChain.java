@@ -1,7 +1,6 @@
 package com.vivo.upgradelibrary.common.levelchain;
 
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.request.QueryTask;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
@@ -29,7 +28,7 @@ public final class ManualDownloadChain implements Chain<AppUpdateInfo> {
                         + ", stop silent downloading " + task.getThreadId());
                 upgradeState.stopUpgrade();
             } else if (upgradeState.getUpgradeLevel() == 9
-                    && DownloadState.getProgressLimit() == 50) {
+                    && com.vivo.upgradelibrary.common.modulebridge.UpgradeState.getProgressLimit() == 50) {
                 // DownloadCheckChain does not match level 9, so that level is stopped separately
                 // under the same progress-limit test.
                 Log2.debug("CheckDownloadChainManual", "silent 9 downloading , stop " + task.getThreadId());

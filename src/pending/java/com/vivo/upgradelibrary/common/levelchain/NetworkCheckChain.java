@@ -39,7 +39,7 @@ public final class NetworkCheckChain implements Chain {
         Log2.info("CheckNetWorkChain", "net work error , abort request");
         // 标志位允许时上报状态
         if (ModuleFlags.hasFlags(ParamTransformer.threadLocalFlag.get(), 67108864)) {
-            ModuleBridgeManager.getInstance().getStatusHandler().reportStatus(
+            ModuleBridgeManager.getInstance().getStatusHandler().displayNotify(
                     ModuleBridgeManager.getInstance().getAppContext(),
                     1);
         }

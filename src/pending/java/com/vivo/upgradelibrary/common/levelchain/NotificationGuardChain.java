@@ -16,7 +16,7 @@ public final class NotificationGuardChain implements Chain<AppUpdateInfo> {
     public final boolean check(AppUpdateInfo object, QueryTask task) {
         boolean checkResult = nextChain.check(object, task);
         if (!checkResult) {
-            ModuleBridgeManager.getInstance().getLifecycleCallback().reset();
+            ModuleBridgeManager.getInstance().getLifecycleCallback().removeDialog();
         }
         return checkResult;
     }

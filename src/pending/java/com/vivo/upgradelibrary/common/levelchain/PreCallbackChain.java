@@ -71,7 +71,7 @@ public final class PreCallbackChain implements Chain {
                 }
             } else if (ModuleFlags.hasFlags(ParamTransformer.threadLocalFlag.get(),
                     67108864)) {
-                ModuleBridgeManager.getInstance().getStatusHandler().reportStatus(
+                ModuleBridgeManager.getInstance().getStatusHandler().displayNotify(
                         ModuleBridgeManager.getInstance().getAppContext(),
                         34);
             }

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.levelchain;
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.log.Log2;
 import com.vivo.upgradelibrary.common.request.QueryTask;
-import com.vivo.upgradelibrary.common.upgrademode.UpgradeStarter;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeManager;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**
@@ -24,7 +24,7 @@ public final class PreInnerCallbackChain implements Chain {
         }
         // The level-9 downgrade changes the shared info object, so later readers see level 1. The
         // chain always continues after starting the update.
-        UpgradeStarter.getInstance().startUpdate(appUpdateInfo, exit, null, true);
+        UpgradeManager.getInstance().startUpdate(appUpdateInfo, exit, null, true);
         return true;
     }
 }

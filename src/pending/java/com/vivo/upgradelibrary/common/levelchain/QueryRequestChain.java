@@ -74,7 +74,7 @@ public final class QueryRequestChain implements Chain {
         if (result == null) {
             Log2.debug("QueryRequestChain", "response is null  , query fail");
             if (ModuleFlags.hasFlags(ParamTransformer.threadLocalFlag.get(), 67108864)) {
-                ModuleBridgeManager.getInstance().getStatusHandler().reportStatus(
+                ModuleBridgeManager.getInstance().getStatusHandler().displayNotify(
                         ModuleBridgeManager.getInstance().getAppContext(),
                         34);
             }

@@ -39,4 +39,32 @@ public final class Log2 {
     public static void warn(String tag, String msg, Throwable tr) {
         Logger.warn(TAG_PREFIX + tag, null != msg ? msg : "", tr);
     }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        debug(tag, msg, tr);
+    }
+
+    public static void debug(String tag, String msg, Throwable tr) {
+        debug(tag, msg + " " + tr);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void i(String tag, String msg, Throwable tr) {
+        info(tag, msg, tr);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        warn(tag, msg, tr);
+    }
 }

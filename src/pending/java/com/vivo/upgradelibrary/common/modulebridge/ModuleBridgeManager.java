@@ -12,7 +12,6 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.ContextAction;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ContextStringProvider;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.MapReceiver;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.NotifyDisplayer;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.StringProvider;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ValueMapper;
@@ -20,7 +19,7 @@ import com.vivo.upgradelibrary.common.report.EventReporter;
 import com.vivo.upgradelibrary.common.net.ParamTransformer;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeState;
-import com.vivo.upgradelibrary.common.upgrademode.install.Installer;
+import com.vivo.upgradelibrary.common.upgrademode.install.InstallMode;
 import com.vivo.upgradelibrary.upmode.InstallOptimal;
 import com.vivo.upgradelibrary.upmode.UpgradeStateCallBack;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -40,7 +39,7 @@ final public class ModuleBridgeManager{
   public com.vivo.upgradelibrary.common.bean.ViewBindings config;
   public Class<? extends AppUpdateInfo> appUpdateInfoClass;
   public Class<? extends ParamTransformer<AppUpdateInfo>> responseChainClass;
-  public Class<? extends MapReceiver> bridgeImplClass;
+  public Class<? extends com.vivo.upgradelibrary.common.modulebridge.bridge.EventReporter> bridgeImplClass;
   public AppLifecycleBridge activityLifecycleCallback;
 
   public IIdentifierInter identifier;
@@ -52,7 +51,7 @@ final public class ModuleBridgeManager{
   public ValueMapper eventHandler;
   public NotifyDisplayer statusHandler;
   public StringProvider dataProvider;
-  public Installer installer;
+  public InstallMode installer;
 
   public OnInstallCallback installCallback;
   public OnActivityMultiWindowChangedCallback multiWindowCallback;
@@ -84,10 +83,10 @@ final public class ModuleBridgeManager{
    */
   public final boolean initialize(Application app){
     application = app;
-    if(!PackageInfoHolder.InstanceHolder.get().loadPackageInfo(app)){
+    if(!PackageInfoManager.getInstance().loadPackageInfo(app)){
       return false;
     }
-    AppContextHolder.InstanceHolder.get().setContext(app);
+    PathManager.getInstance().setContext(app);
     return true;
   }
 
@@ -155,7 +154,7 @@ final public class ModuleBridgeManager{
 
   public final NotifyDisplayer getStatusHandler() {
     if(statusHandler == null){
-      statusHandler = new NoopNotifyDisplayer(this);
+      statusHandler = new NoopBridgeListener(this);
     }
     return statusHandler;
   }
@@ -187,7 +186,7 @@ final public class ModuleBridgeManager{
     }
   }
 
-  public final MapReceiver newBridgeImpl() {
+  public final com.vivo.upgradelibrary.common.modulebridge.bridge.EventReporter newBridgeImpl() {
     try {
       return bridgeImplClass.getDeclaredConstructor().newInstance();
     } catch (Throwable e) {
@@ -226,7 +225,7 @@ final public class ModuleBridgeManager{
     return multiWindowCallback;
   }
 
-  public final Installer getInstaller() {
+  public final InstallMode getInstaller() {
     return installer;
   }
 
@@ -248,15 +247,23 @@ final public class ModuleBridgeManager{
     config = bindings;
   }
 
+  /**
+   * Hands the dialog's bindings to the dialog bridge and starts (or updates) the dialog.
+   */
+  public final void dispatchDialog(com.vivo.upgradelibrary.common.bean.ViewBindings bindings) {
+    config = bindings;
+    getLifecycleCallback().startDialog();
+  }
+
   public final void setAppUpdateInfoClass(Class<? extends  AppUpdateInfo> implClass) {
     appUpdateInfoClass = implClass;
   }
 
-  public final void setBridgeImplClass(Class<? extends MapReceiver> implClass) {
+  public final void setBridgeImplClass(Class<? extends com.vivo.upgradelibrary.common.modulebridge.bridge.EventReporter> implClass) {
     bridgeImplClass = implClass;
   }
 
-  public final void setInstaller(Installer installer) {
+  public final void setInstaller(InstallMode installer) {
    this.installer = installer;
   }
 

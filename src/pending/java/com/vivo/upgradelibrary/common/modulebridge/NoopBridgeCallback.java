@@ -15,45 +15,45 @@ public final class NoopBridgeCallback implements com.vivo.upgradelibrary.common.
   }
 
   @Override
-  public final void setCancelable(boolean cancelable) {
+  public final void setStopQuery(boolean cancelable) {
 
   }
 
   @Override
-  public final void show() {
+  public final void startDialog() {
   }
 
   @Override
-  public final void cancel() {
+  public final void recoverActivity() {
   }
 
   @Override
-  public final void confirm() {
-
-  }
-
-  @Override
-  public final void refresh() {
+  public final void tryRecoverUpgrade() {
 
   }
 
   @Override
-  public final void reset() {
+  public final void destroyDialog() {
 
   }
 
   @Override
-  public final void clear() {
+  public final void requestShowDialog() {
 
   }
 
   @Override
-  public final boolean isShowing() {
+  public final void requestDismissDialog() {
+
+  }
+
+  @Override
+  public final boolean isDialogActive() {
     return false;
   }
 
   @Override
-  public final boolean isCancelable() {
+  public final boolean isDialogForeground() {
     return false;
   }
 
@@ -61,17 +61,17 @@ public final class NoopBridgeCallback implements com.vivo.upgradelibrary.common.
    * The callback is never invoked, so callers waiting on a choice get no answer.
    */
   @Override
-  public final void showDialog(String[] title, BooleanListener callback) {
+  public final void requestStoragePermission(String[] title, BooleanListener callback) {
 
   }
 
   @Override
-  public final void setProgress(int progress) {
+  public final void requestProgressUpdate(int progress) {
 
   }
 
   @Override
-  public final void dismiss() {
+  public final void removeDialog() {
 
   }
 }

@@ -28,7 +28,7 @@ public final class NoopStatReporter implements EventReporter {
   }
 
   @Override
-  public final void reportTraceEvent(String eventId, String versionCode, String level,
+  public final void reportImmediate(String eventId, String versionCode, String level,
       String extra, String originalLevel, Map<String, String> params) {
 
   }

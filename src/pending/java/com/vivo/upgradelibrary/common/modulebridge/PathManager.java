@@ -353,7 +353,7 @@ public final class PathManager {
                 listener = PathManager.getInstance().getApkPath();
             }
             Sha256Task mSha256Task = new Sha256Task(Sha256Task.Mode.CHECK_MD5);
-            mSha256Task.setListener(onMd5TaskListener);
+            mSha256Task.setOnMd5TaskListener(onMd5TaskListener);
             // executeOnExecutor exists from API 11; below API 14 execute is used, which on those
             // releases already runs tasks in parallel.
             if (Build.VERSION.SDK_INT < 14) {

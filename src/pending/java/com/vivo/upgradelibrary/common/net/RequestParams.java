@@ -36,7 +36,7 @@ public class RequestParams {
 
         // The bridge may add or overwrite entries; the osName, deviceType and osVersion put
         // afterwards override any same keys.
-        ModuleBridgeManager.getInstance().newBridgeImpl().addCommonParams(ModuleBridgeManager.getInstance().getAppContext(), params);
+        ModuleBridgeManager.getInstance().newBridgeImpl().report(ModuleBridgeManager.getInstance().getAppContext(), params);
         if (ExtendUtils.isOverseas()) {
             params.put("osName", RomInfo.obtainOsName());
         }

@@ -95,7 +95,7 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     Log2.info(TAG, "handle none network");
     if (mListener != null) {
       // The same value goes through the listener's mapper and also as the raw code.
-      mListener.showStatus(mListener.mapValue(1), 1);
+      mListener.reportDialogEvent(mListener.getResourceString(1), 1);
     }
   }
 
@@ -114,7 +114,7 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     Log2.info(TAG, "onDownloadCanceled");
     if (mListener != null) {
       // Dialog state is cleared only when a listener exists, but the error codes are always reset.
-      UpgradeDialogHelper.clear();
+      UpgradeDialogHelper.dismissDialog();
     }
     resetErrorCodes();
 
@@ -139,22 +139,19 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     // the install UI, 3 means the patch failed, and anything else clears the dialog.
     switch (downloadState.getCode()) {
       case 2:
-        UpgradeDialogHelper.setStatus(-1);
-        mListener.showRetryUi();
+        UpgradeDialogHelper.showProgress(-1);
+        mListener.showNetErrorDialog();
         // The extra status message appears only when the same code fails twice in a row, e.g. code
         // 2 followed by code 2.
         if (mErrorCode == mLastErrorCode) {
-          mListener
-              .showStatus(mListener.mapValue(1),
-                  1);
+          mListener.reportDialogEvent(mListener.getResourceString(1), 1);
         }
         break;
       case 1:
-        UpgradeDialogHelper.setStatus(-4);
-        mListener.showDownloadFailed();
+        UpgradeDialogHelper.showProgress(-4);
+        mListener.showServerErrorDialog();
         if (mErrorCode == mLastErrorCode) {
-          mListener.showStatus(mListener.mapValue(59),
-              59);
+          mListener.reportDialogEvent(mListener.getResourceString(59), 59);
         }
         break;
       case 21:
@@ -163,16 +160,16 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
         break;
       case 23:
         Log2.info(TAG, "onDownloadSuccess, but "+downloadState.getMessage());
-        UpgradeDialogHelper.setStatus(2100);
-        mListener.showInstallUi();
+        UpgradeDialogHelper.showProgress(2100);
+        mListener.showServerErrorDialog();
         break;
       case 3:
-        UpgradeDialogHelper.setStatus(-2);
-        mListener.showPatchFailed();
+        UpgradeDialogHelper.showProgress(-2);
+        mListener.showPatchCombineErrorDialog();
 
         break;
       default:
-        UpgradeDialogHelper.clear();
+        UpgradeDialogHelper.dismissDialog();
         Log2.info(TAG, "downloadFailed" + downloadState.toString());
     }
     // Recorded after the switch so the next failure can be compared with this one.
@@ -186,7 +183,7 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     // A successful download ends the failure streak.
     resetErrorCodes();
     if (mListener != null) {
-      UpgradeDialogHelper.clear();
+      UpgradeDialogHelper.dismissDialog();
     }
     // An enabled UpgradeState means the upgrade was stopped, so no install follows.
     if (UpgradeState.isEnabled()) {
@@ -194,7 +191,7 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
       return;
     }
     if (mListener != null) {
-      UpgradeDialogHelper.setStatus(2200);
+      UpgradeDialogHelper.showProgress(2200);
     }
     // A file reported as done but not on disk is silently dropped.
     if (!PathManager.getInstance().fileExists(filepath)) {
@@ -213,16 +210,16 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     boolean isDisplay = ModuleBridgeManager.getInstance().getNotification() != null ?
         ModuleBridgeManager.getInstance().getNotification().isShowing() : false;
     if (isDisplay) {
-      UpgradeDialogHelper.notifyProgress(mProgress);
+      UpgradeDialogHelper.setProgressPercent(mProgress);
     }
     // The dialog progress is set only when the lifecycle dialog bridge exists, is showing and is
     // supported.
     boolean fixedOnce =
         ModuleBridgeManager.getInstance().getLifecycleCallback() != null &&
-            ModuleBridgeManager.getInstance().getLifecycleCallback().isShowing() &&
-            ModuleBridgeManager.getInstance().getLifecycleCallback().isSupported();
+            ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogActive() &&
+            ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogForeground();
     if (fixedOnce) {
-      UpgradeDialogHelper.setProgressValue(mProgress);
+      UpgradeDialogHelper.showPercentProgress(mProgress);
     }
 
   }
@@ -231,8 +228,8 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
   public void prepareDownload() {
     Log2.info(TAG, "prepareDownload");
     if (mListener != null) {
-      mListener.updateDownloadProgress(mProgress, true);
-      mListener.showDownloadProgress();
+      mListener.showDialogWhenDownload(mProgress, true);
+      UpgradeDialogHelper.showDialog();
     }
 
   }
@@ -241,7 +238,7 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
   public void prepareUpgrade(boolean switchByUser) {
     Log2.info(TAG, "prepareUpgrade");
     if (mListener != null) {
-      mListener.show();
+      mListener.showRemindUpgradeDialog();
     }
   }
 
@@ -256,9 +253,9 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
     // This flag later enables canInstallOptimal.
     mDownloadInBackground = true;
     if (mListener != null) {
-      mListener.updateDownloadProgress(mProgress, false);
-      UpgradeDialogHelper.setStatus(1000);
-      UpgradeDialogHelper.notifyProgress(mProgress);
+      mListener.showDialogWhenDownload(mProgress, false);
+      UpgradeDialogHelper.showProgress(1000);
+      UpgradeDialogHelper.setProgressPercent(mProgress);
     }
 
   }

@@ -32,7 +32,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
  * subclasses override the hooks.
  */
 public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, DownloadListener,
-    IUpgrade {
+    com.vivo.upgradelibrary.common.upgrademode.UpgradeState {
 
   /**
    * Level codes; getUpgradeLevel returns one of them, and this base returns 0.
@@ -144,7 +144,7 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
   public void callBackUpgradeState(UpGradeState state) {
     if (mStateCallBack != null) {
       // Posted to the main thread; it is dropped when there is no callback.
-      mHandler.post(new UpgradeStateRunnable(this, state));
+      mHandler.post(new UpgradeCallbackRunnable(this, state));
     }
   }
 
@@ -171,10 +171,10 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
       if (momCallBacks == null) {
         Log2.info("BaseUpgrade", "download but cannot request storage permission");
         return;
-      }else if(momCallBacks.isShowing() && momCallBacks.isSupported()){
+      }else if(momCallBacks.isDialogActive() && momCallBacks.isDialogForeground()){
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        momCallBacks.requestPermissions(permissions,
-            new StoragePermissionCallback(this, cancelAll));
+        momCallBacks.requestStoragePermission(permissions,
+            new UpgradeCheckCallback(this, cancelAll));
       }
 
     } else {
@@ -211,7 +211,7 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
   @Override
   public boolean needOpenTrafficUpgrade() {
     return ExtendUtils
-        .isTrafficUpgradeAllowed(mContext, this) && mTrafficUpgradeChecked;
+        .shouldShowTrafficUpgrade(mContext, this) && mTrafficUpgradeChecked;
   }
 
   @Override
@@ -299,7 +299,7 @@ public abstract class BaseUpgrade implements BaseDownloadTask.ProgressListener, 
     }
     PathManager.getInstance();
     PathManager.checkDownloadFile(mAppUpdateInfo,
-        new DownloadFileCheckCallback(this, switchByUser));
+        new UpgradeMd5CheckCallback(this, switchByUser));
   }
 
   public final void silentDownload(String tag, boolean ch) {

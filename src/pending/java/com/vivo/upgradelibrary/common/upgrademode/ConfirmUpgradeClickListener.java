@@ -17,7 +17,7 @@ public final class ConfirmUpgradeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ExtendUtils.reportUpgradeEvent("00024|165", helper.upgradeController, null);
+        ExtendUtils.reportUpgradeStateEventWithParams("00024|165", helper.upgradeController, new java.util.HashMap<String, String>());
         UpgradeDialogHelper.getDialogFactory(helper).startAppStoreGuide();
         UpgradeDialogHelper.dismissDialog();
     }

@@ -23,7 +23,7 @@ public final class IgnoreCheckListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
 
         // When no update info is present the change is ignored and nothing is stored.
-        final AppUpdateInfo temp = helper.upgrade.getAppupdateInfo();
+        final AppUpdateInfo temp = helper.upgradeController.getAppupdateInfo();
         if (temp != null) {
             // The ignore state is keyed by version code, so a newer version is not covered by it.
             ExtendUtils.DialogIgnoreStore.setIgnoreState(b, temp.vercode);

@@ -20,12 +20,12 @@ public final class IgnoreDaysCheckListener implements CompoundButton.OnCheckedCh
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
         if (flag) {
-            PrefsManager.getPrefs().put("vivo_upgrade_pref_normal_mode_ignore_by_days", UpgradeModleBuilder.getsIgnoreDays());
-            PrefsManager.getPrefs().put("vivo_upgrade_pref_normal_mode_ignore_start_time", System.currentTimeMillis());
+            PrefsManager.getPrefs().putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", UpgradeModleBuilder.getsIgnoreDays());
+            PrefsManager.getPrefs().putLong("vivo_upgrade_pref_normal_mode_ignore_start_time", System.currentTimeMillis());
             Log2.info("UpgradeDialogHelper", "onCheckedChanged ignore days:" + UpgradeModleBuilder.getsIgnoreDays());
             return;
         }
-        PrefsManager.getPrefs().put("vivo_upgrade_pref_normal_mode_ignore_by_days", -1);
-        PrefsManager.getPrefs().put("vivo_upgrade_pref_normal_mode_lastest_used_time", System.currentTimeMillis());
+        PrefsManager.getPrefs().putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", -1);
+        PrefsManager.getPrefs().putLong("vivo_upgrade_pref_normal_mode_lastest_used_time", System.currentTimeMillis());
     }
 }

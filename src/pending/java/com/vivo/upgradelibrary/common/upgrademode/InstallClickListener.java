@@ -22,18 +22,18 @@ public final class InstallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        ExtendUtils.reportEvent("00007|165", helper.upgrade, false);
+        ExtendUtils.reportEventWithResult("00007|165", helper.upgradeController, false);
         // Dialog state is reset and the dialog closed before installing, so a later dialog starts
         // fresh.
-        UpgradeDialogHelper.resetDialogState();
+        UpgradeDialogHelper.showProgress(-1000);
         UpgradeDialogHelper.dismissDialog();
         // If the package cannot be installed, the helper switches the dialog to view type 8
         // instead of running the installer.
-        if (PathManager.getInstance().isInstallable(packageName)) {
-            final Installer installer = new Installer(helper.context, helper.upgrade.getAppupdateInfo());
-            installer.install(packageName, -1);
+        if (PathManager.getInstance().fileExists(packageName)) {
+            final Installer installer = new Installer(helper.context, helper.upgradeController.getAppupdateInfo());
+            installer.doInstall(packageName, -1);
         } else {
-            helper.bindViewHolder(helper.createViewHolder(8), 8);
+            helper.reportDialogEvent(helper.getResourceString(8), 8);
         }
     }
 }

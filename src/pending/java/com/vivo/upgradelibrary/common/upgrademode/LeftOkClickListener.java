@@ -22,6 +22,6 @@ public final class LeftOkClickListener implements View.OnClickListener {
         // the dialog.
         Log2.debug("UpgradeDialogHelper", "showNormalDialogWhenDownload LEFT_OK clicked");
         UpgradeDialogHelper.dismissDialog();
-        helper.upgrade.switchDownloadToBack();
+        helper.upgradeController.switchDownloadToBack();
     }
 }

@@ -20,7 +20,7 @@ public final class MiddleCancelClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Cancelling the download before dismissal mirrors the right cancel button in normal mode.
         Log2.debug("UpgradeDialogHelper", "prepareDialog MIDDLE_CANCEL clicked");
-        helper.upgrade.cancelDownload();
+        helper.upgradeController.cancelDownload();
         UpgradeDialogHelper.dismissDialog();
     }
 }

@@ -18,10 +18,10 @@ public final class NoRemindCheckListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-        PrefsManager.getPrefs().put("vivo_upgrade_pref_normal_mode_no_remind", flag);
+        PrefsManager.getPrefs().putBoolean("vivo_upgrade_pref_normal_mode_no_remind", flag);
         // report at most five toggles per dialog
         if (UpgradeDialogHelper.getShowCount(helper) < 5) {
-            ExtendUtils.reportUpgradeEvent("00026|165", helper.upgradeController, flag, null, -1);
+            ExtendUtils.reportUpgradeStateEvent("00026|165", helper.upgradeController, flag, null, -1);
             // Counted after reporting, so the sixth toggle in one showing is still saved but not
             // reported.
             UpgradeDialogHelper.incrementShowCount(helper);

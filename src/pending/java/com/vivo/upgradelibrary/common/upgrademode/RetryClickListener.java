@@ -17,6 +17,6 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Clicking shows the upgrade dialog again through the same helper.
-        helper.showUpgradeDialog();
+        helper.showRemindUpgradeDialog();
     }
 }

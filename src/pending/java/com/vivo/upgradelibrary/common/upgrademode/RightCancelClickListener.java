@@ -19,7 +19,7 @@ public final class RightCancelClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         Log2.debug("UpgradeDialogHelper", "showNormalDialogWhenDownload RIGHT_CANCEL clicked");
         // The download is cancelled before the dialog closes, so closing never leaves it running.
-        helper.upgrade.cancelDownload();
+        helper.upgradeController.cancelDownload();
         UpgradeDialogHelper.dismissDialog();
     }
 }

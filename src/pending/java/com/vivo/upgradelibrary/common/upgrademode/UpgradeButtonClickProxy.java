@@ -69,7 +69,7 @@ public final class UpgradeButtonClickProxy implements View.OnClickListener {
             // Button codes 5 and 4 also close the dialog, but only after their listener has run.
             boolean shouldDismissDialog = onClickButtonCode == 5 || onClickButtonCode == 4;
             if (shouldDismissDialog) {
-                ModuleBridgeManager.getInstance().getLifecycleCallback().dismissDialog();
+                ModuleBridgeManager.getInstance().getLifecycleCallback().requestDismissDialog();
             }
             Log2.info("ProxyReportOnClickListener", "mUpgradeModeCode:" + upgradeModeCode + " mOnClickButtonCode:" + onClickButtonCode + "over");
         }

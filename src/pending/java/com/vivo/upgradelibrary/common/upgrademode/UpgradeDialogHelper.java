@@ -38,7 +38,7 @@ public class UpgradeDialogHelper {
         this.upgradeController = upgradeController;
         // Computed once, so every traffic option this helper adds uses the value from construction
         // time.
-        this.needTrafficCheck = ExtendUtils.isTrafficCheckNeeded(this.context, this.upgradeController);
+        this.needTrafficCheck = ExtendUtils.shouldShowTrafficUpgrade(this.context, this.upgradeController);
         this.dialogFactory = new AppStoreGuide(context, upgradeController, this);
     }
 
@@ -64,19 +64,19 @@ public class UpgradeDialogHelper {
     public static void showDialog() {
         Log2.debug("UpgradeDialogHelper", "showDialog");
         if (ModuleBridgeManager.getInstance().getLifecycleCallback() != null) {
-            ModuleBridgeManager.getInstance().getLifecycleCallback().showDialog();
+            ModuleBridgeManager.getInstance().getLifecycleCallback().requestShowDialog();
         }
     }
 
     public static void dismissDialog() {
         if (ModuleBridgeManager.getInstance().getLifecycleCallback() != null) {
-            ModuleBridgeManager.getInstance().getLifecycleCallback().dismissDialog();
+            ModuleBridgeManager.getInstance().getLifecycleCallback().requestDismissDialog();
         }
     }
 
     public static void showDefaultProgress() {
         if (ModuleBridgeManager.getInstance().getNotification() != null) {
-            ModuleBridgeManager.getInstance().getNotification().update(1500);
+            ModuleBridgeManager.getInstance().getNotification().setNotifyId(1500);
         }
     }
 
@@ -126,7 +126,7 @@ public class UpgradeDialogHelper {
      */
     public final void updateProgress() {
         if (ModuleBridgeManager.getInstance().getNotification() != null && upgradeController != null && upgradeController.getAppupdateInfo() != null) {
-            ModuleBridgeManager.getInstance().getNotification().update(upgradeController.getAppupdateInfo().getRealSize());
+            ModuleBridgeManager.getInstance().getNotification().setDownloadSize(upgradeController.getAppupdateInfo().getRealSize());
         }
     }
 
@@ -151,7 +151,7 @@ public class UpgradeDialogHelper {
         compatWrapperBuilder.putInt(7, 53);
         compatWrapperBuilder.putCheckListener(7, new NoRemindCheckListener(this));
         ModuleBridgeManager.getInstance().dispatchDialog(compatWrapperBuilder);
-        ExtendUtils.reportUpgradeEvent("00023|165", upgradeController, null);
+        ExtendUtils.reportUpgradeStateEventWithParams("00023|165", upgradeController, new java.util.HashMap<String, String>());
         showDialog();
     }
 
@@ -163,9 +163,9 @@ public class UpgradeDialogHelper {
         // Read once, so the limit check and the reset below use the same last show time. Example:
         // shown three times today, so the count is 3 and the dialog is skipped. The same count
         // from yesterday passes and is cleared.
-        long timeValue = ExtendUtils.getDialogShowTimes().getLastShowTime();
+        long timeValue = ExtendUtils.getDialogShowTimes().getTimestamp();
         // the dialog is shown at most three times a day unless limits do not apply
-        if (ExtendUtils.isOverseas() || ModuleFlags.hasFlags(upgradeController.getAppupdateInfo().modeFlag, Integer.valueOf(67108864)) || !DateUtils.isToday(timeValue) || ExtendUtils.getDialogShowTimes().getCount() < 3) {
+        if (ExtendUtils.isOverseas() || ModuleFlags.hasFlags(upgradeController.getAppupdateInfo().modeFlag, Integer.valueOf(67108864)) || !DateUtils.isToday(timeValue) || ExtendUtils.getDialogShowTimes().getState() < 3) {
             ViewBindings compatWrapperBuilder = createDialogBuilder(true);
             if (shouldShowAutoUpgrade(upgradeController)) {
                 // An ignored version suppresses the dialog completely. Otherwise the ignore option
@@ -183,10 +183,10 @@ public class UpgradeDialogHelper {
             }
             compatWrapperBuilder.putInt(11, getDialogCode(57, false));
             compatWrapperBuilder.putInt(13, 17);
-            compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new RemindUpgradeClickListener(this), upgradeController, 5, compatWrapperBuilder.getClickListeners()));
+            compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new IgnoreClickListener(this), upgradeController, 5, compatWrapperBuilder.getClickListeners()));
             addVFunCardGuide(compatWrapperBuilder);
             addTrafficUpgradeOption(compatWrapperBuilder);
-            ExtendUtils.reportUpgradeEvent("00002|165", upgradeController, Boolean.valueOf(needTrafficCheck));
+            ExtendUtils.reportEventWithResult("00002|165", upgradeController, needTrafficCheck);
             // The show count is tracked only when limits apply, matching the check above. A new
             // day clears it before this showing is recorded.
             if (!ExtendUtils.isOverseas() && !ModuleFlags.hasFlags(upgradeController.getAppupdateInfo().modeFlag, Integer.valueOf(67108864))) {
@@ -270,7 +270,7 @@ public class UpgradeDialogHelper {
 
     public static void showProgress(int progress) {
         if (ModuleBridgeManager.getInstance().getNotification() != null) {
-            ModuleBridgeManager.getInstance().getNotification().update(progress);
+            ModuleBridgeManager.getInstance().getNotification().setNotifyId(progress);
         }
     }
 
@@ -280,7 +280,7 @@ public class UpgradeDialogHelper {
      */
     public static void showPercentProgress(float progress) {
         if (ModuleBridgeManager.getInstance().getLifecycleCallback() != null) {
-            ModuleBridgeManager.getInstance().getLifecycleCallback().update((int) (progress * 100.0f));
+            ModuleBridgeManager.getInstance().getLifecycleCallback().requestProgressUpdate((int) (progress * 100.0f));
         }
     }
 
@@ -311,12 +311,12 @@ public class UpgradeDialogHelper {
             // offers only cancel (code 4), which also dismisses through the proxy.
             if (ModuleFlags.hasFlags(upgradeController.getAppupdateInfo().modeFlag, Integer.valueOf(33554432))) {
                 compatWrapperBuilder.putInt(11, 18);
-                compatWrapperBuilder.putClickListener(11, new UpgradeButtonClickProxy(context, new DownloadPauseClickListener(this), upgradeController, 2, compatWrapperBuilder.getClickListeners()));
+                compatWrapperBuilder.putClickListener(11, new UpgradeButtonClickProxy(context, new LeftOkClickListener(this), upgradeController, 2, compatWrapperBuilder.getClickListeners()));
                 compatWrapperBuilder.putInt(13, 19);
-                compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new DownloadBackClickListener(this), upgradeController, 4, compatWrapperBuilder.getClickListeners()));
+                compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new RightCancelClickListener(this), upgradeController, 4, compatWrapperBuilder.getClickListeners()));
             } else {
                 compatWrapperBuilder.putInt(13, 19);
-                compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new DownloadCancelClickListener(this), upgradeController, 4, compatWrapperBuilder.getClickListeners()));
+                compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new MiddleCancelClickListener(this), upgradeController, 4, compatWrapperBuilder.getClickListeners()));
             }
             ModuleBridgeManager.getInstance().dispatchDialog(compatWrapperBuilder);
             if (flag) {
@@ -330,7 +330,7 @@ public class UpgradeDialogHelper {
      */
     public final void addIgnoreOption(ViewBindings compatWrapperBuilder) {
         compatWrapperBuilder.putInt(7, 58);
-        compatWrapperBuilder.putCheckListener(7, new IgnoreOptionCheckListener(this));
+        compatWrapperBuilder.putCheckListener(7, new IgnoreCheckListener(this));
     }
 
     /**
@@ -355,9 +355,9 @@ public class UpgradeDialogHelper {
         compatWrapperBuilder.putInt(9, 9);
         compatWrapperBuilder.putInt(11, 13);
         compatWrapperBuilder.putInt(13, 15);
-        compatWrapperBuilder.putClickListener(11, new UpgradeButtonClickProxy(context, new FileExistInstallClickListener(this, str), upgradeController, 1, compatWrapperBuilder.getClickListeners()));
-        compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new FileExistDismissClickListener(this), upgradeController, 5, compatWrapperBuilder.getClickListeners()));
-        ExtendUtils.reportUpgradeEvent("00006|165", upgradeController, Boolean.valueOf(false));
+        compatWrapperBuilder.putClickListener(11, new UpgradeButtonClickProxy(context, new InstallClickListener(this, str), upgradeController, 1, compatWrapperBuilder.getClickListeners()));
+        compatWrapperBuilder.putClickListener(13, new UpgradeButtonClickProxy(context, new DismissClickListener(this, "00009|165"), upgradeController, 5, compatWrapperBuilder.getClickListeners()));
+        ExtendUtils.reportEventWithResult("00006|165", upgradeController, false);
         ModuleBridgeManager.getInstance().dispatchDialog(compatWrapperBuilder);
         showDialog();
     }
@@ -392,7 +392,7 @@ public class UpgradeDialogHelper {
     public final String getResourceString(int resId) {
         String resourceString = "";
         try {
-            return context.getString(ModuleBridgeManager.getInstance().getEventHandler().getStringResId(resId));
+            return context.getString(ModuleBridgeManager.getInstance().getEventHandler().mapValue(resId));
         } catch (Exception e) {
             Log2.warn("UpgradeDialogHelper", "Exception:" + e, e);
             return resourceString;
@@ -414,14 +414,32 @@ public class UpgradeDialogHelper {
 
     public final void reportDialogEvent(String eventName, int eventCode) {
         if (ModuleBridgeManager.getInstance().getStatusHandler() != null) {
-            ModuleBridgeManager.getInstance().getStatusHandler().report(context, eventName, eventCode);
+            ModuleBridgeManager.getInstance().getStatusHandler().displayNotifyWithText(context, eventName, eventCode);
         }
     }
 
     public static void setProgressPercent(float progress) {
         if (ModuleBridgeManager.getInstance().getNotification() != null) {
-            ModuleBridgeManager.getInstance().getNotification().update((int) (progress * 100.0f));
+            ModuleBridgeManager.getInstance().getNotification().setNotifyId((int) (progress * 100.0f));
         }
+    }
+
+    /**
+     * 以下弹框由具体升级模式的弹框辅助类实现
+     */
+    public void showPatchCombineErrorDialog() {
+    }
+
+    public void openGuideUrlInBrowser() {
+    }
+
+    public void showInstallDialog(String filePath, boolean hasExitButton) {
+    }
+
+    public void showExistInstallDialog(String filePath, boolean hasExistsFileBtn) {
+    }
+
+    public void showInstallAndExistInstallDialog(String filePath, boolean hasCloseButton, boolean hasCloseCancel, boolean hasExistsFileBtn) {
     }
 
     public void onDialogShown() {

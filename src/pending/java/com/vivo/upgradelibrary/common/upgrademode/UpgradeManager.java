@@ -12,7 +12,7 @@ import com.vivo.upgradelibrary.common.modulebridge.UpgradeState;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.NotifyDisplayer;
-import com.vivo.upgradelibrary.common.update.query.UpdateQuery;
+import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -86,11 +86,11 @@ public final class UpgradeManager {
                     return;
                 }
             }
-            boolean running = UpdateQuery.getInstance().isQuerying();
-            boolean downloading = UpgradeState.getDownloadState() == 50;
-            boolean installing = UpgradeState.getInstallState() == 80;
+            boolean running = UpdateQuery.getInstance().hasRunningTask();
+            boolean downloading = UpgradeState.getProgressLimit() == 50;
+            boolean installing = UpgradeState.getSpeedLimit() == 80;
             Log2.debug("UpgradeManager", "isInnerProcess:" + innerProcess + " updateQuery: " + running + " downloadState:" + downloading + " installState:" + installing);
-            UpgradeController upgradeController = ModuleBridgeManager.getInstance().getUpgradeController();
+            com.vivo.upgradelibrary.common.upgrademode.UpgradeState upgradeController = ModuleBridgeManager.getInstance().getUpgradeController();
             // A level 9 upgrade is stopped and all silent timers are cleared so the new request
             // replaces it instead of being blocked by it.
             if (upgradeController != null && upgradeController.getUpgradeLevel() == 9) {
@@ -98,16 +98,16 @@ public final class UpgradeManager {
                 upgradeController.stopUpgrade();
                 //停止静默检测和下载
                 BaseUpgrade.unRegisterAllSilentTiming();
-            } else if ((!innerProcess && UpdateQuery.getInstance().isQuerying())
-                    || UpgradeState.getDownloadState() == 50
-                    || UpgradeState.getInstallState() == 80) {
+            } else if ((!innerProcess && UpdateQuery.getInstance().hasRunningTask())
+                    || UpgradeState.getProgressLimit() == 50
+                    || UpgradeState.getSpeedLimit() == 80) {
                 Log2.debug("UpgradeManager", "current have some task running");
                 return;
             }
-            boolean modePatchMult = ModuleFlags.hasFlag(appInfo.modeFlag, 67108864);
+            boolean modePatchMult = ModuleFlags.hasFlags(appInfo.modeFlag, 67108864);
             // Status 200 reports that there is no upgrade.
             if (appInfo.stat == 200) {
-                ExtendUtils.onNoUpgrade(false);
+                ExtendUtils.runBackgroundTask(false);
             } else if (appInfo.stat == 300 || appInfo.stat == 303) {
                 Log2.debug("UpgradeManager", "doUpdate server return code failed");
                 if (modePatchMult) {
@@ -120,9 +120,9 @@ public final class UpgradeManager {
                 DialogBridge lifecycleCallback = ModuleBridgeManager.getInstance().getLifecycleCallback();
                 // A dialog that is active but in the background is brought back instead of
                 // starting a second upgrade.
-                if (lifecycleCallback != null && lifecycleCallback.isActive() && !lifecycleCallback.isForeground()) {
+                if (lifecycleCallback != null && lifecycleCallback.isDialogActive() && !lifecycleCallback.isDialogForeground()) {
                     Log2.debug("UpgradeManager", "doUpdate, upgrade mDialog is active, but is not at foreground,recovery");
-                    lifecycleCallback.recover();
+                    lifecycleCallback.recoverActivity();
                     return;
                 }
 
@@ -141,7 +141,7 @@ public final class UpgradeManager {
                     return;
                 }
                 // Install mode is cleared before a new upgrade is built and started.
-                UpgradeState.setInstallMode(false);
+                UpgradeState.setEnabled(false);
 
                 BaseUpgrade.UpgradeBuilder builder = new BaseUpgrade.UpgradeBuilder(tempContext, appInfo.level);
                 builder.setIgnoreDays(UpgradeModleBuilder.getsIgnoreDays())

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.upgrademode;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.modulebridge.UpgradeProgress;
+import com.vivo.upgradelibrary.common.modulebridge.UpgradeState;
 import com.vivo.upgradelibrary.common.utils.Sha256Task;
 
 /**
@@ -31,7 +31,7 @@ public final class UpgradeMd5CheckCallback implements Sha256Task.OnMd5TaskListen
         }
         Log2.info("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is right");
         // Sets the progress limit to 60 before handing on the verified result.
-        UpgradeProgress.setProgressLimit(60);
+        UpgradeState.setProgressLimit(60);
         upgradeManager.dealDownloadFileExist(str);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.upgrademode.install.version.InstallVersionHelper;
+import com.vivo.upgradelibrary.common.upgrademode.install.helper.InstallVersionHelper;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -62,7 +62,7 @@ public final class ApkSignatureUtils {
             }
             String apkPackageName = packageArchiveInfo.packageName;
             String packageName = context.getPackageName();
-            long installedVersionCode = InstallVersionHelper.getInstalledVersionCode(context);
+            long installedVersionCode = InstallVersionHelper.getVersionCode(context, context.getPackageName());
             // The apk must belong to this app, be signed like it and be newer than the installed version
             if (TextUtils.isEmpty(packageName) || !packageName.equals(apkPackageName) || apkVersionCode <= installedVersionCode) {
                 return false;

@@ -111,7 +111,7 @@ public final class ExtendUtils {
         // The lifecycle callback runs before the exit callback, and both run before any force
         // stop. After a force stop, no callback could run.
         if (lifecycleCallback != null) {
-            lifecycleCallback.onExit();
+            lifecycleCallback.destroyDialog();
         }
 
         if (exitApplicationCallback != null) {
@@ -390,7 +390,7 @@ public final class ExtendUtils {
 
     public static void runBackgroundTask(boolean isSilentModeUpgrade) {
         if (isSilentModeUpgrade) {
-            ModuleBridgeManager.getInstance().getStatusHandler().setStatus(ModuleBridgeManager
+            ModuleBridgeManager.getInstance().getStatusHandler().displayNotify(ModuleBridgeManager
                     .getInstance().getAppContext(), 32);
         }
         //异步执行后台任务
@@ -455,7 +455,7 @@ public final class ExtendUtils {
     public static void reportEvent(String eventId, String vercode, String level, String patchType,
                                    String originLevel, Map<String, String> params) {
         if (ModuleBridgeManager.getInstance().getReporter() != null) {
-            ModuleBridgeManager.getInstance().getReporter().onEvent(eventId, String.valueOf(vercode),
+            ModuleBridgeManager.getInstance().getReporter().reportImmediate(eventId, String.valueOf(vercode),
                     String.valueOf(level), String.valueOf(patchType), String.valueOf(originLevel),
                     params);
         }
@@ -464,7 +464,7 @@ public final class ExtendUtils {
     public static void reportEventWithInfo(String eventId, AppUpdateInfo info,
                                            Map<String, String> params) {
         if (ModuleBridgeManager.getInstance().getReporter() != null && info != null) {
-            ModuleBridgeManager.getInstance().getReporter().onDelayEvent(eventId, String.valueOf(info.vercode),
+            ModuleBridgeManager.getInstance().getReporter().reportEvent(eventId, String.valueOf(info.vercode),
                     String.valueOf(info.level), getPatchType(info), String.valueOf(info
                             .originalLevel), params);
         }
@@ -474,7 +474,7 @@ public final class ExtendUtils {
         if (ModuleBridgeManager.getInstance().getReporter() != null && info != null) {
             Map<String, String> params = new HashMap<>();
             params.put("d_param1", "1");
-            ModuleBridgeManager.getInstance().getReporter().onDelayEvent("00031|165", String.valueOf(info
+            ModuleBridgeManager.getInstance().getReporter().reportEvent("00031|165", String.valueOf(info
                     .vercode), String.valueOf(info.level), getPatchType(info), String.valueOf(info
                     .originalLevel), params);
         }
@@ -504,7 +504,7 @@ public final class ExtendUtils {
                                                          Map<String, String> params) {
         if (ModuleBridgeManager.getInstance().getReporter() != null && upgradeState != null &&
                 upgradeState.getAppupdateInfo() != null) {
-            ModuleBridgeManager.getInstance().getReporter().onEvent(eventId, String.valueOf(upgradeState
+            ModuleBridgeManager.getInstance().getReporter().reportImmediate(eventId, String.valueOf(upgradeState
                             .getAppupdateInfo().vercode), String.valueOf(upgradeState.getAppupdateInfo()
                     .level),
                     getPatchType(upgradeState.getAppupdateInfo()), String.valueOf(upgradeState.getAppupdateInfo()
@@ -525,12 +525,12 @@ public final class ExtendUtils {
             if ("00004|165".equals(event) || "00010|165".equals(event) || "00007|165".equals
                     (event)) {
                 Log2.i("upgradeDialogReport", "onSingleDelayEventAndFlush");
-                ModuleBridgeManager.getInstance().getReporter().onDelayEventAndFlush(event, String.valueOf(
+                ModuleBridgeManager.getInstance().getReporter().reportError(event, String.valueOf(
                         upgradeState.getAppupdateInfo().vercode), String.valueOf(upgradeState
                         .getAppupdateInfo().level), getPatchType(upgradeState.getAppupdateInfo())
                         , String.valueOf(upgradeState.getAppupdateInfo().originalLevel), params);
             } else {
-                ModuleBridgeManager.getInstance().getReporter().onEvent(event, String.valueOf
+                ModuleBridgeManager.getInstance().getReporter().reportImmediate(event, String.valueOf
                         (upgradeState.getAppupdateInfo().vercode), String.valueOf(upgradeState
                         .getAppupdateInfo().level), getPatchType(upgradeState.getAppupdateInfo())
                         , String.valueOf(upgradeState.getAppupdateInfo().originalLevel), params
@@ -565,7 +565,7 @@ public final class ExtendUtils {
                     }
                 }
             }
-            ModuleBridgeManager.getInstance().getReporter().onDelayEvent(event, String.valueOf(upgradeState
+            ModuleBridgeManager.getInstance().getReporter().reportEvent(event, String.valueOf(upgradeState
                     .vercode), String.valueOf(upgradeState.level), getPatchType(upgradeState),
                     String
                             .valueOf(upgradeState.originalLevel), params);
@@ -633,7 +633,7 @@ public final class ExtendUtils {
             Map<String, String> params = new HashMap<String, String>();
             params.put("d_param1", String.valueOf(state));
             // appUpdateInfo is dereferenced without a null check, unlike the other report helpers.
-            ModuleBridgeManager.getInstance().getReporter().onDelayEvent("00032|165", String.valueOf
+            ModuleBridgeManager.getInstance().getReporter().reportEvent("00032|165", String.valueOf
                     (appUpdateInfo.vercode), String.valueOf(appUpdateInfo.level), getPatchType
                     (appUpdateInfo), String.valueOf(appUpdateInfo.originalLevel), params);
         }
@@ -643,7 +643,7 @@ public final class ExtendUtils {
         if (ModuleBridgeManager.getInstance().getReporter() != null && info != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("d_param1", String.valueOf(state));
-            ModuleBridgeManager.getInstance().getReporter().onDelayEvent("00030|165", String.valueOf(info
+            ModuleBridgeManager.getInstance().getReporter().reportEvent("00030|165", String.valueOf(info
                     .vercode), String.valueOf(info.level), getPatchType(info), String.valueOf
                     (info.originalLevel), params);
         }
@@ -653,7 +653,7 @@ public final class ExtendUtils {
         if (ModuleBridgeManager.getInstance().getReporter() != null && info != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("d_param1", String.valueOf(state));
-            ModuleBridgeManager.getInstance().getReporter().onEvent("00028|165", String.valueOf(info
+            ModuleBridgeManager.getInstance().getReporter().reportImmediate("00028|165", String.valueOf(info
                     .vercode), String.valueOf(info.level), getPatchType(info), String.valueOf(info
                     .originalLevel), params);
         }
@@ -663,7 +663,7 @@ public final class ExtendUtils {
         if (ModuleBridgeManager.getInstance().getReporter() != null && info != null) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("d_param1", String.valueOf(state));
-            ModuleBridgeManager.getInstance().getReporter().onDelayEvent("00029|165", String.valueOf(info
+            ModuleBridgeManager.getInstance().getReporter().reportEvent("00029|165", String.valueOf(info
                     .vercode), String.valueOf(info.level), getPatchType(info), String.valueOf(info
                     .originalLevel), params);
         }
@@ -711,7 +711,7 @@ public final class ExtendUtils {
                 recordIgnoredVersion(vercode, editor);
             }
             editor.putBoolean(VIVO_UPGRADE_DIALOG_IGNORE_STATE_VERCODE + vercode, state);
-            PrefsManager.getPrefs().save(editor);
+            PrefsManager.getPrefs().commitEditor(editor);
         }
 
         /**
@@ -737,7 +737,7 @@ public final class ExtendUtils {
                 recordIgnoredVersion(lVercode, editor);
             }
             editor.putInt(VIVO_UPGRADE_DIALOG_IGNORE_TIME_VERCODE + lVercode, times);
-            PrefsManager.getPrefs().save(editor);
+            PrefsManager.getPrefs().commitEditor(editor);
             // The result uses the count from before the increment. The first and second calls
             // return false and the third returns true (ignoredTimes is 2).
             return ignoredTimes >= 2;

@@ -1,8 +1,7 @@
 package com.vivo.upgradelibrary.common.utils;
 
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.modulebridge.FileBridge;
-import com.vivo.upgradelibrary.common.modulebridge.PathBridge;
+import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 
 /**
  * Deletes leftover apk and patch downloads from all three download locations once the latest
@@ -11,9 +10,9 @@ import com.vivo.upgradelibrary.common.modulebridge.PathBridge;
 public final class LatestVersionTask implements Runnable {
     @Override
     public final void run() {
-        ExtendUtils.deleteFiles(FileBridge.getInstance().getDownloadDir() + PathBridge.getInstance().getFolderName(), new String[]{".apk", ".patch"});
-        ExtendUtils.deleteFiles(FileBridge.getInstance().getBackupDownloadDir() + PathBridge.getInstance().getFolderName(), new String[]{".apk", ".patch"});
-        ExtendUtils.deleteFiles(FileBridge.getInstance().getDefaultDownloadDir() + PathBridge.getInstance().getFolderName(), new String[]{".apk", ".patch"});
+        ExtendUtils.deleteFiles(PathManager.getInstance().getDownloadPath(), new String[]{".apk", ".patch"});
+        ExtendUtils.deleteFiles(PathManager.getInstance().getInternalDownloadDir(), new String[]{".apk", ".patch"});
+        ExtendUtils.deleteFiles(PathManager.getExternalDownloadDir(), new String[]{".apk", ".patch"});
         Log2.debug("ExtendUtils", "LatestVersion over");
     }
 }

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.modulebridge.FileBridge;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
+import com.vivo.upgradelibrary.common.modulebridge.PathManager;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 
 import java.util.Arrays;
 
@@ -46,9 +46,9 @@ public final class Sha256Task extends AsyncTask {
         String[] strArr = (String[]) objArr;
         switch (this.mode) {
             case GET_MD5:
-                return ModuleBridge.getInstance().getDataProvider().getFileMd5(strArr[0]);
+                return ModuleBridgeManager.getInstance().getDataProvider().getString(strArr[0]);
             case GET_MD5_HASH:
-                return ModuleBridge.getInstance().getDataProvider().getMd5Hash(strArr);
+                return ModuleBridgeManager.getInstance().getDataProvider().getStrings(strArr);
             case CHECK_MD5:
                 return strongCheckMd5(strArr);
             default:
@@ -106,21 +106,21 @@ public final class Sha256Task extends AsyncTask {
         Log2.info("Md5Task", "handlePatchMode apkFileName:" + apkFileName + " patchFileName:" + patchFileName);
         // Serialises the check-then-delete so two tasks cannot race on the same patch file.
         synchronized (lock) {
-            if (FileBridge.getInstance().fileExists(apkFileName) && checkApkMd5(apkFileName, strArr[1])) {
+            if (PathManager.getInstance().fileExists(apkFileName) && checkApkMd5(apkFileName, strArr[1])) {
                 Log2.info("Md5Task", "handlePatchMode all mode file is right, return");
                 return true;
             }
-            if (!FileBridge.getInstance().fileExists(patchFileName)) {
+            if (!PathManager.getInstance().fileExists(patchFileName)) {
                 Log2.info("Md5Task", "handlePatchMode patch file" + patchFileName + " not exists");
                 return false;
             }
             Log2.info("Md5Task", "handlePatchMode patch file" + patchFileName + " exists");
             if (!compareFileMd5(patchFileName, strArr[2])) {
                 Log2.info("Md5Task", "handlePatchMode patch file wrong");
-                FileBridge.getInstance().deleteFile(patchFileName);
+                PathManager.getInstance().deleteFile(patchFileName);
                 return false;
             }
-            FileBridge.getInstance().deleteFile(patchFileName);
+            PathManager.getInstance().deleteFile(patchFileName);
             return true;
         }
     }
@@ -136,7 +136,7 @@ public final class Sha256Task extends AsyncTask {
     }
 
     public static boolean compareFileMd5(String str, String md5) {
-        String md5Right = ModuleBridge.getInstance().getDataProvider().getFileMd5(str);
+        String md5Right = ModuleBridgeManager.getInstance().getDataProvider().getString(str);
         Log2.info("Md5Task", "compareFileMd5 md5Right:" + md5Right + " path:" + str + " md5:" + md5);
         if (TextUtils.isEmpty(md5Right)) {
             return false;

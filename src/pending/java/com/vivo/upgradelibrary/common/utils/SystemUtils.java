@@ -31,7 +31,7 @@ public final class SystemUtils {
      * Runs during class initialisation, so the data provider must be set up before this class is
      * first used.
      */
-    public static final String encodedDefaultId = ModuleBridgeManager.getInstance().getDataProvider().encode("123456789012345");
+    public static final String encodedDefaultId = ModuleBridgeManager.getInstance().getDataProvider().getUrl("123456789012345");
     public static String solutionName;
     public static boolean isQcom;
     public static boolean isMtk;

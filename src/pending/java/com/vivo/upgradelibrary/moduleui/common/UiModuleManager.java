@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.moduleui.common;
 
 import com.vivo.upgradelibrary.common.log.Log2;
-import com.vivo.upgradelibrary.common.query.manager.UpdateQuery;
+import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.UpgradeState;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.DialogBridge;
@@ -32,27 +32,24 @@ public final class UiModuleManager {
         if (dialog == null) {
             return false;
         } else {
-            // Runs before the context and notification checks, so preparation happens even when
-            // recovery is then refused.
-            dialog.prepareRecovery();
             if (ModuleBridgeManager.getInstance().getAppContext() != null && ModuleBridgeManager.getInstance().getApplication() != null) {
                 // An active notification takes priority; the dialog is not restored while it
                 // shows.
                 if (ModuleBridgeManager.getInstance().getNotification().isShowing()) {
                     return false;
                 } else {
-                    Log2.debug(UiModuleManager.getInstance().logTag, "tryToRecoveryUpgrade haveInstalled>>" + (UpgradeState.getState() >= 80));
+                    Log2.debug(UiModuleManager.getInstance().logTag, "tryToRecoveryUpgrade haveInstalled>>" + (UpgradeState.getSpeedLimit() >= 80));
                     // State 80 and above is logged as already installed, so there is nothing to
                     // recover.
-                    if (UpgradeState.getState() >= 80) {
+                    if (UpgradeState.getSpeedLimit() >= 80) {
                         return false;
                     } else {
                         Log2.debug(UiModuleManager.getInstance().logTag, "tryToRecoveryUpgradestopAllQueryThread");
                         // Query threads are stopped before recover so a running query cannot race
                         // the restored dialog.
-                        UpdateQuery.getInstance().stopAllQueryThread();
+                        UpdateQuery.getInstance().cancelCurrent();
                         Log2.debug(UiModuleManager.getInstance().logTag, "tryToRecoveryUpgraderecovery mDialog");
-                        dialog.recover();
+                        dialog.recoverActivity();
                         return true;
                     }
                 }

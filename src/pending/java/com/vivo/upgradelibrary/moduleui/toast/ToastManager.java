@@ -36,7 +36,7 @@ public final class ToastManager implements NotifyDisplayer {
         // Any failure resolving the event's resource id or string falls back to "", which
         // displayNotify treats as nothing to show.
         try {
-            text = context.getString(ModuleBridgeManager.getInstance().getEventHandler().getStringResId(eventId));
+            text = context.getString(ModuleBridgeManager.getInstance().getEventHandler().mapValue(eventId));
         } catch (Exception e) {
             text = "";
         }

@@ -44,7 +44,7 @@ public final class ActivityLifecycleHandler implements Application.ActivityLifec
         // Releases the current state listener and drops it, so later start/stop events notify
         // nobody.
         if (callback != null) {
-            callback.onRelease();
+            callback.onStop();
         }
         this.callback = null;
     }
@@ -74,7 +74,7 @@ public final class ActivityLifecycleHandler implements Application.ActivityLifec
             // started.
             if (activityCount <= 0) {
                 if (cleanupHandler != null) {
-                    cleanupHandler.onActivitiesDestroyed(activity.getApplicationContext());
+                    cleanupHandler.onAllPageFinish(activity.getApplicationContext());
                 }
                 SilentInstallManager.getInstance().installPendingApk();
             }
@@ -115,7 +115,7 @@ public final class ActivityLifecycleHandler implements Application.ActivityLifec
         if (callback != null) {
             // Fires onBackground while the app still counts as foreground by this check.
             if (isInForeground()) {
-                callback.onBackground(activity.getApplicationContext());
+                callback.scheduleDelayedInstall(activity.getApplicationContext());
             }
         }
     }

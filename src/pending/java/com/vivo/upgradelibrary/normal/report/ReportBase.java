@@ -77,7 +77,7 @@ public class ReportBase implements EventReporter {
     }
 
     @Override
-    public final void initReportSwitch() {
+    public final void flush2() {
         // Overseas builds report only when buried reporting is switched on; India is always off,
         // whatever that setting says.
         if (ExtendUtils.isOverseas() && !UpgradeModleBuilder.issIsReportBuried()) {

@@ -1,12 +1,14 @@
 package com.vivo.upgradelibrary.normal.update;
 
+import com.vivo.upgradelibrary.common.log.Log2;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleFlags;
 import com.vivo.upgradelibrary.common.modulebridge.SecurityManager;
-import com.vivo.upgradelibrary.common.network.request.BaseRequest;
+import com.vivo.upgradelibrary.common.net.ParamTransformer;
+import com.vivo.upgradelibrary.common.request.chain.UpgradeRequestTask;
 import com.vivo.upgradelibrary.common.upgrademode.install.helper.InstallVersionHelper;
 import com.vivo.upgradelibrary.common.utils.JsonUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -22,21 +24,21 @@ import org.json.JSONObject;
  * Request for the normal update check; parse() turns the server reply into an AppUpdateInfo, or
  * returns null when decryption or parsing fails.
  */
-public class NormalAppRequest extends BaseRequest {
-    @Override // com.vivo.upgradelibrary.common.network.request.BaseRequest
-    public final Object parse(String str, Object obj) {
-        return parseUpdateInfo(str, (AppUpdateInfo) obj);
+public class NormalAppRequest extends UpgradeRequestTask {
+    @Override
+    public final AppUpdateInfo transformWithKey(String str, AppUpdateInfo obj) {
+        return parseUpdateInfo(str, obj);
     }
 
     @Override
-    public final Map<String, String> getParams() {
-        Map<String, String> params = super.getParams();
+    public final Map<String, String> buildBaseParams() {
+        Map<String, String> params = super.buildBaseParams();
         // The tag is computed once from the app's source directory and kept in UpgradeConfig, so
         // later requests reuse it instead of hashing again.
-        if (TextUtils.isEmpty(com.vivo.upgradelibrary.common.config.UpgradeConfig.sessionTag)) {
-            com.vivo.upgradelibrary.common.config.UpgradeConfig.sessionTag = new com.vivo.upgradelibrary.normal.NormalHashArithmetic().getPath(com.vivo.upgradelibrary.common.modulebridge.PackageInfoManager.getInstance().getSourceDir());
+        if (TextUtils.isEmpty(ParamTransformer.sessionTag)) {
+            ParamTransformer.sessionTag = new com.vivo.upgradelibrary.normal.NormalHashArithmetic().getPath(com.vivo.upgradelibrary.common.modulebridge.PackageInfoManager.getInstance().getSourceDir());
         }
-        params.put("appSha256", com.vivo.upgradelibrary.common.config.UpgradeConfig.sessionTag);
+        params.put("appSha256", ParamTransformer.sessionTag);
         return params;
     }
 
@@ -49,7 +51,7 @@ public class NormalAppRequest extends BaseRequest {
             try {
                 str = SecurityManager.decryptString(ModuleBridgeManager.getInstance().getAppContext(), str);
             } catch (Exception e) {
-                com.vivo.upgradelibrary.common.log.LogUtil.log("NormalRequestApp", "parse decode error ", e);
+                Log2.debug("NormalRequestApp", "parse decode error ", e);
                 return null;
             }
         }
@@ -57,8 +59,8 @@ public class NormalAppRequest extends BaseRequest {
         if (parseAppUpdateInfo != null) {
             // The thread-local flag is read on the calling thread, so this must run on the thread
             // that set it.
-            parseAppUpdateInfo.userMode = ModuleFlags.hasFlags(com.vivo.upgradelibrary.common.config.UpgradeConfig.threadLocalFlag.get(), Integer.valueOf(67108864));
-            parseAppUpdateInfo.modeFlag = com.vivo.upgradelibrary.common.config.UpgradeConfig.threadLocalFlag.get().intValue();
+            parseAppUpdateInfo.userMode = ModuleFlags.hasFlags(ParamTransformer.threadLocalFlag.get(), Integer.valueOf(67108864));
+            parseAppUpdateInfo.modeFlag = ParamTransformer.threadLocalFlag.get().intValue();
             int i = parseAppUpdateInfo.appstoreUpdate;
             boolean z = true;
             // Hand the update to the app store only for full packages on supported devices with a recent enough store
@@ -104,10 +106,10 @@ public class NormalAppRequest extends BaseRequest {
             JSONObject jSONObject2 = new JSONObject(str);
             appUpdateInfo.stat = JsonUtils.getInt("retcode", jSONObject2);
             appUpdateInfo.msg = JsonUtils.getString("message", jSONObject2);
-            com.vivo.upgradelibrary.common.log.LogUtil.log("NormalRequestApp", "praseAppUpdateInfo state>> " + appUpdateInfo.stat);
+            Log2.debug("NormalRequestApp", "praseAppUpdateInfo state>> " + appUpdateInfo.stat);
             if (appUpdateInfo.stat != 0) {
                 appUpdateInfo.stat = 300;
-                com.vivo.upgradelibrary.common.log.LogUtil.log("NormalRequestApp", "praseAppUpdateInfo server failed");
+                Log2.debug("NormalRequestApp", "praseAppUpdateInfo server failed");
                 jSONObject = null;
             } else {
                 appUpdateInfo.stat = 210;
@@ -125,7 +127,7 @@ public class NormalAppRequest extends BaseRequest {
             appUpdateInfo.patch = JsonUtils.getString("patch", jSONObject);
             // This runs after the basic package and URL fields are set and before size and hash
             // fields, so it sees only the fields above.
-            fillCommonFields(appUpdateInfo);
+            UpgradeRequestTask.applyPatchInfo(appUpdateInfo);
             appUpdateInfo.size = JsonUtils.getInt("apkSize", jSONObject);
             appUpdateInfo.setSha256(JsonUtils.getString("apkSha256", jSONObject));
             appUpdateInfo.patchSize = JsonUtils.getInt("patchSize", jSONObject);
@@ -146,7 +148,7 @@ public class NormalAppRequest extends BaseRequest {
             parseSilentInstallConfig(appUpdateInfo, JsonUtils.getJSONObject("sic", jSONObject));
             return appUpdateInfo;
         } catch (Exception e) {
-            com.vivo.upgradelibrary.common.log.LogUtil.log("NormalRequestApp", "Exception:" + e, e);
+            Log2.debug("NormalRequestApp", "Exception:" + e, e);
             return null;
         }
     }
@@ -173,7 +175,7 @@ public class NormalAppRequest extends BaseRequest {
                     installTime.insExtra = JsonUtils.getInt("insExtra", jSONObject2);
                     arrayList.add(installTime);
                 } catch (JSONException e) {
-                    com.vivo.upgradelibrary.common.log.LogUtil.log("NormalRequestApp", "parse insTime error", e);
+                    Log2.debug("NormalRequestApp", "parse insTime error", e);
                 }
             }
             silentInstallConfig.insTime = arrayList;

@@ -24,11 +24,11 @@ public final class CancelBeforeDownloadListener implements View.OnClickListener 
         Log2.info("NormalUpgradeDialogHelper",
                 "showDialogBeforeDownload TEXTVIEW_BUTTON_RIGHT_CANCEL onClick");
         // The report is sent first so the event is recorded before the exit request runs.
-        ExtendUtils.reportEventWithFlag(
+        ExtendUtils.reportEventWithResult(
                 "00004|165",
-                NormalUpgradeDialogHelper.getUpgradeModelForPatch(dialogHelper),
-                NormalUpgradeDialogHelper.isSilentUpdateCheck(dialogHelper));
+                dialogHelper.upgradeController,
+                dialogHelper.needTrafficCheck);
         // Exit goes through the main thread; the callback decides how the host app leaves.
-        ExtendUtils.exitAppOnMainThread(false, exitCallback);
+        ExtendUtils.exitApp(false, exitCallback);
     }
 }

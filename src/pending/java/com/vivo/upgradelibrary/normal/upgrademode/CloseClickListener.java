@@ -24,7 +24,7 @@ public final class CloseClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         Map<String, String> params = new HashMap<>();
         params.put("d_param1", "0");
-        ExtendUtils.reportEventWithInfo("00035|165", helper.upgradeState, params);
+        ExtendUtils.reportUpgradeStateEventWithParams("00035|165", helper.upgradeController, params);
         // Only dismisses the dialog. The app keeps running, unlike the force variant.
         UpgradeDialogHelper.dismissDialog();
     }

@@ -1,5 +1,7 @@
 package com.vivo.upgradelibrary.normal.upgrademode;
 
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
+
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 
@@ -15,14 +17,14 @@ public final class ContinueUpgradeTask implements Runnable {
    public final void run() {
       // When an upgrade cannot start, the user gets a download-finished notification instead of an
       // install.
-      if(UpgradeChecker.canStartUpgrade()) {
-         if(!NormalUpgrade.accessShouldInstallSilently(this.upgrade)) {
-            NormalUpgrade.accessUpgradeDialogHelper(this.upgrade).showContinueInstall(this.filePath, ExtendUtils.isOverseas() && !UpgradeModleBuilder.getIsReomveExitSetupButton());
-         } else if(!NormalUpgrade.accessBackgroundInstaller(this.upgrade).install(this.filePath, -1)) {
-            this.upgrade.installFallback.install(this.filePath, -1);
+      if(UpgradeStateChecker.canStartUpgrade()) {
+         if(!this.upgrade.mInstallHelper.canInstall()) {
+            this.upgrade.mListener.showExistInstallDialog(this.filePath, ExtendUtils.isOverseas() && !UpgradeModleBuilder.getIsReomveExitSetupButton());
+         } else if(!this.upgrade.mInstallHelper.doInstall(this.filePath, -1)) {
+            this.upgrade.mInstallDispatcher.doInstall(this.filePath, -1);
          }
       } else {
-         NormalUpgrade.accessDownloadNotifier(this.upgrade).notifyDownloaded(this.filePath);
+         UpgradeDialogHelper.showProgress(2200);
       }
 
    }

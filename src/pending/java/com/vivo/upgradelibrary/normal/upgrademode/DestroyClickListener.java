@@ -19,7 +19,7 @@ public final class DestroyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        ExtendUtils.reportEventWithFlag("00009|165", this.helper.upgradeState, false);
+        ExtendUtils.reportEventWithResult("00009|165", this.helper.upgradeController, false);
         // Reports the choice, then only closes the dialog. The app keeps running.
         UpgradeDialogHelper.dismissDialog();
     }

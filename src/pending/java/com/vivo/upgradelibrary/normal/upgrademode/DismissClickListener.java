@@ -18,6 +18,6 @@ public final class DismissClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Static call, so the stored dialogHelper is never read here.
-        UpgradeDialogHelper.dismiss();
+        UpgradeDialogHelper.dismissDialog();
     }
 }

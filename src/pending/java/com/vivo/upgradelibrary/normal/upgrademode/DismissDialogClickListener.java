@@ -18,6 +18,6 @@ public final class DismissDialogClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The held helper is not consulted; closing goes through the static UpgradeDialogHelper.
-        UpgradeDialogHelper.dismiss();
+        UpgradeDialogHelper.dismissDialog();
     }
 }

@@ -16,16 +16,16 @@ public final class DownloadAndExitRunnable implements Runnable {
     @Override
     public final void run() {
         boolean canStartUpgrade = UpgradeStateChecker.canStartUpgrade();
-        if (canStartUpgrade && SlientDownloadAndExitUpgrade.isUpgradeContinuable(upgrade)) {
+        if (canStartUpgrade && upgrade.isUpgradeAllowed()) {
             // The first installer is tried first; the second one runs only when it returns false.
-            boolean installBeforeExit = SlientDownloadAndExitUpgrade.getInstallHelper(upgrade)
-                    .installApk(apkPath, -1);
+            boolean installBeforeExit = upgrade.mInstallHelper
+                    .doInstall(apkPath, -1);
             if (!installBeforeExit) {
-                SlientDownloadAndExitUpgrade.getDownloadHelper(upgrade).installApk(apkPath, -1);
+                upgrade.downloadHelper.doInstall(apkPath, -1);
             }
         } else {
             // Fallback when the state check or continuation check fails.
-            SlientDownloadAndExitUpgrade.getExitController(upgrade)
+            upgrade.exitController
                     .showInstallAndExistInstallDialog(apkPath, true, false, true);
         }
     }

@@ -21,20 +21,20 @@ public final class DownloadAndNotifyRunnable implements Runnable {
         boolean canStartUpgrade = UpgradeStateChecker.canStartUpgrade();
         if (!canStartUpgrade) {
             // Installing is not possible now, so the user is told the download finished.
-            SlientDownloadAndNotifyUpgrade.getNotifier(this.upgrade).showDownloadedDialog(this.apkPath);
+            this.upgrade.notifier.showExistInstallDialog(this.apkPath, false);
             return;
         }
-        boolean canInstallWhenExit = SlientDownloadAndNotifyUpgrade.isUpgradeAllowed(this.upgrade);
+        boolean canInstallWhenExit = this.upgrade.isUpgradeAllowed();
         if (!canInstallWhenExit) {
             // The flag is true only overseas and only when the exit-setup button is not removed.
-            SlientDownloadAndNotifyUpgrade.getNotifier(this.upgrade).showInstallDialog(this.apkPath, ExtendUtils.isOverseas() && !UpgradeModleBuilder.getIsReomveExitSetupButton());
+            this.upgrade.notifier.showInstallDialog(this.apkPath, ExtendUtils.isOverseas() && !UpgradeModleBuilder.getIsReomveExitSetupButton());
             return;
         }
         // -1 is passed as the download model; the second installer is a fallback used only on
         // failure.
-        boolean installDirectly = SlientDownloadAndNotifyUpgrade.getInstaller(this.upgrade).installApk(this.apkPath, -1);
+        boolean installDirectly = this.upgrade.mInstallHelper.doInstall(this.apkPath, -1);
         if (!installDirectly) {
-            SlientDownloadAndNotifyUpgrade.getSilentInstaller(this.upgrade).installApk(this.apkPath, -1);
+            this.upgrade.silentInstaller.doInstall(this.apkPath, -1);
         }
     }
 }

@@ -23,6 +23,6 @@ public final class ExitCallbackClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // Exits without reporting, unlike ReportExitClickListener. The helper field is unused by
         // this click.
-        ExtendUtils.exitAppOnMainThread(false, callback);
+        ExtendUtils.exitApp(false, callback);
     }
 }

@@ -22,6 +22,6 @@ public final class ExitCallbackClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes false as the first argument, like the other exit listeners.
-        ExtendUtils.exitAppOnMainThread(false, exitCallback);
+        ExtendUtils.exitApp(false, exitCallback);
     }
 }

@@ -22,8 +22,8 @@ public final class ExitReportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The silent flag is always false for this event.
-        ExtendUtils.reportEventWithFlag("00010|165",
-                NormalUpgradeDialogHelper.getUpgradeModelForExit(dialogHelper), false);
-        ExtendUtils.exitAppOnMainThread(false, exitCallback);
+        ExtendUtils.reportEventWithResult("00010|165",
+                dialogHelper.upgradeController, false);
+        ExtendUtils.exitApp(false, exitCallback);
     }
 }

@@ -23,6 +23,6 @@ public final class ExitUpgradeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Downloads are cancelled first so none keep running once the app exits.
         DownloadManager.getInstance().cancelAll();
-        ExtendUtils.exitAppOnMainThread(false, exitCallback);
+        ExtendUtils.exitApp(false, exitCallback);
     }
 }

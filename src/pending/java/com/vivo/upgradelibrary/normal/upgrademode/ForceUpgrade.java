@@ -43,8 +43,8 @@ public class ForceUpgrade extends BaseUpgrade {
         // Progress is shown only when a lifecycle callback is registered, progress is enabled and
         // the app is in the foreground. The null check must come first.
         if (ModuleBridgeManager.getInstance().getLifecycleCallback() != null
-                && ModuleBridgeManager.getInstance().getLifecycleCallback().isProgressEnabled()
-                && ModuleBridgeManager.getInstance().getLifecycleCallback().isForeground()) {
+                && ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogActive()
+                && ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogForeground()) {
             UpgradeDialogHelper.showPercentProgress(progress);
         }
     }
@@ -122,7 +122,7 @@ public class ForceUpgrade extends BaseUpgrade {
         super.installAfterDownload(apkPath);
         // On the back-to-desktop path, the install chain starts before the home screen is
         // launched. The other path goes straight to the dispatcher.
-        if (BackgroundHelper.shouldBackToDesktop()) {
+        if (ExtendUtils.hasInstallPermission(mContext)) {
             //如果需要移到后台，那么久启动一个app 回到桌面
             installByorder(apkPath);
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
@@ -140,7 +140,7 @@ public class ForceUpgrade extends BaseUpgrade {
     public void onDownloadCancel() {
         Log2.info(TAG, "onDownloadCancel");
         // Cancelling a forced download exits the app and does not return to it.
-        ExtendUtils.exitAppOnMainThread(false, mExitCallback);
+        ExtendUtils.exitApp(false, mExitCallback);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class ForceUpgrade extends BaseUpgrade {
         }
         // Fallback chain: mInstallHelper, then the app store installer, then the dispatcher. Each
         // one runs only if the previous one returned false.
-        if (!mInstallHelper.install(filePath, -1)) {
-            if (!normalHelper.install(filePath, -1)) {
+        if (!mInstallHelper.doInstall(filePath, -1)) {
+            if (!normalHelper.doInstall(filePath, -1)) {
                 mInstallDispatcher.doInstall(filePath, -1);
             }
         }

@@ -22,20 +22,20 @@ public final class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        ExtendUtils.reportEventWithFlag("00007|165", this.helper.upgradeState, false);
+        ExtendUtils.reportEventWithResult("00007|165", this.helper.upgradeController, false);
 
         // The file is checked again at click time, since it may have been removed while the dialog
         // was open.
         if (PathManager.getInstance().fileExists(filePath)) {
-            if (this.helper.upgradeState != null) {
+            if (this.helper.upgradeController != null) {
                 // A null upgrade state skips installation, but the dialog is still dismissed.
-                this.helper.upgradeState.installByorder(filePath);
+                this.helper.upgradeController.installByorder(filePath);
             }
         } else {
             UpgradeDialogHelper dialogHelper = this.helper;
             // When the file is missing, the text for key 8 is written back as a resource id. The
             // dialog is then closed either way.
-            dialogHelper.setTextResId(dialogHelper.getTextResId(8), 8);
+            dialogHelper.reportDialogEvent(dialogHelper.getResourceString(8), 8);
         }
 
         UpgradeDialogHelper.dismissDialog();

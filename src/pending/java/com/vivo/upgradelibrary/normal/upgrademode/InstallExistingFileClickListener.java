@@ -21,21 +21,19 @@ public final class InstallExistingFileClickListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        ExtendUtils.reportEventWithFlag("00007|165",
-                NormalUpgradeDialogHelper.getUpgradeModelForClose(dialogHelper), false);
+        ExtendUtils.reportEventWithResult("00007|165",
+                dialogHelper.upgradeController, false);
         // The file can be deleted between download and click, so it is checked again here.
         if (PathManager.getInstance().fileExists(apkPath)) {
-            NormalUpgradeDialogHelper.getUpgradeModelForCallback(dialogHelper)
+            dialogHelper.upgradeController
                     .installWhenFileExist(apkPath);
         } else {
             // Message id 8 is both fetched and passed on as the type, so the two must stay the
             // same.
-            dialogHelper.showMessage(
-                    dialogHelper.getMessage(8),
-                    8);
+            dialogHelper.reportDialogEvent(dialogHelper.getResourceString(8), 8);
         }
 
         // The dialog is dismissed on both paths, whether the install started or not.
-        UpgradeDialogHelper.dismiss();
+        UpgradeDialogHelper.dismissDialog();
     }
 }

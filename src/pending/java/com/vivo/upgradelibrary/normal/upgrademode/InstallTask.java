@@ -22,12 +22,12 @@ public final class InstallTask implements Runnable {
     * paths.
     */
    public final void run() {
-      NormalUpgrade.accessPrepareInstall(this.upgrade);
-      UpgradeDialogHelper.dismissDialogs();
-      if(NormalUpgrade.accessShouldUseInstallOptimal(this.upgrade)) {
+      this.upgrade.startInstall();
+      UpgradeDialogHelper.dismissDialog();
+      if(this.upgrade.canInstallOptimal()) {
          // With a null install target the optimal path does nothing at all.
-         if(NormalUpgrade.accessInstallTarget(this.upgrade) != null) {
-            InstallToolsImp installTools = new InstallToolsImp(NormalUpgrade.accessContext(this.upgrade), this.filePath, NormalUpgrade.accessAppUpdateInfo(this.upgrade).filename);
+         if(ModuleBridgeManager.getInstance().getInstallOptimal() != null) {
+            InstallToolsImp installTools = new InstallToolsImp(this.upgrade.mContext, this.filePath, this.upgrade.mAppUpdateInfo.filename);
             AppLifecycleBridge lifecycle = ModuleBridgeManager.getInstance().getActivityLifecycleCallback();
             // Foreground state goes straight to a silent install. Otherwise, including when no
             // lifecycle bridge is registered, the tips task is posted to the handler.
@@ -35,27 +35,27 @@ public final class InstallTask implements Runnable {
                Log2.info("BaseNormalUpgrade", "this app was background, do install silent now");
                installTools.startInstall(true);
             } else {
-               NormalUpgrade.accessHandler(this.upgrade).post(new InstallTipsTask(this, installTools));
+               this.upgrade.mHandler.post(new InstallTipsTask(this, installTools));
             }
          }
-      } else if(UpgradeChecker.canStartUpgrade()) {
+      } else if(UpgradeStateChecker.canStartUpgrade()) {
          AppLifecycleBridge lifecycle = ModuleBridgeManager.getInstance().getActivityLifecycleCallback();
          // A missing lifecycle bridge counts as background and shows the install tips dialog
          // instead of installing.
          if(lifecycle == null || !lifecycle.isInForeground()) {
             boolean showExitButton = ExtendUtils.isOverseas() && !UpgradeModleBuilder.getIsReomveExitSetupButton();
-            NormalUpgrade.accessInstallDialogHelper(this.upgrade).showInstallTips(this.filePath, showExitButton);
+            this.upgrade.mListener.showInstallDialog(this.filePath, showExitButton);
             return;
          }
 
          // The fallback installer runs only when the primary installer returns false.
-         if(!NormalUpgrade.accessPrimaryInstaller(this.upgrade).install(this.filePath, -1)) {
-            this.upgrade.installFallback.install(this.filePath, -1);
+         if(!this.upgrade.mInstallHelper.doInstall(this.filePath, -1)) {
+            this.upgrade.mInstallDispatcher.doInstall(this.filePath, -1);
             return;
          }
       } else {
          // When an upgrade cannot start, the dispatcher handles the install.
-         NormalUpgrade.accessInstallDispatcher(this.upgrade).install(this.filePath, -1);
+         this.upgrade.mInstallDispatcher.doInstall(this.filePath, -1);
       }
 
    }

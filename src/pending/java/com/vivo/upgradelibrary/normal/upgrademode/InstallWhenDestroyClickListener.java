@@ -24,7 +24,7 @@ public final class InstallWhenDestroyClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View paramView) {
-        ExtendUtils.reportEventWithFlag("00008|165", this.helper.upgradeState, false);
+        ExtendUtils.reportEventWithResult("00008|165", this.helper.upgradeController, false);
         Log2.info("NormalUpgradeDialogHelper", "user choose to install when destroy");
         // The path is recorded as pending only if the file still exists at click time.
         // SilentInstallManager handles the actual install later.
@@ -35,7 +35,7 @@ public final class InstallWhenDestroyClickListener implements View.OnClickListen
             UpgradeDialogHelper dialogHelper = this.helper;
             // A missing file takes the same fallback as InstallClickListener, and the dialog is
             // dismissed either way.
-            dialogHelper.setTextResId(dialogHelper.getTextResId(8), 8);
+            dialogHelper.reportDialogEvent(dialogHelper.getResourceString(8), 8);
         }
 
         UpgradeDialogHelper.dismissDialog();

@@ -22,7 +22,7 @@ public final class LowDiskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // Exits through the callback without reporting or retrying.
-        ExtendUtils.exitAppOnMainThread(false, callback);
+        ExtendUtils.exitApp(false, callback);
     }
 
 }

@@ -54,7 +54,7 @@ public class NormalUpgrade extends BaseNormalUpgrade {
         return upgrade.mHandler;
     }
 
-    public static Installer getInstallHelper(NormalUpgrade upgrade) {
+    public static InstallManager getInstallHelper(NormalUpgrade upgrade) {
         return upgrade.mInstallHelper;
     }
 
@@ -62,15 +62,15 @@ public class NormalUpgrade extends BaseNormalUpgrade {
         return upgrade.mListener;
     }
 
-    public static InstallManager getInstallDispatcher(NormalUpgrade upgrade) {
+    public static Installer getInstallDispatcher(NormalUpgrade upgrade) {
         return upgrade.mInstallDispatcher;
     }
 
     public static boolean checkInstallAllowed(NormalUpgrade upgrade) {
-        return upgrade.isInstallAllowed();
+        return upgrade.isUpgradeAllowed();
     }
 
-    public static Installer getInstaller(NormalUpgrade upgrade) {
+    public static InstallManager getInstaller(NormalUpgrade upgrade) {
         return upgrade.mInstallHelper;
     }
 
@@ -89,8 +89,8 @@ public class NormalUpgrade extends BaseNormalUpgrade {
         if (mInstallHelper.canInstall() || normalHelper.canInstall()) {
             mListener.reportDialogEvent(mListener.getResourceString(51), 51);
         }
-        if (!mInstallHelper.install(filePath, -1)) {
-            if (!normalHelper.install(filePath, -1)) {
+        if (!mInstallHelper.doInstall(filePath, -1)) {
+            if (!normalHelper.doInstall(filePath, -1)) {
                 mInstallDispatcher.doInstall(filePath, -1);
             }
         }

@@ -13,7 +13,7 @@ import com.vivo.upgradelibrary.common.bean.ViewBindings;
 import com.vivo.upgradelibrary.common.interfaces.OnExitApplicationCallback;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.AppLifecycleBridge;
-import com.vivo.upgradelibrary.common.upgrademode.DialogButtonClickListener;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeButtonClickProxy;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeState;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
@@ -41,24 +41,24 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
      * @return 弹框参数实体
      */
     @Override
-    public final ViewBindings createDialogParams(boolean paramBoolean) {
+    public final ViewBindings createDialogBuilder(boolean paramBoolean) {
         // Base parameters come from the superclass. The listeners below are added only when an
         // update info exists, because the left button's listener reads it on click.
-        ViewBindings dialog = super.createDialogParams(paramBoolean);
-        if (upgradeState == null || upgradeState.getAppupdateInfo() == null) {
+        ViewBindings dialog = super.createDialogBuilder(paramBoolean);
+        if (upgradeController == null || upgradeController.getAppupdateInfo() == null) {
             return dialog;
         }
         else {
             StoreOrDownloadClickListener leftListener = new StoreOrDownloadClickListener(this);
-            DefaultMiddleButtonClickListener middleListener = new DefaultMiddleButtonClickListener(this);
-            DefaultRightButtonClickListener rightListener = new DefaultRightButtonClickListener(this);
-            // Each button listener is wrapped in a DialogButtonClickListener together with the
+            DismissDialogClickListener middleListener = new DismissDialogClickListener(this);
+            DismissClickListener rightListener = new DismissClickListener(this);
+            // Each button listener is wrapped in a UpgradeButtonClickProxy together with the
             // current click listener map. Any later putClickListener on the same key replaces
             // these defaults.
             dialog.putInt(5, 5);
-            dialog.putClickListener(11, new DialogButtonClickListener(context, leftListener, upgradeState, 0, dialog.getClickListeners()));
-            dialog.putClickListener(12, new DialogButtonClickListener(context, middleListener, upgradeState, 4, dialog.getClickListeners()));
-            dialog.putClickListener(13, new DialogButtonClickListener(context, rightListener, upgradeState, 5, dialog.getClickListeners()));
+            dialog.putClickListener(11, new UpgradeButtonClickProxy(context, leftListener, upgradeController, 0, dialog.getClickListeners()));
+            dialog.putClickListener(12, new UpgradeButtonClickProxy(context, middleListener, upgradeController, 4, dialog.getClickListeners()));
+            dialog.putClickListener(13, new UpgradeButtonClickProxy(context, rightListener, upgradeController, 5, dialog.getClickListeners()));
             return dialog;
         }
     }
@@ -72,14 +72,14 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         Log2.info(TAG, "showForceDialogWhenDownload");
         // Starts from the default left, middle and right listeners, then replaces the middle one
         // so that it carries the exit callback.
-        ViewBindings dialog = this.createDialogParams(false);
+        ViewBindings dialog = this.createDialogBuilder(false);
         dialog.putInt(12, 19);
         dialog.putInt(6, 0);
         // Runs after the ints are set, so the entries above stay in place. Only the superclass
         // defines which entries count as default.
         dialog.removeDefaultEntry();
-        dialog.putClickListener(12, new DialogButtonClickListener(context, new ForceDownloadingClickListener(this, paramOnExitApplicationCallback), upgradeState, 4, dialog.getClickListeners()));
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        dialog.putClickListener(12, new UpgradeButtonClickProxy(context, new ExitUpgradeClickListener(this, paramOnExitApplicationCallback), upgradeController, 4, dialog.getClickListeners()));
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
         // This dialog is always brought up, whatever the lifecycle state.
         UpgradeDialogHelper.showDialog();
     }
@@ -91,14 +91,14 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         Log2.info(TAG, "showForceNetErrorDialog");
         // Network error in force mode. Only the right button is rebound, so that it hands the exit
         // callback to NetErrorExitClickListener.
-        ViewBindings dialog = createDialogParams(false);
+        ViewBindings dialog = createDialogBuilder(false);
         dialog.putInt(10, 1);
-        dialog.putInt(11, getButtonTextId(11, false));
+        dialog.putInt(11, getDialogCode(11, false));
         dialog.putInt(13, 19);
-        addCommonViews(dialog);
-        addCloseViews(dialog);
-        dialog.putClickListener(13, new DialogButtonClickListener(context, new NetErrorExitClickListener(this, exitCallback), upgradeState, 5, dialog.getClickListeners()));
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        addVFunCardGuide(dialog);
+        addTrafficUpgradeOption(dialog);
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(context, new ExitReportClickListener(this, exitCallback), upgradeController, 5, dialog.getClickListeners()));
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
         UpgradeDialogHelper.showDialog();
     }
 
@@ -111,30 +111,30 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         Log2.info(TAG, "showForcePatchCombineErrorDialog");
 
         // Without an upgrade state there is nothing to rebind or report, so no dialog is built.
-        if (upgradeState == null) {
+        if (upgradeController == null) {
             return;
         }
         // Switches to the complete-package download before the dialog is built, so that a retry
         // from the left button does not reuse the failed patch.
-        upgradeState.setComplateModeDownload();
-        ViewBindings dialog = createDialogParams(false);
+        upgradeController.setComplateModeDownload();
+        ViewBindings dialog = createDialogBuilder(false);
         dialog.putInt(10, 61);
-        dialog.putInt(11, getButtonTextId(23, false));
+        dialog.putInt(11, getDialogCode(23, false));
         dialog.putInt(13, 19);
-        addCommonViews(dialog);
-        addCloseViews(dialog);
-        ModuleBridgeManager.getInstance().showDialog(dialog);
-        dialog.putClickListener(11, new DialogButtonClickListener(context, new ForcePatchCombineErrorClickListener(this), upgradeState, 0, dialog.getClickListeners()));
-        dialog.putClickListener(13, new DialogButtonClickListener(context, new ReportExitClickListener(this, exitCallback), upgradeState, 5, dialog.getClickListeners()));
+        addVFunCardGuide(dialog);
+        addTrafficUpgradeOption(dialog);
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
+        dialog.putClickListener(11, new UpgradeButtonClickProxy(context, new UpgradeButtonClickListener(this), upgradeController, 0, dialog.getClickListeners()));
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(context, new ReportExitClickListener(this, exitCallback), upgradeController, 5, dialog.getClickListeners()));
 
         // Shows the dialog and reports the event only when the bridge's lifecycle callback exists,
         // the upgrade has started and the state can be checked. Otherwise the dialog is handed to
         // the bridge but not brought up here.
         if (ModuleBridgeManager.getInstance().getLifecycleCallback() != null
-                && ModuleBridgeManager.getInstance().getLifecycleCallback().isUpgradeStarted()
-                && ModuleBridgeManager.getInstance().getLifecycleCallback().isStateCheckable()) {
+                && ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogActive()
+                && ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogForeground()) {
             UpgradeDialogHelper.showDialog();
-            ExtendUtils.reportEventWithFlag("00034|165", upgradeState, false);
+            ExtendUtils.reportEventWithResult("00034|165", upgradeController, false);
         }
     }
 
@@ -145,14 +145,14 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
      */
     public final void showForceInstallDialog(OnExitApplicationCallback exitCallback) {
         // Force install prompt. The right button exits the app through the given callback.
-        ViewBindings dialog = createDialogParams(false);
+        ViewBindings dialog = createDialogBuilder(false);
         dialog.putInt(10, 61);
-        dialog.putInt(11, getButtonTextId(11, false));
+        dialog.putInt(11, getDialogCode(11, false));
         dialog.putInt(13, 19);
-        addCommonViews(dialog);
-        addCloseViews(dialog);
-        dialog.putClickListener(13, new DialogButtonClickListener(context, new ExitCallbackClickListener(this, exitCallback), upgradeState, 5, dialog.getClickListeners()));
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        addVFunCardGuide(dialog);
+        addTrafficUpgradeOption(dialog);
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(context, new ExitCallbackClickListener(this, exitCallback), upgradeController, 5, dialog.getClickListeners()));
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
 
         // Brought up here only when an activity lifecycle bridge exists and the app is not in the
         // foreground. In the foreground this method only hands the dialog to the bridge.
@@ -170,30 +170,30 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         Log2.info(TAG, "showPatchCombineErrorDialog");
 
         // Same guard as the force variant. A null state means no dialog and no report.
-        if (upgradeState == null) {
+        if (upgradeController == null) {
             return;
         }
-        upgradeState.setComplateModeDownload();
-        ViewBindings dialog = createDialogParams(false);
+        upgradeController.setComplateModeDownload();
+        ViewBindings dialog = createDialogBuilder(false);
         dialog.putInt(10, 61);
 
-        if (upgradeState.getAppupdateInfo() != null) {
-            ExtendUtils.formatSize(upgradeState.getAppupdateInfo().size);
+        if (upgradeController.getAppupdateInfo() != null) {
+            ExtendUtils.formatSize(upgradeController.getAppupdateInfo().size);
         }
-        dialog.putInt(11, getButtonTextId(23, false));
+        dialog.putInt(11, getDialogCode(23, false));
         dialog.putInt(13, 19);
         // Non-force variant. Left goes to the store or downloads and reports "1". Right only
         // closes and reports "0", without exiting the app.
-        dialog.putClickListener(11, new DialogButtonClickListener(context, new StoreOrDownloadReportClickListener(this), upgradeState, 0, dialog.getClickListeners()));
-        dialog.putClickListener(13, new DialogButtonClickListener(context, new CloseClickListener(this), upgradeState, 5, dialog.getClickListeners()));
-        addCommonViews(dialog);
-        addCloseViews(dialog);
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        dialog.putClickListener(11, new UpgradeButtonClickProxy(context, new StoreOrDownloadReportClickListener(this), upgradeController, 0, dialog.getClickListeners()));
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(context, new CloseClickListener(this), upgradeController, 5, dialog.getClickListeners()));
+        addVFunCardGuide(dialog);
+        addTrafficUpgradeOption(dialog);
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
         if (ModuleBridgeManager.getInstance().getLifecycleCallback() != null
-                && ModuleBridgeManager.getInstance().getLifecycleCallback().isUpgradeStarted()
-                && ModuleBridgeManager.getInstance().getLifecycleCallback().isStateCheckable()) {
+                && ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogActive()
+                && ModuleBridgeManager.getInstance().getLifecycleCallback().isDialogForeground()) {
             UpgradeDialogHelper.showDialog();
-            ExtendUtils.reportEventWithFlag("00034|165", upgradeState, false);
+            ExtendUtils.reportEventWithResult("00034|165", upgradeController, false);
         }
     }
 
@@ -205,13 +205,13 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
     public final void showForceLowDiskDialog(OnExitApplicationCallback exitCallback) {
         // The log tag text differs from the method name. Search logs by the string shown here.
         Log2.info(TAG, "showForceDownLoadLowDiskDialog");
-        ViewBindings dialog = createDialogParams(false);
+        ViewBindings dialog = createDialogBuilder(false);
         dialog.putInt(10, 60);
         dialog.putInt(13, 19);
-        addCommonViews(dialog);
-        addCloseViews(dialog);
-        dialog.putClickListener(13, new DialogButtonClickListener(context, new LowDiskClickListener(this, exitCallback), upgradeState, 5, dialog.getClickListeners()));
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        addVFunCardGuide(dialog);
+        addTrafficUpgradeOption(dialog);
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(context, new LowDiskClickListener(this, exitCallback), upgradeController, 5, dialog.getClickListeners()));
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
 
         // Same rule as the install dialog: brought up here only when the app is in the background.
         AppLifecycleBridge lifecycleCallback = ModuleBridgeManager.getInstance().getActivityLifecycleCallback();
@@ -281,14 +281,14 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         // The right button's text and listener are replaced so that it exits through the given
         // callback. The remind event is reported with the silent-update flag before the dialog is
         // shown.
-        ViewBindings dialog = this.createDialogParams(false);
-        dialog.putInt(11, UpgradeDialogHelper.getButtonTextId(21, false));
+        ViewBindings dialog = this.createDialogBuilder(false);
+        dialog.putInt(11, UpgradeDialogHelper.getDialogCode(21, false));
         dialog.putInt(13, 23);
-        this.addCommonViews(dialog);
-        this.addCloseViews(dialog);
-        dialog.putClickListener(13, new DialogButtonClickListener(this.context, new RemindUpgradeExitClickListener(this, paramOnExitApplicationCallback), this.upgradeState, 5, dialog.getClickListeners()));
-        ExtendUtils.reportEventWithFlag("00002|165", this.upgradeState, this.silentUpdate);
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        this.addVFunCardGuide(dialog);
+        this.addTrafficUpgradeOption(dialog);
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(this.context, new CancelBeforeDownloadListener(this, paramOnExitApplicationCallback), this.upgradeController, 5, dialog.getClickListeners()));
+        ExtendUtils.reportEventWithResult("00002|165", this.upgradeController, this.needTrafficCheck);
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
         UpgradeDialogHelper.showDialog();
     }
 
@@ -299,14 +299,14 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
      */
     public final void showServerErrorDialog(OnExitApplicationCallback paramOnExitApplicationCallback) {
         Log2.info(TAG, "showServerErrorDialog");
-        ViewBindings dialog = this.createDialogParams(false);
+        ViewBindings dialog = this.createDialogBuilder(false);
         dialog.putInt(10, 59);
-        dialog.putInt(11, UpgradeDialogHelper.getButtonTextId(11, false));
+        dialog.putInt(11, UpgradeDialogHelper.getDialogCode(11, false));
         dialog.putInt(13, 19);
-        this.addCommonViews(dialog);
-        this.addCloseViews(dialog);
-        dialog.putClickListener(13, new DialogButtonClickListener(this.context, new ServerErrorClickListener(this, paramOnExitApplicationCallback), this.upgradeState, 5, dialog.getClickListeners()));
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        this.addVFunCardGuide(dialog);
+        this.addTrafficUpgradeOption(dialog);
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(this.context, new ServerErrorClickListener(this, paramOnExitApplicationCallback), this.upgradeController, 5, dialog.getClickListeners()));
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
         // Brought up here only when the app is in the background, as with the other error dialogs.
         AppLifecycleBridge appLifecycleBridge = ModuleBridgeManager.getInstance().getActivityLifecycleCallback();
         if (appLifecycleBridge != null && !appLifecycleBridge.isInForeground()) {
@@ -322,17 +322,17 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
      */
     public final void showForceFileExistDialog(String paramString, OnExitApplicationCallback paramOnExitApplicationCallback) {
         Log2.info(TAG, "showForceFileExistDialog");
-        ViewBindings dialog = this.createDialogParams(false);
+        ViewBindings dialog = this.createDialogBuilder(false);
         dialog.putInt(1, 4);
         dialog.putInt(9, 9);
         dialog.putInt(11, 21);
         dialog.putInt(13, 23);
         // The left button installs the existing package at the given path. The right button exits
         // the app.
-        dialog.putClickListener(11, new DialogButtonClickListener(this.context, new FileExistInstallClickListener(this, paramString), this.upgradeState, 1, dialog.getClickListeners()));
-        dialog.putClickListener(13, new DialogButtonClickListener(this.context, new FileExistExitClickListener(this, paramOnExitApplicationCallback), this.upgradeState, 5, dialog.getClickListeners()));
-        ExtendUtils.reportEventWithFlag("00006|165", this.upgradeState, false);
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        dialog.putClickListener(11, new UpgradeButtonClickProxy(this.context, new InstallExistingFileClickListener(this, paramString), this.upgradeController, 1, dialog.getClickListeners()));
+        dialog.putClickListener(13, new UpgradeButtonClickProxy(this.context, new ExitCallbackClickListener2(this, paramOnExitApplicationCallback), this.upgradeController, 5, dialog.getClickListeners()));
+        ExtendUtils.reportEventWithResult("00006|165", this.upgradeController, false);
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
         UpgradeDialogHelper.showDialog();
     }
 
@@ -360,24 +360,24 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
     public final void showInstallAndExistInstallDialog(String paramString, boolean hasCloseButton, boolean hasCloseCancel, boolean hasExistsFileBtn) {
         Log2.info(TAG, "showInstallAndExistInstallDialog");
         // Passes true here, unlike the other dialogs, which pass false.
-        ViewBindings dialog = this.createDialogParams(true);
+        ViewBindings dialog = this.createDialogBuilder(true);
 
         // The ignore bookkeeping runs only for the full variant, where both the close control and
         // "not now" are present.
-        if (UpgradeDialogHelper.canShowDialog(upgradeState)) {
+        if (UpgradeDialogHelper.shouldShowAutoUpgrade(upgradeController)) {
             if (hasCloseButton && hasCloseCancel) {
                 // If the version is already ignored, the method returns before anything is shown
                 // or reported.
-                if (ExtendUtils.dialogIgnoreStore.isIgnored(upgradeState.getAppupdateInfo())) {
+                if (ExtendUtils.DialogIgnoreStore.isIgnored(upgradeController.getAppupdateInfo())) {
                     Log2.info(TAG, "auto upgrade is stop because Ignore Version");
                     return;
                 }
 
                 // Each display of the full variant increments the ignore count. The silent install
                 // views are added only when the store's return value says so.
-                boolean showSilentInstall = ExtendUtils.dialogIgnoreStore.incrementIgnoreTimes(upgradeState.getAppupdateInfo());
+                boolean showSilentInstall = ExtendUtils.DialogIgnoreStore.incrementIgnoreTimes(upgradeController.getAppupdateInfo());
                 if (showSilentInstall) {
-                    this.addSilentInstallViews(dialog);
+                    this.addIgnoreOption(dialog);
                 }
             }
         }
@@ -387,20 +387,20 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
             dialog.putInt(9, 9);
         }
         // The left button text depends on whether a usable package already exists.
-        dialog.putInt(11, UpgradeDialogHelper.getButtonTextId(hasExistsFileBtn ? 14 : 13, true));
-        dialog.putClickListener(11, new DialogButtonClickListener(this.context, new InstallClickListener(this, paramString), this.upgradeState, 1, dialog.getClickListeners()));
+        dialog.putInt(11, UpgradeDialogHelper.getDialogCode(hasExistsFileBtn ? 14 : 13, true));
+        dialog.putClickListener(11, new UpgradeButtonClickProxy(this.context, new InstallClickListener(this, paramString), this.upgradeController, 1, dialog.getClickListeners()));
         if (hasExistsFileBtn) {
             // The middle button appears only when a package already exists. It defers installation
             // instead of installing now.
-            dialog.putInt(12, UpgradeDialogHelper.getButtonTextId(20, true));
-            dialog.putClickListener(12, new DialogButtonClickListener(this.context, new InstallWhenDestroyClickListener(this, paramString), this.upgradeState, 6, dialog.getClickListeners()));
+            dialog.putInt(12, UpgradeDialogHelper.getDialogCode(20, true));
+            dialog.putClickListener(12, new UpgradeButtonClickProxy(this.context, new InstallWhenDestroyClickListener(this, paramString), this.upgradeController, 6, dialog.getClickListeners()));
         }
         if (hasCloseCancel) {
             dialog.putInt(13, 15);
-            dialog.putClickListener(13, new DialogButtonClickListener(this.context, new DestroyClickListener(this), this.upgradeState, 5, dialog.getClickListeners()));
+            dialog.putClickListener(13, new UpgradeButtonClickProxy(this.context, new DestroyClickListener(this), this.upgradeController, 5, dialog.getClickListeners()));
         }
-        ExtendUtils.reportEventWithFlag("00006|165", this.upgradeState, false);
-        ModuleBridgeManager.getInstance().showDialog(dialog);
+        ExtendUtils.reportEventWithResult("00006|165", this.upgradeController, false);
+        ModuleBridgeManager.getInstance().dispatchDialog(dialog);
         UpgradeDialogHelper.showDialog();
     }
 

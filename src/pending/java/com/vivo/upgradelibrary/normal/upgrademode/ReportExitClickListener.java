@@ -28,8 +28,8 @@ public final class ReportExitClickListener implements View.OnClickListener {
         // event id.
         Map<String, String> params = new HashMap<>();
         params.put("d_param1", "0");
-        ExtendUtils.reportEventWithInfo("00035|165", helper.upgradeState, params);
+        ExtendUtils.reportUpgradeStateEventWithParams("00035|165", helper.upgradeController, params);
         // Reports before exiting, so the event is recorded before the callback runs.
-        ExtendUtils.exitAppOnMainThread(false, callback);
+        ExtendUtils.exitApp(false, callback);
     }
 }

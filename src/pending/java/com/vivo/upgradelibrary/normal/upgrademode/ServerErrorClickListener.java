@@ -24,6 +24,6 @@ public final class ServerErrorClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // Only exits through the callback. Nothing is reported and the dialog is not dismissed
         // here.
-        ExtendUtils.exitAppOnMainThread(false, this.callback);
+        ExtendUtils.exitApp(false, this.callback);
     }
 }

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Log2;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
-import com.vivo.upgradelibrary.common.response.UpgradeInfoResponseChain;
+import com.vivo.upgradelibrary.common.net.ParamTransformer;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadManager;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadState;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadSupportWaitTask;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadTask;
 import com.vivo.upgradelibrary.common.upgrademode.download.WaitController;
-import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.BasicSilentTime;
-import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.CustomSilentTime;
-import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.DelaySilentTime;
+import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.AllPageFinishTiming;
+import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.CustomSilentTiming;
+import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.BackgroundSilentTiming;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.NetChangeAndChargingSilentTime;
-import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentTimeoutChecker;
+import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentInstallChecker;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkHelper;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
@@ -68,23 +68,23 @@ public class SilentInternalUpgrade extends BaseUpgrade {
     private void scheduleSilentInstall(int timingMode, int delay2) {
         switch (timingMode) {
             case 1:
-                new DelaySilentTime(mAppUpdateInfo, delay2 * 1000).startTiming(mContext);
+                ModuleBridgeManager.getInstance().getActivityLifecycleCallback().setStateListener(new BackgroundSilentTiming(mAppUpdateInfo, delay2 * 1000));
                 break;
             case 2:
-                new BasicSilentTime(mAppUpdateInfo).startTiming(mContext);
+                ModuleBridgeManager.getInstance().getActivityLifecycleCallback().setStartCallback(new AllPageFinishTiming(mAppUpdateInfo));
                 break;
             case 3:
-                CustomSilentTime customSilentTime = new CustomSilentTime(mAppUpdateInfo);
+                CustomSilentTiming customSilentTime = new CustomSilentTiming(mAppUpdateInfo);
                 ModuleBridgeManager.getInstance().setSilentInstallTrigger(customSilentTime);
                 break;
             case 4:
                 NetChangeAndChargingSilentTime invoke = new NetChangeAndChargingSilentTime(mAppUpdateInfo);
                 // The listener is registered before the check so that a later charge or network
                 // change can still install if conditions fail now.
-                NetChangeAndChargingSilentTime.registerInstall(mContext);
+                NetChangeAndChargingSilentTime.enableReceiver(mContext);
                 if (invoke.checkRuntimeCondition(mContext)) {
                     Log2.info("SilentInternalUpgrade", "NetChangeAndChargingSilentTime installing ");
-                    NetChangeAndChargingSilentTime.install(mContext);
+                    NetChangeAndChargingSilentTime.sendSilentInstallBroadcast(mContext);
                     break;
                 }
                 break;
@@ -167,7 +167,7 @@ public class SilentInternalUpgrade extends BaseUpgrade {
     @Override
     public final void upgradeAfterCheck(boolean fromCheck) {
         // Each check cycle restarts the timeout count before the base flow can start a download.
-        SilentTimeoutChecker.checkCount = 0;
+        SilentInstallChecker.checkCount = 0;
         super.upgradeAfterCheck(fromCheck);
     }
 
@@ -196,7 +196,7 @@ public class SilentInternalUpgrade extends BaseUpgrade {
             // The timeout check reads pendingUpdateInfo, while the reason and report below go to
             // mAppUpdateInfo, so both must be set before this runs.
             AppUpdateInfo appUpdateInfo = pendingUpdateInfo;
-            if (SilentTimeoutChecker.isOverTime(appUpdateInfo)) {
+            if (!new SilentInstallChecker(appUpdateInfo).isWithinValidTime()) {
                 mAppUpdateInfo.silentDownUpgradeReason = 1;
                 Log2.debug("SilentInternalUpgrade", "over time.");
                 ExtendUtils.reportSilentDownloadEvent(mAppUpdateInfo, 3);
@@ -270,7 +270,7 @@ public class SilentInternalUpgrade extends BaseUpgrade {
                     return 0;
                 }
                 Log2.info("SilentInternalUpgrade", "canResumeDownload start check new update info");
-                UpgradeInfoResponseChain<AppUpdateInfo> responseTransform = ModuleBridgeManager.getInstance().newResponseChain();
+                ParamTransformer<AppUpdateInfo> responseTransform = ModuleBridgeManager.getInstance().newResponseChain();
                 // When no response chain or no new info can be had, the download resumes rather
                 // than stalling on a failed check.
                 if (responseTransform == null) {
@@ -313,7 +313,7 @@ public class SilentInternalUpgrade extends BaseUpgrade {
          * silent flow hands over instead of running beside it.
          */
         private void restartWithNormalLevel() {
-            NetChangeAndChargingSilentTime.unRegisterInstall(mContext);
+            NetChangeAndChargingSilentTime.disableReceiver(mContext);
             Log2.debug("SilentInternalUpgrade", "downUpgradeLevel to LEVEL_NORMAL_UPGRADE and unRegisterInstall");
             // The level must be set before getBaseUpgradeInstance, which builds the replacement
             // from mAppUpdateInfo.

@@ -64,16 +64,16 @@ public class SlientDownloadAndExitUpgrade extends BaseUpgrade {
         // When starting is allowed, the two installers are tried in order and the dispatcher only
         // gets the file when both decline; otherwise it goes to the dispatcher directly.
         if (UpgradeStateChecker.canStartUpgrade()) {
-            if (mInstallHelper.needWait() || downloadHelper.needWait()) {
+            if (mInstallHelper.isSupported() || downloadHelper.isSupported()) {
                 // The waiting dialog is shown before installing is tried so the user sees it while
                 // an installer holds off.
-                exitController.showDialog(exitController.buildDialog(51), 51);
+                exitController.reportDialogEvent(exitController.getResourceString(51), 51);
             }
-            if (!mInstallHelper.tryInstall(path, -1) && !downloadHelper.tryInstall(path, -1)) {
-                mInstallDispatcher.tryInstall(path, -1);
+            if (!mInstallHelper.doInstall(path, -1) && !downloadHelper.doInstall(path, -1)) {
+                mInstallDispatcher.doInstall(path, -1);
             }
         } else {
-            mInstallDispatcher.tryInstall(path, -1);
+            mInstallDispatcher.doInstall(path, -1);
         }
     }
 

@@ -33,7 +33,7 @@ public class SlientDownloadAndNotifyUpgrade extends BaseUpgrade {
     * this instance's members.
     */
    public static boolean accessCanInstallNow(SlientDownloadAndNotifyUpgrade upgrade) {
-      return upgrade.canInstallNow();
+      return upgrade.isUpgradeAllowed();
    }
 
    public static InstallManager accessInstallHelper(SlientDownloadAndNotifyUpgrade upgrade) {
@@ -88,14 +88,14 @@ public class SlientDownloadAndNotifyUpgrade extends BaseUpgrade {
       // Dialog 51 appears only when at least one installer reports support, and it is shown before
       // any install is tried.
       if(this.mInstallHelper.isSupported() || this.silentInstaller.isSupported()) {
-         this.notifier.showDialog(this.notifier.createDialog(51), 51);
+         this.notifier.reportDialogEvent(this.notifier.getResourceString(51), 51);
       }
 
       // Try each installer in turn, falling back to the dispatcher
-      if(!this.mInstallHelper.install(filePath, -1) && !this.silentInstaller.install(filePath, -1)) {
+      if(!this.mInstallHelper.doInstall(filePath, -1) && !this.silentInstaller.doInstall(filePath, -1)) {
          // Reached only when both the install helper and the silent installer return false; the &&
          // short-circuits, so the silent installer runs only after the helper fails.
-         this.mInstallDispatcher.install(filePath, -1);
+         this.mInstallDispatcher.doInstall(filePath, -1);
       }
 
    }

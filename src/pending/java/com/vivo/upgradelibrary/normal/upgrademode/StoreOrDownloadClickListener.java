@@ -22,17 +22,17 @@ public final class StoreOrDownloadClickListener implements View.OnClickListener 
     @Override
     public void onClick(View paramView) {
         // The click is reported first, with the silent flag, in both branches.
-        ExtendUtils.reportEventWithFlag("00003|165", this.helper.upgradeState, this.helper.silentUpdate);
+        ExtendUtils.reportEventWithResult("00003|165", this.helper.upgradeController, this.helper.needTrafficCheck);
         // Reads the update info without a null guard. createDialogParams binds this listener only
         // when that info existed.
-        if (this.helper.upgradeState.getAppupdateInfo().isJumpToStore()) {
+        if (this.helper.upgradeController.getAppupdateInfo().isJumpToStore()) {
             Log2.info("NormalUpgradeDialogHelper", "jump to appStore");
-            NormalUpgradeDialogHelper.jumpToAppStore(this.helper,this.helper.upgradeState.getAppupdateInfo().getThParam());
+            NormalUpgradeDialogHelper.jumpToAppStore(this.helper,this.helper.upgradeController.getAppupdateInfo().getThParam());
             // After a store jump the dialog is closed and no download starts.
             UpgradeDialogHelper.dismissDialog();
             return;
         }
         Log2.info("NormalUpgradeDialogHelper", "click left button start download!");
-        this.helper.upgradeState.download(false);
+        this.helper.upgradeController.download(false);
     }
 }

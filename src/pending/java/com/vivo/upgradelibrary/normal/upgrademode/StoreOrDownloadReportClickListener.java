@@ -26,18 +26,18 @@ public final class StoreOrDownloadReportClickListener implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         // "1" marks the retry choice. The close and exit buttons send "0" under the same event id.
         params.put("d_param1", "1");
-        ExtendUtils.reportEventWithInfo("00035|165", this.helper.upgradeState, params);
+        ExtendUtils.reportUpgradeStateEventWithParams("00035|165", this.helper.upgradeController, params);
         // Unlike StoreOrDownloadClickListener, a null update info is tolerated here and falls
         // through to a download.
-        if (this.helper.upgradeState.getAppupdateInfo() != null
-                && this.helper.upgradeState.getAppupdateInfo().isJumpToStore()) {
+        if (this.helper.upgradeController.getAppupdateInfo() != null
+                && this.helper.upgradeController.getAppupdateInfo().isJumpToStore()) {
             Log2.info("NormalUpgradeDialogHelper", "jump to appStore");
-            NormalUpgradeDialogHelper.jumpToAppStore(helper,this.helper.upgradeState.getAppupdateInfo().getThParam());
+            NormalUpgradeDialogHelper.jumpToAppStore(helper,this.helper.upgradeController.getAppupdateInfo().getThParam());
             UpgradeDialogHelper.dismissDialog();
             return;
         }
         Log2.info("NormalUpgradeDialogHelper", "click left button start download!");
         // By this point the state was switched to complete-package mode when the dialog was shown.
-        this.helper.upgradeState.download(false);
+        this.helper.upgradeController.download(false);
     }
 }

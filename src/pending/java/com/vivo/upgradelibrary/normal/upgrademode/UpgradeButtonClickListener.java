@@ -25,23 +25,23 @@ public final class UpgradeButtonClickListener implements View.OnClickListener {
         // The d_param1=1 extra is attached to the click report.
         Map<String, String> extras = new HashMap<>();
         extras.put("d_param1", "1");
-        ExtendUtils.reportEventWithInfo("00035|165",
-                NormalUpgradeDialogHelper.getUpgradeModelForGuide(dialogHelper),
+        ExtendUtils.reportUpgradeStateEventWithParams("00035|165",
+                dialogHelper.upgradeController,
                 extras);
 
         // When jumping to the store, the dialog is dismissed and no download is started.
-        if (NormalUpgradeDialogHelper.getUpgradeModelForInstall(dialogHelper).getAppupdateInfo()
+        if (dialogHelper.upgradeController.getAppupdateInfo()
                 .isJumpToStore()) {
             Log2.info("NormalUpgradeDialogHelper", "jump to appStore");
             NormalUpgradeDialogHelper.jumpToAppStore(dialogHelper,
-                    NormalUpgradeDialogHelper.getUpgradeModelForRemind(dialogHelper)
+                    dialogHelper.upgradeController
                             .getAppupdateInfo().getThParam());
-            UpgradeDialogHelper.dismiss();
+            UpgradeDialogHelper.dismissDialog();
             // Return here so the download below never runs after the store jump.
             return;
         }
         Log2.info("NormalUpgradeDialogHelper", "click left button start download!");
         // A download started from here passes false.
-        NormalUpgradeDialogHelper.getUpgradeModelForError(dialogHelper).download(false);
+        dialogHelper.upgradeController.download(false);
     }
 }

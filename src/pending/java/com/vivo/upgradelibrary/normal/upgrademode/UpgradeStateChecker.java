@@ -27,7 +27,7 @@ public final class UpgradeStateChecker {
             if (hasInstallPermission) {
                 return true;
             }
-            boolean appStoreUsable = AppStoreInstallUtils.getInstance().isAppStoreUsable();
+            boolean appStoreUsable = AppStoreInstallUtils.getInstance().isCanUseAppStore();
             if (appStoreUsable) {
                 // Unbinds after the check, so the usability probe leaves no open connection.
                 AppStoreInstallUtils.getInstance().unbindAppStore();

@@ -69,9 +69,9 @@ public class VivoUpgradeActivityDialog extends Activity {
             // instance during the dialog's onCreate and updateDialog.
             VivoUpgradeActivityDialog.sActivitySelf = this;
             iDialogUI = ((DialogManager) ModuleBridgeManager
-                .getInstance().getLifecycleCallback()).getDialogUI();
+                .getInstance().getLifecycleCallback()).createDialogUI();
             if (iDialogUI != null) {
-                iDialogUI.onCreate();
+                iDialogUI.initDialog();
                 iDialogUI.updateDialog();
             }
         }
@@ -164,13 +164,13 @@ public class VivoUpgradeActivityDialog extends Activity {
         // The dialog UI is torn down before the activity. afterDestroy runs after the statics are
         // released and receives the current stop-query flag.
         if (iDialogUI != null) {
-            iDialogUI.onDestroy();
+            iDialogUI.onStop();
         }
         super.onDestroy();
         this.releaseSelf(this);
 
         if (null != iDialogUI) {
-            iDialogUI.afterDestroy(sIsStopQuery.get());
+            iDialogUI.onDestroy(sIsStopQuery.get());
         }
     }
 
@@ -179,7 +179,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         super.onConfigurationChanged(newConfig);
         Log2.info("VivoUpgradeActivityDialog", "onConfigurationChanged");
         if (null != iDialogUI) {
-            iDialogUI.onConfigurationChanged();
+            iDialogUI.updateDialog();
         }
     }
 
@@ -199,7 +199,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         Log2.debug("VivoUpgradeActivityDialog", "onSaveInstanceState");
         super.onSaveInstanceState(outState);
         if (iDialogUI != null) {
-            iDialogUI.onSaveInstanceState();
+            iDialogUI.saveDialogInfo();
         }
     }
 
@@ -282,7 +282,7 @@ public class VivoUpgradeActivityDialog extends Activity {
         super.onUserLeaveHint();
         Log2.debug(TAG, "onUserLeaveHint");
         if (iDialogUI != null) {
-            iDialogUI.onUserLeaveHint();
+            iDialogUI.clickHome();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.log.LogPrinter;
-import com.vivo.upgradelibrary.log.VLog;
+import com.vivo.upgradelibrary.common.log.Log2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -40,7 +40,7 @@ public abstract class VivoUpgradeBaseActivity extends Activity {
             id = aContext.getResources().getIdentifier(aName, aType, aContext.getPackageName());
         } catch (Exception e) {
             LogPrinter.print(VivoUpgradeBaseActivity.class.getSimpleName(), "resource " + aType + " " + aName + " not found.");
-            VLog.e(VivoUpgradeBaseActivity.class.getSimpleName(), e.getMessage(), e);
+            Log2.e(VivoUpgradeBaseActivity.class.getSimpleName(), e.getMessage(), e);
         }
 
         return id;

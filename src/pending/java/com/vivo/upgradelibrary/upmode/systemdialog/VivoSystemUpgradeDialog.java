@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.log.LogPrinter;
-import com.vivo.upgradelibrary.log.VLog;
+import com.vivo.upgradelibrary.common.log.Log2;
 import com.vivo.upgradelibrary.vivostyledialog.widget.CompatDialog;
 
 /**
@@ -88,7 +88,7 @@ public class VivoSystemUpgradeDialog extends Activity {
         } catch (Exception e) {
             LogPrinter.print("VivoSystemUpgradeDialog",
                     "resource " + str + " " + str2 + " not found.");
-            VLog.e("VivoSystemUpgradeDialog", e.getMessage(), e);
+            Log2.e("VivoSystemUpgradeDialog", e.getMessage(), e);
         }
         return i;
     }

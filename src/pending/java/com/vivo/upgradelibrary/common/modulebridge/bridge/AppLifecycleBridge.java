@@ -11,7 +11,7 @@ import com.vivo.upgradelibrary.common.interfaces.AppBackGroundState;
  */
 public interface AppLifecycleBridge extends Application.ActivityLifecycleCallbacks {
   interface StartCallback {
-    void onStart(Context ctx);
+    void onAllPageFinish(Context ctx);
   }
 
   void setStartCallback(StartCallback cb);
@@ -19,11 +19,11 @@ public interface AppLifecycleBridge extends Application.ActivityLifecycleCallbac
   void setStateListener(StateListener l);
 
   interface StateListener {
-    void onStart(Context ctx);
-
     void onForeground();
 
-    void onBackground();
+    void onStop();
+
+    void scheduleDelayedInstall(Context ctx);
   }
 
   void registerSilentTiming();

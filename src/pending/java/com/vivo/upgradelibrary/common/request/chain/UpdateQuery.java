@@ -97,7 +97,7 @@ public final class UpdateQuery implements ChainCallback<AppUpdateInfo> {
             return;
         }
         // prepare state for start up
-        ModuleBridgeManager.getInstance().getLifecycleCallback().setActive(false);
+        ModuleBridgeManager.getInstance().getLifecycleCallback().setStopQuery(false);
         // Must come before the flag checks below, which read the flags this configure sets.
         ModuleFlags.applyConfigure(configure);
 

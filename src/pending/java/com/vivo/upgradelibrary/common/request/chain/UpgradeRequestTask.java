@@ -27,7 +27,7 @@ import java.util.Map;
  * Sends the update query over HTTP and turns the reply into AppUpdateInfo. Flags come from
  * ParamTransformer.threadLocalFlag, so this runs on the thread of QueryTask.run().
  */
-public abstract class UpgradeRequestTask extends ParamTransformer {
+public abstract class UpgradeRequestTask extends ParamTransformer<AppUpdateInfo> {
 
     /**
      * Returns null when no attempt gets HTTP 200 or the reply fails to parse. Replies with stat
@@ -47,7 +47,7 @@ public abstract class UpgradeRequestTask extends ParamTransformer {
 
         // The body is built once and resent on every attempt, while the URL is read again each
         // time.
-        String data = buildRequestBody(null);
+        String data = buildSignedQuery(null);
         HttpURLConnection conn = null;
         // At most 3 attempts. A 200 reply ends the loop. Exceptions, a null connection and codes
         // outside 4xx/5xx (such as 3xx) try again, while any 4xx or 5xx stops at once.
@@ -83,7 +83,7 @@ public abstract class UpgradeRequestTask extends ParamTransformer {
 
         AppUpdateInfo tempInfo = null;
         if (responseData != null) {
-            tempInfo = (AppUpdateInfo) transformWithKey(responseData, upgradeInfo);
+            tempInfo = transformWithKey(responseData, upgradeInfo);
             if (tempInfo == null) {
                 errorMsg = "parse error " + responseData;
             } else if (tempInfo.stat == 300) {
@@ -107,13 +107,13 @@ public abstract class UpgradeRequestTask extends ParamTransformer {
     }
 
     @Override
-    public final Object transform(Object model) {
-        return requestUpdate((AppUpdateInfo) model);
+    public final AppUpdateInfo transform(AppUpdateInfo model) {
+        return requestUpdate(model);
     }
 
     @Override
-    public Map<String, String> buildBasicParams() {
-        Map<String, String> basicParam = super.buildBasicParams();
+    public Map<String, String> buildBaseParams() {
+        Map<String, String> basicParam = super.buildBaseParams();
 
         ContentResolver resolver =
                 ModuleBridgeManager.getInstance().getAppContext().getContentResolver();

@@ -17,7 +17,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PackageInfoManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.modulebridge.UpgradeState;
-import com.vivo.upgradelibrary.common.upgrademode.install.Installer;
+import com.vivo.upgradelibrary.common.upgrademode.install.InstallMode;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkHelper;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -65,7 +65,7 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
     public File targetFile;
     public File tempFile;
     public AppUpdateInfo updateInfo;
-    public Installer installManager;
+    public InstallMode installManager;
     public ProgressListener progressListener;
     public DownloadListener downloadListener;
 
@@ -191,16 +191,16 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
      */
     public boolean canStartDownload() {
         if (this.cancelled) {
-            this.dispatchState(new DownloadState(5, "cancel download"));
+            this.onDownloadResult(new DownloadState(5, "cancel download"));
             return false;
         } else if (this.externalCancel && UpgradeState.running.get()) {
             Log2.info(TAG, "someone called CancleDownload ,so stop");
-            this.dispatchState(new DownloadState(5, "cancel download,stop"));
+            this.onDownloadResult(new DownloadState(5, "cancel download,stop"));
             return false;
         } else {
             Process.setThreadPriority(10);
             if (this.totalSize == 0L) {
-                this.dispatchState(new DownloadState(4, "total download is 0"));
+                this.onDownloadResult(new DownloadState(4, "total download is 0"));
                 return false;
             } else if (this.tempFile != null && this.targetFile != null) {
                 File tmp = this.targetFile;
@@ -213,13 +213,13 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
                         Log2.info(TAG, "patch file is exits,delete and go on");
                         return true;
                     }
-                    this.dispatchState(new DownloadState(0, "success"));
+                    this.onDownloadResult(new DownloadState(0, "success"));
                     return false;
                 } else {
                     return true;
                 }
             } else {
-                this.dispatchState(new DownloadState(4, "unknown error"));
+                this.onDownloadResult(new DownloadState(4, "unknown error"));
                 return false;
             }
         }
@@ -248,7 +248,7 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
             this.url = new URL(stripUrlParams(this.downloadUrl));
         } catch (MalformedURLException ex) {
             Log2.warn(TAG, "Exception:" + ex);
-            this.dispatchState(new DownloadState(4, "Exception:" + ex));
+            this.onDownloadResult(new DownloadState(4, "Exception:" + ex));
             return;
         }
         this.redirectCount = 0;
@@ -319,30 +319,30 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
                     case 416:
                         Log2.info(TAG, connection.getResponseMessage() + ", delete temp file.");
                         this.tempFile.delete();
-                        this.dispatchState(new DownloadState(1, "http range error"));
+                        this.onDownloadResult(new DownloadState(1, "http range error"));
                         return;
                     default:
-                        this.dispatchState(new DownloadState(1, "default http response code " + responseCode));
+                        this.onDownloadResult(new DownloadState(1, "default http response code " + responseCode));
                         return;
 
                 }
             }
         } catch (FileNotFoundException ex) {
             Log2.warn(TAG, "Exception:" + ex);
-            this.dispatchState(new DownloadState(3, "Exception:" + ex));
+            this.onDownloadResult(new DownloadState(3, "Exception:" + ex));
         } catch (SocketException ex) {
             Log2.warn(TAG, "Exception:" + ex);
-            this.dispatchState(new DownloadState(2, "Exception:" + ex));
+            this.onDownloadResult(new DownloadState(2, "Exception:" + ex));
         } catch (IOException ex) {
             Log2.warn(TAG, "Exception:" + ex);
             if (!TextUtils.isEmpty(ex.getMessage()) && ex.getMessage().contains("ENOSPC")) {
-                this.dispatchState(new DownloadState(3, "Exception:" + ex));
+                this.onDownloadResult(new DownloadState(3, "Exception:" + ex));
             } else {
-                this.dispatchState(new DownloadState(2, "Exception:" + ex));
+                this.onDownloadResult(new DownloadState(2, "Exception:" + ex));
             }
         } catch (Exception ex) {
             Log2.warn(TAG, "Exception:" + ex);
-            this.dispatchState(new DownloadState(4, "Exception:" + ex));
+            this.onDownloadResult(new DownloadState(4, "Exception:" + ex));
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -468,7 +468,7 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
             Log2.info(TAG, "pid: " + Process.myTid() + " writefile start");
             while (true) {
                 if (this.cancelled) {
-                    this.dispatchState(new DownloadState(5, "cancel download"));
+                    this.onDownloadResult(new DownloadState(5, "cancel download"));
                     break;
                 }
                 if(this.paused){
@@ -485,14 +485,14 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
                     this.tempFile.delete();
                     if (this.targetFile.exists()) {
                         if (this.targetFile.length() != this.totalSize) {
-                            this.dispatchState(new DownloadState(23, "file size is error"));
+                            this.onDownloadResult(new DownloadState(23, "file size is error"));
                         } else if (this.updateInfo != null && !TextUtils.isEmpty(this.updateInfo.patch)) {
                             Log2.info(TAG, "patch mode");
                             int patchCode = patchWithChannel(this.targetFile.getAbsolutePath(), this.updateInfo);
                             if (patchCode == 0) {
-                                this.dispatchState(new DownloadState(0, "success"));
+                                this.onDownloadResult(new DownloadState(0, "success"));
                             } else {
-                                this.dispatchState(new DownloadState(21, "patch error" + patchCode));
+                                this.onDownloadResult(new DownloadState(21, "patch error" + patchCode));
                             }
 
                             // 上报补丁结果
@@ -501,10 +501,10 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
                             ModuleBridgeManager.getInstance().getReporter().reportEvent("00033|165", String.valueOf(this.updateInfo.vercode), String.valueOf(this.updateInfo.level), "2", String.valueOf(this.updateInfo.originalLevel), params);
                         } else {
                             Log2.info(TAG, "apk mode");
-                            this.dispatchState(new DownloadState(0, "success"));
+                            this.onDownloadResult(new DownloadState(0, "success"));
                         }
                     } else {
-                        this.dispatchState(new DownloadState(4, "target file not exist"));
+                        this.onDownloadResult(new DownloadState(4, "target file not exist"));
                     }
                     break;
                 }

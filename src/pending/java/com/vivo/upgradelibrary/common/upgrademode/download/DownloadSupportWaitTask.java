@@ -193,7 +193,7 @@ public class DownloadSupportWaitTask extends BaseDownloadTask implements Network
                     ExtendUtils.reportUpgradeShowEvent(this.updateInfo);
                     result = WaitState.awaitResume(waitState, false);
                 } catch (Exception e) {
-                    dispatchState(new DownloadState(2, "download try to wait error"));
+                    notifyFailed(new DownloadState(2, "download try to wait error"));
                     return;
                 }
                 // 4：已恢复下载；1：等待被拦截，已单独回调
@@ -203,20 +203,20 @@ public class DownloadSupportWaitTask extends BaseDownloadTask implements Network
                         remainCode = 8;
                     }
                     if (result != 1) {
-                        dispatchState(new DownloadState(remainCode, "download try to wait error : " + result));
+                        notifyFailed(new DownloadState(remainCode, "download try to wait error : " + result));
                     }
                 }
 
             } else {
                 Log2.info(TAG, "can not wait download " + this.regainCount);
-                dispatchState(new DownloadState(7, 
+                notifyFailed(new DownloadState(7, 
                         "mCurrentRegainCount is " + this.regainCount + ", download fail"));
             }
         } else if (code == 5) {
-            cancelWithState(state);
+            notifyCancel(state);
         } else {
             // 有错误
-            dispatchState(state);
+            notifyFailed(state);
         }
     }
 
@@ -250,7 +250,7 @@ public class DownloadSupportWaitTask extends BaseDownloadTask implements Network
             state.interrupted = true;
             if (state.hasActiveLatch()) {
                 Log2.info(TAG, "wait intercept , need stop step by self " + intcCode);
-                state.getOuter().dispatchState(new DownloadState(intcCode, String.valueOf(intcCode)));
+                state.getOuter().notifyFailed(new DownloadState(intcCode, String.valueOf(intcCode)));
             }
             state.releaseLatch();
         }

@@ -29,13 +29,13 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
         // Without install permission it binds the app store, but only when external storage is
         // accessible.
         if (this.installManager != null) {
-            this.installManager.setBound(false);
+            this.installManager.setCanUseAppStore(false);
             boolean hasInstallPermission = ExtendUtils.hasInstallPermission(ModuleBridgeManager.getInstance().getAppContext());
             if (!hasInstallPermission) {
                 if (!PathManager.getInstance().canAccessExternalStorage()) {
                     Log2.info(TAG, "tryBindAppStore no ExternalStorage");
                 } else {
-                    this.installManager.tryBindAppStore();
+                    this.installManager.connectAppStore();
                 }
             }
         }
@@ -73,12 +73,12 @@ public class DownloadTask extends BaseDownloadTask implements Runnable {
                 this.retryCount++;
                 startDownload();
             } else {
-                dispatchState(state);
+                notifyFailed(state);
             }
         } else if (code == 5) {
-            cancelWithState(state);
+            notifyCancel(state);
         } else {
-            dispatchState(state);
+            notifyFailed(state);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class ApkHashCallback implements Sha256Task.OnMd5TaskListener {
         // installed.
         if (md5 != null) {
             UpgradeState.setSpeedLimit(80);
-            InstallVersionHelper.install(this.mInstall.mContext, md5);
+            InstallVersionHelper.installApk(this.mInstall.mContext, md5);
         } else {
             Log2.info("InstallManagerInstall", "checkMd5 error before install");
             PathManager.getInstance().deleteFile(this.mPath);

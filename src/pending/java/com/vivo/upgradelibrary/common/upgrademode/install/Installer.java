@@ -45,7 +45,7 @@ public final class Installer extends BaseInstall {
         reportInstallStart("3", installUsage);
         // The hash check finishes in ApkHashCallback, which fires the exit callback itself; true
         // means only that the check was started.
-        PathManager.getInstance().checkMd5(mUpdateInfo, new ApkHashCallback(this, path));
+        PathManager.checkDownloadFile(mUpdateInfo, new ApkHashCallback(this, path));
         return true;
     }
 
@@ -58,7 +58,7 @@ public final class Installer extends BaseInstall {
         // The app exits only when the update level is 3 and an upgrade controller is registered;
         // otherwise this does nothing.
         if (mUpdateInfo != null && mUpdateInfo.level == 3 && ModuleBridgeManager.getInstance().getUpgradeController() != null) {
-            ExtendUtils.exitAppOnMainThread(true, ModuleBridgeManager.getInstance().getUpgradeController().getExitApplicationCallback());
+            ExtendUtils.exitApp(true, ModuleBridgeManager.getInstance().getUpgradeController().getExitApplicationCallback());
         }
     }
 

@@ -27,7 +27,7 @@ public final class SilentInstallTask implements Runnable {
     @Override
     public final void run() {
         // computeMd5 returns the path to install, or null when verification failed.
-        String checkedPath = PathManager.getInstance().computeMd5(this.installer.mUpdateInfo, this.apkPath);
+        String checkedPath = PathManager.computeFileSha256(this.installer.mUpdateInfo, this.apkPath);
         if (checkedPath != null) {
             UpgradeState.setSpeedLimit(80);
             // Preset to -2; from API 28 it is replaced by SilentInstaller's result. 1 means
@@ -41,7 +41,7 @@ public final class SilentInstallTask implements Runnable {
                 Context context = installer.mContext;
                 if (checkedPath != null && checkedPath.length() != 0) {
                     // A rejected APK keeps the preset -2 and is never passed to pm.
-                    if (!ApkSignatureUtils.isSafeApk(context, checkedPath)) {
+                    if (!ApkSignatureUtils.isApkSafe(context, checkedPath)) {
                         Log2.info("Upgrade.PackageUtils", "installSilent apk is not safe!!");
                     } else {
                         File file = new File(checkedPath);
@@ -156,7 +156,7 @@ public final class SilentInstallTask implements Runnable {
             if (installFailedReason != 1) {
                 InstallManager.reportInstallResult(installer.mUpdateInfo, installFailedReason);
             } else {
-                ExtendUtils.exitAppOnMainThread(true, null);
+                ExtendUtils.exitApp(true, null);
             }
 
             Log2.info("SlientInstall", "slient result:" + String.valueOf(installFailedReason));

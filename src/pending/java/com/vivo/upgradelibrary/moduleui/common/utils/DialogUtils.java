@@ -1,5 +1,6 @@
 package com.vivo.upgradelibrary.moduleui.common.utils;
 
+import com.vivo.upgradelibrary.common.utils.RomVersionChecks;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -73,7 +74,7 @@ public final class DialogUtils {
         Context context = ModuleBridgeManager.getInstance().getAppContext();
         int color;
         if (context == null) {
-            if (RomInfo.isOs11()) {
+            if (RomVersionChecks.isOsAtLeast11()) {
                 color = Color.parseColor("#FF2A72FF");
             } else {
                 color = Color.parseColor("#FF456FFF");
@@ -81,7 +82,7 @@ public final class DialogUtils {
 
             return color;
         } else if (Build.VERSION.SDK_INT >= 23) {
-            if (RomInfo.isOs11()) {
+            if (RomVersionChecks.isOsAtLeast11()) {
                 color = context.getColor(R.color.vivo_upgrade_blue_monsterui);
             } else {
                 color = context.getColor(R.color.vivo_upgrade_blue);
@@ -89,7 +90,7 @@ public final class DialogUtils {
 
             return color;
         } else {
-            return RomInfo.isOs11() ? context.getResources().getColor(R.color.vivo_upgrade_blue_monsterui) : context.getResources().getColor(R.color.vivo_upgrade_blue);
+            return RomVersionChecks.isOsAtLeast11() ? context.getResources().getColor(R.color.vivo_upgrade_blue_monsterui) : context.getResources().getColor(R.color.vivo_upgrade_blue);
         }
     }
 

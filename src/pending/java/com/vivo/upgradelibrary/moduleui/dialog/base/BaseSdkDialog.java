@@ -870,7 +870,7 @@ public abstract class BaseSdkDialog implements DialogUI {
             if (context != null) {
                 // switchId is a key that the event handler maps to a resource id. Any failure,
                 // such as a null context result or a missing resource, is logged and gives "".
-                text = context.getString(ModuleBridgeManager.getInstance().getEventHandler().getStringResId(switchId));
+                text = context.getString(ModuleBridgeManager.getInstance().getEventHandler().mapValue(switchId));
             }
         } catch (Exception e) {
             Log2.debug("SdkDialog", "Exception:" + e, e);
@@ -887,7 +887,7 @@ public abstract class BaseSdkDialog implements DialogUI {
         try {
             if (context != null) {
                 // Uses string id 9 as a format string with value as its argument.
-                text = context.getString(ModuleBridgeManager.getInstance().getEventHandler().getStringResId(9), value);
+                text = context.getString(ModuleBridgeManager.getInstance().getEventHandler().mapValue(9), value);
             }
         } catch (Exception e) {
             Log2.debug("SdkDialog", "Exception:" + e, e);

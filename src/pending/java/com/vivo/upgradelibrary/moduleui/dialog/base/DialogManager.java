@@ -235,7 +235,7 @@ public final class DialogManager implements DialogBridge {
 
     @Override
     public final void tryRecoverUpgrade() {
-        UiModuleManager.prepareRecovery();
+        UiModuleManager.getInstance();
         UiModuleManager.tryToRecoveryUpgrade();
     }
 
@@ -260,7 +260,7 @@ public final class DialogManager implements DialogBridge {
     @Override
     public final void removeDialog() {
         Log2.debug("UpgradeDialogManager", "DIALOG_REMOVE");
-        ModuleBridgeManager.getInstance().setViewBindings(null);
+        ModuleBridgeManager.getInstance().setConfig(null);
     }
 
     @Override

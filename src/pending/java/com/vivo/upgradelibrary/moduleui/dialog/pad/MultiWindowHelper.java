@@ -10,7 +10,7 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.vivo.upgradelibrary.common.log.UpgradeLogger;
+import com.vivo.upgradelibrary.common.log.Log2;
 
 import java.lang.reflect.Method;
 
@@ -18,7 +18,7 @@ public final class MultiWindowHelper {
     
     public static ActivityWindowState getWindowState(Activity activity) {
         if (activity == null) {
-            UpgradeLogger.error("MultiWindowHelper", "activity == null");
+            Log2.error("MultiWindowHelper", "activity == null");
             return ActivityWindowState.PORTRAIT_FULL_SCREEN;
         }
         // The SDK check comes first so isInMultiWindowMode is only called where the platform has
@@ -35,7 +35,7 @@ public final class MultiWindowHelper {
             WindowManager windowManager = (WindowManager) activity
                     .getSystemService(Context.WINDOW_SERVICE);
             if (windowManager == null) {
-                UpgradeLogger.info("MultiWindowHelper", "windowManager == null");
+                Log2.info("MultiWindowHelper", "windowManager == null");
                 
                 return ActivityWindowState.PORTRAIT_FULL_SCREEN;
             }
@@ -134,11 +134,11 @@ public final class MultiWindowHelper {
                                 .invoke(windowControllerCallback);
                     }
                 } else {
-                    UpgradeLogger.info("MultiWindowHelper", "<isWindowModeFreeForm> "
+                    Log2.info("MultiWindowHelper", "<isWindowModeFreeForm> "
                             + "registerActivityObserver not implement in IActivityManager");
                 }
             } catch (Exception e) {
-                UpgradeLogger.error("MultiWindowHelper",
+                Log2.e("MultiWindowHelper",
                         "<isWindowModeFreeForm> registerActivityObserver-e = " , e);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -153,7 +153,7 @@ public final class MultiWindowHelper {
                 ret = (int) ret0 == 2;
             }
         }
-        UpgradeLogger.info("MultiWindowHelper", "isWindowModeFreeForm，ret = " + ret);
+        Log2.info("MultiWindowHelper", "isWindowModeFreeForm，ret = " + ret);
         return ret;
     }
 

@@ -52,7 +52,7 @@ public final class InstallTask implements Runnable {
                 String fullPath =  PathManager.getInstance().getExternalDownloadDir() + updateInfo.filename;
                 File targetFile = new File(fullPath);
                 String fileSha256 = ModuleBridgeManager.getInstance().getDataProvider()
-                    .getSha256(fullPath);
+                    .getString(fullPath);
                 // The copy is skipped when the target exists and its SHA-256 matches the update
                 // info, so an earlier good copy is reused.
                 if (!targetFile.exists() || TextUtils.isEmpty(fileSha256)

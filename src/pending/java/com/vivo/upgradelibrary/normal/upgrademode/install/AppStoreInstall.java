@@ -22,39 +22,39 @@ public final class AppStoreInstall extends BaseInstall {
      * Static accessors so tasks in this package can read the protected update info.
      */
     public static AppUpdateInfo getAppUpdateInfo(AppStoreInstall install) {
-        return install.appUpdateInfo;
+        return install.mUpdateInfo;
     }
 
     public static AppUpdateInfo getUpdateInfo(AppStoreInstall install) {
-        return install.appUpdateInfo;
+        return install.mUpdateInfo;
     }
 
     @Override // com.vivo.upgradelibrary.common.upgrademode.install.BaseInstall
-    public final boolean isStorageReady() {
+    public final boolean isReady() {
         PathManager.getInstance();
         boolean isExternalStorageOk = PathManager.isExternalStorageOk();
         return isExternalStorageOk && ExtendUtils.hasStoragePermission();
     }
 
     @Override // com.vivo.upgradelibrary.common.upgrademode.install.BaseInstall
-    public final boolean isOverseas() {
+    public final boolean isSupported() {
         return ExtendUtils.isOverseas();
     }
 
     @Override // com.vivo.upgradelibrary.common.upgrademode.install.BaseInstall
-    public final boolean installApk(String apkPath, int downloadModel) {
+    public final boolean doInstall(String apkPath, int downloadModel) {
         if (TextUtils.isEmpty(apkPath)) {
             return false;
         }
-        boolean isModeUsable = isModeUsable();
+        boolean isModeUsable = canInstall();
         if (!isModeUsable) {
             Log2.info("AppStoreInstall", "can not use this mode!");
             return false;
         }
         // The mode is recorded before the null check, so it is set even when the call returns
         // false.
-        setUpgradeMode("2", downloadModel);
-        if (this.appUpdateInfo == null) {
+        reportInstallStart("2", downloadModel);
+        if (this.mUpdateInfo == null) {
             return false;
         }
         ThreadPool.getExecutor().execute(new AppStoreInstallTask(this, apkPath));

@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.normal.upgrademode.install;
 
 import com.vivo.upgradelibrary.common.log.Log2;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
-import com.vivo.upgradelibrary.common.modulebridge.SpeedLimiter;
+import com.vivo.upgradelibrary.common.modulebridge.UpgradeState;
 import com.vivo.upgradelibrary.normal.upgrademode.appstore.AppStoreInstallUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public final class AppStoreInstallTask implements Runnable {
         if (computeFileSha256 != null) {
             // The speed limit is lowered to 80 while working and set to 90 on every path at the
             // end.
-            SpeedLimiter.setSpeedLimit(80);
+            UpgradeState.setSpeedLimit(80);
             PathManager.getInstance();
             boolean isExternalPath = PathManager.isExternalPath(computeFileSha256);
             // An internal file is copied to the external download dir under the update's filename
@@ -44,12 +44,12 @@ public final class AppStoreInstallTask implements Runnable {
                     computeFileSha256 = destFile.getAbsolutePath();
                 }
             }
-            AppStoreInstallUtils.getInstance().bindAppStore(computeFileSha256);
+            AppStoreInstallUtils.getInstance().install(computeFileSha256);
         } else {
             Log2.info("AppStoreInstall", "checkMd5 error before install");
             // A file that fails the check is deleted so it cannot be installed later.
             PathManager.getInstance().deleteFile(this.apkPath);
         }
-        SpeedLimiter.setSpeedLimit(90);
+        UpgradeState.setSpeedLimit(90);
     }
 }

@@ -31,7 +31,7 @@ public final class InstallRunnable implements Runnable {
             InstallToolsImp.getHandler(this.tools).post(new InstallEndRunnable(this, installOptimal));
         }
         try {
-            installResult = InstallToolsImp.getInstaller(this.tools).installApk(InstallToolsImp.getApkPath(this.tools), -1);
+            installResult = InstallToolsImp.getInstaller(this.tools).doInstall(InstallToolsImp.getApkPath(this.tools), -1);
             Log2.info("InstallToolsImp", "installing result: " + installResult);
         } catch (Throwable error) {
             Log2.info("InstallToolsImp", "installing error: Exception:" + error);

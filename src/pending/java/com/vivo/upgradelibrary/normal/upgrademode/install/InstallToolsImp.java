@@ -9,7 +9,7 @@ import com.vivo.upgradelibrary.common.log.Log2;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeState;
 import com.vivo.upgradelibrary.common.upgrademode.install.InstallManager;
-import com.vivo.upgradelibrary.common.upgrademode.install.apk.InstallVersionHelper;
+import com.vivo.upgradelibrary.common.upgrademode.install.helper.InstallVersionHelper;
 import com.vivo.upgradelibrary.upmode.InstallTools;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.upgradelibrary.utils.ThreadPool;

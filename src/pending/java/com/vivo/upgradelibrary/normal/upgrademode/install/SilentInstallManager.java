@@ -61,11 +61,11 @@ public final class SilentInstallManager {
                 UpgradeState upgradeController = ModuleBridgeManager.getInstance().getUpgradeController();
                 AppUpdateInfo info = upgradeController != null ? ModuleBridgeManager.getInstance().getUpgradeController().getAppupdateInfo() : null;
                 InstallManager rom = info != null ? new InstallManager(ModuleBridgeManager.getInstance().getAppContext(), info) : null;
-                boolean success = rom != null && rom.installApk(this.apkPath, -1);
+                boolean success = rom != null && rom.doInstall(this.apkPath, -1);
                 if (!success) {
                     // App store fallback also runs when info is null; AppStoreInstall then returns
                     // false.
-                    new AppStoreInstall(ModuleBridgeManager.getInstance().getAppContext(), info).installApk(this.apkPath, -1);
+                    new AppStoreInstall(ModuleBridgeManager.getInstance().getAppContext(), info).doInstall(this.apkPath, -1);
                 }
             }
         }

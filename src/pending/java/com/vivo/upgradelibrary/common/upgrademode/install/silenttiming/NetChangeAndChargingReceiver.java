@@ -24,7 +24,7 @@ public class NetChangeAndChargingReceiver extends BroadcastReceiver {
         Log2.info("NetChangeAndChargingReceiver", "action is " + intent.getAction() + " receiver is " + this.toString() + ", pid is " + Process.myPid() + ", thread is " + Thread.currentThread().getId());
         // Checked before goAsync, so a disabled receiver returns without holding the broadcast
         // open.
-        if (!NetChangeAndChargingSilentTime.isReceiverEnabled(context, NetChangeAndChargingReceiver.class)) {
+        if (!NetChangeAndChargingSilentTime.isComponentEnabled(context, NetChangeAndChargingReceiver.class)) {
             Log2.info("NetChangeAndChargingReceiver", "receiver had disable , cancel this message");
             return;
         }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import com.vivo.upgradelibrary.common.log.Log2;
+import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -17,7 +18,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
  * Silent-install timing that fires only when the screen is locked or off, power conditions hold,
  * the update is within its valid time and this app is not in the foreground.
  */
-public final class NetChangeAndChargingSilentTime implements SilentInstallTiming {
+public final class NetChangeAndChargingSilentTime {
 
     public SilentInstallChecker checker;
 
@@ -115,14 +116,16 @@ public final class NetChangeAndChargingSilentTime implements SilentInstallTiming
         // A bad file hash abandons the silent install before any runtime condition is checked,
         // because no later event can repair the file.
         if (!this.checker.verifyFileSha256()) {
-            ExtendUtils.unregisterSilentInstall(false);
+            ExtendUtils.runBackgroundTask(false);
+            BaseUpgrade.unRegisterAllSilentTiming();
             Log2.info("NetChangeAndChargingSilentTime", "check file error , unregister ");
             return true;
         } else if (!checkRuntimeCondition(context)) {
             Log2.info("NetChangeAndChargingSilentTime", "runtime condition error , do nothing");
             return false;
         } else if (!this.checker.canInstallNow(context)) {
-            ExtendUtils.unregisterSilentInstall(false);
+            ExtendUtils.runBackgroundTask(false);
+            BaseUpgrade.unRegisterAllSilentTiming();
             Log2.info("NetChangeAndChargingSilentTime", "check update info error , unregister and delete file");
             return true;
         } else {

@@ -50,7 +50,7 @@ public final class NetChangeWorkTask implements Runnable {
         NetChangeAndChargingReceiver.applicationStarted = true;
 
         // 静默下载立即安装
-        if (new NetChangeAndChargingSilentTime(info).handleSilentInstall(context.getApplicationContext())) {
+        if (new NetChangeAndChargingSilentTime(info).checkAndInstall(context.getApplicationContext())) {
             // 取消所有的定时静默更新标识
             BaseUpgrade.unRegisterAllSilentTiming();
             Log2.info("NetChangeAndChargingReceiver", "unRegisterAllSilentTiming");

@@ -43,7 +43,7 @@ public final class SilentInstallChecker {
             return false;
         }
 
-        String currentSha256 = ModuleBridgeManager.getInstance().getDataProvider().getFileSha256(PathManager.getInstance().getApkPath());
+        String currentSha256 = ModuleBridgeManager.getInstance().getDataProvider().getString(PathManager.getInstance().getApkPath());
 
         if (!fileSha256.equals(currentSha256)) {
             Log2.info("InnerInstallUtils", " sha256 diff fileSha256 is " + fileSha256 + ", currentFile256 is " + currentSha256);
@@ -92,11 +92,11 @@ public final class SilentInstallChecker {
 
         // 安装前再检测一次升级信息
         String currentReportKey = ExtendUtils.buildReportKey(newUpdateInfo, context);
-        // A different key means newer update info exists. The install state is set to 2 and this
+        // A different key means newer update info exists. A result of 2 is reported and this
         // download is not installed.
         if (!fileReportKey.equals(currentReportKey)) {
             Log2.info("InnerInstallUtils", "checkUpdateInfo , has new info");
-            InstallManager.updateInstallState(info, 2);
+            InstallManager.reportInstallResult(info, 2);
             return false;
         }
         return true;
@@ -128,7 +128,7 @@ public final class SilentInstallChecker {
     public void installWithType(Context context, int type) {
 
         if (info != null) {
-            new InstallManager(context, info).install(PathManager.getInstance().getApkPath(), type);
+            new InstallManager(context, info).doInstall(PathManager.getInstance().getApkPath(), type);
         }
     }
 

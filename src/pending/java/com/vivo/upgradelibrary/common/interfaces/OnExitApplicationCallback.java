@@ -1,0 +1,8 @@
+package com.vivo.upgradelibrary.common.interfaces;
+
+/**
+ * 退出应用回调
+ */
+public interface OnExitApplicationCallback {
+    void onExitApplication();
+}
