@@ -21,25 +21,26 @@ import com.vivo.analytics.config.Config;
 import com.vivo.analytics.config.GlobalConfig;
 import com.vivo.analytics.core.AnalyticsCore;
 import com.vivo.analytics.core.BaseDispatcher;
-import com.vivo.analytics.core.async.AsyncHandler;
+
+import com.vivo.analytics.core.threading.AsyncHandler;
 import com.vivo.analytics.core.cache.CacheGroup;
 import com.vivo.analytics.core.cache.EventEntity;
 import com.vivo.analytics.core.cache.ExtraDbHelper;
 import com.vivo.analytics.core.cache.LogDelegate;
 import com.vivo.analytics.core.cache.WarnEntity;
 import com.vivo.analytics.core.cache.WarnParamDao;
-import com.vivo.analytics.core.config.AppIdProvider;
+import com.vivo.analytics.core.config.ManifestParser;
 import com.vivo.analytics.core.config.ConfigHelper;
 import com.vivo.analytics.core.config.ConfigImpl;
 import com.vivo.analytics.core.config.ConfigListener;
 import com.vivo.analytics.core.config.ConfigRequestTask;
-import com.vivo.analytics.core.config.UnifyConfigTask;
+import com.vivo.analytics.core.config.UnifyConfigFetcher;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.http.DeviceInfo;
 import com.vivo.analytics.core.log.CrashHandler;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.monitor.LifecycleMonitor;
-import com.vivo.analytics.core.monitor.result.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 import com.vivo.analytics.core.params.ParamProvider;
 import com.vivo.analytics.core.params.ParamProviderFactory;
 import com.vivo.analytics.core.dispatch2.DataDispatcher;
@@ -99,7 +100,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
     public Config globalConfig;
     public ConfigHelper configHelper;
 
-    public AppIdProvider appIdProvider;
+    public ManifestParser appIdProvider;
     public boolean initialized = false;
     /**
      * 请求管理
@@ -132,7 +133,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         @Override
-        public boolean handleMessage(int what, DispatchMessage message) {
+        public boolean onMessage(int what, DispatchMessage message) {
             boolean handled = true;
 
             // Commands 1 to 4 (callback registration, global and app config, init) are allowed
@@ -310,7 +311,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         @Override
-        public String getName() {
+        public String getHandlerName() {
             return "DispatcherHandler";
         }
     }
@@ -337,7 +338,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
         } catch (Throwable t) {
             if (DataLog.VERBOSE_LOG) {
-                DataLog.errorWithCause(TAG, "search any identifiers", t);
+                DataLog.error(TAG, "search any identifiers", t);
             }
         }
         return false;
@@ -376,7 +377,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
 
     private void initAppIdProvider(Context context) {
         if (null == appIdProvider && null != context) {
-            appIdProvider = AppIdProvider.getInstance(context.getApplicationContext());
+            appIdProvider = ManifestParser.getInstance(context.getApplicationContext());
         }
     }
 
@@ -490,7 +491,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                 }
             } catch (Throwable e) {
                 if (DataLog.VERBOSE_LOG) {
-                    DataLog.errorWithCause(TAG, "union of all configs", e);
+                    DataLog.error(TAG, "union of all configs", e);
                 }
             }
             if (DataLog.VERBOSE_LOG) {
@@ -770,7 +771,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
     private boolean isTrafficReady(DataTrafficStats stats) {
         // Outside the main process a stats object over its limit blocks the reset; the result is
         // only logged, so the upload still goes ahead.
-        if (!appIdProvider.isMainProcess() && stats.isOverLimit()) {
+        if (!networkManager.isMainProcess() && stats.isOverLimit()) {
             return false;
         }
         return stats.reset();
@@ -807,7 +808,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         // and 17.
         processedEvent = true;
         // The upload is scheduled with the config of app id "65", not the caller's.
-        taskManager.scheduleUpload(appIdProvider.isMainProcess(), appConfigs.get("65"));
+        taskManager.scheduleUpload(networkManager.isMainProcess(), appConfigs.get("65"));
         return dispatcher.processEvents(appId, dataCallback, events);
     }
 
@@ -1026,7 +1027,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         try {
             inited = SecurityInitializer.initialize(appContext);
         } catch (JVQException e) {
-            DataLog.errorWithCause(TAG, "SecurityInit.initialize() exception!", e);
+            DataLog.error(TAG, "SecurityInit.initialize() exception!", e);
         }
         if (DataLog.VERBOSE_LOG) {
             DataLog.debug(TAG, "SecurityInit.initialize() result: " + inited);
@@ -1074,7 +1075,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                 DataLog.debug(TAG, "old config: " + config.toString());
             }
             if (appId.equals(appIdProvider.getAppId())) {
-                config.setMainAppInfo(appIdProvider.getMainAppInfo());
+                config.mergeConfig(appIdProvider.getConfig());
             }
             appConfigs.put(appId, config);
             created = true;
@@ -1104,7 +1105,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             listener.onConfigReady(appContext, globalConfig);
         }
         if (null != pierceParams) {
-            pierceParams.onConfigReady(appContext, globalConfig);
+            pierceParams.updateConfig(appContext, globalConfig);
         }
 
         if (null != observerManager) {
@@ -1351,7 +1352,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
 
             // A valid persisted config skips the network request completely.
-            if (appConfig.isPersistentValid(appIdProvider.isMainProcess())) {
+            if (appConfig.isPersistentValid(networkManager.isMainProcess())) {
                 return false;
             }
 
@@ -1366,7 +1367,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "push refresh expired, request unify config");
                     }
-                    final UnifyConfigTask task = new UnifyConfigTask(appContext, appConfig.getEncIndex(), appIdProvider.getAppId());
+                    final UnifyConfigFetcher task = new UnifyConfigFetcher(appContext, appConfig.getEncIndex(), appIdProvider.getAppId());
                     final Long res = task.call();
                     versionId = res != null ? res : 0;
 
