@@ -30,6 +30,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashCollectorTest {
+    /** The handler a fresh process has before the collector installs its own. */
+    static Thread.UncaughtExceptionHandler platformHandler;
     private Thread.UncaughtExceptionHandler previousHandler;
     private Throwable chained;
     private StandInServer server;
@@ -39,7 +41,7 @@ public class CrashCollectorTest {
         server = CrashServer.start();
         CrashServer.setDown(false);
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained = e);
+        platformHandler = (t, e) -> chained = e;
     }
 
     @After
@@ -53,6 +55,7 @@ public class CrashCollectorTest {
         CrashCollector.sInstance = null;
         SharedPreferencesHelper.instance = null;
         UploadManager.instance = null;
+        Thread.setDefaultUncaughtExceptionHandler(platformHandler);
         CrashCollector collector = CrashCollector.getInstance();
         collector.setSendLog(true);
         collector.init((Application) RuntimeEnvironment.getApplication(), false, useCrashProtector, new Identifer(),
