@@ -11,11 +11,14 @@ public class RequestUrls {
      * The URLs below are built once at class load, in textual order. The hosts must stay declared
      * above them, and reassigning a host later leaves those URLs unchanged.
      */
-    public static String payHost = "https://pay.example";
+    /** The setting casual.server, when given, is the one server of every union host. */
+    public static final String serverSetting = System.getProperty("casual.server");
 
-    public static String jointHost = "https://joint.example";
+    public static String payHost = serverSetting != null ? serverSetting : "https://pay.example";
 
-    public static String jointAccountHost = "https://joint-account.example";
+    public static String jointHost = serverSetting != null ? serverSetting : "https://joint.example";
+
+    public static String jointAccountHost = serverSetting != null ? serverSetting : "https://joint-account.example";
 
     //报告用户订单通道信息
     public static final String reportChannelInfoUrl = payHost + "/vcoin/reportchannelinfo";

@@ -72,6 +72,7 @@ public class NetworkTask extends AsyncTask {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(5000);
             conn.setDoInput(true);
+            conn.setDoOutput(this.params != null);
 
             if (useJson) {
                 conn.setRequestProperty("Content-Type", "application/json; utf-8");
@@ -125,23 +126,23 @@ public class NetworkTask extends AsyncTask {
                 try {
                     BaseResponse resp = this.parser.parse(new JSONObject(sb.toString()));
                     if (this.callback != null) {
-                        this.callback.onResult(resp);
+                        this.callback.onSuccess(resp);
                     }
                 } catch (Exception e) {
                     if (this.callback != null) {
-                        this.callback.onResult(new ErrorResult2(1));
+                        this.callback.onFailure(new ErrorResult2(1));
                     }
 
                     LogUtils.logException("NetworkTask", "parse exception", e);
                 }
             } else {
                 if (this.callback != null) {
-                    this.callback.onResult(new ErrorResult2(2));
+                    this.callback.onFailure(new ErrorResult2(2));
                 }
             }
         } catch (Exception e2) {
             if (this.callback != null) {
-                this.callback.onResult(new ErrorResult2(0));
+                this.callback.onFailure(new ErrorResult2(0));
             }
 
             LogUtils.logException("NetworkTask", "req exception", e2);
@@ -154,7 +155,7 @@ public class NetworkTask extends AsyncTask {
                     // A failure to close the stream calls callback a second time, after the result
                     // it already received, this time with null.
                     if (this.callback != null) {
-                        this.callback.onResult((ErrorResult2) null);
+                        this.callback.onFailure((ErrorResult2) null);
                     }
                 }
             }

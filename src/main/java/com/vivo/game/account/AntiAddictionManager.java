@@ -77,7 +77,7 @@ public class AntiAddictionManager {
             parms.put("accountType",String.valueOf(antiAddictionData.getAccountType()));
         }
 
-        RequestSender.sendRequest(RequestUrls.ANTI_ADDICTION_QUERY_URL, parms, new RequestCallback() {
+        HttpRequester.requestAsync(RequestUrls.gameEchoUrl, parms, new RequestCallback() {
             @Override
             public void onFailure(ErrorResult error) {
                 // A failed poll schedules the next one, so polling continues after network errors.
@@ -187,7 +187,7 @@ public class AntiAddictionManager {
         HashMap<String, String> parms = new HashMap<String, String>();
         fillCommonParams(parms);
 
-        RequestSender.sendRequest(RequestUrls.ANTI_ADDICTION_ONLINE_URL, parms, new RequestCallback() {
+        HttpRequester.requestAsync(RequestUrls.gameLoginUrl, parms, new RequestCallback() {
             @Override
             public void onFailure(ErrorResult error) {
                 j.O00000o("AntiAddictionManager", "antiOnline requestDatas error :" +

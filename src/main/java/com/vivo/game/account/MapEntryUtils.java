@@ -1,0 +1,40 @@
+package com.vivo.game.account;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import java.util.Map;
+
+/** Request parameters of the union SDK. */
+public class MapEntryUtils {
+
+    /** base + "?" (or "&" when base has a query) + the url-encoded parameters. */
+    public static String buildUrl(String base, Map<String, String> params) {
+        StringBuilder sb = new StringBuilder(base);
+        char sep = base.indexOf('?') >= 0 ? '&' : '?';
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            sb.append(sep).append(RequestUrls.encode(entry.getKey())).append('=').append(RequestUrls.encode(entry.getValue()));
+            sep = '&';
+        }
+        return sb.toString();
+    }
+
+    /** The game's version, as every union request carries it. */
+    public static void appendGameParams(Context context, Map<String, String> params) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            params.put("gameVersionCode", String.valueOf(info.versionCode));
+            params.put("gameVersionName", info.versionName);
+        } catch (Exception e) {
+            AccountLog.logWarn("MapEntryUtils", "no package info", e);
+        }
+    }
+
+    /**
+     * The signature pair (name, value) of the parameters. Signing is the security library's work
+     * (UrlSigner over com.vivo.security); until it is in the build no pair is added.
+     */
+    public static String[] signParams(Map<String, String> params) {
+        return new String[0];
+    }
+}
