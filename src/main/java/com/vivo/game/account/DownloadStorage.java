@@ -110,7 +110,7 @@ public class DownloadStorage {
         // 4 free blocks gives a negative result.
         long availableSize = ((long) (stat.getAvailableBlocks() - 4)) * (long) stat.getBlockSize();
         if (LogConfig.DEBUG) {
-            Logger.info("gameDownloader", "available space (in bytes) in filesystem rooted at: " + dir.getPath() + " is: " + availableSize);
+            Logger.i("gameDownloader", "available space (in bytes) in filesystem rooted at: " + dir.getPath() + " is: " + availableSize);
         }
         return availableSize;
     }
@@ -254,7 +254,7 @@ public class DownloadStorage {
             cacheDir = (File) iterator.next();
         }
 
-        Logger.info("gameDownloader", "purgeFileSystem get space size=" + totalSize.get() + " bytes");
+        Logger.i("gameDownloader", "purgeFileSystem get space size=" + totalSize.get() + " bytes");
     }
 
     /**
@@ -270,7 +270,7 @@ public class DownloadStorage {
             cacheDir = (File) iterator.next();
         }
 
-        Logger.info("gameDownloader", "purgeFileSystemDownloads get space size=" + totalSize.get() + " bytes");
+        Logger.i("gameDownloader", "purgeFileSystemDownloads get space size=" + totalSize.get() + " bytes");
     }
 
     /**

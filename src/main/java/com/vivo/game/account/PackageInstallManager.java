@@ -1,5 +1,6 @@
 package com.vivo.game.account;
 
+import com.vivo.unionsdk.utils.LogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -424,7 +425,7 @@ public class PackageInstallManager {
             mContext.startActivity(mIntent);
             mCountDownLatch.await(ACTIVITY_WAIT_MS, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "increaseCPUFrequence error: " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "increaseCPUFrequence error: " + e.getMessage(), e);
         }
 
         result = mRequestResult;
@@ -457,7 +458,7 @@ public class PackageInstallManager {
             mWakeLock.acquire(WAKE_LOCK_TIMEOUT);
             }
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "newWakeLock Exception error : " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "newWakeLock Exception error : " + e.getMessage(), e);
         }
     }
 
@@ -497,7 +498,7 @@ public class PackageInstallManager {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.e(LOG_TAG, "getInstallLocationParams error : " + e.getMessage(), e);
+                LogUtils.error(LOG_TAG, "getInstallLocationParams error : " + e.getMessage(), e);
             }
         }
         return null;
@@ -509,7 +510,7 @@ public class PackageInstallManager {
         try {
             Runtime.getRuntime().exec(builder.toString());
         } catch (IOException e) {
-            LogUtils.e(LOG_TAG, "directoryChmod error : " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "directoryChmod error : " + e.getMessage(), e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vivo.game.account;
 
+import com.vivo.unionsdk.utils.LogUtils;
 import android.content.Context;
 
 import java.lang.reflect.Field;
@@ -84,9 +85,9 @@ public class PerfLockHelper {
             requestResult = (int) perfLockAcquireMethod.invoke(perfManager, BOOST_TIMEOUT_MS, BoostConfig.getCurrentModelBoostConfig());
 
         } catch (NoSuchMethodException e) {
-            LogUtils.e(LOG_TAG, "perfLockAcquire NoSuchMethodException error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockAcquire NoSuchMethodException error " + e.getMessage(), e);
         } catch (Throwable e) {
-            LogUtils.e(LOG_TAG, "perfLockAcquire error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockAcquire error " + e.getMessage(), e);
         }
         return requestResult;
     }
@@ -125,9 +126,9 @@ public class PerfLockHelper {
             LogUtils.i(LOG_TAG, "perfLockAcquireQCOM requestResult: " + lock + (lock >= 0 ? " success" : " fail"));
 
         } catch (NoSuchMethodException e) {
-            LogUtils.e(LOG_TAG, "perfLockAcquire NoSuchMethodException error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockAcquire NoSuchMethodException error " + e.getMessage(), e);
         } catch (Throwable e) {
-            LogUtils.e(LOG_TAG, "perfLockAcquire error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockAcquire error " + e.getMessage(), e);
         }
         return lock;
     }
@@ -149,7 +150,7 @@ public class PerfLockHelper {
             int requestResult = (int) perfLockReleaseMethod.invoke(perfManager);
             LogUtils.i(LOG_TAG, "perfLockReleaseAndroidQ requestResult: " + requestResult + (requestResult >= 0 ? " success" : " fail"));
         } catch (Throwable e) {
-            LogUtils.e(LOG_TAG, "perfLockReleaseAndroidQ error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockReleaseAndroidQ error " + e.getMessage(), e);
         }
     }
 
@@ -176,7 +177,7 @@ public class PerfLockHelper {
                 LogUtils.i(LOG_TAG, "performFunctionForMtk boostEnableTimeoutMs success");
             }
         } catch (Throwable e) {
-            LogUtils.e(LOG_TAG, "perfLockAcquireMTK error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockAcquireMTK error " + e.getMessage(), e);
         }
         return RESULT_ERROR; // 无论成功与否都返回该值
     }
@@ -196,7 +197,7 @@ public class PerfLockHelper {
             int requestResult = (int) perfLockReleaseMethod.invoke(perfManager);
             LogUtils.i(LOG_TAG, "perfLockReleaseQCOM requestResult: " + requestResult + (requestResult >= 0 ? " success" : " fail"));
         } catch (Throwable e) {
-            LogUtils.e(LOG_TAG, "perfLockRelease error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockRelease error " + e.getMessage(), e);
         }
     }
 
@@ -211,7 +212,7 @@ public class PerfLockHelper {
                 return sField.getInt(null);
             }
         } catch (Throwable e) {
-            LogUtils.e(LOG_TAG, "getScenarioForMtk error : " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "getScenarioForMtk error : " + e.getMessage(), e);
         }
         return -1;
     }
@@ -297,7 +298,7 @@ public class PerfLockHelper {
             scnConfigMethod.invoke(powerHalService, mtkPowerHandle, 45, 1, 0, 0, 0);
             scnEnableMethod.invoke(powerHalService, mtkPowerHandle, BOOST_TIMEOUT_MS);
         } catch (Throwable e) {
-            LogUtils.e(LOG_TAG, "perfLockAcquireForMtkNewPlatform error : " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "perfLockAcquireForMtkNewPlatform error : " + e.getMessage(), e);
         }
         return RESULT_ERROR;
     }

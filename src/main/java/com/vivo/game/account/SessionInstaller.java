@@ -1,5 +1,6 @@
 package com.vivo.game.account;
 
+import com.vivo.unionsdk.utils.LogUtils;
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -150,7 +151,7 @@ public class SessionInstaller {
                 }
                 session.fsync(out);
             } catch (IOException ioException) {
-                LogUtils.e(LOG_TAG, "doPackageStage ioException : " + ioException.getMessage(),ioException);
+                LogUtils.error(LOG_TAG, "doPackageStage ioException : " + ioException.getMessage(),ioException);
             } finally {
                 RomUtils.closeQuietly(in);
                 RomUtils.closeQuietly(out);
@@ -187,7 +188,7 @@ public class SessionInstaller {
             LogUtils.d(LOG_TAG, "doPackageStage latch.await() finish ");
             installReceiver.unregisterListener(installKey);
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "doPackageStage Exception : " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "doPackageStage Exception : " + e.getMessage(),e);
             installReceiver.unregisterListener(installKey);
             // After an exception, the shell fallback runs only when RomUtils.isAboveOreo() is
             // false. Otherwise the -1 result is returned.
@@ -221,11 +222,11 @@ public class SessionInstaller {
         try {
             field.set(object, paramValue);
         } catch (IllegalArgumentException ex) {
-            LogUtils.e(LOG_TAG, "setFieldValue argument error " + ex.getMessage(), ex);
+            LogUtils.error(LOG_TAG, "setFieldValue argument error " + ex.getMessage(), ex);
         } catch (IllegalAccessException iae) {
-            LogUtils.e(LOG_TAG, "setFieldValue access error " + iae.getMessage(), iae);
+            LogUtils.error(LOG_TAG, "setFieldValue access error " + iae.getMessage(), iae);
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "setFieldValue setFieldValue error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "setFieldValue setFieldValue error " + e.getMessage(), e);
         }
     }
 
@@ -241,9 +242,9 @@ public class SessionInstaller {
             Class clazz = object.getClass();
             field = clazz.getDeclaredField(fieldName);
         } catch (NoSuchFieldException e) {
-            LogUtils.e(LOG_TAG, "getDeclaredField getDeclaredField NoSuchFieldException error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "getDeclaredField getDeclaredField NoSuchFieldException error " + e.getMessage(), e);
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "getDeclaredField getDeclaredField error " + e.getMessage(), e);
+            LogUtils.error(LOG_TAG, "getDeclaredField getDeclaredField error " + e.getMessage(), e);
         }
         return field;
     }
@@ -259,9 +260,9 @@ public class SessionInstaller {
             uid = context.getPackageManager().getApplicationInfo(packageName, 0).uid;
             LogUtils.d(LOG_TAG, "getUid com.example.store uid = " + uid);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.e(LOG_TAG, "getUid get Uid error " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getUid get Uid error " + e.getMessage(),e);
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "getUid get Uid Exception error " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getUid get Uid Exception error " + e.getMessage(),e);
         }
         return uid;
     }
@@ -290,7 +291,7 @@ public class SessionInstaller {
                 }
             }
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "getInstallFlags Exception " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getInstallFlags Exception " + e.getMessage(),e);
         }
 
         // The custom system app flag is added only when the params are not hidden and getName()
@@ -318,15 +319,15 @@ public class SessionInstaller {
             value = field.getInt(null);
             LogUtils.d(LOG_TAG, "getValueOfSystemAppFlag get field value is : " + value);
         } catch (ClassNotFoundException e) {
-            LogUtils.e(LOG_TAG, "getValueOfSystemAppFlag get ClassNotFoundException message is : " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getValueOfSystemAppFlag get ClassNotFoundException message is : " + e.getMessage(),e);
         } catch (NoSuchFieldException e) {
-            LogUtils.e(LOG_TAG, "getValueOfSystemAppFlag get NoSuchFieldException message is : " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getValueOfSystemAppFlag get NoSuchFieldException message is : " + e.getMessage(),e);
         } catch (IllegalAccessException e) {
-            LogUtils.e(LOG_TAG, "getValueOfSystemAppFlag get IllegalAccessException message is : " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getValueOfSystemAppFlag get IllegalAccessException message is : " + e.getMessage(),e);
         } catch (IllegalArgumentException e) {
-            LogUtils.e(LOG_TAG, "getValueOfSystemAppFlag get IllegalArgumentException message is : " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getValueOfSystemAppFlag get IllegalArgumentException message is : " + e.getMessage(),e);
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "getValueOfSystemAppFlag get exception message is : " + e.getMessage(),e);
+            LogUtils.error(LOG_TAG, "getValueOfSystemAppFlag get exception message is : " + e.getMessage(),e);
         }
         return value;
     }

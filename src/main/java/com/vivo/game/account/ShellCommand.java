@@ -1,5 +1,6 @@
 package com.vivo.game.account;
 
+import com.vivo.unionsdk.utils.LogUtils;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;

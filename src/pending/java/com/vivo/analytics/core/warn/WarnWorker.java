@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.vivo.analytics.core.async.AsyncHandler;
+import com.vivo.analytics.core.threading.AsyncHandler;
 import com.vivo.analytics.core.cache.WarnParamDao;
 import com.vivo.analytics.core.config.ConfigImpl;
 import com.vivo.analytics.core.dispatch.EventCore;
@@ -84,7 +84,7 @@ public class WarnWorker {
             }
             // Sets the new upload time and drops the collected app ids even when no events were
             // found.
-            this.warnValue.updateUploadTime(true).commit2();
+            this.warnValue.updateUploadTime(true).commit();
         }
         // Set even when the upload was skipped, which stops later non-startup schedules.
         this.initialized = true;
@@ -158,14 +158,14 @@ public class WarnWorker {
         }
 
         @Override
-        public boolean handle(int type, WarnMessage msg) {
+        public boolean onMessage(int type, WarnMessage msg) {
             switch (type) {
                 case 1:
                     WarnValue warnValue = WarnWorker.this.warnValue;
                     String eventId = msg.getEventId();
                     // commit2 persists the set on each message, and duplicates collapse in the
                     // set.
-                    warnValue.addAppId(eventId).commit2();
+                    warnValue.addAppId(eventId).commit();
                     return true;
                 case 2:
                     WarnWorker.this.uploadWarnEvents();
@@ -176,12 +176,12 @@ public class WarnWorker {
         }
 
         @Override
-        public boolean isDebugEnabled() {
+        public boolean isTimingEnabled() {
             return false;
         }
 
         @Override
-        public String getName() {
+        public String getHandlerName() {
             return "WarnHandler";
         }
     }
