@@ -2,7 +2,8 @@
  * Stand-in: the download server of game packages. GET/HEAD /game/<pkg>/<version>.apk serves a
  * package built from the path (same bytes for the same path), with ETag, Content-Length and byte
  * ranges (206), written in small throttled chunks so that progress and pauses can be seen.
- * failNext(n) makes the next n downloads answer 500 (a test's own call).
+ * failNext(n) makes the next n downloads answer 500 (a test's own call); served() lists the
+ * offsets it sent bytes from.
  */
 package com.vivo.stubs;
 
@@ -12,6 +13,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class GamePackages {
@@ -19,6 +22,7 @@ public final class GamePackages {
     public static final int SIZE = 256 * 1024;
     private static final int CHUNK = 8 * 1024;
     private static final AtomicInteger sFailures = new AtomicInteger();
+    private static final List<String> sServed = new CopyOnWriteArrayList<>();
     private static boolean sRegistered;
 
     private GamePackages() {
@@ -32,6 +36,11 @@ public final class GamePackages {
             sRegistered = true;
         }
         return server.url() + PATH + pkgName + "/" + versionCode + ".apk";
+    }
+
+    /** "path@offset" of every GET answered with bytes, in order. */
+    public static List<String> served() {
+        return sServed;
     }
 
     public static void failNext(int count) {
@@ -91,12 +100,13 @@ public final class GamePackages {
             code = 206;
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }
+        sServed.add(path + "@" + from);
         exchange.sendResponseHeaders(code, data.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = from; i < data.length; i += CHUNK) {
                 out.write(data, i, Math.min(CHUNK, data.length - i));
                 out.flush();
-                Thread.sleep(10);
+                Thread.sleep(40);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -6,6 +6,8 @@ import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
 import com.vivo.game.account.JobData;
+import com.vivo.game.account.PackageInstallManager;
+import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.JobStateManager;
 import com.vivo.game.download.internal.db.DownloadDatabase;
@@ -23,11 +25,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.net.URI;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
@@ -42,13 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = InstallerHost.class)
 public class GameDownloaderTest {
     private Application app;
-    private final List<com.vivo.game.account.JobSummary> states = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         GameDownloader.INSTANCE.init(app, new com.vivo.game.account.DefaultDownloaderConfig());
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        // The installer keeps the application it was set up with; each test has a new one.
+        SessionInstaller.installReceiver = null;
+        PackageInstallManager.getInstance().init(app);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(null));
@@ -89,43 +91,47 @@ public class GameDownloaderTest {
                 .submit(() -> DownloadDatabase.getInstance().getDownloadDao().getJobWithTasks(pkg)).get();
     }
 
-    private void collect(String pkg) {
-        Thread t = new Thread(() -> {
-            try {
-                call(c -> JobStateManager.INSTANCE.getJobStateFlow().collect((info, c2) -> {
-                    if (pkg.equals(info.pkgName)) {
-                        states.add(info);
-                    }
-                    return Unit.INSTANCE;
-                }, c));
-            } catch (InterruptedException e) {
-                // test over
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
     @Test
     public void downloadPausesResumesFromStoredBytesAndInstalls() throws Exception {
         String pkg = "com.example.tetris";
         DownloadRequest request = request(pkg, null);
-        collect(pkg);
         call(c -> GameDownloader.INSTANCE.addJob(request, c));
         waitFor(() -> job(pkg) != null && job(pkg).getJob().getCurrentBytes() > 0);
         assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.pauseJob(pkg, c)));
         waitFor(() -> !JobStateManager.INSTANCE.getAllTasks().containsKey(pkg));
         long stored = job(pkg).getJob().getCurrentBytes();
         assertTrue(stored > 0 && stored < GamePackages.SIZE);
-        states.clear();
         assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.continueJob(pkg, c)));
         waitFor(() -> job(pkg).getStatus() == 200);
-        // Resumed from the stored bytes: the progress never went back below them.
-        for (com.vivo.game.account.JobSummary info : states) {
-            assertTrue(info.currentBytes >= stored);
-        }
+        // Resumed from the stored bytes: the second request asked for the rest only.
+        List<String> served = GamePackages.served();
+        assertTrue(served + " " + stored, served.get(served.size() - 1).endsWith(".apk@" + stored));
         assertEquals(GamePackages.SIZE, new File(job(pkg).getTasks().get(0).getFilePath()).length());
         // Installed through a PackageInstaller session (the shadow installer answers success).
         assertEquals(1, app.getPackageManager().getPackageInstaller().getAllSessions().size());
+    }
+
+    @Test
+    public void failedDownloadIsRetried() throws Exception {
+        String pkg = "com.example.snake";
+        DownloadRequest request = request(pkg, null);
+        GamePackages.failNext(1);
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && job(pkg).getStatus() == 30);
+        assertEquals(106, job(pkg).getTasks().get(0).getErrorType());
+        assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.retryJob(pkg, null, c)));
+        waitFor(() -> job(pkg).getStatus() == 200);
+    }
+
+    @Test
+    public void fileWithWrongMd5IsDroppedAndTheJobFails() throws Exception {
+        String pkg = "com.example.chess";
+        DownloadRequest request = request(pkg, "0123456789abcdef0123456789abcdef");
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && job(pkg).getStatus() == 30);
+        JobData data = job(pkg);
+        assertEquals(122, data.getTasks().get(0).getErrorType());
+        assertTrue(!new File(data.getTasks().get(0).getFilePath()).exists());
+        assertEquals(0, data.getJob().getCurrentBytes());
     }
 }
