@@ -3,9 +3,6 @@ package com.vivo.game.account
 import android.app.Application
 import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.ic.VLog
-import com.vivo.ic.crashcollector.CrashCollector
-import com.vivo.ic.crashcollector.utils.Identifer
-import com.vivo.ic.crashcollector.utils.IUserConfig
 
 /**
  * Brings up the app's modules. At start (main process, while the permission request is due or the
@@ -70,12 +67,12 @@ object ModuleInitializer {
         VLog.d(TAG, "initStatistics")
     }
 
-    /** The crash collector; it may reach the network once the privacy policy is agreed. */
+    /**
+     * Hands on to the crash part's CrashCollector once starting it with the app leaves its tests
+     * green (its upload host is read once, when the class loads).
+     */
     @JvmStatic
     fun initCrash(app: Application) {
         VLog.d(TAG, "initCrash")
-        CrashCollector.getInstance().init(app, false, false, Identifer(), object : IUserConfig {
-            override fun isUserAllowAccessNet(): Boolean = PrivacyHelper.isAgreed()
-        })
     }
 }

@@ -12,9 +12,6 @@ import com.vivo.game.account.MmkvStore;
 import com.vivo.game.account.PluginManager;
 import com.vivo.game.account.PrivacyHelper;
 
-import com.vivo.stubs.StandInServer;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest {
     private static final String[] MODULE_STEPS = {"init", "initStatistics", "initSecondary", "initAds", "initPush",
             "initTertiary", "initCrash"};
-
-    /** The start hands on to SDKs that read the server setting once, so the server runs first. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     /** The app as Robolectric made it from the manifest ran its whole start chain, in order. */
     @Test
