@@ -21,25 +21,26 @@ import com.vivo.analytics.config.Config;
 import com.vivo.analytics.config.GlobalConfig;
 import com.vivo.analytics.core.AnalyticsCore;
 import com.vivo.analytics.core.BaseDispatcher;
-import com.vivo.analytics.core.async.AsyncHandler;
+
+import com.vivo.analytics.core.threading.AsyncHandler;
 import com.vivo.analytics.core.cache.CacheGroup;
 import com.vivo.analytics.core.cache.EventEntity;
 import com.vivo.analytics.core.cache.ExtraDbHelper;
 import com.vivo.analytics.core.cache.LogDelegate;
 import com.vivo.analytics.core.cache.WarnEntity;
 import com.vivo.analytics.core.cache.WarnParamDao;
-import com.vivo.analytics.core.config.AppIdProvider;
+import com.vivo.analytics.core.config.ManifestParser;
 import com.vivo.analytics.core.config.ConfigHelper;
 import com.vivo.analytics.core.config.ConfigImpl;
 import com.vivo.analytics.core.config.ConfigListener;
 import com.vivo.analytics.core.config.ConfigRequestTask;
-import com.vivo.analytics.core.config.UnifyConfigTask;
+import com.vivo.analytics.core.config.UnifyConfigFetcher;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.http.DeviceInfo;
 import com.vivo.analytics.core.log.CrashHandler;
 import com.vivo.analytics.core.log.DataLog;
 import com.vivo.analytics.core.monitor.LifecycleMonitor;
-import com.vivo.analytics.core.monitor.result.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 import com.vivo.analytics.core.params.ParamProvider;
 import com.vivo.analytics.core.params.ParamProviderFactory;
 import com.vivo.analytics.core.dispatch2.DataDispatcher;
@@ -99,7 +100,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
     public Config globalConfig;
     public ConfigHelper configHelper;
 
-    public AppIdProvider appIdProvider;
+    public ManifestParser appIdProvider;
     public boolean initialized = false;
     /**
      * 请求管理
@@ -132,7 +133,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         @Override
-        public boolean handleMessage(int what, DispatchMessage message) {
+        public boolean onMessage(int what, DispatchMessage message) {
             boolean handled = true;
 
             // Commands 1 to 4 (callback registration, global and app config, init) are allowed
@@ -227,13 +228,13 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     final int size = processors.size();
                     for (int i = 0; i < size; i++) {
                         final DataDispatcher dp = processors.valueAt(i);
-                        dp.flushAll();
+                        dp.flushAllCacheToDb();
                     }
                     break;
                 }
                 case 15: {
                     String appId = getAppIdFromMessage(message);
-                    Callback callback = message.getCallback();
+                    com.vivo.analytics.Callback callback = message.getCallback();
                     unregisterCallback(appId, callback);
                     break;
                 }
@@ -261,7 +262,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     // Assumes the appId already has a ConfigImpl; initAppIdInner posts this
                     // message only after addAppConfig created one.
                     boolean mask = appConfigs.get(appId).checkSplMatch();
-                    taskManager.getEventCache(c, appId, version, mask).create().commit();
+                    taskManager.getEventCache(c, appId, version, mask).getEncIndex().commit2();
                     break;
                 }
                 case 21: {
@@ -310,7 +311,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         @Override
-        public String getName() {
+        public String getHandlerName() {
             return "DispatcherHandler";
         }
     }
@@ -337,7 +338,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
         } catch (Throwable t) {
             if (DataLog.VERBOSE_LOG) {
-                DataLog.errorWithCause(TAG, "search any identifiers", t);
+                DataLog.error(TAG, "search any identifiers", t);
             }
         }
         return false;
@@ -376,7 +377,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
 
     private void initAppIdProvider(Context context) {
         if (null == appIdProvider && null != context) {
-            appIdProvider = AppIdProvider.getInstance(context.getApplicationContext());
+            appIdProvider = ManifestParser.getInstance(context.getApplicationContext());
         }
     }
 
@@ -470,11 +471,11 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         int identifiers = 0;
         // Excluded bits are cleared last, whichever source gave the identifiers. For example,
         // identifiers 0x7 with excluded 0x2 give 0x5.
-        int excluded = appConfig != null ? appConfig.getExcludedIdentifiers() : 0;
+        int excluded = appConfig != null ? appConfig.getParamForbidMask() : 0;
         if (appConfig != null && appConfig.hasIdentifiers()) {
-            identifiers = appConfig.getIdentifiers();
+            identifiers = appConfig.getIdentifierMask();
         } else if (mainConfig != null && mainConfig.hasIdentifiers()) {
-            identifiers = mainConfig.getIdentifiers();
+            identifiers = mainConfig.getIdentifierMask();
             if (DataLog.VERBOSE_LOG) {
                 DataLog.error(TAG, "appId: " + appId + " not setIdentifiers() or setOverseaIdentifiers(), use main app(" + mainAppId
                         + ") identifiers: 0x" + Integer.toHexString(identifiers));
@@ -485,12 +486,12 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             try {
                 for (ConfigImpl config : appConfigs.values()) {
                     if (config != null) {
-                        identifiers = config.getIdentifiers() | identifiers;
+                        identifiers = config.getIdentifierMask() | identifiers;
                     }
                 }
             } catch (Throwable e) {
                 if (DataLog.VERBOSE_LOG) {
-                    DataLog.errorWithCause(TAG, "union of all configs", e);
+                    DataLog.error(TAG, "union of all configs", e);
                 }
             }
             if (DataLog.VERBOSE_LOG) {
@@ -500,7 +501,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
         }
         int result = identifiers & ~excluded;
-        getOrCreateAppCallback(appId).onIdentifiers(appId, this, result, appConfig);
+        getOrCreateAppCallback(appId).onIdentifiersChanged(appId, this, result, appConfig);
         return result;
     }
 
@@ -536,7 +537,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             for (int i = 0; i < size; i++) {
                 dis = pros.valueAt(i);
                 if (null != dis) {
-                    dis.flushCache(appId);
+                    dis.flushCacheNow(appId);
                 }
             }
         }
@@ -770,10 +771,10 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
     private boolean isTrafficReady(DataTrafficStats stats) {
         // Outside the main process a stats object over its limit blocks the reset; the result is
         // only logged, so the upload still goes ahead.
-        if (!appIdProvider.isMainProcess() && stats.isOverLimit()) {
+        if (!networkManager.isMainProcess() && !stats.getCacheName()) {
             return false;
         }
-        return stats.reset();
+        return stats.getEncIndex();
     }
 
     public boolean processedEvent;
@@ -807,7 +808,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         // and 17.
         processedEvent = true;
         // The upload is scheduled with the config of app id "65", not the caller's.
-        taskManager.scheduleUpload(appIdProvider.isMainProcess(), appConfigs.get("65"));
+        taskManager.scheduleUpload(networkManager.isMainProcess(), appConfigs.get("65"));
         return dispatcher.processEvents(appId, dataCallback, events);
     }
 
@@ -835,7 +836,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             if (null != appIdProvider) {
                 appId = appIdProvider.getAppId();
             }
-            getOrCreateAppCallback("@none@").dispatch(UploadResult.obtain().fillForCommand(appId, 103, cmd, message));
+            getOrCreateAppCallback("@none@").dispatch(UploadResult.obtain().fillForCommand(appId, 103, String.valueOf(cmd), message));
             return true;
         }
         return false;
@@ -865,7 +866,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             return;
         }
         getDataProcessor(101)
-                .cacheTraceEvent(appId, dataCallback, behaviorId, traceId);
+                .setExtraParam(appId, dataCallback, behaviorId, traceId);
     }
 
     @Override
@@ -880,7 +881,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             return;
         }
         getDataProcessor(101)
-                .requestTraceId(appId, dataCallback, callback);
+                .fetchTraceId(appId, dataCallback, callback);
     }
 
     @Override
@@ -895,7 +896,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             return;
         }
         getDataProcessor(101)
-                .requestPierceParams(appId, dataCallback, callback);
+                .fetchPierceParams(appId, dataCallback, callback);
     }
 
     @Override
@@ -903,7 +904,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         if (checkAppIdInvalid(appId, "popTraceEvent")) {
             return;
         }
-        getDataProcessor(101).popTraceEvent(appId, dataCallback, behaviorId);
+        getDataProcessor(101).postUploadDelay(appId, dataCallback, behaviorId);
     }
 
     @Override
@@ -1024,9 +1025,9 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         boolean inited = false;
         // A failed security init is logged, and DeviceInfo is then built with false.
         try {
-            inited = SecurityInitializer.initialize(appContext);
+            inited = SecurityInitializer.init(appContext);
         } catch (JVQException e) {
-            DataLog.errorWithCause(TAG, "SecurityInit.initialize() exception!", e);
+            DataLog.error(TAG, "SecurityInit.initialize() exception!", e);
         }
         if (DataLog.VERBOSE_LOG) {
             DataLog.debug(TAG, "SecurityInit.initialize() result: " + inited);
@@ -1074,7 +1075,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                 DataLog.debug(TAG, "old config: " + config.toString());
             }
             if (appId.equals(appIdProvider.getAppId())) {
-                config.setMainAppInfo(appIdProvider.getMainAppInfo());
+                config.mergeConfig(appIdProvider.getConfig());
             }
             appConfigs.put(appId, config);
             created = true;
@@ -1104,7 +1105,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             listener.onConfigReady(appContext, globalConfig);
         }
         if (null != pierceParams) {
-            pierceParams.onConfigReady(appContext, globalConfig);
+            pierceParams.updateConfig(appContext, globalConfig);
         }
 
         if (null != observerManager) {
@@ -1233,7 +1234,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             final ConfigImpl config = appConfigs.get(appId);
             // Type 2 is ScheduleType.TYPE_NETWORK; apps with network reporting turned off are
             // skipped for it.
-            if (type == 2 && null != config && !config.isNetworkReportEnabled()) {
+            if (type == 2 && null != config && !config.isReportOnNetworkChange()) {
                 continue;
             }
             manualReport(appId);
@@ -1351,7 +1352,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
             }
 
             // A valid persisted config skips the network request completely.
-            if (appConfig.isPersistentValid(appIdProvider.isMainProcess())) {
+            if (appConfig.isPersistentValid(networkManager.isMainProcess())) {
                 return false;
             }
 
@@ -1366,7 +1367,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "push refresh expired, request unify config");
                     }
-                    final UnifyConfigTask task = new UnifyConfigTask(appContext, appConfig.getEncIndex(), appIdProvider.getAppId());
+                    final UnifyConfigFetcher task = new UnifyConfigFetcher(appContext, appConfig.getAppId(), appIdProvider.getAppId());
                     final Long res = task.call();
                     versionId = res != null ? res : 0;
 
@@ -1375,7 +1376,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.debug(TAG, "query unify config versionId: " + versionId + ", last versionId: " + lastId);
                     }
-                    appConfig.setLastPushUpdateTime(System.currentTimeMillis()).setPushQueryFlag(1);
+                    appConfig.setLastPushUpdateTime(System.currentTimeMillis()).commitType(1);
                     // A version id of 0 or less means the query failed, so it falls back to the
                     // API request.
                     if (versionId <= 0) {

@@ -7,7 +7,7 @@ import com.vivo.analytics.core.event.EventTagHelper;
 import com.vivo.analytics.core.http.HttpRequest;
 import com.vivo.analytics.core.http.HttpResponse;
 import com.vivo.analytics.core.log.DataLog;
-import com.vivo.analytics.core.report.result.UploadResult;
+import com.vivo.analytics.core.upload.result.UploadResult;
 import com.vivo.analytics.core.util.ObjectPool;
 
 import java.util.HashSet;
@@ -61,8 +61,8 @@ public class ImmUploadTask extends BaseTask<UploadBatch, UploadBatch> {
         boolean isTextLogEvent = EventTagHelper.isEventEnabled(events.get(0));
 
         int eventType = eventManager.getEventType();
-        JSONObject data = eventManager.getUploadSender().buildUploadJson(events, failedEvents,
-                config.getIdentifierManager(), eventManager.getAppInfo());
+        JSONObject data = eventManager.getUploadSender().buildBatchJson(events, failedEvents,
+                config.getPierceParams(), eventManager.getAppInfo());
         // A null payload stops the chain but still returns the batch, so the caller keeps its
         // events.
         if (data == null) {
@@ -77,10 +77,10 @@ public class ImmUploadTask extends BaseTask<UploadBatch, UploadBatch> {
         if (DataLog.SENSITIVE_LOG_ENABLED) {
             DataLog.debug(TAG3, "getEventJson: " + data);
         }
-        HttpRequest request = config.getHttpManager().buildRequest(
+        HttpRequest request = config.getDeviceInfo().buildRequest(
                 content, events.size(), eventType, isTextLogEvent, filterEventSet, config, eventManager.getAppInfo(), eventManager.getTrafficStats());
         // The request is sent synchronously on this task's thread before the batch moves on.
-        batch.setUploadParams((HttpResponse) config.getHttpManager().execute(request, eventManager.getAppInfo().getHttpConfig()).getResult());
+        batch.setUploadParams(config.getDeviceInfo().execute(request, eventManager.getAppInfo().isSessionTicketsEnabled()).getResult());
         // The serialized payload is stored as the session id, so it must be built before this
         // line.
         batch.setSessionId(content);
