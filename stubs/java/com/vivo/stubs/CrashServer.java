@@ -31,6 +31,8 @@ public final class CrashServer {
             server.handle("/crash/file/upload", CrashServer::upload);
             sRegistered = true;
         }
+        // a server started in another Robolectric sandbox may have taken the setting over
+        System.setProperty(StandInServer.SETTING, server.url());
         return server;
     }
 

@@ -6,13 +6,25 @@ package com.vivo.ic.crashcollector.config;
  * setting.
  */
 public final class UploadConfig {
-    public static final String HOST = System.getProperty("casual.server", "");
     /** Crash and ANR log files (multipart upload). */
-    public static final String UPLOAD_URL = HOST + "/crash/file/upload";
+    public static final String UPLOAD_URL = host() + "/crash/file/upload";
+
+    public static String host() {
+        return System.getProperty("casual.server", "");
+    }
+
     /** One crash or launch record. */
-    public static final String REPORT_URL = HOST + "/crash/report";
+    public static String reportUrl() {
+        return host() + "/crash/report";
+    }
+
     /** Recovery-screen and upload-limit events ("origin"). */
-    public static final String ORIGIN_URL = HOST + "/crash/origin";
+    public static String originUrl() {
+        return host() + "/crash/origin";
+    }
+
     /** The remote config, fetched once a day. */
-    public static final String CONFIG_URL = HOST + "/crash/config";
+    public static String configUrl() {
+        return host() + "/crash/config";
+    }
 }

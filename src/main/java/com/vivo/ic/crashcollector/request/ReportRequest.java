@@ -36,7 +36,7 @@ public final class ReportRequest {
         if (info != null) {
             JSONObject record = info.toJSONObject(info);
             if (record != null) {
-                JSONObject answer = post(UploadConfig.REPORT_URL, withIdentifiers(record));
+                JSONObject answer = post(UploadConfig.reportUrl(), withIdentifiers(record));
                 success = answer != null && answer.optInt("code", -1) == 0;
             }
         }
@@ -58,7 +58,7 @@ public final class ReportRequest {
             }
             event.put("pkgName", CrashUtils.getPackageName2(
                     com.vivo.ic.crashcollector.CrashCollector.getInstance().getContext()));
-            post(UploadConfig.ORIGIN_URL, withIdentifiers(event));
+            post(UploadConfig.originUrl(), withIdentifiers(event));
         } catch (Exception e) {
             Logger.warn(TAG, "reportOrigin " + origin + " " + e.getMessage());
         }
@@ -73,7 +73,7 @@ public final class ReportRequest {
         if (current == null) {
             current = new ConfigInfo(50, 50, 15, 30, 1, 0);
         }
-        JSONObject answer = post(UploadConfig.CONFIG_URL, withIdentifiers(new JSONObject()));
+        JSONObject answer = post(UploadConfig.configUrl(), withIdentifiers(new JSONObject()));
         JSONObject data = answer == null || answer.optInt("code", -1) != 0 ? null : answer.optJSONObject("data");
         if (data == null) {
             return current;
