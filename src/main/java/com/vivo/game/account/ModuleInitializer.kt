@@ -70,11 +70,14 @@ object ModuleInitializer {
         VLog.d(TAG, "initStatistics")
     }
 
-    /** The crash collector; it may reach the network once the privacy policy is agreed. */
+    /**
+     * The crash collector, with crash logs (and their stack ids) and the recovery screen for a crash
+     * that repeats right after launch; it may reach the network once the privacy policy is agreed.
+     */
     @JvmStatic
     fun initCrash(app: Application) {
         VLog.d(TAG, "initCrash")
-        CrashCollector.getInstance().init(app, false, false, Identifer(), object : IUserConfig {
+        CrashCollector.getInstance().apply { setSendLog(true) }.init(app, false, true, Identifer(), object : IUserConfig {
             override fun isUserAllowAccessNet(): Boolean = PrivacyHelper.isAgreed()
         })
     }

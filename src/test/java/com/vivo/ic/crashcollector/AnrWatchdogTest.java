@@ -60,14 +60,14 @@ public class AnrWatchdogTest {
     public void blockedMainThreadIsRecordedAsAnr() throws Exception {
         CrashServer.start();
         // the first launch fetches the server's config, which turns ANR catching on
-        collector = startProcess(false);
+        collector = startProcess();
         drain(collector);
         Robolectric.buildActivity(Activity.class).setup();
         drain(collector);
         drain(collector);
 
         Thread.currentThread().setName("main");
-        collector = startProcess(false);
+        collector = startProcess();
         drain(collector);
         Robolectric.buildActivity(Activity.class).setup();
         // the main looper is not run from here on: the watchdog's marker stays unanswered

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
+import com.vivo.game.account.ModuleInitializer;
 import com.vivo.ic.crashcollector.config.UploadManager;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.utils.CollectorInfoHelper;
-import com.vivo.ic.crashcollector.utils.IUserConfig;
-import com.vivo.ic.crashcollector.utils.Identifer;
 import com.vivo.ic.crashcollector.utils.SharedPreferencesHelper;
 import com.vivo.stubs.CrashServer;
 import com.vivo.stubs.StandInServer;
@@ -50,22 +48,14 @@ public class CrashCollectorTest {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 
-    /** One app process: a fresh collector, initialised as the app does at start. */
-    static CrashCollector startProcess(boolean useCrashProtector) {
+    /** One app process: a fresh collector, started as the app starts it. */
+    static CrashCollector startProcess() {
         CrashCollector.sInstance = null;
         SharedPreferencesHelper.instance = null;
         UploadManager.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(platformHandler);
-        CrashCollector collector = CrashCollector.getInstance();
-        collector.setSendLog(true);
-        collector.init((Application) RuntimeEnvironment.getApplication(), false, useCrashProtector, new Identifer(),
-                new IUserConfig() {
-                    @Override
-                    public boolean isUserAllowAccessNet() {
-                        return true;
-                    }
-                });
-        return collector;
+        ModuleInitializer.initCrash(RuntimeEnvironment.getApplication());
+        return CrashCollector.getInstance();
     }
 
     /** Waits until the collector's thread has handled everything queued so far. */
@@ -98,7 +88,7 @@ public class CrashCollectorTest {
 
     @Test
     public void uncaughtExceptionIsRecordedWithStackIdAndChained() throws Exception {
-        CrashCollector collector = startProcess(false);
+        CrashCollector collector = startProcess();
         drain(collector);
         IllegalStateException error = new IllegalStateException("boom");
         crashOnThread(error);
@@ -116,14 +106,14 @@ public class CrashCollectorTest {
 
     @Test
     public void recordsAreUploadedOnTheNextStartAndRemovedAfterSuccess() throws Exception {
-        CrashCollector collector = startProcess(false);
+        CrashCollector collector = startProcess();
         Robolectric.buildActivity(Activity.class).setup();
         drain(collector);
         crashOnThread(new IllegalArgumentException("first run"));
         assertNotNull(CollectorInfoHelper.readListNoDelete("vivo.foreground"));
         int before = server.received("/crash/report").size();
 
-        collector = startProcess(false);
+        collector = startProcess();
         Robolectric.buildActivity(Activity.class).setup();
         drain(collector);
         drain(collector);
@@ -140,13 +130,13 @@ public class CrashCollectorTest {
 
     @Test
     public void recordsAreKeptAfterAFailedUpload() throws Exception {
-        CrashCollector collector = startProcess(false);
+        CrashCollector collector = startProcess();
         Robolectric.buildActivity(Activity.class).setup();
         drain(collector);
         crashOnThread(new IllegalArgumentException("kept"));
 
         CrashServer.setDown(true);
-        collector = startProcess(false);
+        collector = startProcess();
         Robolectric.buildActivity(Activity.class).setup();
         drain(collector);
         drain(collector);

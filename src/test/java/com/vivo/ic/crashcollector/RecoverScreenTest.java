@@ -82,7 +82,7 @@ public class RecoverScreenTest {
         });
         try {
             for (int i = 0; i < launches; i++) {
-                CrashCollector collector = startProcess(true);
+                CrashCollector collector = startProcess();
                 collector.addCachePath(cached.getPath());
                 Robolectric.buildActivity(Activity.class).setup();
                 drain(collector);

@@ -43,7 +43,7 @@ public class ReportRulesTest {
     /** Starts the app, opens its first page and waits for the start's uploads. */
     private CrashCollector launch() throws Exception {
         Thread.sleep(10);
-        CrashCollector collector = startProcess(false);
+        CrashCollector collector = startProcess();
         drain(collector);
         Robolectric.buildActivity(Activity.class).setup();
         drain(collector);
