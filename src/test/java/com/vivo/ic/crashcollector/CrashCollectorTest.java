@@ -11,6 +11,7 @@ import com.vivo.game.account.ModuleInitializer;
 import com.vivo.ic.crashcollector.config.UploadManager;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.utils.CollectorInfoHelper;
+import com.vivo.ic.crashcollector.utils.DropBoxHelper;
 import com.vivo.ic.crashcollector.utils.SharedPreferencesHelper;
 import com.vivo.stubs.CrashServer;
 import com.vivo.stubs.StandInServer;
@@ -53,6 +54,7 @@ public class CrashCollectorTest {
         CrashCollector.sInstance = null;
         SharedPreferencesHelper.instance = null;
         UploadManager.instance = null;
+        DropBoxHelper.sInstance = null;
         Thread.setDefaultUncaughtExceptionHandler(platformHandler);
         ModuleInitializer.initCrash(RuntimeEnvironment.getApplication());
         return CrashCollector.getInstance();

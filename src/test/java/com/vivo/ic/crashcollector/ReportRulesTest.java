@@ -3,11 +3,19 @@ package com.vivo.ic.crashcollector;
 import static com.vivo.ic.crashcollector.CrashCollectorTest.crashOnThread;
 import static com.vivo.ic.crashcollector.CrashCollectorTest.drain;
 import static com.vivo.ic.crashcollector.CrashCollectorTest.startProcess;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.DropBoxManager;
 
+import com.vivo.game.account.PrivacyHelper;
+import com.vivo.ic.crashcollector.config.UploadUtils;
 import com.vivo.ic.crashcollector.crash.nativecrash.NativeCrashHandler;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.utils.CollectorInfoHelper;
@@ -22,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -105,5 +116,45 @@ public class ReportRulesTest {
         launch();
         assertTrue(sent("NE", ""));
         assertFalse(record.exists());
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void nativeCrashLogIsUploadedOnWifiOnly() throws Exception {
+        PrivacyHelper.setAgreed(true);
+        launch();
+        // the native handler's record, and the system's log of the same crash
+        File ne = new File(CrashUtils.getCrashDirectory() + "/ne/");
+        ne.mkdirs();
+        String launchInfo = NativeCrashHandler.getLaunchInfo();
+        try (FileWriter writer = new FileWriter(new File(ne, "tombstone_1"))) {
+            writer.write(launchInfo);
+        }
+        long crashTime = new JSONObject(launchInfo).getLong("mCrashTime");
+        DropBoxManager dropBox = (DropBoxManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DROPBOX_SERVICE);
+        shadowOf(dropBox).addData("data_app_native_crash", crashTime + 100,
+                "Package: com.vivo.casualgamecenter v1 (1.0.0)\nsignal 11 (SIGSEGV)\n".getBytes());
+
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        CrashCollector collector = launch();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        drain(collector);
+        assertEquals(0, server.received("/crash/file/upload").size());
+        File[] waiting = new File(UploadUtils.getCrashFilePath("NE", "")).listFiles();
+        assertEquals(1, waiting.length);
+
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        collector = launch();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        drain(collector);
+        assertEquals(1, server.received("/crash/file/upload").size());
+        assertEquals(0, new File(UploadUtils.getCrashFilePath("NE", "")).listFiles().length);
     }
 }

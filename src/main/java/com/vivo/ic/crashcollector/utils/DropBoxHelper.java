@@ -8,11 +8,11 @@ import android.os.DropBoxManager;
  * READ_LOGS permission, gives null.
  */
 public final class DropBoxHelper {
-    private static volatile DropBoxHelper sInstance;
-    private final DropBoxManager mDropBox;
+    public static volatile DropBoxHelper sInstance;
+    private final Context mContext;
 
     private DropBoxHelper(Context context) {
-        mDropBox = (DropBoxManager) context.getSystemService(Context.DROPBOX_SERVICE);
+        mContext = context;
     }
 
     public static DropBoxHelper getInstance(Context context) {
@@ -29,7 +29,8 @@ public final class DropBoxHelper {
     /** The first entry of the tag after the time. */
     public DropBoxManager.Entry getEntry(String tag, long time) {
         try {
-            return mDropBox == null ? null : mDropBox.getNextEntry(tag, time);
+            DropBoxManager dropBox = (DropBoxManager) mContext.getSystemService(Context.DROPBOX_SERVICE);
+            return dropBox == null ? null : dropBox.getNextEntry(tag, time);
         } catch (Exception e) {
             Logger.warn("DropBoxHelper", "getEntry " + e.getMessage());
             return null;
