@@ -168,7 +168,7 @@ public class PayManager {
     public void onPayResult(int result, String cpt, String t) {
         if (payInfo != null && payCallback != null) {
             com.vivo.unionsdk.utils.j.O000000o("PayManager", "onPayResult, result=" + result + ", cpt=" + cpt + ", t=" + t);
-            orderResult = new OrderResultInfo.a().O00000oO(t).O00000o0(cpt).O00000o(payInfo.getProductPrice()).O000000o(result).O000000o();
+            orderResult = new OrderResultInfo.OrderResultInfoBuilder().setTransNo(t).setCpOrderNumber(cpt).setProductPrice(payInfo.getProductPrice()).setPayType(result).build();
         }
     }
 
@@ -183,12 +183,12 @@ public class PayManager {
             // No result was recorded, so a result code of -1 is reported, built from the order's
             // own numbers.
             if (orderResult == null) {
-                orderResult = new OrderResultInfo.a().O00000oO(payInfo.getTransNo()).O00000o0(payInfo.getCpOrderNumber()).O00000o(payInfo.getProductPrice()).O000000o(-1).O000000o();
+                orderResult = new OrderResultInfo.OrderResultInfoBuilder().setTransNo(payInfo.getTransNo()).setCpOrderNumber(payInfo.getCpOrderNumber()).setProductPrice(payInfo.getProductPrice()).setPayType(-1).build();
             }
 
-            payCallback.onOrderResult(orderResult.O0000O0o(), orderResult);
-            reportPayResult(context, orderResult.O0000O0o(), payInfo.getTransNo());
-            com.vivo.unionsdk.utils.j.O000000o("PayManager", "onPayFinished, result=" + orderResult.O0000O0o() + ", t=" + orderResult.O0000OOo());
+            payCallback.onOrderResult(orderResult.getPayType(), orderResult);
+            reportPayResult(context, orderResult.getPayType(), payInfo.getTransNo());
+            com.vivo.unionsdk.utils.j.O000000o("PayManager", "onPayFinished, result=" + orderResult.getPayType() + ", t=" + orderResult.getTransNo());
             reset();
         }
     }

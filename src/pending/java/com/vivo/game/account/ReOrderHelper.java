@@ -151,7 +151,7 @@ public class ReOrderHelper {
                             throws JSONException {
                         JSONArray data = response.getJSONArray("data");
                         if (data == null) {
-                            j.O00000o0("ReOrderHelper", "no data response.");
+                            j.setCpOrderNumber("ReOrderHelper", "no data response.");
                             return null;
                         }
 
@@ -173,10 +173,10 @@ public class ReOrderHelper {
                 StringBuilder transNo = new StringBuilder();
                 for (int i = 0; i < jsonOrders.length(); i++) {
                     JSONObject jsonOrder = (JSONObject) jsonOrders.get(i);
-                    OrderResultInfo resultInfo = new OrderResultInfo.a()
-                            .O00000o0(
+                    OrderResultInfo resultInfo = new OrderResultInfo.OrderResultInfoBuilder()
+                            .setCpOrderNumber(
                                     jsonOrder.getString("cpOrderNumber"))
-                            .O00000oO(jsonOrder.getString("orderNumber")).O000000o();
+                            .setTransNo(jsonOrder.getString("orderNumber")).build();
                     orderResultInfos.add(resultInfo);
                     transNo.append(jsonOrder.getString("orderNumber"));
                     if (i < jsonOrders.length() - 1) {
@@ -188,7 +188,7 @@ public class ReOrderHelper {
                     resultCallback.onResult(orderResultInfos);
                 }
             } catch (JSONException e) {
-                j.O00000o0("ReOrderHelper", e.getMessage());
+                j.setCpOrderNumber("ReOrderHelper", e.getMessage());
             }
         }
     }

@@ -34,7 +34,7 @@ public class SdkToApkInvoker extends SdkTask {
                     aidlService.registerClientBinder(new Binder(), context.getPackageName());
                 }
             } catch (RemoteException e) {
-                j.O00000o0("SdkToApkInvoker", "onServiceConnected, RemoteException reconnectToServer mIsShowPullActivity = " + pullActivityShown + ", mRetryCount = " + retryCount);
+                j.setCpOrderNumber("SdkToApkInvoker", "onServiceConnected, RemoteException reconnectToServer mIsShowPullActivity = " + pullActivityShown + ", mRetryCount = " + retryCount);
                 // A failed registration rebinds through connectWithRetry. That may show the pull
                 // activity again and counts toward the three-attempt limit. The method returns
                 // early, so reconnecting keeps its value.
@@ -45,7 +45,7 @@ public class SdkToApkInvoker extends SdkTask {
             // A first connection only reports 0 to resultCallback. After a disconnect the plugin
             // gets a ConnectCommand, then the saved login if there is one, then any command queued
             // by reconnect, in that order.
-            j.O00000o("SdkToApkInvoker", "onServiceConnected, mIsReconnect = " + reconnecting);
+            j.setProductPrice("SdkToApkInvoker", "onServiceConnected, mIsReconnect = " + reconnecting);
             if (!reconnecting) {
                 SdkToApkInvoker.this.resultCallback.onResult(0);
             } else {
@@ -79,7 +79,7 @@ public class SdkToApkInvoker extends SdkTask {
         // instead of reporting 0.
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            j.O00000o("SdkToApkInvoker", "onServiceDisconnected, name = " + componentName);
+            j.setProductPrice("SdkToApkInvoker", "onServiceDisconnected, name = " + componentName);
             aidlService = null;
             reconnecting = true;
             AuthenticResultManager.getInstance().handleServiceDisconnected();
@@ -101,7 +101,7 @@ public class SdkToApkInvoker extends SdkTask {
     public AccountCallback accountCallback = new AccountCallback.AccountCallbackStub() {
         @Override
         public void loginResult(final String t, final String userName, final String authToken) {
-            j.O00000o("SdkToApkInvoker", "Compat Account Callback: loginResult-------------");
+            j.setProductPrice("SdkToApkInvoker", "Compat Account Callback: loginResult-------------");
             final AccountInfo loginInfo = new AccountInfo();
             loginInfo.setOpenId(t);
             loginInfo.setUserName(userName);
@@ -119,7 +119,7 @@ public class SdkToApkInvoker extends SdkTask {
 
         @Override
         public void loginCancel() {
-            j.O00000o("SdkToApkInvoker", "Compat Account Callback: loginCancel-------------");
+            j.setProductPrice("SdkToApkInvoker", "Compat Account Callback: loginCancel-------------");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -131,7 +131,7 @@ public class SdkToApkInvoker extends SdkTask {
         // An update cancel is reported as a login cancel with the same code as loginCancel.
         @Override
         public void updateCancel() {
-            j.O00000o("SdkToApkInvoker", "Compat Account Callback: updateCancel-------------");
+            j.setProductPrice("SdkToApkInvoker", "Compat Account Callback: updateCancel-------------");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -143,11 +143,11 @@ public class SdkToApkInvoker extends SdkTask {
     public PayCallback payCallback = new PayCallback.PayCallbackStub() {
         @Override
         public void payResult(final String t, final boolean isSuccess, final String resultCode, String cpOrderNumber, String orderAmount) {
-            j.O00000o("SdkToApkInvoker", "Compat Pay Callback: payResult, t = " + t + ", result_code = " + resultCode);
+            j.setProductPrice("SdkToApkInvoker", "Compat Pay Callback: payResult, t = " + t + ", result_code = " + resultCode);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    OrderResultInfo orderResultInfo = new OrderResultInfo.a().O00000oO(t).O000000o();
+                    OrderResultInfo orderResultInfo = new OrderResultInfo.OrderResultInfoBuilder().setTransNo(t).build();
                     // Only "6001" counts as a user cancel. Any other failure code is passed
                     // through to notifyPayFailed unchanged.
                     if (isSuccess) {
@@ -165,7 +165,7 @@ public class SdkToApkInvoker extends SdkTask {
         // OrderResultInfo.
         @Override
         public void rechargeResult(String t, final boolean isSuccess, final String resultCode, String cpOrderNumber, String orderAmount) {
-            j.O00000o("SdkToApkInvoker", "Compat Recharge Callback: rechargeResult, result_code = " + resultCode);
+            j.setProductPrice("SdkToApkInvoker", "Compat Recharge Callback: rechargeResult, result_code = " + resultCode);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -186,11 +186,11 @@ public class SdkToApkInvoker extends SdkTask {
     public SinglePayCallback singlePayCallback = new SinglePayCallback.SinglePayCallbackStub() {
         @Override
         public void payResult(final String t, final boolean isSuccess, final String resultCode, String cpOrderNumber, String orderAmount) {
-            j.O00000o("SdkToApkInvoker", "Compat Signle Pay Callback: payResult, t = " + t + ", result_code = " + resultCode);
+            j.setProductPrice("SdkToApkInvoker", "Compat Signle Pay Callback: payResult, t = " + t + ", result_code = " + resultCode);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    OrderResultInfo orderResultInfo = new OrderResultInfo.a().O00000oO(t).O000000o();
+                    OrderResultInfo orderResultInfo = new OrderResultInfo.OrderResultInfoBuilder().setTransNo(t).build();
                     if (isSuccess) {
                         AuthenticResultManager.getInstance().notifyPaySuccess(orderResultInfo, false);
                     } else if ("6001".equals(resultCode)) {
@@ -230,7 +230,7 @@ public class SdkToApkInvoker extends SdkTask {
         } catch (Exception e) {
             // Failure is only logged. pullActivityShown stays false, so the next retry tries the
             // activity again.
-            j.O00000o0("SdkToApkInvoker", "antiPullUp is failed");
+            j.setCpOrderNumber("SdkToApkInvoker", "antiPullUp is failed");
         }
     }
 
@@ -246,7 +246,7 @@ public class SdkToApkInvoker extends SdkTask {
             @Override
             public void run() {
                 boolean result = bindPluginService();
-                j.O00000o("SdkToApkInvoker", "initInvoker, mApkVersion = " + apkVersion + ", result=" + result);
+                j.setProductPrice("SdkToApkInvoker", "initInvoker, mApkVersion = " + apkVersion + ", result=" + result);
                 // This first bind is not counted in retryCount, so one cycle makes up to 4 bind
                 // calls: this one plus 3 retries.
                 if (!result && retryCount < 3) {
@@ -319,7 +319,7 @@ public class SdkToApkInvoker extends SdkTask {
      * onServiceDisconnected does.
      */
     public void reconnect(BaseCommand command) {
-        j.O00000o("SdkToApkInvoker", "reconnect remote server.. command = " + command);
+        j.setProductPrice("SdkToApkInvoker", "reconnect remote server.. command = " + command);
         pendingCommand = command;
         connectWithRetry();
     }
@@ -333,7 +333,7 @@ public class SdkToApkInvoker extends SdkTask {
             this.code = command;
             this.aidlService.registerCommandCallback(this.commandCallback, this.context.getPackageName(), this.key, this.code, 4742);
         } catch (Exception e) {
-            j.O00000o0("SdkToApkInvoker", "Exception, e = " + e);
+            j.setCpOrderNumber("SdkToApkInvoker", "Exception, e = " + e);
         }
     }
 }

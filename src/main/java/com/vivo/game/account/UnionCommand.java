@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Union command carrying a command code and its parameters.
  */
-public class UnionCommand extends ReportBase {
+public class UnionCommand extends BaseCommand {
     /**
      * These keys name the stored code and parameters, so a reader of the parameters must use the
      * same keys.
@@ -15,7 +15,7 @@ public class UnionCommand extends ReportBase {
     public static final String COMMAND_PARAMS_KEY = "VivoCommandParams";
 
     public UnionCommand() {
-        // The type value is passed to ReportBase as it stands.
+        // The type value is passed to BaseCommand as it stands.
         super(15);
     }
 
@@ -33,7 +33,7 @@ public class UnionCommand extends ReportBase {
     }
 
     @Override
-    public void handleRequest(Context context, String hybridRequestType) {
+    public void execute(Context context, String hybridRequestType) {
         // nothing to do
     }
 }

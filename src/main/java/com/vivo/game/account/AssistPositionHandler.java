@@ -18,7 +18,7 @@ public class AssistPositionHandler extends AuthenticCallback {
     }
 
     @Override
-    public void handleParams(Context context, String paramStr) {
-        super.handleParams(context,  paramStr);
+    public void parse(Context context, String paramStr) {
+        super.parse(context,  paramStr);
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.game.account;
 
 import android.content.Context;
 
-public class ChannelReport extends ReportBase {
+public class ChannelReport extends BaseCommand {
     public static final String CHANNEL_INFO = "channelInfo";
 
     public ChannelReport() {
@@ -13,11 +13,11 @@ public class ChannelReport extends ReportBase {
      * Stored as given under channelInfo; this report's base id is 17.
      */
     public void setChannelInfo(String channelInfo) {
-        put(CHANNEL_INFO, channelInfo);
+        putParam(CHANNEL_INFO, channelInfo);
     }
 
     @Override
-    public void report(Context context, String appId) {
+    public void execute(Context context, String appId) {
 
     }
 }

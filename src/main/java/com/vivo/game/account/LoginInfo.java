@@ -17,14 +17,14 @@ public class LoginInfo extends BaseCommand {
      * to fetch them.
      */
     public void saveCredentials(String openId, String token, String username, String sk){
-        put(OPEN_ID_KEY, openId);
-        put(TOKEN_KEY, token);
-        put(USERNAME_KEY, username);
-        put(SK_KEY, sk);
+        putParam(OPEN_ID_KEY, openId);
+        putParam(TOKEN_KEY, token);
+        putParam(USERNAME_KEY, username);
+        putParam(SK_KEY, sk);
     }
 
     @Override
-    public void onAttach(Context context, String pkg) {
+    public void execute(Context context, String pkg) {
 
     }
 }

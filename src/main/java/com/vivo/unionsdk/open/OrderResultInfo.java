@@ -3,7 +3,7 @@ package com.vivo.unionsdk.open;
 import android.text.TextUtils;
 
 import com.vivo.game.account.PayOrder;
-import com.vivo.game.account.Validatable;
+import com.vivo.game.account.Validator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Result of a pay order; valid only when the CP order number, price and trans number are all
  * non-empty.
  */
-public class OrderResultInfo implements Validatable {
+public class OrderResultInfo implements Validator {
 
     public static final int PAY_SUCCESS = 0;
     public static final int PAY_FAILED = 1;

@@ -11,7 +11,7 @@ public class EmptyReportRequest extends BaseCommand {
     }
 
     @Override
-    public void onPrepare(Context context, String pkgName) {
+    public void execute(Context context, String pkgName) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.game.account;
 
 import android.content.Context;
 
-public class VivoCommandHandler extends WakeListener {
+public class VivoCommandHandler extends AuthenticCallback {
 
     public static final String COMMAND_CODE_KEY = "VivoCommandCode";
 
@@ -13,7 +13,7 @@ public class VivoCommandHandler extends WakeListener {
     public static final String DEFAULT_VALUE = "-1";
 
     public VivoCommandHandler() {
-        // The listener is registered under this code with WakeListener.
+        // The listener is registered under this code with AuthenticCallback.
         super(40001);
     }
 

@@ -9,14 +9,14 @@ public class MessageHandler extends BaseCommand {
     }
 
     @Override
-    public void handle(Context context, String response) {
+    public void execute(Context context, String response) {
     }
 
     /**
      * Sends roleInfo as a map. createRequest rebuilds a RoleInfo from the received params.
      */
     public void dispatch(RoleInfo roleInfo) {
-        send(roleInfo.toMap());
+        setParams(roleInfo.toMap());
     }
 
     public RoleInfo createRequest() {

@@ -12,9 +12,9 @@ public class RealNameHandler extends AuthenticCallback {
 
     @Override
     public void execute(Context context, boolean isCancel) {
-        // false and age 0 are the defaults handed to ParseUtils for these parameters.
-        boolean realName = ParseUtils.parseBoolean(getParam(REAL_NAME), false);
-        int age = ParseUtils.parseInt(getParam(AGE), 0);
+        // false and age 0 are the defaults handed to PriceFormatter for these parameters.
+        boolean realName = PriceFormatter.parseBoolean(getParam(REAL_NAME), false);
+        int age = PriceFormatter.parseIntOrDefault(getParam(AGE), 0);
         // Both values are stored together in the shared AuthenticResultManager instance.
         AuthenticResultManager.getInstance().setRealNameInfo(realName, age);
     }

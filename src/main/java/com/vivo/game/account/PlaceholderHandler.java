@@ -12,7 +12,7 @@ public class PlaceholderHandler extends BaseCommand {
     }
 
     @Override
-    public void handle(Context context, String password) {
+    public void execute(Context context, String password) {
     }
 
 }

@@ -10,7 +10,7 @@ public class PayResultHandler extends AuthenticCallback {
     }
 
     @Override
-    public void onPayRequest(Context context, boolean isPaySystemValid) {
+    public void execute(Context context, boolean isPaySystemValid) {
         // buildPayOrderInfo returns null unless resultCode is "0", and that null is passed to
         // submitPayOrder unchanged.
         PayOrder payOrder = buildPayOrderInfo();

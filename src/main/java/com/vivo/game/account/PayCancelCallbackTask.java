@@ -26,9 +26,9 @@ public class PayCancelCallbackTask extends AuthenticCallback {
     @Override
     public void execute(Context context, boolean b) {
         // Order info is built from the three params as given.
-        final OrderResultInfo orderResultInfo = new OrderResultInfo.a(
+        final OrderResultInfo orderResultInfo = new OrderResultInfo.OrderResultInfoBuilder(
                 getParam(CP_ORDER_NUMBER), getParam(TRANS_NO),
-                getParam(ORDER_AMOUNT)).O000000o();
+                getParam(ORDER_AMOUNT)).build();
         // isSame defaults to false. pushBySdk is true only for exactly "1"; "1".equals also keeps
         // a missing value from throwing.
         AuthenticResultManager.getInstance().notifyPayCancel(orderResultInfo,

@@ -9,6 +9,6 @@ public class PluginInstallRequest extends BaseCommand {
     }
 
     @Override
-    public void showPrompt(
+    public void execute(
             Context context, String clientPkg) {}
 }

@@ -2,7 +2,7 @@ package com.vivo.game.account;
 
 import android.content.Context;
 
-public class EffectReport extends ReportBase {
+public class EffectReport extends BaseCommand {
 
     public static final String EFFECT_ID = "effectID";
 
@@ -15,11 +15,11 @@ public class EffectReport extends ReportBase {
      * Stored as its decimal string under effectID, so 7 becomes "7".
      */
     public void setEffectId(int effectId) {
-        put(EFFECT_ID, String.valueOf(effectId));
+        putParam(EFFECT_ID, String.valueOf(effectId));
     }
 
     @Override
-    public void report(Context context, String appId) {
+    public void execute(Context context, String appId) {
 
     }
 }

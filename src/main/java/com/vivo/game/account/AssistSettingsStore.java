@@ -20,7 +20,7 @@ public class AssistSettingsStore extends BaseCommand {
     }
 
     @Override
-    public void onPrepare(Context context, String pkgName) {
+    public void execute(Context context, String pkgName) {
 
     }
 }

@@ -16,8 +16,8 @@ public class OrderQueryCallback extends AuthenticCallback {
      * The result flag is ignored. An absent or empty order list skips the result manager entirely.
      */
     @Override
-    public void handleResult(Context context, boolean result) {
-        String orderList = get(ORDER_LIST_KEY);
+    public void execute(Context context, boolean result) {
+        String orderList = getParam(ORDER_LIST_KEY);
         if (TextUtils.isEmpty(orderList)){
             return;
         }
@@ -25,7 +25,7 @@ public class OrderQueryCallback extends AuthenticCallback {
     }
 
     @Override
-    public void handleMessage(Context context, String message) {
-        super.handleMessage(context, message);
+    public void parse(Context context, String message) {
+        super.parse(context, message);
     }
 }

@@ -8,7 +8,7 @@ public class QueryAuthenticStatusCallback extends AuthenticCallback {
     }
 
     @Override
-    public void doExec(Context context, boolean success) {
+    public void execute(Context context, boolean success) {
         // Nothing is stored when success is false. Otherwise the parsed resultCode is stored, and
         // any exception, such as a null or non-numeric resultCode, stores 104.
         if (success) {

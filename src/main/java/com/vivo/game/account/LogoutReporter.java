@@ -10,10 +10,10 @@ public class LogoutReporter extends BaseCommand{
 
     public void setLogoutCode(int logoutCode) {
         // The code is sent as a decimal string under "logoutCode".
-        addParam(LOGOUT_CODE, String.valueOf(logoutCode));
+        putParam(LOGOUT_CODE, String.valueOf(logoutCode));
     }
 
     @Override
-    public void handleResult(Context context, String json) {
+    public void execute(Context context, String json) {
     }
 }

@@ -14,12 +14,12 @@ public class ChannelInfoData extends BaseCommand {
      * Both values are always written together, under the two key constants above.
      */
     public void putChannelInfo(String channelInfo, String sdkVersionName){
-        put(CHANNEL_INFO_KEY, channelInfo);
-        put(SDK_VERSION_NAME_KEY, sdkVersionName);
+        putParam(CHANNEL_INFO_KEY, channelInfo);
+        putParam(SDK_VERSION_NAME_KEY, sdkVersionName);
     }
 
     @Override
-    public void onCallback(Context context, String resultData) {
+    public void execute(Context context, String resultData) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.game.account;
 
 import android.content.Context;
 
-public class DefaultInstallCallback extends ReportBase {
+public class DefaultInstallCallback extends BaseCommand {
     /**
      * Uses code 50001. report is empty, so nothing is sent.
      */
@@ -11,7 +11,7 @@ public class DefaultInstallCallback extends ReportBase {
     }
 
     @Override
-    public void report(Context context, String msg) {
+    public void execute(Context context, String msg) {
         // 不上报
     }
 }

@@ -13,6 +13,6 @@ public class ReceiveCommand extends BaseCommand {
      * Accepts the command and ignores its value.
      */
     @Override
-    public void onCommand(Context context, String value) {
+    public void execute(Context context, String value) {
     }
 }
