@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 /**
  * Kept in class files but not available through reflection at runtime, and allowed only on
- * methods.
+ * methods. Marks methods and carries no values.
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)

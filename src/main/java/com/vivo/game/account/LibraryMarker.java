@@ -5,6 +5,6 @@ import androidx.annotation.RestrictTo;
 /**
  * Empty marker. RestrictTo LIBRARY limits its use to the same library.
  */
-@RestrictTo({RestrictTo.Scope.LIBRARY})
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface LibraryMarker {
 }

@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.PathInterpolator;
 import android.widget.Checkable;
 
-import com.vivo.game.apf.DisplayUtils;
+import com.vivo.game.apf.DisplayUtil;
 import com.vivo.game.apf.ScreenDensityLevel;
 import com.vivo.game.apf.ThemeResources;
 
@@ -162,13 +162,13 @@ public class CompatMoveBoolButton extends View implements Checkable {
 		if (paddingTopresid != 0) {
 			paddingTop = res.getDimensionPixelSize(paddingTopresid);
 		} else {
-			paddingTop = DisplayUtils.dpToPx(context, 10.0F);
+			paddingTop = DisplayUtil.dpToPx(context, 10.0F);
 		}
 		int paddingBottomresid = ThemeResources.getInstance(context).getPaddingBottomId();
 		if (paddingBottomresid != 0) {
 			paddingBottom = res.getDimensionPixelSize(paddingBottomresid);
 		} else {
-			paddingBottom = DisplayUtils.dpToPx(context, 10.0F);
+			paddingBottom = DisplayUtil.dpToPx(context, 10.0F);
 		}
 
 		int spaceresid = ThemeResources.getInstance(context).getSpacingId();
@@ -176,7 +176,7 @@ public class CompatMoveBoolButton extends View implements Checkable {
 		if (spaceresid != 0) {
 			spacing = res.getDimensionPixelSize(spaceresid);
 		} else {
-			spacing = DisplayUtils.dpToPx(context, 10.0F);
+			spacing = DisplayUtil.dpToPx(context, 10.0F);
 		}
 		int interpolatorId = ThemeResources.getInstance(context).getInterpolatorId();
 		if (interpolatorId != 0) {
