@@ -139,7 +139,7 @@ public class ReportRulesTest {
         long crashTime = new JSONObject(launchInfo).getLong("mCrashTime");
         DropBoxManager dropBox = (DropBoxManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DROPBOX_SERVICE);
-        shadowOf(dropBox).addData("data_app_native_crash", crashTime + 100,
+        shadowOf(dropBox).addData("data_app_native_crash", crashTime + 1,
                 "Package: com.vivo.casualgamecenter v1 (1.0.0)\nsignal 11 (SIGSEGV)\n".getBytes());
 
         setNetwork(ConnectivityManager.TYPE_MOBILE);

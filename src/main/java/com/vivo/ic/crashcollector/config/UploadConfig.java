@@ -6,11 +6,14 @@ package com.vivo.ic.crashcollector.config;
  * setting.
  */
 public final class UploadConfig {
-    /** Crash and ANR log files (multipart upload). */
-    public static final String UPLOAD_URL = host() + "/crash/file/upload";
-
+    /** Read at each request: the setting may be given after this class is loaded. */
     public static String host() {
         return System.getProperty("casual.server", "");
+    }
+
+    /** Crash and ANR log files (multipart upload). */
+    public static String uploadUrl() {
+        return host() + "/crash/file/upload";
     }
 
     /** One crash or launch record. */

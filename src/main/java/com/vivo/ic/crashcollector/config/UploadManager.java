@@ -453,7 +453,7 @@ public final class UploadManager {
     paramsMap.put("stackId", collectorInfo.stackId);
 
     // maxUploadTime is in seconds; the default of 30 gives a 30,000 ms timeout.
-    int status = UploadFacade.upload(UploadConfig.UPLOAD_URL, exceptionFile, "file", "file",
+    int status = UploadFacade.upload(UploadConfig.uploadUrl(), exceptionFile, "file", "file",
                                      paramsMap, configInfo.getMaxUploadTime() * 1000);
     Logger.info("UploadManager", "response.code " + status);
     return status;
