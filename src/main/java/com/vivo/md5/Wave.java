@@ -24,9 +24,9 @@ public class Wave {
         try {
             System.loadLibrary("vivo_account_wave");
             libraryLoaded = true;
-            AccountLog.log("loadvivo_account_wave", "load success");
+            AccountLog.logInfo("loadvivo_account_wave", "load success");
         } catch (Throwable loadLibraryError) {
-            AccountLog.log("loadvivo_account_wave", "", loadLibraryError);
+            AccountLog.logError("loadvivo_account_wave", "", loadLibraryError);
             libraryLoaded = false;
         }
     }
