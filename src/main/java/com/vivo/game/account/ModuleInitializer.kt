@@ -70,9 +70,14 @@ object ModuleInitializer {
     /**
      * Hands on to the crash part's CrashCollector once starting it with the app leaves its tests
      * green (its upload host is read once, when the class loads).
+     * The crash collector, with crash logs (and their stack ids) and the recovery screen for a crash
+     * that repeats right after launch; it may reach the network once the privacy policy is agreed.
      */
     @JvmStatic
     fun initCrash(app: Application) {
         VLog.d(TAG, "initCrash")
+        CrashCollector.getInstance().apply { setSendLog(true) }.init(app, false, true, Identifer(), object : IUserConfig {
+            override fun isUserAllowAccessNet(): Boolean = PrivacyHelper.isAgreed()
+        })
     }
 }
