@@ -3,6 +3,9 @@ package com.vivo.game.account
 import android.app.Application
 import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.ic.VLog
+import com.vivo.ic.crashcollector.CrashCollector
+import com.vivo.ic.crashcollector.utils.Identifer
+import com.vivo.ic.crashcollector.utils.IUserConfig
 
 /**
  * Brings up the app's modules. At start (main process, while the permission request is due or the
@@ -68,8 +71,6 @@ object ModuleInitializer {
     }
 
     /**
-     * Hands on to the crash part's CrashCollector once starting it with the app leaves its tests
-     * green (its upload host is read once, when the class loads).
      * The crash collector, with crash logs (and their stack ids) and the recovery screen for a crash
      * that repeats right after launch; it may reach the network once the privacy policy is agreed.
      */

@@ -11,4 +11,9 @@ object PrivacyHelper {
     fun setAgreed(agreed: Boolean) {
         MmkvStore.putBoolean(KEY_AGREE_PRIVATE_POLICY, agreed)
     }
+
+    @JvmStatic
+    fun isAgreed(): Boolean {
+        return MmkvStore.getBoolean(KEY_AGREE_PRIVATE_POLICY, false)
+    }
 }
