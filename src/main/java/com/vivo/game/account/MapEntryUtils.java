@@ -30,11 +30,13 @@ public class MapEntryUtils {
         }
     }
 
-    /**
-     * The signature pair (name, value) of the parameters. Signing is the security library's work
-     * (UrlSigner over com.vivo.security); until it is in the build no pair is added.
-     */
+    /** The signature pair (name "s", value) of the parameters, signed by UrlSigner; none when signing fails. */
     public static String[] signParams(Map<String, String> params) {
-        return new String[0];
+        try {
+            return new String[]{"s", UrlSigner.signMap(new java.util.HashMap<>(params))};
+        } catch (Exception e) {
+            AccountLog.logWarn("MapEntryUtils", "sign failed", e);
+            return new String[0];
+        }
     }
 }

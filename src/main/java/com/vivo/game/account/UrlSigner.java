@@ -224,7 +224,7 @@ public class UrlSigner {
             String result = new String(newbys, "utf-8");
             return result;
         } catch (Exception e) {
-            Logger.error(SecurityEnv.TAG, e.getMessage(), new Throwable());
+            Logger.e(SecurityEnv.TAG, e.getMessage(), new Throwable());
         }
         return "";
     }
