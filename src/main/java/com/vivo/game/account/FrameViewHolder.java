@@ -1,5 +1,7 @@
 package com.vivo.game.account;
 
+import androidx.core.view.ViewCompat;
+
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 

@@ -8,5 +8,3 @@ inline fun <T> synchronizedCall(lock : Any, block : () -> T) : T {
         return block()
     }
 }
-
-inline fun noop() {}

@@ -1,5 +1,8 @@
 package com.vivo.game.account
 
+import okio.Buffer
+import okio.Timeout
+
 import java.io.Closeable
 import java.io.IOException
 

@@ -1,5 +1,7 @@
 package com.vivo.game.account;
 
+import androidx.annotation.RequiresApi;
+
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,7 @@
 package com.vivo.game.account;
 
+import androidx.annotation.RequiresApi;
+
 import android.content.ClipDescription;
 import android.net.Uri;
 import android.os.Build;

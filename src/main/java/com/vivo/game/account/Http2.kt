@@ -1,5 +1,7 @@
 package com.vivo.game.account
 
+import okhttp3.internal.format
+
 import okio.ByteString.Companion.encodeUtf8
 
 internal object Http2 {

@@ -1,5 +1,8 @@
 package com.vivo.game.account;
 
+import com.airbnb.lottie.LottieComposition;
+import androidx.annotation.FloatRange;
+
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
@@ -15,7 +18,7 @@ public class Keyframe<T> {
     public static final int UNSET_INT = 784923401;
     public static final float UNSET_FLOAT = -3987645.8F;
     @NonNullParam
-    public final AuthResult composition;
+    public final LottieComposition composition;
     @NonNullParam
     public final T startValue;
     @NonNullParam
@@ -37,7 +40,7 @@ public class Keyframe<T> {
     public PointF startPoint = null;
     public PointF endPoint = null;
 
-    public Keyframe(AuthResult composition, @NonNullParam T startValue, @NonNullParam T endValue, @NonNullParam Interpolator interpolator, float startFrame, @NonNullParam Float endFrame) {
+    public Keyframe(LottieComposition composition, @NonNullParam T startValue, @NonNullParam T endValue, @NonNullParam Interpolator interpolator, float startFrame, @NonNullParam Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;

@@ -1,5 +1,8 @@
 package com.vivo.game.account
 
+import okhttp3.Response
+import okhttp3.WebSocket
+
 import okio.ByteString
 
 /**

@@ -1,5 +1,8 @@
 package com.vivo.game.account;
 
+import com.airbnb.lottie.LottieDrawable;
+import androidx.annotation.VisibleForTesting;
+
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -22,7 +25,7 @@ public class TextOverride {
   public boolean cacheEnabled = true;
 
   @Nullable public final LottieAnimationView animationView;
-  @Nullable public final AnimDrawable drawable;
+  @Nullable public final LottieDrawable drawable;
 
   @VisibleForTesting
   public TextOverride() {
@@ -89,7 +92,7 @@ public class TextOverride {
     return value;
   }
 
-  public TextOverride(AnimDrawable drawable) {
+  public TextOverride(LottieDrawable drawable) {
     this.drawable = drawable;
     this.animationView = null;
   }

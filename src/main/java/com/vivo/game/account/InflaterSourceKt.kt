@@ -1,5 +1,8 @@
 package com.vivo.game.account
 
+import okio.InflaterSource
+import okio.Source
+
 import java.util.zip.Inflater
 
 /**

@@ -22,9 +22,8 @@ class AndroidMainSchedule : TaskRunner(), Executor {
         val instance = AndroidMainSchedule()
     }
 
-    override fun getExecutor(): ThreadPoolExecutor? {
-        return mainScheduleHelper
-    }
+    override val executor: ThreadPoolExecutor?
+        get() = mainScheduleHelper
 
     override fun execute(command: Runnable) {
         mainHandler.post(command)

@@ -1,5 +1,10 @@
 package com.vivo.game.account
 
+import okio.Buffer
+import okio.Options
+import okio.Sink
+import okio.Source
+
 import java.io.EOFException
 import java.io.InputStream
 import java.nio.channels.ReadableByteChannel

@@ -1,5 +1,7 @@
 package com.vivo.game.account;
 
+import androidx.annotation.RequiresApi;
+
 import android.os.Build;
 
 import java.lang.annotation.ElementType;

@@ -1,5 +1,7 @@
 package com.vivo.game.account
 
+import okhttp3.Response
+
 import java.net.ProtocolException
 import okhttp3.Protocol
 

@@ -1,5 +1,8 @@
 package com.vivo.game.account;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import androidx.annotation.RestrictTo;
 import androidx.room.RoomDatabase;
 
@@ -46,11 +49,11 @@ public abstract class EntityDeletionOrUpdateAdapter<T> extends SharedSQLiteState
      */
     public final int insertAndCount(T entity) {
         // One shared statement is acquired per call. It is released in finally, so it is returned
-        // even if bind or getState throws.
+        // even if bind or executeUpdateDelete throws.
         SupportSQLiteStatement stmt = acquire();
         try {
             bind(stmt, entity);
-            return stmt.getState();
+            return stmt.executeUpdateDelete();
         } finally {
             release(stmt);
         }
@@ -70,7 +73,7 @@ public abstract class EntityDeletionOrUpdateAdapter<T> extends SharedSQLiteState
             // An empty collection returns 0 without any bind.
             for (T entity : entities) {
                 bind(stmt, entity);
-                totalCount += stmt.getState();
+                totalCount += stmt.executeUpdateDelete();
             }
         } finally {
             release(stmt);
@@ -92,7 +95,7 @@ public abstract class EntityDeletionOrUpdateAdapter<T> extends SharedSQLiteState
             // block, so the statement is still released.
             for (T entity : entities) {
                 bind(stmt, entity);
-                totalCount += stmt.getState();
+                totalCount += stmt.executeUpdateDelete();
             }
         } finally {
             release(stmt);

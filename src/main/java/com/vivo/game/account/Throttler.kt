@@ -1,5 +1,11 @@
 package com.vivo.game.account
 
+import okio.Buffer
+import okio.ForwardingSink
+import okio.ForwardingSource
+import okio.Sink
+import okio.Source
+
 import java.io.InterruptedIOException
 import kotlin.math.max
 

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package com.vivo.game.account
 
 import kotlin.coroutines.CoroutineContext

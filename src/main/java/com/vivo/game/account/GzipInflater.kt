@@ -1,5 +1,8 @@
 package com.vivo.game.account
 
+import okio.Buffer
+import okio.InflaterSource
+
 import java.io.Closeable
 import java.io.IOException
 import java.util.zip.Inflater

@@ -1,5 +1,9 @@
 package com.vivo.game.account
 
+import okio.Buffer
+import okio.Sink
+import okio.Source
+
 import java.io.EOFException
 import java.io.OutputStream
 import java.nio.channels.WritableByteChannel

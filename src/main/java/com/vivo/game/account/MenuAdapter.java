@@ -1,5 +1,9 @@
 package com.vivo.game.account;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,6 +2,8 @@
 
 package com.vivo.game.account
 
+import kotlin.Lazy
+
 import kotlin.InitializedLazyImpl
 import kotlin.reflect.KProperty
 

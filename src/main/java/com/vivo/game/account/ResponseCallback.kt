@@ -1,5 +1,8 @@
 package com.vivo.game.account
 
+import okhttp3.Call
+import okhttp3.Response
+
 import java.io.IOException
 
 /**

@@ -1,5 +1,8 @@
 package com.vivo.game.account;
 
+import androidx.core.util.Preconditions;
+import androidx.annotation.RequiresApi;
+
 import android.view.textclassifier.TextClassificationManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;

@@ -1,5 +1,7 @@
 package com.vivo.game.account
 
+import okio.Timeout
+
 import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
 

@@ -1,5 +1,8 @@
 package com.vivo.game.account;
 
+import com.google.android.material.shape.CornerSize;
+import androidx.annotation.FloatRange;
+
 import android.graphics.RectF;
 
 import java.util.Arrays;

@@ -1,5 +1,8 @@
 package com.vivo.game.account;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 import androidx.annotation.RestrictTo;
 
 import java.util.concurrent.Executor;
