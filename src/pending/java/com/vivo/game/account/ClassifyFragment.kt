@@ -1,6 +1,7 @@
 package com.vivo.game.account
 
 import android.view.View
+import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager.widget.ViewPager
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.core.bean.GameBean
@@ -17,7 +18,7 @@ import java.util.HashMap
  * Classify page: a vertical tab strip bound to a vertical pager, one child fragment per top-level
  * type. Exposure callbacks and statistics follow page switches and resume/pause.
  */
-class ClassifyFragment : BaseMVPFragment<ClassifyPresenter>(), IClassifyView, HomeLifecycle {
+class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, HomeLifecycle {
     private var mClassifyHeader: HeaderTitleOfFragment? = null
     private var mLoadView: LoadView? = null
     private var mVerticalTabStrip: VerticalPagerSlidingTabStrip? = null
@@ -122,7 +123,7 @@ class ClassifyFragment : BaseMVPFragment<ClassifyPresenter>(), IClassifyView, Ho
         })
 
         val icon =
-            ResourcesHelper.getDrawable(resources, R.drawable.casual_title_classify_fragment, null)
+            ResourcesCompat.getDrawable(resources, R.drawable.casual_title_classify_fragment, null)
         if (icon != null && mClassifyHeader != null) {
             mClassifyHeader!!.setTitle(icon)
         }
