@@ -1,6 +1,7 @@
 /*
  * Stand-in: the download server of game packages. GET/HEAD /game/<pkg>/<version>.apk serves a
- * package built from the path (same bytes for the same path), with ETag, Content-Length and byte
+ * package built from the path (same bytes for the same path), /game/<pkg>/<a>-<b>.patch the bsdiff
+ * patch between two of them; with ETag, Content-Length and byte
  * ranges (206), written in small throttled chunks so that progress and pauses can be seen.
  * failNext(n) makes the next n downloads answer 500 (a test's own call); served() lists the
  * offsets it sent bytes from.
@@ -58,6 +59,18 @@ public final class GamePackages {
         return data;
     }
 
+    /** The url of the patch from one version of the package to another. */
+    public static String patchUrl(String pkgName, long fromVersion, long toVersion) throws IOException {
+        return url(pkgName, fromVersion).replace("/" + fromVersion + ".apk", "/" + fromVersion + "-" + toVersion + ".patch");
+    }
+
+    /** /game/<pkg>/<from>-<to>.patch: the bsdiff patch from <from>.apk to <to>.apk. */
+    private static byte[] patch(String path) throws IOException {
+        String dir = path.substring(0, path.lastIndexOf('/') + 1);
+        String[] versions = path.substring(dir.length(), path.length() - ".patch".length()).split("-");
+        return Bspatch.diff(bytes(dir + versions[0] + ".apk"), bytes(dir + versions[1] + ".apk"));
+    }
+
     public static String md5(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
@@ -72,11 +85,15 @@ public final class GamePackages {
 
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!path.endsWith(".apk")) {
+        byte[] data;
+        if (path.endsWith(".apk")) {
+            data = bytes(path);
+        } else if (path.endsWith(".patch")) {
+            data = patch(path);
+        } else {
             StandInServer.respond(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data = bytes(path);
         String etag = "\"" + md5(data) + "\"";
         exchange.getResponseHeaders().set("ETag", etag);
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");

@@ -52,11 +52,17 @@ class DownloadWorker(context: Context, data: JobData) : AbstractDownloadWorker(c
         save(data)
     }
 
-    /** The patch (task 20) and the installed apk make the new apk, which task 70 installs. */
+    /** The patch (task 20) applied to a copy of the installed apk makes the new apk, which task 70 installs. */
     private fun applyPatch(data: JobData, task: InstallTaskEntity) {
         val patch = data.tasks.firstOrNull { it.taskType == 20 } as DownloadTask?
             ?: throw StopRequestException(216, "no patch task")
         val target = patch.filePath + ".apk"
+        try {
+            val installed = context.packageManager.getApplicationInfo(data.pkgName, 0).sourceDir
+            DownloadStorage.copyFile(java.io.File(installed), java.io.File(target))
+        } catch (e: Exception) {
+            throw StopRequestException(216, "installed apk not readable: ${e.message}")
+        }
         GameDownloader.serviceHelper.applyPatch2(
             patch.patchVersion.toInt(), patch.filePath, target, data.job.apkMd5
         )

@@ -2,6 +2,10 @@ package com.vivo.game.download;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
@@ -9,6 +13,7 @@ import com.vivo.game.account.JobData;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.internal.core.DownloadService;
+import com.vivo.game.download.internal.core.PatchApplyService;
 import com.vivo.game.download.internal.core.JobStateManager;
 import com.vivo.game.download.internal.db.DownloadDatabase;
 import com.vivo.stubs.GamePackages;
@@ -39,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The download engine's rules, through GameDownloader with the stand-in package server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InstallerHost.class)
+@Config(shadows = {InstallerHost.class, PatcherHost.class}, instrumentedPackages = "com.vivo.patcher")
 public class GameDownloaderTest {
     private Application app;
 
@@ -51,9 +56,14 @@ public class GameDownloaderTest {
         // The installer keeps the application it was set up with; each test has a new one.
         SessionInstaller.installReceiver = null;
         PackageInstallManager.getInstance().init(app);
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), service.onBind(null));
+        bind(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        bind(PatchApplyService.class, Robolectric.buildService(PatchApplyService.class).create().get().onBind(null));
+    }
+
+    /** The host's part: a bound service hands over its binder. */
+    private void bind(Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, service), new ComponentName(app, service), binder);
     }
 
     static DownloadRequest request(String pkg, String md5) throws Exception {
@@ -133,5 +143,34 @@ public class GameDownloaderTest {
         assertEquals(122, data.getTasks().get(0).getErrorType());
         assertTrue(!new File(data.getTasks().get(0).getFilePath()).exists());
         assertEquals(0, data.getJob().getCurrentBytes());
+    }
+
+    @Test
+    public void patchIsAppliedToTheInstalledApk() throws Exception {
+        String pkg = "com.example.puzzle";
+        String apkUrl = GamePackages.url(pkg, 7);
+        String dir = new URI(apkUrl).getPath().replace("7.apk", "");
+        File installedApk = new File(app.getFilesDir(), "installed.apk");
+        java.nio.file.Files.write(installedApk.toPath(), GamePackages.bytes(dir + "6.apk"));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        installed.setLongVersionCode(6);
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = pkg;
+        installed.applicationInfo.sourceDir = installedApk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        String newMd5 = GamePackages.md5(GamePackages.bytes(dir + "7.apk"));
+        DownloadRequest request = new DownloadRequest.Builder().setPkgName(pkg).setVersionCode(7).setName(pkg)
+                .setIcon("icon").setType(2).setTag("test")
+                .addBlock(new DownloadRequest.Block(10, apkUrl, 0L, newMd5, 0L, 0, null))
+                .addBlock(new DownloadRequest.Block(20, GamePackages.patchUrl(pkg, 6, 7), 6L, null, 0L, 0, null))
+                .build();
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && job(pkg).getStatus() == 200);
+        // Only the patch was downloaded, and the installed apk is the patched old one.
+        assertTrue(GamePackages.served().contains(dir + "6-7.patch@0"));
+        assertTrue(!GamePackages.served().contains(dir + "7.apk@0"));
+        String apk = job(pkg).getTasks().stream().filter(t -> t.getTaskType() == 70).findFirst().get().getFilePath();
+        assertEquals(newMd5, GamePackages.md5(java.nio.file.Files.readAllBytes(new File(apk).toPath())));
     }
 }
