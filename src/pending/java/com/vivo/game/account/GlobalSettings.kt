@@ -37,7 +37,7 @@ open class GlobalSettings {
             if (!TextUtils.isEmpty(uuid)) {
                 return uuid!!
             } else {
-                val ret = AccountSession.newUuid()
+                val ret = AccountSession.generateUuid()
                 MmkvStore.putString(KEY_UUID, ret)
                 return ret
             }
@@ -335,6 +335,24 @@ open class GlobalSettings {
             }
         }
 
+        /**
+         * Run when the privacy notice is accepted: the study pull-down guide shows again.
+         */
+        fun clearStudyPullDownGuide() {
+            try {
+                MmkvStore.remove(KEY_SHOW_STUDY_PULL_DOWN_GUIDE)
+            } catch (e: Exception) {
+                VLog.e(TAG, "clear study pull down guide error ", e)
+            }
+        }
+
+        /**
+         * Run when the privacy notice is accepted: the policy counts as agreed from now on.
+         */
+        fun resetPolicyState() {
+            saveAgreePrivatePolicy()
+        }
+
         fun clearSyncDataFromApf(){
             try {
                 MmkvStore.putBoolean(KEY_SYNC_DATA_FROM_APF, false)
@@ -573,7 +591,7 @@ open class GlobalSettings {
             }
             try {
                 val data = BaseApplication.gson.toJson(bean)
-                MmkvHolder.getMmkv()?.O00000Oo(KEY_GLOBAL_CONFIG_MULTI_PROCESS, data)
+                MmkvHolder.getMmkv()?.encode(KEY_GLOBAL_CONFIG_MULTI_PROCESS, data)
             } catch (e: Exception) {
                 VLog.e(TAG, "saveGlobalConfigMultiProcess error", e)
             }
