@@ -1,0 +1,31 @@
+package com.vivo.game.account;
+
+import androidx.core.view.ViewCompat;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class FrameViewHolder extends RecyclerView.ViewHolder {
+    public FrameViewHolder(@NonNull2 FrameLayout frameLayout) {
+        super(frameLayout);
+    }
+
+    @NonNull2
+    public static FrameViewHolder create(@NonNull2 ViewGroup viewGroup) {
+        FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
+        // -1 is MATCH_PARENT for both width and height.
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // Each frame gets its own generated id. With saving off, the frame's state is not saved or
+        // restored when holders are reused.
+        frameLayout.setId(ViewCompat.generateViewId());
+        frameLayout.setSaveEnabled(false);
+        return new FrameViewHolder(frameLayout);
+    }
+
+    @NonNull2
+    public FrameLayout getItemFrame() {
+        return (FrameLayout) this.itemView;
+    }
+}
