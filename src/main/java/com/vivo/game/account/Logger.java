@@ -36,4 +36,8 @@ public final class Logger {
     public static void error(String tag, String msg) {
         VLog.e(tag, msg);
     }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        VLog.e(tag, msg, tr);
+    }
 }
