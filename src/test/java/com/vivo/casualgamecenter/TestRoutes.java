@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Route tables for the tests, built into VRouter the way the app builds its own (VRouter takes
  * one build per process; a later build is refused, so every test class installs the same tables).
- * The home screens belong to later parts: here their routes open stand-in pages.
+ * The home screens belong to later parts: here their routes open stand-in pages. A test adds the
+ * routes of its own pages with add().
  */
 public final class TestRoutes {
 
@@ -47,10 +48,17 @@ public final class TestRoutes {
         }
     }
 
+    private static final Table OWN = new Table();
+
+    public static void add(String path, Class<? extends Activity> page) {
+        OWN.routes.put(path, page);
+    }
+
     public static void install() {
         VRouter.INSTANCE.builder()
                 .addIndex(new Table("/maingame", GameHome.class, "/mainstudy", StudyHome.class, "/plain", Plain.class))
                 .addIndex(new Table("/plain", SecondTablePlain.class, "/second", SecondTablePlain.class))
+                .addIndex(OWN)
                 .build();
     }
 

@@ -21,7 +21,7 @@ import com.vivo.game.account.InstallTracker
 import com.vivo.game.account.ListUtils
 import com.vivo.game.account.ModuleInitializer
 import com.vivo.game.account.R
-import com.vivo.game.account.StatisticsReporter2
+import com.vivo.game.account.ReportSender
 import com.vivo.game.account.TaskExecutor
 import com.vivo.game.account.VRouter
 
@@ -185,7 +185,7 @@ abstract class BaseMVPActivity<T : BaseMVPPresenter<*>> : BaseActivity() {
         reportMap["source_type"] = tempType
         // "1" marks mini mode and "0" marks normal mode in the report.
         reportMap["mode"] = if (GlobalSettings.isMiniMode()) "1" else "0"
-        StatisticsReporter2.report("001|001|28|198", 2, null, reportMap, false)
-        StatisticsReporter2.reportEvent("00001|198", reportMap)
+        ReportSender.report("001|001|28|198", 2, null, reportMap, false)
+        ReportSender.reportEvent("00001|198", reportMap)
     }
 }

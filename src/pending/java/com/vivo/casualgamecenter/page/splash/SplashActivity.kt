@@ -17,7 +17,7 @@ import com.vivo.game.account.ISplashView
 import com.vivo.game.account.ModuleInitializer
 import com.vivo.game.account.ResultCallback
 import com.vivo.game.account.SplashPresenter
-import com.vivo.game.account.StatisticsReporter2
+import com.vivo.game.account.ReportSender
 import com.vivo.game.account.VRouter
 import com.vivo.ic.VLog
 
@@ -42,7 +42,7 @@ class SplashActivity : BaseMVPActivity<SplashPresenter>(), ISplashView {
         data["source_type"] = type
         // Mode is reported as "1" in game mode and "0" in study mode.
         data["mode"] = if (BasePreferencesManager.isGameMode()) "1" else "0"
-        StatisticsReporter2.report("00001|198", data)
+        ReportSender.report("00001|198", data)
     }
 
     override fun bindView() {}
