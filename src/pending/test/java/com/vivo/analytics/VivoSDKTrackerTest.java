@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -133,6 +134,17 @@ public class VivoSDKTrackerTest {
         VivoSDKTracker.manualReport("9002");
         await(() -> collector.eventIds().contains("delay-1"));
         await(() -> storedRows("9002") == 0);
+    }
+
+    @Test
+    public void delayedEventIsUploadedOnTheReportCycle() throws Exception {
+        init("9009");
+        VivoSDKTracker.onDelayEvent("9009", event("cycle-1"));
+        // the cycle is the delay of the appId's config (3 minutes by default)
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+            return collector.eventIds().contains("cycle-1");
+        });
     }
 
     @Test
