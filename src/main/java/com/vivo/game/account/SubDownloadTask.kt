@@ -94,7 +94,8 @@ class SubDownloadTask(private val task: DownloadTask, private val job: GameDownl
         error = throwable
     }
 
-    override fun isCanceled(): Boolean = isCancelled || job.isCanceled
+    // The job is asked first: for a deleted job (control 2) it also removes the row and the files.
+    override fun isCanceled(): Boolean = job.isCanceled || isCancelled
 
     companion object {
         private const val PROGRESS_INTERVAL_MS = 300L

@@ -173,4 +173,16 @@ public class GameDownloaderTest {
         String apk = job(pkg).getTasks().stream().filter(t -> t.getTaskType() == 70).findFirst().get().getFilePath();
         assertEquals(newMd5, GamePackages.md5(java.nio.file.Files.readAllBytes(new File(apk).toPath())));
     }
+
+    @Test
+    public void deletedJobIsRemovedWithItsFiles() throws Exception {
+        String pkg = "com.example.golf";
+        DownloadRequest request = request(pkg, null);
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && job(pkg).getJob().getCurrentBytes() > 0);
+        String workDir = job(pkg).getWorkDir();
+        assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.deleteJob(pkg, c)));
+        waitFor(() -> job(pkg) == null && !JobStateManager.INSTANCE.getAllTasks().containsKey(pkg));
+        assertTrue(!new File(workDir).exists());
+    }
 }
