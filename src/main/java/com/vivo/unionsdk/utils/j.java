@@ -15,4 +15,8 @@ public class j {
     public static void O00000o0(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void O00000o0(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
 }

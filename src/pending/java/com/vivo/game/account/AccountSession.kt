@@ -49,7 +49,7 @@ object AccountSession {
     // Read from GlobalSettings again while the cached value is still empty
     fun loadSetting(): String? {
         if (TextUtils.isEmpty(cachedSetting)) {
-            cachedSetting = GlobalSettings.getSetting()
+            cachedSetting = GlobalSettings.getUuid()
         }
         return cachedSetting
     }
@@ -70,7 +70,7 @@ object AccountSession {
         return sb.toString()
     }
 
-    fun generateUuid(): String {
+    fun newUuid(): String {
         val uuid = UUID.randomUUID().toString()//格式：27dd8ed1-42fd-4c71-a085-c349c89b8d2d
         return uuid.replace(HYPHEN, "")
     }
@@ -88,7 +88,7 @@ object AccountSession {
      * @param url
      * @param context
      */
-    fun syncCookies(url: String?, context: Context?, postParams: HashMap<String, String>? = null) {
+    fun handleUrl(url: String?, context: Context?, postParams: HashMap<String, String>? = null) {
         if (!TextUtils.isEmpty(url) && context != null) {
             var accuredUrl = ""
             try {
@@ -127,7 +127,7 @@ object AccountSession {
     }
 
     fun isPreinstalled(): Boolean {
-        val packageSource = BaseApplication.getAppContext()!!.packageResourcePath
+        val packageSource = BaseApplication.appContext!!.packageResourcePath
         if (!TextUtils.isEmpty(packageSource)) { //非预置包的话，packagePath在/data/app路径下
             val source = "/data/app/"
             return packageSource.startsWith(source) == false
@@ -147,47 +147,47 @@ object AccountSession {
 
     fun buildCommonParams(context: Context): HashMap<String, String?> {
         val data = HashMap<String, String?>()
-        if (!GlobalSettings.isPrivacyAgreed()) {
+        if (!PrivacyHelper.isAgreed()) {
             return data
         }
         val model = SystemUtils.getProductName()
-        data["vvc_model"] = ParamEncoder.encode(model)
-        data["vvc_u"] = ParamEncoder.encode(DeviceIdentity.instance.uuid)
-        data["vvc_imei"] = ParamEncoder.encode(DeviceIdentity.instance.imei)
-        data["vvc_oaid"] = ParamEncoder.encode(DeviceIdentity.instance.oaid)
-        data["vvc_vaid"] = ParamEncoder.encode(DeviceIdentity.instance.vaid)
-        data["vvc_aaid"] = ParamEncoder.encode(DeviceIdentity.instance.aaid)
+        data["vvc_model"] = RequestUrls.encode(model)
+        data["vvc_u"] = RequestUrls.encode(DeviceIdentity.instance.uuid)
+        data["vvc_imei"] = RequestUrls.encode(DeviceIdentity.instance.imei)
+        data["vvc_oaid"] = RequestUrls.encode(DeviceIdentity.instance.oaid)
+        data["vvc_vaid"] = RequestUrls.encode(DeviceIdentity.instance.vaid)
+        data["vvc_aaid"] = RequestUrls.encode(DeviceIdentity.instance.aaid)
         data["vvc_elapsedtime"] =
-            ParamEncoder.encode(SystemClock.elapsedRealtime().toString())
+            RequestUrls.encode(SystemClock.elapsedRealtime().toString())
         if (!TextUtils.isEmpty(openId)) {
-            data["vvc_openid"] = ParamEncoder.encode(openId!!)
+            data["vvc_openid"] = RequestUrls.encode(openId!!)
         }
         if (!TextUtils.isEmpty(referrer)) {
-            data["vvc_r"] = ParamEncoder.encode(referrer!!)
+            data["vvc_r"] = RequestUrls.encode(referrer!!)
         }
 
-        data["vvc_s"] = CookieFormatter.sign(
+        data["vvc_s"] = WaveCookieSigner.buildCookieString(
             context,
             data
         )
         val packageName = context.packageName
-        data["vvc_pn_real"] = ParamEncoder.encode(packageName)
+        data["vvc_pn_real"] = RequestUrls.encode(packageName)
         data["vvc_app_version"] =
-            ParamEncoder.encode(1290.toString())
-        data["vvc_app_name"] = ParamEncoder.encode("1.2.9.0")
+            RequestUrls.encode(1290.toString())
+        data["vvc_app_name"] = RequestUrls.encode("1.2.9.0")
         val androidVersion = Build.VERSION.SDK_INT.toString()
-        data["vvc_av"] = ParamEncoder.encode(androidVersion)
+        data["vvc_av"] = RequestUrls.encode(androidVersion)
         val androidName = Build.VERSION.RELEASE
-        data["vvc_an"] = ParamEncoder.encode(androidName)
-        data["vvc_pn"] = ParamEncoder.encode(packageName)
-        data["vvc_point_channel"] = ParamEncoder.encode(POINT_CHANNEL)
+        data["vvc_an"] = RequestUrls.encode(androidName)
+        data["vvc_pn"] = RequestUrls.encode(packageName)
+        data["vvc_point_channel"] = RequestUrls.encode(POINT_CHANNEL)
         val locale = Locale.getDefault().toString()
-        data["vvc_locale"] = ParamEncoder.encode(locale)
-        data["vvc_cc"] = ParamEncoder.encode(countryCode)
+        data["vvc_locale"] = RequestUrls.encode(locale)
+        data["vvc_cc"] = RequestUrls.encode(countryCode)
         val hybridInfo = Hybrid.getHybridPlatformInfo(context)
         data["hybrid_app_version_code"] = hybridInfo?.pkgVersionCode?.toString()
         try {
-            data["vvc_q"] = ParamEncoder.encode(
+            data["vvc_q"] = RequestUrls.encode(
                 BBKAccountManager.getInstance(context).uuid
             )
             data["vvc_has"] = if (TextUtils.isEmpty(

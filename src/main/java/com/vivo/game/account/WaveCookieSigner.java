@@ -2,7 +2,7 @@ package com.vivo.game.account;
 
 import android.content.Context;
 
-import com.vivo.unionsdk.Wave;
+import com.vivo.security.jni.SecurityCryptor;
 import com.vivo.unionsdk.utils.j;
 
 import java.io.UnsupportedEncodingException;
@@ -88,7 +88,7 @@ public class WaveCookieSigner {
                 sb.append(object.toString());
             }
 
-            String waveSign = Wave.waveStringNet(removeFourByteChars(sb.toString()));
+            String waveSign = SecurityCryptor.nativeWaveStringNet(removeFourByteChars(sb.toString()));
 
             // Any Throwable from signing or encoding yields "".
             return URLEncoder.encode("2|" + waveSign, "utf-8");
