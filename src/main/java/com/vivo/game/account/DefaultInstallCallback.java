@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class DefaultInstallCallback extends BaseCommand {
     /**
-     * Uses code 50001. report is empty, so nothing is sent.
+     * Uses code 50001. execute is empty, so nothing is sent.
      */
     public DefaultInstallCallback() {
         super(50001);

@@ -3,7 +3,7 @@ package com.vivo.game.account;
 import android.content.Context;
 
 /**
- * Command 30004 with no params; onPrepare adds nothing.
+ * Command 30004 with no params; execute adds nothing.
  */
 public class EmptyReportRequest extends BaseCommand {
     public EmptyReportRequest() {

@@ -5,7 +5,7 @@ import android.content.Context;
 public class PlaceholderHandler extends BaseCommand {
 
     /**
-     * Passes 1 to BaseCommand. handle does nothing, so this command's input is ignored.
+     * Passes 1 to BaseCommand. execute does nothing, so this command's input is ignored.
      */
     public PlaceholderHandler() {
         super(1);
