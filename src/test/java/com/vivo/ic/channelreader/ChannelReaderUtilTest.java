@@ -1,6 +1,7 @@
 package com.vivo.ic.channelreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,5 +95,10 @@ public class ChannelReaderUtilTest {
         assertNull(ChannelReaderUtil.readChannel(apk, ""));
         ChannelWriterUtil.writeChannel(apk, "ch=store", "com.example.game");
         assertNull(ChannelReaderUtil.readChannel(apk, "com.example.other"));
+
+        File notZip = folder.newFile();
+        Files.write(notZip.toPath(), "not a package".getBytes());
+        assertFalse(ChannelWriterUtil.writeChannel(notZip, "ch=store", "com.example.game").mSuccess);
+        assertNull(ChannelReaderUtil.readChannel(notZip, ""));
     }
 }
