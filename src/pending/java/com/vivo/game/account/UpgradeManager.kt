@@ -26,7 +26,7 @@ object UpgradeManager {
     private var sExitCallBack: OnExitApplicationCallback? = null
     private var sUpgradeEventListener: OnUpgradeEventListener? = null
     fun initUpgradeHelper() {
-        UpgrageModleHelper.getInstance().builder.setIsCustomLayout(true)
+        UpgrageModleHelper.getInstance().getBuilder().setIsCustomLayout(true)
     }
 
     fun setExitCallBack(callback: OnExitApplicationCallback?, eventListener: OnUpgradeEventListener?) {

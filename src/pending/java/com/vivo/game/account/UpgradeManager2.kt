@@ -10,7 +10,7 @@ public object UpgradeManager2 {
     public var impl: UpgradeInterface
         get() {
             if (this.upgradeImpl == null) {
-                this.upgradeImpl = UpgradeImpl();
+                this.upgradeImpl = UpgradeServiceImpl();
             }
             return upgradeImpl!!;
         }

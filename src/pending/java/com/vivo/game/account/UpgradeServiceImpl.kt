@@ -21,19 +21,19 @@ class UpgradeServiceImpl : UpgradeInterface {
     internal var dialog: ProgressDialog? = null
 
     override fun checkUpgradeByHybrid(context: Context?) {
-        UpgradeManager.checkUpgradeWithCurrentCallback(context, UpgradeManager.checkByHybridUser)
+        UpgradeManager.versionUpgradeCheck(context, UpgradeManager.CHECK_BY_HYBRID_USER)
     }
 
     override fun doStopQuery() {
-        UpgradeManager.stopQuery()
+        UpgradeManager.doStopQuery()
     }
 
     override fun checkUpgradeByUser(context: Context?) {
-        UpgradeManager.checkUpgradeWithCurrentCallback(context, UpgradeManager.checkByUser)
+        UpgradeManager.versionUpgradeCheck(context, UpgradeManager.CHECK_BY_USER)
     }
 
     override fun checkUpgradeWhenLaunch(context: Context?) {
-        UpgradeManager.checkUpgradeWithCurrentCallback(context, UpgradeManager.checkWhenLaunch)
+        UpgradeManager.versionUpgradeCheck(context, UpgradeManager.CHECK_WHEN_LAUNCH)
     }
 
     override fun initUpgrade(application: Application) {
@@ -42,8 +42,8 @@ class UpgradeServiceImpl : UpgradeInterface {
             UpgradeIdentifier()
         ) // 升级SDK初始化
         // 设置升级功能的回调
-        UpgradeManager.setCallbacks(EXIT_CALLBACK, dialogListener)
-        val builder = UpgrageModleHelper.getInstance().builder
+        UpgradeManager.setExitCallBack(EXIT_CALLBACK, dialogListener)
+        val builder = UpgrageModleHelper.getInstance().getBuilder()
         builder.setIsCustomLayout(true)
         builder.setDialoglayoutXml("vivo_upgrade_casualgamecenter_upgrade_dialog_message")
     }

@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.log;
 
-import com.vivo.game.account.Logger;
+import com.vivo.game.account.Logger2;
 
 /**
  * Every method prefixes the tag with TAG_PREFIX; the prefix is a mutable static, so a reassignment
@@ -11,17 +11,17 @@ public final class Log2 {
     public static String TAG_PREFIX = "icupgrade_v: ";
 
     public static void info(String tag, String msg) {
-        Logger.info(TAG_PREFIX + tag, null != msg ? msg : "");
+        Logger2.info(TAG_PREFIX + tag, null != msg ? msg : "");
     }
 
 
     public static void warn(String tag, String msg) {
-        Logger.warn(TAG_PREFIX + tag, null != msg ? msg : "");
+        Logger2.warn(TAG_PREFIX + tag, null != msg ? msg : "");
     }
 
 
     public static void debug(String tag, String msg) {
-        Logger.debug(TAG_PREFIX + tag, null != msg ? msg : "");
+        Logger2.debug(TAG_PREFIX + tag, null != msg ? msg : "");
     }
 
     /**
@@ -29,15 +29,15 @@ public final class Log2 {
      * Logger as null rather than "".
      */
     public static void error(String tag, String msg) {
-        Logger.error(TAG_PREFIX + tag, msg);
+        Logger2.error(TAG_PREFIX + tag, msg);
     }
 
     public static void info(String tag, String msg, Throwable tr) {
-        Logger.info(TAG_PREFIX + tag, null != msg ? msg : "", tr);
+        Logger2.info(TAG_PREFIX + tag, null != msg ? msg : "", tr);
     }
 
     public static void warn(String tag, String msg, Throwable tr) {
-        Logger.warn(TAG_PREFIX + tag, null != msg ? msg : "", tr);
+        Logger2.warn(TAG_PREFIX + tag, null != msg ? msg : "", tr);
     }
 
     public static void d(String tag, String msg) {

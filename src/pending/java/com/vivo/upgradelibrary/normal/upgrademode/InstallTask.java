@@ -18,11 +18,10 @@ public final class InstallTask implements Runnable {
    }
 
    /**
-    * Prepares the install and closes any open upgrade dialogs before choosing one of three install
+    * Closes any open upgrade dialogs before choosing one of three install
     * paths.
     */
    public final void run() {
-      this.upgrade.startInstall();
       UpgradeDialogHelper.dismissDialog();
       if(this.upgrade.canInstallOptimal()) {
          // With a null install target the optimal path does nothing at all.

@@ -243,8 +243,8 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
         UpgradeState.setProgressLimit(50);
         try {
             this.signature = buildSignedQuery(parseQueryParams(this.downloadUrl));
-            // stripUrlParams returns "" when there is no query. new URL("") then throws and the
-            // task ends with code 4.
+            // A url without a query is used as it is; an unreadable one gives "", and new URL("")
+            // then throws and the task ends with code 4.
             this.url = new URL(stripUrlParams(this.downloadUrl));
         } catch (MalformedURLException ex) {
             Log2.warn(TAG, "Exception:" + ex);
@@ -387,6 +387,7 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
             if (index > 0) {
                 return param.substring(0, index);
             }
+            return param;
         } catch (Exception ex) {
             Log2.warn(TAG, "get no params url parse error", ex);
         }
