@@ -22,7 +22,7 @@ internal class UpgradeDialogListener(private val owner: UpgradeServiceImpl) :
         owner.dialog!!.setCanceledOnTouchOutside(false)
         owner.dialog!!.setOnDismissListener(UpgradeDismissListener)
         owner.dialog!!.setMessage(
-            ResourceHelper.getString(
+            ResourceHelper.getString4(
                     R.string.casual_widgets_get_update_loading
             )
         )

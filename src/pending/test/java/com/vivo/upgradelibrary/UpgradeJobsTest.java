@@ -1,5 +1,6 @@
 package com.vivo.upgradelibrary;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,9 +17,9 @@ import com.vivo.upgradelibrary.common.prefs.PrefsManager;
 import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
-import com.vivo.game.account.UpgradeManager;
+import com.vivo.game.account.UpdateManager;
+import com.vivo.game.account.UpgradeManager2;
 import com.vivo.stubs.UpgradeServer;
-import com.vivo.upgradelibrary.common.bean.Identifier;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import org.junit.Before;
@@ -44,14 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobsTest {
     private Application app;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         UpgradeServer.start();
         startFreshProcess();
-        UpgrageModleHelper.getInstance().initialize(app, new Identifier());
+        UpgradeManager2.INSTANCE.getImpl().initUpgrade(app);
         PrefsManager.Holder.INSTANCE = new PrefsManager.Prefs();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /**
@@ -73,7 +76,7 @@ public class UpgradeJobsTest {
     @Test
     public void checkWithNoNewerVersionReportsLatest() throws Exception {
         UpgradeServer.withdraw();
-        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
+        UpdateManager.getUpdater().check(activity);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.vivo_upgrade_msg_latest_version), ShadowToast.getTextOfLatestToast());
     }
@@ -82,7 +85,7 @@ public class UpgradeJobsTest {
     @Test
     public void newerVersionShowsDialogThenDownloadsVerifiesAndInstalls() throws Exception {
         UpgradeServer.publish(1000, "2.0.0", 1, "Faster games");
-        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
+        UpdateManager.getUpdater().check(activity);
         Dialog dialog = showUpgradeDialog();
         assertTrue(dialog.isShowing());
         TextView desc = dialog.findViewById(R.id.vivo_upgrade_desc_message);
@@ -100,7 +103,7 @@ public class UpgradeJobsTest {
     @Test
     public void forceUpgradeCannotBeDismissed() throws Exception {
         UpgradeServer.publish(1001, "2.0.1", 3, "Required fix");
-        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_WHEN_LAUNCH(), null);
+        UpgradeManager2.INSTANCE.getImpl().checkUpgradeWhenLaunch(app);
         Dialog dialog = showUpgradeDialog();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -155,14 +158,14 @@ public class UpgradeJobsTest {
     }
 
     private Dialog launchCheckShowsDialog() throws Exception {
-        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_WHEN_LAUNCH(), null);
+        UpgradeManager2.INSTANCE.getImpl().checkUpgradeWhenLaunch(app);
         return showUpgradeDialog();
     }
 
     /** Runs a launch check to its end; true if a dialog is showing afterwards. */
     private boolean launchCheckShowsNothingElse() throws Exception {
         int before = UpgradeServer.start().received(UpgradeServer.PATH).size();
-        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_WHEN_LAUNCH(), null);
+        UpgradeManager2.INSTANCE.getImpl().checkUpgradeWhenLaunch(app);
         waitFor(() -> UpgradeServer.start().received(UpgradeServer.PATH).size() > before
                 && !UpdateQuery.getInstance().hasRunningTask());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -195,7 +198,7 @@ public class UpgradeJobsTest {
     public void packageWithWrongSha256IsRefused() throws Exception {
         UpgradeServer.publish(1002, "2.0.2", 1, "Faster games");
         UpgradeServer.damagePackage();
-        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
+        UpdateManager.getUpdater().check(activity);
         showUpgradeDialog().findViewById(R.id.vivo_upgrade_ok).performClick();
         File apk = new File(PathManager.getInstance().getApkPath());
         waitFor(() -> !UpgradeServer.start().received(UpgradeServer.PATH + "/package").isEmpty()
