@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
 import com.vivo.game.account.VRouter;
+import com.vivo.stubs.ContentServer;
 import com.vivo.stubs.StandInServer;
 
 import org.junit.BeforeClass;
@@ -50,6 +51,7 @@ public class AppStart {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+        ContentServer.register(StandInServer.start());
     }
 
     @Test

@@ -9,8 +9,8 @@ object NetWork {
     }
 
     interface ICallBack<E> {
-        fun onSuccess(h: E?)
-        fun onStart()
+        fun onSuccess(h: E)
+        fun onFinish()
         fun onError(code: Int, error: String?)
     }
 }

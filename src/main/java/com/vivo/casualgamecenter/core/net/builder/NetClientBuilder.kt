@@ -37,7 +37,7 @@ class NetClientBuilder<E>(
     fun execute(): NetClient? {
         // Without a network the callback is still fired asynchronously, onFinish before onError,
         // matching the order of the other paths; null is returned so there is no call to cancel.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isCurrentNetworkOk) {
             ThreadPool.instance.execute {
                 if (mCallBack != null) {
                     mCallBack!!.onFinish()
@@ -74,7 +74,7 @@ class NetClientBuilder<E>(
     fun executeSync(
         onFailure: (code: Int, error: String) -> Unit = { _: Int, _: String -> }
     ): E? {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isCurrentNetworkOk) {
             // Unlike execute, this reports on the calling thread, skips onFinish and passes an
             // empty message.
             onFailure.invoke(-1001, "")
@@ -127,7 +127,7 @@ class NetClientBuilder<E>(
             ThreadPool.instance.execute {
                 // A cancelled call reports nothing: neither onFinish nor onError runs, so callers
                 // must not wait for either after cancelling.
-                if (mCallBack == null || call.isCanceled) {
+                if (mCallBack == null || call.isCanceled()) {
                     return@execute
                 }
                 mCallBack.onFinish()
@@ -143,7 +143,7 @@ class NetClientBuilder<E>(
                 val string = mParser?.preProcess(rawData)
                 val result = mParser?.parse(string)
                 ThreadPool.instance.execute {
-                    if (mCallBack == null || call.isCanceled) {
+                    if (mCallBack == null || call.isCanceled()) {
                         return@execute
                     }
                     mCallBack.onFinish()

@@ -1,0 +1,114 @@
+/*
+ * Stand-in: the app's content server for the game-mode home (feed pages, global config, the search
+ * box's default word, game icons). Each answer is computed from the request and the Catalogue:
+ * the feed is the catalogue's games paged by pageIndex/pageSize (optionally of one typeId), and
+ * page 1 carries the catalogue's recently played games. setDown(true) (a test's own call) makes
+ * the feed answer 500.
+ */
+package com.vivo.stubs;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ContentServer {
+    public static final String API = "/api/playStation/";
+    public static final String ICON_PATH = "/content/icon/";
+    private static volatile boolean sDown;
+    private static boolean sRegistered;
+
+    private ContentServer() {
+    }
+
+    /** Registers the content paths on the stand-in server (once). */
+    public static synchronized void register(StandInServer server) {
+        if (sRegistered) {
+            return;
+        }
+        sRegistered = true;
+        server.handle(API + "topPage", ContentServer::topPage);
+        server.handle(API + "globalConfig", exchange -> answer(exchange, globalConfig()));
+        server.handle(API + "searchDefaultWord", exchange ->
+                answer(exchange, Catalogue.get().setting("hotWord")));
+        server.handle(ICON_PATH, ContentServer::icon);
+    }
+
+    public static void setDown(boolean down) {
+        sDown = down;
+    }
+
+    private static JsonObject globalConfig() {
+        JsonObject config = new JsonObject();
+        config.add("topPageModule", Catalogue.get().setting("topPageModule"));
+        return config;
+    }
+
+    private static void topPage(HttpExchange exchange) throws IOException {
+        if (sDown) {
+            StandInServer.respond(exchange, 500, "text/plain", new byte[0]);
+            return;
+        }
+        Map<String, String> query = query(exchange);
+        Catalogue catalogue = Catalogue.get();
+        int pageIndex = intOf(query.get("pageIndex"), 1);
+        int pageSize = intOf(query.get("pageSize"), catalogue.setting("pageSize").getAsInt());
+        List<JsonObject> games = catalogue.games(intOf(query.get("typeId"), 0));
+        JsonObject data = new JsonObject();
+        data.addProperty("pageNum", pageIndex);
+        data.addProperty("hasNext", Catalogue.hasNext(games, pageIndex, pageSize));
+        data.add("games", Catalogue.page(games, pageIndex, pageSize));
+        if (pageIndex == 1) {
+            data.add("recentLikeGameList", catalogue.gamesOf("recentLike"));
+        }
+        answer(exchange, data);
+    }
+
+    private static void icon(HttpExchange exchange) throws IOException {
+        try (InputStream in = ContentServer.class.getResourceAsStream("/content/icon.png")) {
+            StandInServer.respond(exchange, 200, "image/png", StandInServer.readAll(in));
+        }
+    }
+
+    private static void answer(HttpExchange exchange, com.google.gson.JsonElement data) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 0);
+        body.addProperty("msg", "success");
+        body.add("data", data);
+        StandInServer.respondJson(exchange, body.toString());
+    }
+
+    /** The query parameters, and for a POST also the form fields. */
+    public static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> result = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        byte[] body = (byte[]) exchange.getAttribute("body");
+        String form = body == null ? null : new String(body, StandardCharsets.UTF_8);
+        for (String part : new String[]{raw, form}) {
+            if (part == null || part.isEmpty()) {
+                continue;
+            }
+            for (String pair : part.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                result.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return result;
+    }
+
+    private static int intOf(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
