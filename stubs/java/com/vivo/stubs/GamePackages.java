@@ -1,8 +1,10 @@
 /*
  * Stand-in: the download server of game packages. GET/HEAD /game/<pkg>/<version>.apk serves a
- * package built from the path (same bytes for the same path), with ETag, Content-Length and byte
+ * package built from the path (same bytes for the same path), /game/<pkg>/<a>-<b>.patch the bsdiff
+ * patch between two of them; with ETag, Content-Length and byte
  * ranges (206), written in small throttled chunks so that progress and pauses can be seen.
- * failNext(n) makes the next n downloads answer 500 (a test's own call).
+ * failNext(n) makes the next n downloads answer 500 (a test's own call); served() lists the
+ * offsets it sent bytes from.
  */
 package com.vivo.stubs;
 
@@ -12,6 +14,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class GamePackages {
@@ -19,6 +23,7 @@ public final class GamePackages {
     public static final int SIZE = 256 * 1024;
     private static final int CHUNK = 8 * 1024;
     private static final AtomicInteger sFailures = new AtomicInteger();
+    private static final List<String> sServed = new CopyOnWriteArrayList<>();
     private static boolean sRegistered;
 
     private GamePackages() {
@@ -32,6 +37,11 @@ public final class GamePackages {
             sRegistered = true;
         }
         return server.url() + PATH + pkgName + "/" + versionCode + ".apk";
+    }
+
+    /** "path@offset" of every GET answered with bytes, in order. */
+    public static List<String> served() {
+        return sServed;
     }
 
     public static void failNext(int count) {
@@ -49,6 +59,18 @@ public final class GamePackages {
         return data;
     }
 
+    /** The url of the patch from one version of the package to another. */
+    public static String patchUrl(String pkgName, long fromVersion, long toVersion) throws IOException {
+        return url(pkgName, fromVersion).replace("/" + fromVersion + ".apk", "/" + fromVersion + "-" + toVersion + ".patch");
+    }
+
+    /** /game/<pkg>/<from>-<to>.patch: the bsdiff patch from <from>.apk to <to>.apk. */
+    private static byte[] patch(String path) throws IOException {
+        String dir = path.substring(0, path.lastIndexOf('/') + 1);
+        String[] versions = path.substring(dir.length(), path.length() - ".patch".length()).split("-");
+        return Bspatch.diff(bytes(dir + versions[0] + ".apk"), bytes(dir + versions[1] + ".apk"));
+    }
+
     public static String md5(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
@@ -63,11 +85,15 @@ public final class GamePackages {
 
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!path.endsWith(".apk")) {
+        byte[] data;
+        if (path.endsWith(".apk")) {
+            data = bytes(path);
+        } else if (path.endsWith(".patch")) {
+            data = patch(path);
+        } else {
             StandInServer.respond(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data = bytes(path);
         String etag = "\"" + md5(data) + "\"";
         exchange.getResponseHeaders().set("ETag", etag);
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -91,12 +117,13 @@ public final class GamePackages {
             code = 206;
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }
+        sServed.add(path + "@" + from);
         exchange.sendResponseHeaders(code, data.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = from; i < data.length; i += CHUNK) {
                 out.write(data, i, Math.min(CHUNK, data.length - i));
                 out.flush();
-                Thread.sleep(10);
+                Thread.sleep(40);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
