@@ -51,12 +51,12 @@ public class SecurityCipher {
 	public SecurityCipher(Context context) {
 		if (context != null) {
 			mContext = context.getApplicationContext();
-			SdkContextHolder.init(context);
+			SdkContextHolder.getNativeLibraryDirs(context);
 			SecurityEnv instance = SecurityEnv.getInstance();
-			if(!instance.isInited()) {
+			if(!instance.checkInited()) {
 				try {
 					SecurityLog.d(SecurityEnv.TAG, "SecurityCipher SecurityInit.initialize");
-					SecurityInitializer.initialize(context);
+					SecurityInitializer.init(context);
 				} catch (JVQException e) {
 					e.printStackTrace();
 				}
@@ -70,11 +70,11 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		
-		CryptoEntry entry = CryptoEntryFactory.create(encryptData, false);
+		CryptoEntry entry = CryptoEntryFactory.createFromBytes(encryptData, false);
 		CryptoHeader header = entry.getHeader();
 		if(header == null) {
 			SecurityLog.d(SecurityEnv.TAG, "aesDecryptBinary CryptoHeader is null!");
@@ -146,11 +146,11 @@ public class SecurityCipher {
 		}
 
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		
-		CryptoEntry entry = CryptoEntryFactory.create(1, false);
+		CryptoEntry entry = CryptoEntryFactory.createFromVersion(1, false);
 		try
 		{
 			String packageName = mContext.getPackageName();
@@ -182,7 +182,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		try {
@@ -211,7 +211,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		try {
@@ -250,7 +250,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		try {
@@ -287,7 +287,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		try {
@@ -324,7 +324,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		try {
@@ -341,7 +341,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		try {
@@ -358,7 +358,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 
@@ -394,7 +394,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 
@@ -414,7 +414,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		
@@ -432,7 +432,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		
@@ -450,7 +450,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		
@@ -480,7 +480,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			return params;
 		}
 
@@ -505,7 +505,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		
@@ -524,7 +524,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 
@@ -558,12 +558,12 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 
 		try {
-			String requestParams = UrlParams.encodeParams(params, false, VersionUtils.compareVersions(SDK_VAERSION, "1.1.0") >= 0);
+			String requestParams = UrlParams.encode(params, false, VersionUtils.compareVersions(SDK_VAERSION, "1.1.0") >= 0);
 			String aesKey = AesKeyGenerator.generate(AES_KEY_LENGTH_128);
 			byte[] rawKey = SecurityCryptor.nativeBase64Decrypt(aesKey.getBytes("US-ASCII"));
 			byte[] body = SecurityCryptor.nativeAesEncrypt(requestParams.getBytes("utf-8"), rawKey, AES_KEY_LENGTH_128);
@@ -592,7 +592,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			throw new JVQException("not inited or init failed!", 503);
 		}
 		
@@ -644,7 +644,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		SecurityEnv instance = SecurityEnv.getInstance();
-		if(!instance.isInited()) {
+		if(!instance.checkInited()) {
 			return url;
 		}
 
@@ -709,7 +709,7 @@ public class SecurityCipher {
 			throw new JVQException("invalid input params!", 501);
 		}
 		try {
-			String requestParams = UrlParams.encodeParams(params, false, VersionUtils.compareVersions(SDK_VAERSION, "1.1.0") >= 0);
+			String requestParams = UrlParams.encode(params, false, VersionUtils.compareVersions(SDK_VAERSION, "1.1.0") >= 0);
 			byte[] rawKey = SecurityCryptor.nativeBase64Decrypt(aesKey.getBytes("US-ASCII"));
 			byte[] body = SecurityCryptor.nativeAesEncrypt(requestParams.getBytes("utf-8"), rawKey, AES_KEY_LENGTH_256);
 
