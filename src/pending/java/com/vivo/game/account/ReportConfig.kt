@@ -48,6 +48,9 @@ object ReportConfig {
     fun reportSource(key: String) = report(key)
 
     @JvmStatic
+    fun recordKey(key: String) = report(key)
+
+    @JvmStatic
     fun getAppStartTime(): Long = appStartTime
 
     @JvmStatic
