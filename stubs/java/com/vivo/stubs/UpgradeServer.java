@@ -84,12 +84,12 @@ public final class UpgradeServer {
 
     private static void query(HttpExchange exchange) throws IOException {
         String body = new String((byte[]) exchange.getAttribute("body"), StandardCharsets.UTF_8);
-        Map<String, String> params = parse(body);
-        boolean encoded = params.containsKey("jvq") && params.containsKey("param");
-        if (encoded) {
-            String plain = new String(Base64.getMimeDecoder().decode(params.get("param")), StandardCharsets.UTF_8);
-            params = parse(plain);
-        }
+        // the security SDK joins its Base64 "param" without url-encoding it, so it is read raw
+        Map<String, String> raw = parse(body, false);
+        boolean encoded = raw.containsKey("jvq") && raw.containsKey("param");
+        Map<String, String> params = encoded
+                ? parse(new String(Base64.getMimeDecoder().decode(raw.get("param")), StandardCharsets.UTF_8), true)
+                : parse(body, true);
         String answer = answer(params, StandInServer.start().url());
         if (encoded) {
             answer = Base64.getEncoder().encodeToString(answer.getBytes(StandardCharsets.UTF_8));
@@ -139,13 +139,15 @@ public final class UpgradeServer {
         }
     }
 
-    private static Map<String, String> parse(String query) {
+    private static Map<String, String> parse(String query, boolean decode) {
         Map<String, String> params = new HashMap<>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                String key = pair.substring(0, eq);
+                String value = pair.substring(eq + 1);
+                params.put(decode ? URLDecoder.decode(key, StandardCharsets.UTF_8) : key,
+                        decode ? URLDecoder.decode(value, StandardCharsets.UTF_8) : value);
             }
         }
         return params;
