@@ -126,7 +126,7 @@ public class UpgradeJobsTest {
         assertFalse(dialog.isShowing());
 
         daysPass(1);
-        assertFalse(launchCheckShowsNothingElse());
+        assertFalse(launchCheckShowsAnything());
         daysPass(7);
         assertTrue(launchCheckShowsDialog().isShowing());
     }
@@ -151,7 +151,7 @@ public class UpgradeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         daysPass(1);
-        assertFalse(launchCheckShowsNothingElse());
+        assertFalse(launchCheckShowsAnything());
         UpgradeServer.publish(1005, "2.0.5", 1, "Even faster");
         daysPass(1);
         assertTrue(launchCheckShowsDialog().isShowing());
@@ -163,7 +163,7 @@ public class UpgradeJobsTest {
     }
 
     /** Runs a launch check to its end; true if a dialog is showing afterwards. */
-    private boolean launchCheckShowsNothingElse() throws Exception {
+    private boolean launchCheckShowsAnything() throws Exception {
         int before = UpgradeServer.start().received(UpgradeServer.PATH).size();
         UpgradeManager2.INSTANCE.getImpl().checkUpgradeWhenLaunch(app);
         waitFor(() -> UpgradeServer.start().received(UpgradeServer.PATH).size() > before
