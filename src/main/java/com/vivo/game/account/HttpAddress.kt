@@ -1,5 +1,12 @@
 package com.vivo.game.account
 
+import okhttp3.Authenticator
+import okhttp3.ConnectionSpec
+import okhttp3.Dns
+import okhttp3.HttpUrl
+
+import okhttp3.internal.toImmutableList
+
 import java.net.Proxy
 import java.net.ProxySelector
 import java.util.Objects
