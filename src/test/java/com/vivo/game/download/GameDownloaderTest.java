@@ -2,7 +2,10 @@ package com.vivo.game.download;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
@@ -184,5 +187,22 @@ public class GameDownloaderTest {
         assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.deleteJob(pkg, c)));
         waitFor(() -> job(pkg) == null && !JobStateManager.INSTANCE.getAllTasks().containsKey(pkg));
         assertTrue(!new File(workDir).exists());
+    }
+
+    @Test
+    public void withoutNetworkTheJobWaitsAndGoesOnWhenItIsBack() throws Exception {
+        String pkg = "com.example.racing";
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DownloadRequest request = request(pkg, null);
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> {
+            com.vivo.game.account.JobSummary info = call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c));
+            return info != null && info.status == 20 && info.currentBytes == 0;
+        });
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        call(c -> GameDownloader.INSTANCE.notifyNetworkChanged(app, c));
+        waitFor(() -> job(pkg).getStatus() == 200);
     }
 }
