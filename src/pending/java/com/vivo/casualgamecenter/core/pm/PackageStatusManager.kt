@@ -103,14 +103,14 @@ object PackageStatusManager {
 
     init {
         // 监听 GameDownloader 的下载信息流，转换为包状态发射给订阅者
-        GameDownloader.getJobStateFlow()
+        GameDownloader.jobStateFlow
             .onEach { downloadInfo ->
                 val pkgStateFlow = getPkgStateFlow(downloadInfo.pkgName, false)
-                // 状态 2 表示任务不再下载，改为发射本机安装状态
-                if (downloadInfo.status == 2) {
+                // control 2 表示任务已删除，改为发射本机安装状态
+                if (downloadInfo.control == 2) {
                     pkgStateFlow?.tryEmit(getNoDownloadingPkgStatusData(downloadInfo.pkgName))
                 } else {
-                    pkgStateFlow?.tryEmit(PkgStatusData.fromDownloadInfo(downloadInfo))
+                    pkgStateFlow?.tryEmit(PkgStatusData.create(downloadInfo))
                 }
             }
             .flowOn(Dispatchers.IO)
@@ -180,11 +180,11 @@ object PackageStatusManager {
      */
     private suspend fun getPkgStatus(pkgName: String): PkgStatusData {
         val downloadInfo = GameDownloader.getPkgDownloadState(pkgName)
-        // The download state is used only while the task is still active (status is not 2) and its
-        // stateCode is below STATUS_DOWNLOAD_COMPLETE. From download complete onward, the state
+        // The download state is used only while the task is still active (control is not 2) and its
+        // package status is below STATUS_DOWNLOAD_COMPLETE. From download complete onward, the state
         // comes from the installed package instead.
-        return if (downloadInfo != null && downloadInfo.status != 2 && downloadInfo.stateCode < STATUS_DOWNLOAD_COMPLETE) {
-            PkgStatusData.fromDownloadInfo(downloadInfo)
+        return if (downloadInfo != null && downloadInfo.control != 2 && PkgStatusData.create(downloadInfo).pkgStatus < STATUS_DOWNLOAD_COMPLETE) {
+            PkgStatusData.create(downloadInfo)
         } else {
             getNoDownloadingPkgStatusData(pkgName)
         }
@@ -235,7 +235,7 @@ object PackageStatusManager {
      * @param pkgName 游戏包名
      */
     private fun getNoDownloadingPkgStatusData(pkgName: String): PkgStatusData {
-        val installedVersion = PackageVersionHelper.getVersionCode(GameDownloader.getContext(), pkgName)
+        val installedVersion = PackageVersionHelper.getVersionCode(GameDownloader.context, pkgName)
         // A version code of -1 means the package is not installed on the device.
         val status = if (installedVersion == -1L) {
             STATUS_NO_INSTALL
@@ -539,14 +539,14 @@ object PackageStatusManager {
         gameItem: GameBean,
         circleProgressBarView: CircularArcProgressView
     ) {
-        val downloadInfo = statusData.downloadInfo
-        val status = statusData.status
+        val downloadInfo = statusData.downloadData
+        val status = statusData.pkgStatus
         // Between download complete and installed, the progress bar shows full. Otherwise it shows
         // the downloaded fraction, for example 25 MB of 100 MB gives 0.25. A missing or zero total
         // size gives 0 and avoids dividing by zero.
         var progress = if (status < STATUS_DOWNLOAD_COMPLETE || status >= STATUS_INSTALLED) {
-            if (downloadInfo != null && downloadInfo.totalSize > 0L) {
-                downloadInfo.currentSize.toFloat() / downloadInfo.totalSize
+            if (downloadInfo != null && downloadInfo.totalBytes > 0L) {
+                downloadInfo.currentBytes.toFloat() / downloadInfo.totalBytes
             } else {
                 0.0f
             }
@@ -554,7 +554,7 @@ object PackageStatusManager {
             1.0f
         }
         withContext(Dispatchers.Main) {
-            gameItem.downloadStatus = statusData.status
+            gameItem.downloadStatus = statusData.pkgStatus
             circleProgressBarView.setProgress(progress)
         }
     }
