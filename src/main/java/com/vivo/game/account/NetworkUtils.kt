@@ -20,6 +20,9 @@ object NetworkUtils {
         get() = activeNetwork()?.isConnected == true
 
     @JvmStatic
+    fun isNetworkAvailable(): Boolean = isCurrentNetworkOk
+
+    @JvmStatic
     @Suppress("DEPRECATION")
     fun isMobileNetwork(): Boolean = activeNetwork()?.let { it.isConnected && it.type == ConnectivityManager.TYPE_MOBILE } == true
 

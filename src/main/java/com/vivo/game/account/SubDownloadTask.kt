@@ -57,7 +57,15 @@ class SubDownloadTask(private val task: DownloadTask, private val job: GameDownl
     }
 
     private fun prepareFile(data: JobData): File {
-        task.filePath?.let { if (it.isNotEmpty()) return File(it) }
+        task.filePath?.let {
+            if (it.isNotEmpty()) {
+                val file = File(it)
+                // A place given by the caller is the job's work dir, so the purge keeps it.
+                if (data.workDir == null) data.workDir = file.parent
+                file.parentFile?.mkdirs()
+                return file
+            }
+        }
         val dir = DownloadStorage.getDownloadDir(job.context, data)
             ?: throw StopRequestException(140, "not enough space")
         data.workDir = dir.absolutePath

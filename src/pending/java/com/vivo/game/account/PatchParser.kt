@@ -2,6 +2,7 @@ package com.vivo.game.account
 
 import android.content.Context
 import android.text.TextUtils
+import com.vivo.game.download.GameDownloader
 
 object PatchParser {
 
@@ -16,7 +17,7 @@ object PatchParser {
             return null
         }
         // A non-positive version code means no usable installed version, so nothing can match.
-        val apkVersionCode = AppVersionUtils.getVersionCode(context, key)
+        val apkVersionCode = GameDownloader.config.getVersionCode(context!!, key!!)
         if (apkVersionCode <= 0) {
             return null
         }

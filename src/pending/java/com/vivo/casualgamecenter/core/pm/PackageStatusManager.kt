@@ -3,17 +3,15 @@ package com.vivo.casualgamecenter.core.pm
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import android.text.format.Formatter
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.widgets.CircularArcProgressView
 import com.vivo.game.account.AppContext
 import com.vivo.game.account.AppModeEvent
-import com.vivo.game.account.CollectionUtil
 import com.vivo.game.account.CommonDialog
-import com.vivo.game.account.DownloadRequest
 import com.vivo.game.account.EventHub
-import com.vivo.game.account.FileSizeFormatter
 import com.vivo.game.account.GameInstallChecker
 import com.vivo.game.account.GameModeEvent
 import com.vivo.game.account.GameStartHelper
@@ -21,9 +19,9 @@ import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.LaunchingDialog
 import com.vivo.game.account.Logger
 import com.vivo.game.account.MobileNetDialog
-import com.vivo.game.account.NetworkUtil
-import com.vivo.game.account.PackageVersionHelper
-import com.vivo.game.account.PatchSolver
+import com.vivo.game.account.ListUtils
+import com.vivo.game.account.NetworkUtils
+import com.vivo.game.account.PatchParser
 import com.vivo.game.account.PathManager
 import com.vivo.game.account.PkgStatusData
 import com.vivo.game.account.R
@@ -33,6 +31,7 @@ import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.VRouter
 import com.vivo.game.account.StorageChecker
 import com.vivo.game.account.VersionUtil
+import com.vivo.game.download.DownloadRequest
 import com.vivo.game.download.GameDownloader
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -235,7 +234,7 @@ object PackageStatusManager {
      * @param pkgName 游戏包名
      */
     private fun getNoDownloadingPkgStatusData(pkgName: String): PkgStatusData {
-        val installedVersion = PackageVersionHelper.getVersionCode(GameDownloader.context, pkgName)
+        val installedVersion = GameDownloader.config.getVersionCode(GameDownloader.context, pkgName)
         // A version code of -1 means the package is not installed on the device.
         val status = if (installedVersion == -1L) {
             STATUS_NO_INSTALL
@@ -336,7 +335,7 @@ object PackageStatusManager {
 
         // Values from the reservation list overwrite the caller's GameBean in place. Every later
         // check in this method uses the overwritten version, URL and status.
-        if (!CollectionUtil.isEmpty(bookBean.games)) {
+        if (!ListUtils.isEmpty(bookBean.games)) {
             for (bookGame in bookBean.games!!) {
                 if (gameBean.pkgName == bookGame.pkgName) {
                     gameBean.gameVersionCode = bookGame.gameVersionCode
@@ -373,7 +372,7 @@ object PackageStatusManager {
         }
 
         // 存储空间检查（传入 KB 单位）
-        if (!StorageChecker.hasEnoughSpace(BaseApplication.getAppContext()!!, gameBean.size)) {
+        if (!StorageChecker.hasEnoughSpace(BaseApplication.appContext!!, gameBean.size)) {
             showCleanDialog(gameBean, context)
             return
         }
@@ -430,14 +429,14 @@ object PackageStatusManager {
             .setTag("test")
             .addBlock(fullBlock)
         // 增量包
-        val patchInfo = PatchSolver.find(context, gameBean.hdiffPatchs, pkgName)
+        val patchInfo = PatchParser.matchPatch(context, gameBean.hdiffPatchs ?: "", pkgName)
         // The patch block is added only when a matching patch was found and a patch URL exists.
         // Otherwise only the full package block is downloaded.
         if (patchInfo != null && gameBean.patchUrl != null) {
             builder.addBlock(
                 DownloadRequest.Block(
-                    20, gameBean.patchUrl!!, 0L, null,
-                    patchInfo.patchSize, patchInfo.patchType,
+                    20, gameBean.patchUrl!!, patchInfo.versionCode, null,
+                    patchInfo.size, patchInfo.type,
                     PathManager.getPackageDownloadFile(pkgName).absolutePath
                 )
             )
@@ -515,15 +514,15 @@ object PackageStatusManager {
         // show the size check.
         if (gameBean.size >= APK_TOAST_SIZE) {
             withContext(Dispatchers.Main) {
-                ApkSizeChecker.check(context, gameBean)
+                showApkSizeTip(context, gameBean)
             }
         }
     }
 
     private suspend fun checkNetWork(context: Context) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             withContext(Dispatchers.Main) {
-                NetWorkChecker.check(context)
+                showNoNetworkToast(context)
             }
         }
     }
@@ -579,12 +578,12 @@ object PackageStatusManager {
         val title = if (GlobalSettings.isGameMode()) {
             String.format(
                 context.resources.getString(R.string.casual_widgets_mobile_net_dialog_title),
-                FileSizeFormatter.formatSize(context, gameBean.size * 1024L)
+                Formatter.formatFileSize(context, gameBean.size * 1024L)
             )
         } else {
             String.format(
                 context.resources.getString(R.string.casual_widgets_mobile_net_study_dialog_title),
-                FileSizeFormatter.formatSize(context, gameBean.size * 1024L)
+                Formatter.formatFileSize(context, gameBean.size * 1024L)
             )
         }
         val dialog = MobileNetDialog.Builder(context)

@@ -3,7 +3,7 @@ package com.vivo.casualgamecenter.core.pm
 import android.content.Context
 import android.widget.Toast
 import com.vivo.casualgamecenter.core.bean.GameBean
-import com.vivo.game.account.FileSizeFormatter
+import android.text.format.Formatter
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.R
 import com.vivo.game.account.ResourceHelper
@@ -18,7 +18,7 @@ fun showApkSizeTip(context: Context, gameBean: GameBean) {
             context,
             String.format(
                 ResourceHelper.getString(R.string.casual_apk_size_tip),
-                FileSizeFormatter.format(context, (gameBean.size) * 1024)
+                Formatter.formatFileSize(context, (gameBean.size) * 1024)
             ), Toast.LENGTH_SHORT
         ).show()
     } else {
@@ -26,7 +26,7 @@ fun showApkSizeTip(context: Context, gameBean: GameBean) {
             context,
             String.format(
                 ResourceHelper.getString(R.string.casual_apk_size_study_tip),
-                FileSizeFormatter.format(context, (gameBean.size) * 1024)
+                Formatter.formatFileSize(context, (gameBean.size) * 1024)
             ), Toast.LENGTH_SHORT
         ).show()
     }
