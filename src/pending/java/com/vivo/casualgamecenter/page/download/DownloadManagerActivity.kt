@@ -24,7 +24,7 @@ import com.vivo.game.account.LoadMoreViewHolder
 import com.vivo.game.account.LoadStateView
 import com.vivo.game.account.ReportConfig
 import com.vivo.game.account.ReportSender
-import com.vivo.game.account.SingleDownloadGameItem
+import com.vivo.game.account.DownloadGameItem
 import com.vivo.game.download.GameDownloader
 import com.vivo.ic.VLog
 import java.util.ArrayList
@@ -175,27 +175,27 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
                 // A null item skips the click. Type 1 starts the game by package name, which is
                 // forced non-null; type 3 goes to the download handler, with downloadStatus 501
                 // passed as a flag.
-                val gameItem = item as SingleDownloadGameItem?
-                if (gameItem?.getGameBean() != null) {
-                    when (gameItem.getGameBean()?.getGameType()) {
+                val gameItem = item as DownloadGameItem?
+                if (gameItem?.game != null) {
+                    when (gameItem.game?.gameType) {
                         1 -> {
-                            GameStartHelper.startGame(this@DownloadManagerActivity, gameItem.getGameBean()?.getPkgName()!!, "jump_download", null)
-                            GameStartHelper.saveHistoryAfterInstall(gameItem.getGameBean())
-                            GameStartHelper.saveHistoryInTopAfterInstall(gameItem.getGameBean())
-                            reportGameClick(gameItem.getGameBean(), position.toString())
+                            GameStartHelper.startGame(this@DownloadManagerActivity, gameItem.game?.pkgName!!, "jump_download", null)
+                            GameStartHelper.saveHistoryAfterInstall(gameItem.game)
+                            GameStartHelper.saveHistoryInTopAfterInstall(gameItem.game)
+                            reportGameClick(gameItem.game, position.toString())
 
                         }
                         3 -> {
                             PackageStatusManager.onDownloadBtnClick(
-                                gameItem.getGameBean()!!,
+                                gameItem.game!!,
                                 this@DownloadManagerActivity,
-                                gameItem.getGameBean()?.downloadStatus == 501
+                                gameItem.game?.downloadStatus == 501
                             )
-                            reportGameClick(gameItem.getGameBean(), position.toString())
+                            reportGameClick(gameItem.game, position.toString())
                         }
                         else -> VLog.d(
                             TAG,
-                            "don't support this game type: ${gameItem.getGameBean()?.getGameType()}"
+                            "don't support this game type: ${gameItem.game?.gameType}"
                         )
                     }
                 }
@@ -210,25 +210,25 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
                 position: Int,
                 viewType: Int
             ) {
-                val gameItem = item as SingleDownloadGameItem?
-                if (gameItem?.getGameBean() != null) {
-                    val gameBean = gameItem.getGameBean()
+                val gameItem = item as DownloadGameItem?
+                if (gameItem?.game != null) {
+                    val gameBean = gameItem.game
                     gameBean?.let {
                         // A Button child is the delete action and opens the confirm dialog; any
                         // other child behaves like a row click.
                         if (view is Button) {
                            showConfirmDialog(it, position)
                         } else {
-                            when (it.getGameType()) {
+                            when (it.gameType) {
                                 1 -> {
                                     GameStartHelper.startGame(
                                         this@DownloadManagerActivity,
-                                        it.getPkgName()!!,
+                                        it.pkgName!!,
                                         "jump_download",
                                         null
                                     )
                                     GameStartHelper.saveHistoryAfterInstall(it)
-                                    GameStartHelper.saveHistoryInTopAfterInstall(gameItem.getGameBean())
+                                    GameStartHelper.saveHistoryInTopAfterInstall(gameItem.game)
                                     reportGameClick(it, position.toString())
                                 }
 
@@ -236,12 +236,12 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
                                     PackageStatusManager.onDownloadBtnClick(
                                         it,
                                         this@DownloadManagerActivity,
-                                        gameItem.getGameBean()?.downloadStatus == 501
+                                        gameItem.game?.downloadStatus == 501
                                     )
                                     reportGameClick(it, position.toString())
                                 }
 
-                                else -> VLog.d(TAG, "don't support this game type: ${gameItem.getGameBean()?.getGameType()}")
+                                else -> VLog.d(TAG, "don't support this game type: ${gameItem.game?.gameType}")
                             }
                         }
                     }
@@ -269,7 +269,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
     private fun reportGameClick(gameBean:GameBean?,positon:String){
         val map = HashMap<String, String?>()
         ReportConfig.customReport("jump_download" + "_" + "004|004|01|198")
-        map["package"] = gameBean?.getPkgName()
+        map["package"] = gameBean?.pkgName
         map["position"] = positon
         map["app_type"] = if (gameBean?.gameType == 3) "0" else "1"
         // click_status maps downloadStatus for type 3 only: 0 gives "1", 30 gives "3", 40 gives
@@ -301,23 +301,23 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
         // anything is shown.
         val localGames = GlobalSettings.COMPANION.historyGameList.getGames()!!
         for (bean in localGames) {
-            localPkgSet.add(bean.getPkgName())
+            localPkgSet.add(bean.pkgName)
         }
 
         val installedNewGame = GlobalSettings.COMPANION.installedGameList.getGames()!!
         for (bean in installedNewGame) {
-            installedNewGames.add(bean.getPkgName())
+            installedNewGames.add(bean.pkgName)
         }
-        // Every entry is cast to SingleDownloadGameItem without a check; any other IViewType in
+        // Every entry is cast to DownloadGameItem without a check; any other IViewType in
         // the list throws here. The flag is set only for type 3 (from the history list) and type 1
         // (from the installed list); beans of other types keep whatever isInstalled they had.
         list?.forEach { listItem ->
-            val item = listItem as SingleDownloadGameItem
+            val item = listItem as DownloadGameItem
 
-            if(item.getGameBean().gameType == 3){
-                item.getGameBean().isInstalled = localPkgSet.contains(item.getGameBean().getPkgName())
-            }else if(item.getGameBean().gameType == 1){
-                item.getGameBean().isInstalled = installedNewGames.contains(item.getGameBean().getPkgName())
+            if(item.game.gameType == 3){
+                item.game.isInstalled = localPkgSet.contains(item.game.pkgName)
+            }else if(item.game.gameType == 1){
+                item.game.isInstalled = installedNewGames.contains(item.game.pkgName)
             }
 
         }
@@ -346,7 +346,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
 
     private fun reportGameClear(gameBean:GameBean,positon:Int){
         val map = HashMap<String, String?>()
-        map["package"] = gameBean.getPkgName()
+        map["package"] = gameBean.pkgName
         map["position"] = positon.toString()
         map["app_type"] = if (gameBean.gameType == 3) "0" else "1"
         // clear_status is "0" only for a type 3 item whose downloadStatus is not 500. For example,
@@ -372,7 +372,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
                 // The clear event is reported before the delete call, so it is sent even if
                 // deleting later fails.
                 if(GlobalSettings.COMPANION.isNewMode){
-                    mPresenter?.deleteGameItemLocal(gameBean)
+                    mPresenter?.deleteGameItem(gameBean)
                 }else{
                     mPresenter?.deleteAppItem(gameBean)
                 }

@@ -8,7 +8,7 @@ import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.game.account.AppContext
 import com.vivo.game.account.BaseMVPPresenter
 import com.vivo.game.account.EventDispatcher
-import com.vivo.game.account.GameItem
+import com.vivo.game.account.DownloadGameItem
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.IDownloadManagerView
 import com.vivo.game.account.IViewType
@@ -38,7 +38,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
     fun getHistory() {
         mLocalHistories = GlobalSettings.getHistoryGames()
         val historyGames = ArrayList<GameBean>()
-        val listData = ArrayList<IViewType>()
+        val listData = ArrayList<IViewType?>()
         if (mLocalHistories != null && !ListUtils.isEmpty(mLocalHistories?.games)) {
             historyGames.addAll(mLocalHistories!!.games as ArrayList<GameBean>)
             for (item in mLocalHistories!!.games!!) {
@@ -47,11 +47,11 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
                     // the play time is truncated to int before converting milliseconds to minutes
                     item.totalTime = useTime.toInt() / (60 * 1000)
                 }
-                listData.add(GameItem(item))
+                listData.add(DownloadGameItem(item))
             }
-            view?.updateList(listData)
+            view?.showDownloadGames(listData)
         } else {
-            view?.showEmptyView()
+            view?.showEmptyDefault()
         }
         // This runs even when there is no history. It then reloads with an empty list. The list is
         // a separate ArrayList, so later changes to the stored games list do not change what this
@@ -62,14 +62,14 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
 
     fun getHistoryApps() {
         val list = GlobalSettings.getInstalledGames().games
-        val listData = ArrayList<IViewType>()
+        val listData = ArrayList<IViewType?>()
         if (!ListUtils.isEmpty(list)) {
             for (item in list!!) {
-                listData.add(GameItem(item))
+                listData.add(DownloadGameItem(item))
             }
-            view?.updateList(listData)
+            view?.showDownloadGames(listData)
         } else {
-            view?.showEmptyView()
+            view?.showEmptyDefault()
         }
     }
 
@@ -79,7 +79,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
 
         val installedGames = GlobalSettings.getInstalledGames()
         val list = installedGames.games
-        val listData = ArrayList<IViewType>()
+        val listData = ArrayList<IViewType?>()
         val localGames = GlobalSettings.getLocalGames().games
         // This runs for every gameType, before the branch, so the game leaves the local games even
         // when the type is neither 1 nor 3.
@@ -113,9 +113,9 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
                     // copy.
                     ThreadPool.execute(SyncHistoryTask(list))
                     for (item in list!!) {
-                        listData.add(GameItem(item))
+                        listData.add(DownloadGameItem(item))
                     }
-                    view?.updateList(listData)
+                    view?.showDownloadGames(listData)
                 }
                 EventDispatcher.getDefault().post(RefreshPageEvent.create(app))
             }
@@ -152,7 +152,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
     }
 
     private fun deleteGameItemLocal(bean: GameBean, list: MutableList<GameBean>?) {
-        val listData = ArrayList<IViewType>()
+        val listData = ArrayList<IViewType?>()
         if (!ListUtils.isEmpty(list)) {
             for (item in list!!) {
                 if (item.pkgName == bean.pkgName) {
@@ -167,9 +167,9 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
             ThreadPool.execute(SyncLocalTask(list))
 
             for (item in list) {
-                listData.add(GameItem(item))
+                listData.add(DownloadGameItem(item))
             }
-            view?.updateList(listData)
+            view?.showDownloadGames(listData)
             // The success toast and the refresh event appear whenever the list was non-empty,
             // whether or not an item was removed.
             Toast.makeText(
