@@ -10,35 +10,35 @@ public interface CryptoEntry {
      */
     String CHARSET_NAME = "UTF-8";
 
-    int getStatus();
+    int getEncryptType();
 
-    void setStatus(int status);
+    void setKeyVersion(int keyVersion);
 
     boolean isEnabled();
 
-    void setName(String name);
+    void setKeyToken(String keyToken);
 
     byte[] getExtra();
 
-    CryptoHeader getBuffer();
+    CryptoHeader getHeader();
 
     void setPayload(byte[] payload);
 
-    String getTitle();
+    String getKeyToken();
 
-    void setSize(int size);
+    void setEncryptType(int encryptType);
 
-    void setData(byte[] data);
+    void setBody(byte[] body);
 
     int getSize();
 
-    int getCount();
+    int getKeyVersion();
 
     byte[] getPayload();
 
+    byte[] toBytes();
+
+    byte[] build();
+
     byte[] getBody();
-
-    byte[] getFooter();
-
-    byte[] getHeader();
 }

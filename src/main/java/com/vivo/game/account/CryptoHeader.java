@@ -1,13 +1,13 @@
 package com.vivo.game.account;
 
 /**
- * Describes a header by its size, raw bytes, file name and pixel dimensions.
+ * The header of a crypto entry: key version, raw bytes, key token, encrypt type and protocol version.
  */
 public interface CryptoHeader
 {
-    int getSize();
+    int getKeyVersion();
     byte[] getBytes();
-    String getFileName();
-    int getWidth();
+    String getKeyToken();
+    int getEncryptType();
     int getHeight();
 }

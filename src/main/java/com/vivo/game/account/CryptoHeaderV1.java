@@ -10,22 +10,22 @@ public class CryptoHeaderV1 extends AbstractCryptoEntry {
     public static final int VERSION = 1;
 
     @Override
-    public byte[] getFooter() {
-        // A set body is returned as is. Otherwise the header bytes are built, stored, and followed
-        // by any header bytes.
+    public byte[] build() {
+        // Entry bytes already built are returned as is. Otherwise the header bytes are built,
+        // stored, and followed by the body, if any.
         byte[] content = null;
-        if (null != getBody()) {
-            content = getBody();
+        if (null != toBytes()) {
+            content = toBytes();
         } else {
-            if (!StringUtils2.hasText(this.getTitle())) {
+            if (!StringUtils2.hasText(this.getKeyToken())) {
                 // keyToken must have text before the bytes are built.
                 throw new IllegalArgumentException("keyToken must have value");
             }
-            byte[] sizeByte = ByteUtils.toBytes((short) getSize());
+            byte[] sizeByte = ByteUtils.shortToBytes((short) getSize());
 
             byte[] keyTokenByte = new byte[0];
             try {
-                keyTokenByte = this.getTitle().getBytes("UTF-8");
+                keyTokenByte = this.getKeyToken().getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -34,14 +34,14 @@ public class CryptoHeaderV1 extends AbstractCryptoEntry {
                 throw new IllegalArgumentException("keytTokenBytes.length cannot too big");
             }
             byte[] keyTokenSizeByte = { (byte) keyTokenByte.length };
-            byte[] countByte = ByteUtils.toBytes((short) getCount());
-            byte[] status = { (byte) getStatus() };
+            byte[] countByte = ByteUtils.shortToBytes((short) getKeyVersion());
+            byte[] status = { (byte) getEncryptType() };
             // Layout: bytes 0-1 hold the total size, 2-9 the CRC32, 10-11 the size field, 12 the
             // token length, then the token, 2 count bytes and 1 status byte. Example: a 5-byte
             // token gives 10+2+1+5+2+1 = 21.
             int entrySize = 10 + sizeByte.length + keyTokenSizeByte.length + keyTokenByte.length + countByte.length + status.length;
             content = new byte[entrySize];
-            System.arraycopy(ByteUtils.toBytes((short) entrySize), 0, content, 0, 2);
+            System.arraycopy(ByteUtils.shortToBytes((short) entrySize), 0, content, 0, 2);
             System.arraycopy(sizeByte, 0, content, 10, 2);
             System.arraycopy(keyTokenSizeByte, 0, content, 12, 1);
             System.arraycopy(keyTokenByte, 0, content, 13, keyTokenByte.length);
@@ -55,11 +55,11 @@ public class CryptoHeaderV1 extends AbstractCryptoEntry {
             CRC32 crc32 = new CRC32();
             crc32.update(crcByte);
             // The CRC must be written last, after every byte it covers is in place.
-            System.arraycopy(ByteUtils.toBytes(crc32.getValue()), 0, content, 2, 8);
+            System.arraycopy(ByteUtils.longToBytes(crc32.getValue()), 0, content, 2, 8);
 
             this.setHeaderBytes(content);
 
-            byte[] header = this.getHeader();
+            byte[] header = this.getBody();
             if (null != header) {
                 byte[] buffer = new byte[content.length + header.length];
                 System.arraycopy(content, 0, buffer, 0, content.length);
@@ -81,21 +81,21 @@ public class CryptoHeaderV1 extends AbstractCryptoEntry {
         }
         byte[] bytes = this.getPayload();
         // The token length sits at byte 12, and the token starts at byte 13.
-        Integer tokenSize = ByteUtils.fromBytes(new byte[]{bytes[12]});
+        Integer tokenSize = ByteUtils.bytesToInt(new byte[]{bytes[12]});
         byte[] keyTokenByte = new byte[tokenSize];
         System.arraycopy(bytes, 13, keyTokenByte, 0, tokenSize);
         try {
-            this.setName(new String(keyTokenByte, "UTF-8"));
+            this.setKeyToken(new String(keyTokenByte, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         byte[] num = new byte[2];
         System.arraycopy(bytes, 13 + tokenSize, num, 0, 2);
-        this.setStatus(ByteUtils.fromBytes(num));
+        this.setKeyVersion(ByteUtils.bytesToInt(num));
 
         byte[] sizeBytes = new byte[1];
         System.arraycopy(bytes, 15 + tokenSize, sizeBytes, 0, 1);
-        this.setSize(ByteUtils.fromBytes(sizeBytes));
+        this.setEncryptType(ByteUtils.bytesToInt(sizeBytes));
     }
 
     /**

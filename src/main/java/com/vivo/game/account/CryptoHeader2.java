@@ -38,18 +38,18 @@ public class CryptoHeader2 extends AbstractCryptoEntry {
      * length 23, with the count at 20–21 and the flag at 22.
      */
     @Override
-    public byte[] encode() {
+    public byte[] build() {
         byte[] data;
         // When cached bytes exist they are returned without rebuilding.
-        if (getCachedData() != null) {
-            return getCachedData();
+        if (toBytes() != null) {
+            return toBytes();
         }
-        if (!StringUtil.hasValue(getKeyToken())) {
+        if (!StringUtils2.hasText(getKeyToken())) {
             throw new IllegalArgumentException("keyToken must have value");
         }
 
-        byte[] versionData = ByteUtil.intToBytes(version);
-        byte[] nameLength = ByteUtil.shortToBytes((short) getType());
+        byte[] versionData = ByteUtils.intToBytes(version);
+        byte[] nameLength = ByteUtils.shortToBytes((short) getSize());
 
         String keyToken = getKeyToken();
         byte[] keyTokenBytes = new byte[0];
@@ -61,14 +61,14 @@ public class CryptoHeader2 extends AbstractCryptoEntry {
         // The length is a single byte, so the token must stay within 255 UTF-8 bytes.
         byte[] keyTokenLength = {(byte) keyTokenBytes.length};
 
-        byte[] enTryCount = ByteUtil.shortToBytes((short) getEntryCount());
+        byte[] enTryCount = ByteUtils.shortToBytes((short) getKeyVersion());
 
-        byte[] flagData = {(byte) getFlag()};
+        byte[] flagData = {(byte) getEncryptType()};
         int length = 12
                 + nameLength.length + keyTokenLength.length + keyTokenBytes.length + enTryCount.length + flagData.length;
         data = new byte[length];
 
-        byte[] dataLen = ByteUtil.shortToBytes((short) length);
+        byte[] dataLen = ByteUtils.shortToBytes((short) length);
         System.arraycopy(dataLen, 0, data, 0, FIELD_SIZE);
 
 
@@ -90,12 +90,12 @@ public class CryptoHeader2 extends AbstractCryptoEntry {
 
         CRC32 crc = new CRC32();
         crc.update(tempData);
-        byte[] checkSum = ByteUtil.longToBytes(crc.getValue());
+        byte[] checkSum = ByteUtils.longToBytes(crc.getValue());
         System.arraycopy(checkSum, 0, data, FIELD_SIZE, 8);
-        this.setHeaderData(data);
+        this.setHeaderBytes(data);
 
         // The body follows the header directly; without a body the header alone is returned.
-        byte[] fullData = getBodyData();
+        byte[] fullData = getBody();
         byte[] ret;
         if (fullData != null) {
             ret = new byte[data.length + fullData.length];
@@ -104,12 +104,12 @@ public class CryptoHeader2 extends AbstractCryptoEntry {
         } else {
             ret = data;
         }
-        this.setData(ret);
+        this.setEntryBytes(ret);
         return ret;
     }
 
     @Override
-    public int getType() {
+    public int getSize() {
         return 2;
     }
 
@@ -118,22 +118,22 @@ public class CryptoHeader2 extends AbstractCryptoEntry {
     }
 
     @Override
-    public void parse() {
+    public void onParsed() {
         // This holds the parsed type, compared against 2, not the 202 version.
-        int version = getParsedType();
-        int headerTypeInteger = getType();
+        int version = readVersionField();
+        int headerTypeInteger = getSize();
 
         if (version != headerTypeInteger) {
             throw new CryptoEntryParseException("Unsupported version of:" + version + " for this Header + " + CryptoHeader2.class);
         }
 
-        byte[] data = this.getData();
+        byte[] data = this.getPayload();
         int enTryLength;
 
         // Offsets mirror encode: the length byte sits at 14 and the count and flag follow the
         // token.
         byte[] enTryLengthByte = new byte[]{data[14]};
-        enTryLength = ByteUtil.bytesToInt(enTryLengthByte);
+        enTryLength = ByteUtils.bytesToInt(enTryLengthByte);
 
         byte[] keyTokenData = new byte[enTryLength];
         System.arraycopy(data, 15, keyTokenData, 0, enTryLength);
@@ -146,11 +146,11 @@ public class CryptoHeader2 extends AbstractCryptoEntry {
 
         byte[] enTryCountData = new byte[FIELD_SIZE];
         System.arraycopy(data, 15 + enTryLength, enTryCountData, 0, FIELD_SIZE);
-        this.setEntryCount(ByteUtil.bytesToInt(enTryCountData));
+        this.setKeyVersion(ByteUtils.bytesToInt(enTryCountData));
 
         byte[] flagData = new byte[1];
         System.arraycopy(data, 17 + enTryLength, flagData, 0, 1);
-        this.setFlag(ByteUtil.bytesToInt(flagData));
+        this.setEncryptType(ByteUtils.bytesToInt(flagData));
 
     }
 

@@ -19,9 +19,6 @@ public abstract class AbstractCryptoEntry implements CryptoEntry {
 
     public abstract void onParsed();
 
-    /**
-     * getStatus and setSize both use encryptType, and setStatus and getCount both use keyVersion.
-     */
     public int encryptType;
     public int keyVersion;
 
@@ -29,32 +26,32 @@ public abstract class AbstractCryptoEntry implements CryptoEntry {
     public byte[] body;
 
     @Override
-    public int getStatus() {
+    public int getEncryptType() {
         return encryptType;
     }
 
     @Override
-    public void setStatus(int status) {
+    public void setKeyVersion(int status) {
         keyVersion = status;
     }
 
     @Override
-    public String getTitle() {
+    public String getKeyToken() {
         return keyToken;
     }
 
     @Override
-    public void setName(String name) {
+    public void setKeyToken(String name) {
         keyToken = name;
     }
 
     @Override
-    public void setSize(int size) {
+    public void setEncryptType(int size) {
         encryptType = size;
     }
 
     @Override
-    public void setData(byte[] bytes) {
+    public void setBody(byte[] bytes) {
         body = bytes;
 
     }
@@ -74,7 +71,7 @@ public abstract class AbstractCryptoEntry implements CryptoEntry {
     }
 
     @Override
-    public int getCount() {
+    public int getKeyVersion() {
         return keyVersion;
     }
 
@@ -86,7 +83,7 @@ public abstract class AbstractCryptoEntry implements CryptoEntry {
     }
 
     @Override
-    public byte[] getBodyData() {
+    public byte[] getBody() {
         return body;
     }
 
@@ -131,16 +128,16 @@ public abstract class AbstractCryptoEntry implements CryptoEntry {
     }
 
     @Override
-    public CryptoHeader getBuffer() {
+    public CryptoHeader getHeader() {
         return new CryptoHeaderImpl(this);
     }
 
     /**
-     * Returns the whole entry, header included. getBodyData returns only the bytes after the
+     * Returns the whole entry, header included. getBody returns only the bytes after the
      * header.
      */
     @Override
-    public byte[] getBody() {
+    public byte[] toBytes() {
         return entryBytes;
     }
 
