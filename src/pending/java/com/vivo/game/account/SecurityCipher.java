@@ -36,7 +36,7 @@ public class SecurityCipher {
             if (!SecurityEnv.getInstance().checkInited()) {
                 try {
                     SecurityLog.debug(SecurityEnv.TAG, "VivoSecurityCipher SecurityInit.initialize");
-                    SecurityInitializer.initialize(context);
+                    SecurityInitializer.init(context);
                 } catch (JVQException e) {
                     e.printStackTrace();
                 }
@@ -134,11 +134,11 @@ public class SecurityCipher {
                 // decryptBinary accepts an entry whose name contains this prefix, so the prefix
                 // must match on both sides.
                 packageName = "jnisgmain@" + packageName;
-                cryptoEntry.setStatus(2);
-                cryptoEntry.setData(encryptedContent);
-                cryptoEntry.setSize(5);
-                cryptoEntry.setName(packageName);
-                cryptoEntry.getFooter();
+                cryptoEntry.setKeyVersion(2);
+                cryptoEntry.setBody(encryptedContent);
+                cryptoEntry.setEncryptType(5);
+                cryptoEntry.setKeyToken(packageName);
+                cryptoEntry.build();
             } catch (Exception e) {
                 SecurityLog.error(SecurityEnv.TAG, "aesEncryptBinary", e);
                 // A JVQException keeps its message and code. Anything else becomes 520.
@@ -147,7 +147,7 @@ public class SecurityCipher {
                 }
                 throw new JVQException(520);
             }
-            return cryptoEntry.getBody();
+            return cryptoEntry.toBytes();
         }
     }
 
@@ -197,25 +197,25 @@ public class SecurityCipher {
             // Header, name and body are checked in that order before native decryption is tried:
             // 505 for a missing header or name, 506 for a missing body.
             CryptoEntry decodeBase64CryptoEntry = CryptoEntryFactory.createFromBytes(cipher, false);
-            CryptoHeader cryptoHeader = decodeBase64CryptoEntry.getBuffer();
+            CryptoHeader cryptoHeader = decodeBase64CryptoEntry.getHeader();
             if (cryptoHeader == null) {
                 SecurityLog.debug(SecurityEnv.TAG, "aesDecryptBinary CryptoHeader is null!");
                 throw new JVQException("crypto header problem", 505);
             }
-            String packageName = cryptoHeader.getFileName();
+            String packageName = cryptoHeader.getKeyToken();
             if (TextUtils.isEmpty(packageName)) {
                 SecurityLog.debug(SecurityEnv.TAG, "aesDecryptBinary CryptoHeader packageName is empty!");
                 throw new JVQException("crypto header problem", 505);
             }
-            byte[] body = decodeBase64CryptoEntry.getHeader();
+            byte[] body = decodeBase64CryptoEntry.getBody();
             if (body == null) {
                 SecurityLog.debug(SecurityEnv.TAG, "aesDecryptBinary CryptoEntry body is null!");
                 throw new JVQException("crypto body problem", 506);
             }
             try {
-                int keyVersion = cryptoHeader.getSize();
-                // Only entries whose header width is 5 are accepted; others fail with 509.
-                if (5 != cryptoHeader.getWidth()) {
+                int keyVersion = cryptoHeader.getKeyVersion();
+                // Only entries whose encrypt type is 5 are accepted; others fail with 509.
+                if (5 != cryptoHeader.getEncryptType()) {
                     SecurityLog.debug(SecurityEnv.TAG, "encrypt type error!");
                     throw new JVQException("encrypt type error!", 509);
                 } else if (body.length > 10485776) {
