@@ -55,7 +55,7 @@ abstract class BaseIntentActivity<T : BaseMVPPresenter<*>> : BaseMVPActivity<T>(
         }
         try {
             mOpenPkgName = URLDecoder.decode(mOpenPkgName, "utf-8")
-            val bean = GlobalSettings.getGameBeanByPkg(mOpenPkgName)
+            val bean = GlobalSettings.findGameByPkg(mOpenPkgName)
             if (bean != null) {
                 PackageStatusManager.onDownloadBtnClick(bean, this, false)
             }

@@ -82,13 +82,13 @@ abstract class BaseMVPActivity<T : BaseMVPPresenter<*>> : BaseActivity() {
         }
         // The presenter starts only once privacy is agreed or on the policy page; otherwise start
         // waits for the positive button of the notice.
-        if (GlobalSettings.isPrivacyAgreed() || POLICY_URL == intent?.getStringExtra("url")) {
+        if (GlobalSettings.isAgreePrivatePolicy() || POLICY_URL == intent?.getStringExtra("url")) {
             mPresenter?.start()
         }
     }
 
     private fun handlePolicyNotice() {
-        if (GlobalSettings.isPrivacyAgreed()) {
+        if (GlobalSettings.isAgreePrivatePolicy()) {
             return
         }
         mNoticeDialog = CustomBottomDialog(this, R.layout.mini_view_policy_dialog)
@@ -183,8 +183,8 @@ abstract class BaseMVPActivity<T : BaseMVPPresenter<*>> : BaseActivity() {
         val reportMap: MutableMap<String, String> = HashMap()
         reportMap["source_pkg"] = tempPkg
         reportMap["source_type"] = tempType
-        // "1" marks mini mode and "0" marks normal mode in the report.
-        reportMap["mode"] = if (GlobalSettings.isMiniMode()) "1" else "0"
+        // "1" marks game (mini game) mode and "0" study mode in the report.
+        reportMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         ReportSender.report("001|001|28|198", 2, null, reportMap, false)
         ReportSender.reportEvent("00001|198", reportMap)
     }

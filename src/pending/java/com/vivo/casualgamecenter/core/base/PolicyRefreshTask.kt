@@ -8,6 +8,6 @@ import com.vivo.game.account.GlobalSettings
 class PolicyRefreshTask : Runnable {
     override fun run() {
         GlobalSettings.clearStudyPullDownGuide()
-        GlobalSettings.resetPolicyState()
+        GlobalSettings.saveAgreePrivatePolicy()
     }
 }
