@@ -60,11 +60,12 @@ public final class EventCache<T extends Event> {
         return sizeInBytes;
     }
 
-    /** Keeps the events of a failed step (codes 2xx-4xx other than the success codes). */
+    /** Keeps the events of the last failed step (codes 2xx-4xx other than the success codes). */
     @SuppressWarnings("unchecked")
-    public void onResult(UploadResult result) {
+    public synchronized void onResult(UploadResult result) {
         int code = result != null ? result.getCode() : 0;
         if (code > Callback.CODE_UPLOAD_SUCCEED && code < 1000 && code != Callback.CODE_SAVE_SUCCEED) {
+            popAll();
             addAll((List<T>) new ArrayList<>(result.getEvents()));
         }
     }
