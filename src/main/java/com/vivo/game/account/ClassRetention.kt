@@ -7,5 +7,5 @@ import kotlin.annotation.Retention
  * BINARY retention keeps this in class files but hides it from runtime reflection.
  */
 @Retention(AnnotationRetention.BINARY)
-@SinceVersion(version = "1.2")
+@SinceKotlin(version = "1.2")
 annotation class ClassRetention

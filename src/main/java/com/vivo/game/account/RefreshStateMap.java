@@ -1,6 +1,6 @@
 package com.vivo.game.account;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * Switch lookup table indexed by RefreshState ordinal.
