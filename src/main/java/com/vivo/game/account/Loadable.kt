@@ -1,5 +1,7 @@
 package com.vivo.game.account
 
+import okio.Sink as StreamSink
+
 /**
  * Couples the StreamSink accessor with the load() call.
  */

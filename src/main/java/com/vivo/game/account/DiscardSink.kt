@@ -1,5 +1,10 @@
 package com.vivo.game.account
 
+import okio.Buffer
+import okio.Timeout
+
+import okio.Sink as StreamSink
+
 class DiscardSink : StreamSink {
 
     override fun write(source: Buffer, byteCount: Long) {

@@ -1,5 +1,9 @@
 package com.vivo.game.account
 
+import okio.DeflaterSink
+
+import okio.Sink as StreamSink
+
 import java.util.zip.Deflater
 
 /**
