@@ -2,7 +2,10 @@ package com.vivo.game.download;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
@@ -172,5 +175,34 @@ public class GameDownloaderTest {
         assertTrue(!GamePackages.served().contains(dir + "7.apk@0"));
         String apk = job(pkg).getTasks().stream().filter(t -> t.getTaskType() == 70).findFirst().get().getFilePath();
         assertEquals(newMd5, GamePackages.md5(java.nio.file.Files.readAllBytes(new File(apk).toPath())));
+    }
+
+    @Test
+    public void deletedJobIsRemovedWithItsFiles() throws Exception {
+        String pkg = "com.example.golf";
+        DownloadRequest request = request(pkg, null);
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && job(pkg).getJob().getCurrentBytes() > 0);
+        String workDir = job(pkg).getWorkDir();
+        assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.deleteJob(pkg, c)));
+        waitFor(() -> job(pkg) == null && !JobStateManager.INSTANCE.getAllTasks().containsKey(pkg));
+        assertTrue(!new File(workDir).exists());
+    }
+
+    @Test
+    public void withoutNetworkTheJobWaitsAndGoesOnWhenItIsBack() throws Exception {
+        String pkg = "com.example.racing";
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DownloadRequest request = request(pkg, null);
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> {
+            com.vivo.game.account.JobSummary info = call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c));
+            return info != null && info.status == 20 && info.currentBytes == 0;
+        });
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        call(c -> GameDownloader.INSTANCE.notifyNetworkChanged(app, c));
+        waitFor(() -> job(pkg).getStatus() == 200);
     }
 }
