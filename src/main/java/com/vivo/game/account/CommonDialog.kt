@@ -204,16 +204,16 @@ class CommonDialog private constructor(context: Context, themeResId: Int) : Dial
             // The view is added here and set again at the end with setContentView, which replaces
             // the content, so the view ends up attached once.
             dialog.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            val titleTextView: TextView = view.findViewById(R.id.title)
+            val titleTextView: TextView = view.findViewById(R.id.title)!!
             if (title != null) {
                 titleTextView.text = title
             } else {
                 (titleTextView as View).visibility = View.GONE
             }
 
-            val cbLayout = view.findViewById<RelativeLayout>(R.id.rl_check_box)
-            val cb = view.findViewById<CheckBox>(R.id.cb_check_box)
-            val tvCb = view.findViewById<TextView>(R.id.tv_check_box_tips)
+            val cbLayout = view.findViewById<RelativeLayout>(R.id.rl_check_box)!!
+            val cb = view.findViewById<CheckBox>(R.id.cb_check_box)!!
+            val tvCb = view.findViewById<TextView>(R.id.tv_check_box_tips)!!
             if (shouldShowCheckBox) {
                 cbLayout.visibility = View.VISIBLE
                 // The checked state is written back into the Builder, not the dialog, so it
@@ -230,7 +230,7 @@ class CommonDialog private constructor(context: Context, themeResId: Int) : Dial
                 cbLayout.visibility = View.GONE
             }
 
-            val positiveButtonTextView: TextView = view.findViewById(R.id.positiveButton)
+            val positiveButtonTextView: TextView = view.findViewById(R.id.positiveButton)!!
             if (positiveButtonText != null) {
                 positiveButtonTextView.text = positiveButtonText
                 positiveButtonTextView.setOnClickListener { v: View? ->
@@ -249,7 +249,7 @@ class CommonDialog private constructor(context: Context, themeResId: Int) : Dial
                 (positiveButtonTextView as View).visibility = View.GONE
             }
 
-            val negativeButtonTextView: TextView = view.findViewById(R.id.negativeButton)
+            val negativeButtonTextView: TextView = view.findViewById(R.id.negativeButton)!!
             if (negativeButtonText != null) {
                 negativeButtonTextView.text = negativeButtonText
                 negativeButtonTextView.setOnClickListener { v: View? ->
@@ -267,11 +267,11 @@ class CommonDialog private constructor(context: Context, themeResId: Int) : Dial
             // A set exit text swaps the exit-game row for the exit-app row; with no exit text the
             // layout's default rows stay as inflated.
             if (exitButtonText != null) {
-                var exitViewGroup: View = view.findViewById(R.id.l1_exit_game)
+                var exitViewGroup: View = view.findViewById(R.id.l1_exit_game)!!
                 exitViewGroup.setVisibility(View.GONE)
-                exitViewGroup = view.findViewById(R.id.l1_exit_app)
+                exitViewGroup = view.findViewById(R.id.l1_exit_app)!!
                 exitViewGroup.setVisibility(View.VISIBLE)
-                val quitAppTextView = view.findViewById<TextView>(R.id.quitApp)
+                val quitAppTextView = view.findViewById<TextView>(R.id.quitApp)!!
                 quitAppTextView.text = exitButtonText
                 quitAppTextView.setOnClickListener { v: View? ->
                     exitButtonClickListener?.onClick(v)
@@ -279,7 +279,7 @@ class CommonDialog private constructor(context: Context, themeResId: Int) : Dial
                 }
             }
 
-            val tipsTextView = view.findViewById<TextView>(R.id.tips)
+            val tipsTextView = view.findViewById<TextView>(R.id.tips)!!
             if (tips != null) {
                 tipsTextView.text = tips
             } else {
@@ -294,20 +294,20 @@ class CommonDialog private constructor(context: Context, themeResId: Int) : Dial
             // Message wins over contentView: when both are set the custom view is ignored and the
             // layout's content stays in place.
             if (message != null) {
-                val messageTextView = view.findViewById<View>(R.id.message) as TextView
+                val messageTextView = view.findViewById<View>(R.id.message)!! as TextView
                 messageTextView.text = message
             } else if (contentView != null) { 
-                val contentLayout = view.findViewById<RelativeLayout>(R.id.content)
+                val contentLayout = view.findViewById<RelativeLayout>(R.id.content)!!
                 // Clearing the container also removes the message TextView if it lives inside it,
                 // so the custom view replaces it rather than stacking.
                 contentLayout.removeAllViews()
                 contentLayout.addView(contentView, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             } else {
-                val messageTextView = view.findViewById<View>(R.id.message)
+                val messageTextView = view.findViewById<View>(R.id.message)!!
                 messageTextView.visibility = View.GONE
             }
 
-            val messageTextView: TextView = view.findViewById(R.id.tv_scroll_message)
+            val messageTextView: TextView = view.findViewById(R.id.tv_scroll_message)!!
             if(scrollMessage == null){
                 messageTextView.visibility = (View.GONE)
             }else {

@@ -42,7 +42,7 @@ abstract class BaseViewHolder<T : IViewType>(var rootView: View, var mBundle: Bu
     val clickableViews: ArrayList<View>?
         get() = mClickableViews
 
-    abstract fun onBindData(item: T?, position: Int)
+    abstract fun onBindData(item: IViewType?, position: Int)
     
     abstract fun onBindView(itemView: View)
     
