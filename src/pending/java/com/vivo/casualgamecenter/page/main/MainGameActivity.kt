@@ -154,7 +154,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                         guideKnownText.setCountdownText(0)
                         guideViewLayout?.visibility = View.GONE
                         handler.postDelayed(Runnable {
-                            topFragment?.autoRefresh()
+                            topFragment?.onGetPermissionResult()
                         }, 500)
                         // back_status is "1" when the guide timed out and "0" when the user tapped
                         // skip.
@@ -176,7 +176,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                 // Cancelling stops onFinish from hiding the guide and reporting a second time.
                 timeDown?.cancel()
                 guideViewLayout?.visibility = View.GONE
-                handler.postDelayed(Runnable { topFragment?.autoRefresh() }, 500)
+                handler.postDelayed(Runnable { topFragment?.onGetPermissionResult() }, 500)
                 var hashMap = hashMapOf("back_status" to "0")
 
                 hashMap["mode"] = if (GlobalSettings.isGameMode) "1" else "0"
@@ -193,8 +193,8 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
         when (mainPager?.currentItem) {
             TAB_TOP_INDEX -> {
                 // While the top page is in check mode, back only leaves that mode.
-                if (topFragment?.isShowCheck() == true) {
-                    topFragment?.exitCheckMode()
+                if (topFragment?.isShowCheck == true) {
+                    topFragment?.onTopBackPressed()
                 } else {
                     // The first back press on the top tab only arms the exit window; a second one
                     // within MAX_DISMISS_INTERVAL (1000 ms) exits. Coming back from another tab
@@ -344,7 +344,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
 
         // Plugin and package status are kept alive when the top page reports a move to the study
         // flow; otherwise they are stopped and reset with this page.
-        if (topFragment != null && !topFragment!!.isGoToStudy()) {
+        if (topFragment != null && !topFragment!!.isGoToStudy) {
             PluginManager.getInstance().stop()
 
             PackageStatusManager.reset()

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.header.TwoLevelHeader
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.header.TwoLevelHeader
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.game.account.VRouter
@@ -48,9 +48,9 @@ import com.vivo.game.account.ListUtils
 import com.vivo.game.account.LoadMoreHelper
 import com.vivo.game.account.NoMoreItem
 import com.vivo.game.account.PageState
-import com.vivo.game.account.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.vivo.game.account.RefreshHistoryEvent
-import com.vivo.game.account.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.vivo.game.account.RefreshPageEvent
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
@@ -284,7 +284,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     private fun initHistoryModule() {
         mHistoryTitle?.text = ResourceHelper.getString(R.string.casual_history_title)
         val layoutManager: LinearLayoutManager = SuperLinearLayoutManager(mRootView.context)
-        layoutManager.O0000o00(LinearLayoutManager.HORIZONTAL)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mRecycler?.layoutManager = layoutManager
         // The history row spans the screen width minus 32 dp, which is 16 dp of margin on each
         // side. The decoration is given that width, an item size of 62 dp and 16 dp edge spacing.
@@ -373,17 +373,17 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
 
         setStatusBar()
 
-        mRefreshLayout?.O0000O0o(false)
-        mRefreshLayout?.O0000oOO(false)
-        mRefreshLayout?.O0000Oo0(115f)
-        mRefreshLayout?.O0000OOo(0.8f)
-        mRefreshLayout?.O0000O0o(0.78f)
-        mRefreshLayout?.O00000o(1f)
-        mRefreshLayout?.O00000Oo(400)
-        mClassicsHeader?.O00000Oo(false)
-        mClassicsHeader?.O000000o(null as Drawable?)
-        mClassicsHeader?.O00000Oo(null)
-        mRefreshLayout?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
+        mRefreshLayout?.setEnableLoadMore(false)
+        mRefreshLayout?.setEnableOverScrollBounce(false)
+        mRefreshLayout?.setHeaderHeight(115f)
+        mRefreshLayout?.setHeaderTriggerRate(0.8f)
+        mRefreshLayout?.setDragRate(0.78f)
+        mRefreshLayout?.setFooterTriggerRate(1f)
+        mRefreshLayout?.setReboundDuration(400)
+        mClassicsHeader?.setEnableLastTime(false)
+        mClassicsHeader?.setArrowDrawable(null as Drawable?)
+        mClassicsHeader?.setProgressDrawable(null)
+        mRefreshLayout?.setOnMultiListener(object : SimpleMultiPurposeListener() {
             override fun onHeaderMoving(
                 header: RefreshHeader,
                 isDragging: Boolean,
@@ -433,8 +433,8 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                 }
             }
 
-            override fun O00000Oo(refreshLayout: RefreshLayout) {
-                refreshLayout.O0000OOo()
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshLayout.finishRefresh()
             }
 
             override fun onStateChanged(
@@ -518,17 +518,17 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         // The second-floor guide plays only once. The flag on the refresh layout is turned on and
         // an automatic pull runs once, and the shown flag is saved off the main thread.
         if (!GlobalSettings.isSecondFloorGuideShown()) {
-            mRefreshLayout?.O0000O0o(true)
+            mRefreshLayout?.setEnableLoadMore(true)
             mRefreshLayout?.autoRefresh(500, 300, 1f, false)
 
             WorkExecutor.execute { GlobalSettings.setSecondFloorGuideShown(true) }
         } else {
-            mRefreshLayout?.O0000O0o(false)
+            mRefreshLayout?.setEnableLoadMore(false)
         }
     }
 
     override fun scrollToTop() {
-        mRecyclerView?.O0000o0(0)
+        mRecyclerView?.scrollToPosition(0)
     }
 
     // 退出删除模式
@@ -898,7 +898,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             R.id.game_search_input_area, R.id.game_search_header_input_box -> {
                 VRouter.navigation(mRootView.context, "/search") {
                     // The hint passed along is the word shown in the search box.
-                    configureIntent { it.putExtra("search_hint", mDefaultSearchWord) }
+                    configureIntent { it.putExtra("defaultSearchWord", mDefaultSearchWord) }
                 }
             }
             R.id.iv_setting -> {
