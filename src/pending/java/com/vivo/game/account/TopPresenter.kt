@@ -68,12 +68,12 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
         // Clearing the cursor makes the next paging request start without idList and gameps until
         // page 1 has been parsed again.
         mLastExposureGame = null
-        NetWork.url(ApiUrls.getTopPageUrl())
+        NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
             .callback(object : NetWork.ICallBack<TopBean> {
                 override fun onSuccess(entity: TopBean) {
-                    if (!isViewAttached()) return
+                    if (!isAttached) return
                     val currentMode = GlobalSettings.isGameMode()
                     if (currentMode) {
                         // When the server's recent list has the same package set as the cached
@@ -86,14 +86,14 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                             mLastRecommendGames = GlobalSettings.getHistoryGamesInTop().games
                         } else {
                             mLastRecommendGames = entity.recentLikeGameList?.toMutableList()
-                            ThreadManager.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                            ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
                         }
                     } else {
                         // Outside game mode an empty stored history is always replaced by the
                         // server list.
                         if (GlobalSettings.getHistoryGamesInTop().games.isNullOrEmpty()) {
                             mLastRecommendGames = entity.recentLikeGameList?.toMutableList()
-                            ThreadManager.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                            ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
                         } else {
                             val list = isSameGameList(topBean?.recentLikeGameList, entity.recentLikeGameList)
                             if (list) {
@@ -101,7 +101,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                                 mLastRecommendGames = GlobalSettings.getHistoryGamesInTop().games
                             } else {
                                 mLastRecommendGames = entity.recentLikeGameList?.toMutableList()
-                                ThreadManager.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                                ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
                             }
                         }
                     }
@@ -109,7 +109,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                     // Empty or too short responses fall back to the cached page, or to the no-data
                     // state when the cache has no games.
                     if (entity.games.isNullOrEmpty() && entity.recentLikeGameList.isNullOrEmpty()) {
-                        view?.showHistories(mHistories)
+                        page?.showHistoryList(mHistories)
                         handleTopBean(topBean)
                         return
                     }
@@ -117,13 +117,13 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                     // The !! assumes games is non-null whenever the module is four; a response
                     // with only recentLikeGameList would throw here.
                     if (globalConfig?.topPageModule == MODULE_FOUR && entity.games!!.size < 4) {
-                        view?.showHistories(mHistories)
+                        page?.showHistoryList(mHistories)
                         handleTopBean(topBean)
                         return
                     }
 
                     if (globalConfig?.topPageModule == MODULE_THREE && entity.games!!.size < 3) {
-                        view?.showHistories(mHistories)
+                        page?.showHistoryList(mHistories)
                         handleTopBean(topBean)
                         return
                     }
@@ -131,12 +131,12 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                     mTopBean = entity
                     // Only a response that passed the size checks is cached and becomes mTopBean,
                     // which enables paging.
-                    ThreadManager.execute { PreferencesManager.saveGameHomePage(entity) }
+                    ThreadPool.execute { PreferencesManager.saveGameHomePage(entity) }
                     parseMoreTopPageData(entity)
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    if (!isViewAttached()) return
+                    if (!isAttached) return
                     if (isRetry) {
                         Toast.makeText(context, R.string.casual_net_error_tips, Toast.LENGTH_SHORT)
                             .show()
@@ -158,27 +158,27 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
         params["playType"] = "1"
         params["idList"] = mLastExposureGame?.id?.toString()
         params["gameps"] = mLastExposureGame?.gameps
-        NetWork.url(ApiUrls.getTopPageUrl())
+        NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
             .callback(object : NetWork.ICallBack<TopBean> {
                 override fun onSuccess(entity: TopBean) {
-                    if (!isViewAttached()) return
+                    if (!isAttached) return
                     // Paging needs the fresh first page; results are ignored while only cached
                     // data has been shown.
                     if (mTopBean == null) return
                     if (entity.games.isNullOrEmpty() && entity.recentLikeGameList.isNullOrEmpty()) {
-                        view?.showEmpty()
+                        page?.showHasNoMore()
                         return
                     }
 
                     if (globalConfig?.topPageModule == MODULE_FOUR && entity.games!!.size < 4) {
-                        view?.showEmpty()
+                        page?.showHasNoMore()
                         return
                     }
 
                     if (globalConfig?.topPageModule == MODULE_THREE && entity.games!!.size < 3) {
-                        view?.showEmpty()
+                        page?.showHasNoMore()
                         return
                     }
 
@@ -191,19 +191,19 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                         return
                     }
 
-                    view?.showEmpty()
+                    page?.showHasNoMore()
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    if (!isViewAttached()) return
+                    if (!isAttached) return
                     // Past MAX_PAGE_INDEX an error is shown as the end of the list instead of a
                     // retryable error.
                     if (pageIndex > MAX_PAGE_INDEX) {
-                        if (view != null) {
-                            view?.showEmpty()
+                        if (page != null) {
+                            page?.showHasNoMore()
                         }
                     } else {
-                        view?.showError()
+                        page?.getSubPageFailed()
                     }
                 }
 
@@ -214,18 +214,18 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
     }
 
     fun getRandomPlayGames() {
-        NetWork.url(ApiUrls.getRandomGamesUrl())
+        NetWork.url(PlayStationUrls.randomPlayUrl)
             .params(null)
             .type(RandomGamesBean::class.java)
             .callback(object : NetWork.ICallBack<RandomGamesBean> {
                 override fun onSuccess(entity: RandomGamesBean) {
-                    if (!isViewAttached()) return
+                    if (!isAttached) return
                     if (ListUtils.isEmpty(entity.quickgames)) return
-                    ThreadManager.execute(SaveRandomGamesTask(entity))
+                    ThreadPool.execute(SaveRandomGamesTask(entity))
                 }
 
                 override fun onError(code: Int, msg: String?) {
-                    if (!isViewAttached()) return
+                    if (!isAttached) return
                 }
 
                 override fun onFinish() {
@@ -236,23 +236,23 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
 
     fun deleteAllHistoriesInTop() {
         mLastRecommendGames = null
-        ThreadManager.execute(ClearCacheTask)
-        if (view != null) {
-            view?.onHistoriesDeleted(null)
+        ThreadPool.execute(ClearCacheTask)
+        if (page != null) {
+            page?.updateHistoryData(null)
         }
     }
 
     val hotWord: Unit
         get() {
             val hotWordParams = HashMap<String, String?>()
-            NetWork.url(ApiUrls.getHotWordUrl())
+            NetWork.url(PlayStationUrls.searchDefaultWordUrl)
                 .params(hotWordParams)
                 .type(String::class.java)
                 .callback(object : SimpleCallBack<String>() {
                     override fun onSuccess(entity: String) {
-                        if (!isViewAttached()) return
+                        if (!isAttached) return
                         if (!TextUtils.isEmpty(entity)) {
-                            view!!.showHotWord(entity)
+                            page!!.showSearchWord(entity)
                         }
                     }
                 })
@@ -264,7 +264,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
         // migrated once; the flag is marked in the same background task.
         if (PreferencesManager.getFirstUpdateToV1_2_0_0()) {
             mLocalHistories = GlobalSettings.getNeedUpdateGames()
-            ThreadManager.execute {
+            ThreadPool.execute {
                 PreferencesManager.markFirstUpdateToV1_2_0_0Done()
                 GlobalSettings.saveHistoryGames(mLocalHistories)
             }
@@ -283,7 +283,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             // In game mode an empty history with no current game shows an empty list and skips
             // padding with recommendations.
             if (mLocalHistories?.games.isNullOrEmpty() && bean == null) {
-                view?.showHistories(null)
+                page?.showHistoryList(null)
                 return
             }
         }
@@ -339,8 +339,8 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             games.add(0, it)
         }
         mHistories = games
-        if (view != null) {
-            view?.showHistories(games)
+        if (page != null) {
+            page?.showHistoryList(games)
         }
     }
 
@@ -355,14 +355,14 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             var g = element.find { it.pkgName == gameBean.pkgName }
             if (g != null) {
                 element.remove(g)
-                view?.showDeleted(
+                page?.updateHistoryData(
                     g,
                     needRecommendGame(element),
                     addRecommendGame(element)
                 )
                 // The list is saved with one replacement recommendation appended and the top-page
                 // history cleared, so the next load reads the saved list.
-                ThreadManager.execute(SaveGamesTask(addRecommendGame(element)))
+                ThreadPool.execute(SaveGamesTask(addRecommendGame(element)))
             }
         }
     }
@@ -437,8 +437,8 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                 }
             }
 
-            if (view != null) {
-                view?.showTopData(list, bean.hasNext)
+            if (page != null) {
+                page?.showMoreTopPage(list, bean.hasNext)
             }
         }
         return list
@@ -495,7 +495,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                     }
                 }
             }
-            view?.showHistories(historys)
+            page?.showHistoryList(historys)
 
             var beans = bean.games
             val gameBeans = ArrayList<GameBean>()
@@ -566,8 +566,8 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                 }
             }
 
-            if (view != null) {
-                view?.showMoreTopData(list, bean.hasNext, pageIndex)
+            if (page != null) {
+                page?.showTopPage(list, bean.hasNext, pageIndex)
             }
         }
         return list
@@ -575,7 +575,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
 
     private fun handleTopBean(bean: TopBean?) {
         if (bean == null || bean.games.isNullOrEmpty()) {
-            view?.showNoData()
+            page?.showNetErrorView()
         } else {
             parseMoreTopPageData(bean)
         }
@@ -656,7 +656,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             }
             if (isRemoved) {
                 mLastRecommendGames = games
-                ThreadManager.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
             }
         }
     }

@@ -174,7 +174,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         reportMap["mode"] = "1"
         ReportSender.reportDelayed("001|001|02|198", 1, reportMap, null, false)
         ReportSender.reportDelayed("001|007|02|198", 1, null)
-        presenter?.loadHistory(null)
+        presenter?.getHistory(null)
         // Delete mode is kept across a page switch only when PageState asks for it. That flag is
         // cleared after every resume, so it covers a single switch. The isShowCheck toggle is last
         // so the branch runs once.
@@ -316,7 +316,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         // only if it has not been shown before.
         mTvDeleteAllHistories?.setOnClickListener {
             it.visibility = View.GONE
-            presenter?.deleteHistories()
+            presenter?.deleteAllHistoriesInTop()
             if (!GlobalSettings.isDeleteGuideShown()) {
                 mRlDeleteGuide?.visibility = View.VISIBLE
                 WorkExecutor.execute { GlobalSettings.setDeleteGuideShown(true) }
@@ -356,8 +356,8 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                 ErrorLayout.create(it, object : ErrorLayout.OnRetryListener {
                     override fun onRetry() {
                         mAdapter?.showLoading()
-                        presenter?.loadTopPage(true)
-                        presenter?.loadHeaderData()
+                        presenter?.getTopPageData(true)
+                        presenter?.hotWord
                     }
                 }).buildView()
             }
@@ -365,7 +365,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         // The !! requires bindView to have set mRecyclerView before init runs.
         mAdapter?.setOnLoadMoreListener(mRecyclerView!!, object : LoadMoreHelper.OnLoadMoreListener {
             override fun onLoadMore() {
-                presenter?.loadMore()
+                presenter?.getMoreTopPageData()
             }
         })
         mAdapter?.showLoading()
@@ -482,30 +482,30 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             true
         }
 
-        presenter?.loadHeaderData()
+        presenter?.hotWord
         // When the page is entered from the second floor, the first page load waits 100 ms.
         // Otherwise it loads at once. loadHeaderData above is not delayed in either case.
         if (mIsFromSecondFloor) {
             mHandler.postDelayed({
-                presenter?.loadTopPage(false)
+                presenter?.getTopPageData(false)
             }, 100L)
         } else {
-            presenter?.loadTopPage(false)
+            presenter?.getTopPageData(false)
         }
         mExposureManager?.attach(mRecyclerView)
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.onViewResume()
+        presenter?.getRandomPlayGames()
         // Same 100 ms delay as the first page load, applied to the history reload on every resume
         // while mIsFromSecondFloor stays set.
         if (mIsFromSecondFloor) {
             mHandler.postDelayed({
-                presenter?.loadHistory(null)
+                presenter?.getHistory(null)
             }, 100L)
         } else {
-            presenter?.loadHistory(null)
+            presenter?.getHistory(null)
         }
         guideTipCardView?.refresh()
     }
@@ -622,7 +622,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         mHistoryAdapter?.setOnGameClickListener(object : HistoryAdapter.OnGameClickListener {
             override fun onGameClick(view: View?, position: Int, item: GameBean) {
                 // A mutable copy of the current adapter data is passed with the clicked game.
-                presenter?.onHistoryItemClick(item, mHistoryAdapter?.dataList?.toMutableList())
+                presenter?.deleteGameItemInTop(item, mHistoryAdapter?.dataList?.toMutableList())
                 if (!GlobalSettings.isDeleteGuideShown()) {
                     mRlDeleteGuide?.visibility = View.VISIBLE
                     WorkExecutor.execute { GlobalSettings.setDeleteGuideShown(true) }
@@ -762,7 +762,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         if (activity == null || activity!!.isDestroyed || activity!!.isFinishing) return
 
         onTopBackPressed()
-        presenter?.loadHistory(event.gameBean)
+        presenter?.getHistory(event.gameBean)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -779,7 +779,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                     if (item?.itemViewType == 104) {
                         (item as TopBaseFourItem).let { top ->
                             event.gameBean?.isInstalled = false
-                            top.gameBean.let { bean ->
+                            top.topFourGameBean.let { bean ->
                                 var temp: TopFourGameBean? = null
                                 when (event.gameBean?.pkgName) {
                                     bean.firstGame.pkgName -> {
@@ -828,7 +828,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                     } else if (item?.itemViewType == 103) {
                         (item as TopBaseThreeItem).let { top ->
                             event.gameBean?.isInstalled = false
-                            top.gameBean.let { bean ->
+                            top.threeGameBean.let { bean ->
                                 var temp: TopThreeGameBean? = null
                                 when (event.gameBean?.pkgName) {
                                     bean.firstGame.pkgName -> {
