@@ -56,6 +56,10 @@ public final class ContentServer {
             return;
         }
         Map<String, String> query = query(exchange);
+        if (StudyFeed.PLAY_TYPE.equals(query.get("playType"))) {
+            StudyFeed.topPage(exchange, query);
+            return;
+        }
         Catalogue catalogue = Catalogue.get();
         int pageIndex = intOf(query.get("pageIndex"), 1);
         int pageSize = intOf(query.get("pageSize"), catalogue.setting("pageSize").getAsInt());

@@ -197,7 +197,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 override fun onRequestFinish(entity: UpdateInfoBean) {
                     if (!isAttached) return
                     // Shown only when the server supplies update text.
-                    if (!TextUtils.isEmpty(entity.updateInfo)) { view?.showVersionUpdate(entity) }
+                    if (!TextUtils.isEmpty(entity.updateInfo)) { view?.showUpdateInfoDialog(entity) }
                 }
 
                 override fun onRequestFail(code: Int, error: String?) {
@@ -290,7 +290,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         // can continue either way.
         LifecycleHelper.createBinder(context).permissions(arrayOf(Manifest.permission.READ_PHONE_STATE)).onGranted(object : PermissionCallback<MutableList<String>> {
             override fun onResult(data: MutableList<String>) {
-                if (isAttached) view?.onPermissionResult()
+                if (isAttached) view?.onGetPermissionResult()
                 if (data.contains(Manifest.permission.READ_PHONE_STATE)) {
                     // Tracker identifiers are configured only once the phone permission is
                     // granted.
@@ -298,26 +298,26 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         .setIdentifiers(63)
                         .setIdTransformEnable(true)
                         .build())
-                    if (isAttached) view?.onPhonePermissionGranted()
+                    if (isAttached) view?.onReadPhoneStateGranted()
                 }
             }
         }).onDenied(object : PermissionCallback<MutableList<String>> {
             override fun onResult(data: MutableList<String>) {
-                if (isAttached) view?.onPermissionResult()
+                if (isAttached) view?.onGetPermissionResult()
             }
         }).start()
     }
 
     fun deleteAllHistoriesInTop() {
         ThreadUtils.getMain().post(ClearDownloadRunnable.INSTANCE)
-        view?.showHistoryGames(null)
+        view?.showHistoryList(null)
     }
 
     private fun showError(topBean: TopBean?) {
         if (topBean != null && !ListUtils.isEmpty(topBean.games)) {
             parseMoreTopPageData(topBean)
         } else {
-            view?.showTopPageError()
+            view?.showNetErrorView()
         }
     }
 
@@ -409,7 +409,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         topList.addAll(handleFourTopList) }
                 }
             }
-            view?.showTopList(topList, topBean.hasNext)
+            view?.showMoreTopPage(topList, topBean.hasNext)
         }
         return topList
     }
@@ -438,11 +438,11 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         // Same row-size guard as the first page. Here a short page is treated as
                         // the end of the list.
                         if (globalConfig.topPageModule == MODULE_FOUR && entity.games!!.size < MODULE_FOUR) {
-                            view?.showNoMoreData()
+                            view?.showHasNoMore()
                             return
                         }
                         if (globalConfig.topPageModule == MODULE_THREE && entity.games!!.size < MODULE_THREE) {
-                            view?.showNoMoreData()
+                            view?.showHasNoMore()
                             return
                         }
                         // A page is taken only if the server echoes the requested page number and
@@ -455,10 +455,10 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                             parseTopPageData(entity)
                             mPageIndex++
                         } else {
-                            view?.showNoMoreData()
+                            view?.showHasNoMore()
                         }
                     } else {
-                        view?.showNoMoreData()
+                        view?.showHasNoMore()
                     }
                 }
 
@@ -466,7 +466,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                     if (!isAttached) {
                         return
                     }
-                    view?.showMoreError()
+                    view?.getSubPageFailed()
                 }
 
                 override fun onRequestComplete() { }
@@ -481,7 +481,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         mGlobalConfigBean = BasePreferencesManager.getGlobalConfig()
         if(topBean!=null){
             if(!ListUtils.isEmpty(mAppHistories)){
-                view?.showHistoryGames(mAppHistories)
+                view?.showHistoryList(mAppHistories)
             }
             val games = topBean.games
             val fourList: MutableList<GameBean?> = ArrayList()
@@ -507,7 +507,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         topList.addAll(handleFourTopList) }
                 }
             }
-            view?.showMoreTopList(topList,topBean.hasNext)
+            view?.showTopPage(topList, topBean.hasNext)
         }
         return topList
     }
@@ -590,14 +590,14 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 if (!isDeleted) {
                     mAppHistories?.add(0, app)
                 }
-                view?.showHistoryGames(mAppHistories)
+                view?.showHistoryList(mAppHistories)
             } else {
                 // The app is shown but not added to mAppHistories when the stored history is
                 // empty.
-                view?.showHistoryGames(listOf(app))
+                view?.showHistoryList(listOf(app))
             }
         } else {
-            view?.showHistoryGames(mAppHistories)
+            view?.showHistoryList(mAppHistories)
         }
     }
 
@@ -618,7 +618,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 }
             }
             if (isDeleted) {
-                view?.removeGameItem(game, null, games)
+                view?.updateHistoryData(game, null, games)
                 ThreadUtils.getMain().post(DownloadListRunnable(games))
             }
         }

@@ -3,10 +3,10 @@ package com.vivo.casualgamecenter.page.study
 import com.vivo.game.account.GlobalSettings
 
 /**
- * Passes false, the only task here that turns the service off.
+ * Passes false, the only task here that turns game mode off.
  */
 internal object DisableSyncTask : Runnable {
     override fun run() {
-        GlobalSettings.setServiceEnabled(false)
+        GlobalSettings.saveIsGameMode(false)
     }
 }

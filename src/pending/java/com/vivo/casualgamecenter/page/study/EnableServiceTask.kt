@@ -7,6 +7,6 @@ import com.vivo.game.account.GlobalSettings
  */
 internal object EnableServiceTask : Runnable {
     override fun run() {
-        GlobalSettings.setServiceEnabled(true)
+        GlobalSettings.saveIsGameMode(true)
     }
 }

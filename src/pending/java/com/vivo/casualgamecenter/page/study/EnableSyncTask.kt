@@ -1,12 +1,6 @@
 package com.vivo.casualgamecenter.page.study
 
-import com.vivo.game.account.GlobalSettings
-
 /**
- * Same call as EnableServiceTask: turns the service on with true.
+ * Same call as EnableServiceTask (one body): turns game mode on with true.
  */
-internal object EnableSyncTask : Runnable {
-    override fun run() {
-        GlobalSettings.setServiceEnabled(true)
-    }
-}
+internal object EnableSyncTask : Runnable by EnableServiceTask

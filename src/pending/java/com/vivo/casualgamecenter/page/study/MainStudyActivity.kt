@@ -48,7 +48,7 @@ import com.vivo.game.account.DrawableHelper
 import com.vivo.game.account.ExposureFactory
 import com.vivo.game.account.ExposureManager
 import com.vivo.game.account.GlobalSettings
-import com.vivo.game.account.GuideDialogManager
+import com.vivo.game.account.GuideDialogHelper
 import com.vivo.game.account.HistoryCheckState
 import com.vivo.game.account.HistoryEditKeeper
 import com.vivo.game.account.HistoryItem
@@ -58,7 +58,7 @@ import com.vivo.game.account.IViewType
 import com.vivo.game.account.ListUtils
 import com.vivo.game.account.LoadMoreHelper
 import com.vivo.game.account.MainStudyPresenter
-import com.vivo.game.account.NetErrorView
+import com.vivo.game.account.ErrorLayout
 import com.vivo.game.account.VRouter
 import com.vivo.game.account.PluginManager
 import com.vivo.game.account.PreferencesManager
@@ -116,7 +116,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     private var heightPixels: Int = 0
     private var mIsDestroyed = false
     private var firstBackPressedTime: Long = 0
-    private val guideDialogManager = GuideDialogManager()
+    private val guideDialogManager = GuideDialogHelper()
     private var guideTipCardView: GuideTipCard? = null
     /**
      * Any scroll of the game list leaves history edit mode, clearing the checked positions. Once
@@ -208,12 +208,12 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         gameAdapter?.setLoadMoreEnable(true)?.setAutoLoadMore(true)
         gameAdapter?.setLoadingView(R.layout.casual_widgets_view_list_loading, this)
         gameAdapter?.setErrorView(
-            NetErrorView.create(this, object : NetErrorView.OnRetryListener {
+            ErrorLayout.create(this, object : ErrorLayout.OnRetryListener {
                 override fun onRetry() {
                     gameAdapter?.showLoading()
                     mPresenter?.getTopPageData(true)
                 }
-            }).getView()
+            }).buildView()
         )
         // The !! operator requires bindView to have found the recycler before init runs.
         gameAdapter?.setOnLoadMoreListener(studyGamesRecycler!!, object : LoadMoreHelper.OnLoadMoreListener {
@@ -230,7 +230,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         // here; only the top page data below is still fetched.
         if (sourceType != "TopFragment") {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                if (GlobalSettings.COMPANION.getPermissionRequestTime() == 0L) {
+                if (GlobalSettings.getLastRequestPermissionTime() == 0L) {
                     // 没请求过权限
                     mPresenter?.requestBasePermission()
                 } else {
@@ -241,18 +241,18 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(
                             Manifest.permission.READ_PHONE_STATE
                         ) != PackageManager.PERMISSION_DENIED
-                        || System.currentTimeMillis() - GlobalSettings.COMPANION.getPermissionRequestTime() <= TWO_DAYS_MILLIS
+                        || System.currentTimeMillis() - GlobalSettings.getLastRequestPermissionTime() <= TWO_DAYS_MILLIS
                     ) {
-                        mPresenter?.loadStudyData()
-                        mPresenter?.checkUpdate()
+                        mPresenter?.getGlobalConfig()
+                        mPresenter?.getVersionUpdateMessage()
                     } else {
                         // 电话权限被拒绝且距上次请求已超过两天，重新请求
                         mPresenter?.requestBasePermission()
                     }
                 }
             } else {
-                mPresenter?.loadStudyData()
-                mPresenter?.checkUpdate()
+                mPresenter?.getGlobalConfig()
+                mPresenter?.getVersionUpdateMessage()
             }
         }
 
@@ -347,7 +347,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 VRouter.navigation(
                     this@MainStudyActivity,
                     "/maingame",
-                    MainGameNavigation
+                    SecondFloorPath
                 )
                 ReportSender.reportEvent("00038|198", hashMapOf("mode" to "0"))
                 // Finish and release the adapters 500 ms after routing, so the game page can start
@@ -385,12 +385,12 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
             VRouter.navigation(
                 this@MainStudyActivity,
                 "/mainstudy",
-                MainStudyNavigation
+                DesktopPath
             )
             this.finish()
         }
         val exposureMap = HashMap<String, String>()
-        exposureMap["module_id"] = if (GlobalSettings.COMPANION.getTopPageConfig().getTopPageModule() == 4) "1" else "0"
+        exposureMap["module_id"] = if (GlobalSettings.getGlobalConfigMultiProcess().topPageModule == 4) "1" else "0"
         exposureMap["mode"] = "0"
         ReportSender.trackExposure("001|001|02|198", 1, exposureMap, null, false)
         // Edit mode survives onResume only if HistoryEditKeeper asked for it. The flag is then
@@ -460,7 +460,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         widthPixels = outMetrics.widthPixels
         heightPixels = outMetrics.heightPixels
 
-        if (GuideDialogManager.isSupportCheck()) {
+        if (GuideDialogHelper.shouldShowGuide()) {
             guideDialogManager.show(this, true)
         }
     }
@@ -471,7 +471,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 VRouter.navigation(
                     this,
                     "/download",
-                    DownloadNavigation2
+                    ClickPagePath
                 )
             }
             R.id.iv_setting -> {
@@ -479,11 +479,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
             }
             R.id.rl_exchange, R.id.iv_game_title, R.id.iv_exchange -> {
                 isGoToGamePage = true
-                TaskExecutor.execute(EnableSyncTask)
+                TaskExecutor.execute(EnableServiceTask)
                 VRouter.navigation(
                     this,
                     "/maingame",
-                    MainGameNavigation
+                    ClickSourcePath
                 )
                 finish()
                 // Same hand-off as the second-floor path: finish at once, but clear the adapters
@@ -511,7 +511,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
         // The bubble shows only until the preference records that it was seen, and it hides itself
         // after DELAY_HIDE_BUBBLE (3 s).
-        val studyBubbleIsShown = PreferencesManager.isStudyBubbleShown()
+        val studyBubbleIsShown = PreferencesManager.shouldShowBubbleInStudyMode()
         if (!studyBubbleIsShown) {
             studyBubbleView?.visibility = View.VISIBLE
             TaskExecutor.execute(ReleaseTrackerTask)
@@ -524,7 +524,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         // The second-floor guide plays once: while it has not been shown, the header is enabled
         // and an automatic pull is run after 500 ms.
         handler.postDelayed({
-            if (!GlobalSettings.COMPANION.isSecondFloorGuideShown()) {
+            if (!GlobalSettings.isShowStudyPullDownGuide()) {
                 refreshLayout?.O0000O0o(true)
                 refreshLayout?.autoRefresh(500, 300, 1f, false)
                 TaskExecutor.execute(StopServiceTask)
@@ -545,9 +545,9 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         if (isFinishing || isDestroyed) {
             return
         }
-        TaskExecutor.execute(PermissionResultTask)
-        mPresenter?.loadStudyData()
-        mPresenter?.checkUpdate()
+        TaskExecutor.execute(ResetServiceTask)
+        mPresenter?.getGlobalConfig()
+        mPresenter?.getVersionUpdateMessage()
     }
 
     override fun showHasNoMore() {
@@ -613,11 +613,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 deleteAllText?.visibility = View.VISIBLE
                 val map = HashMap<String, String>()
                 map["btn_name"] = "1"
-                map["mode"] = if (GlobalSettings.COMPANION.isGameModeEnabled()) "1" else "0"
+                map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                 ReportSender.trackExposure("001|006|02|198", 1, map, null, false)
                 val map2 = HashMap<String, String>()
                 map2["btn_name"] = "0"
-                map2["mode"] = if (GlobalSettings.COMPANION.isGameModeEnabled()) "1" else "0"
+                map2["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                 ReportSender.trackClick("001|006|01|198", 1, map2, null, false)
             }
         })
@@ -625,9 +625,9 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
             override fun onClick(v: View?) {
                 v!!.visibility = View.GONE
                 mPresenter?.deleteAllHistoriesInTop()
-                if (!GlobalSettings.COMPANION.isDeleteGuideShown()) {
+                if (!GlobalSettings.isShowDeleteGuide()) {
                     deleteGuideLayout?.visibility = View.VISIBLE
-                    TaskExecutor.execute(ServiceWarmupTask)
+                    TaskExecutor.execute(ServiceRefreshTask)
                     // The delete guide shows only while isDeleteGuideShown is false, and hides
                     // itself after 5 s.
                     handler.postDelayed(Runnable { deleteGuideLayout?.visibility = View.GONE }, 5000L)
@@ -636,7 +636,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 }
                 val map = HashMap<String, String>()
                 map["btn_name"] = "1"
-                map["mode"] = if (GlobalSettings.COMPANION.isGameModeEnabled()) "1" else "0"
+                map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                 ReportSender.trackClick("001|006|01|198", 1, map, null, false)
             }
         })
@@ -645,7 +645,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 VRouter.navigation(
                         this@MainStudyActivity,
                         "/download",
-                        DownloadNavigation
+                        HistoryPath
                 )
             }
         })
@@ -712,7 +712,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                         HistoryCheckState.setShowCheck(true)
                         val map = HashMap<String, String>()
                         map["btn_name"] = "0"
-                        map["mode"] = if (GlobalSettings.COMPANION.isGameModeEnabled()) "1" else "0"
+                        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                         ReportSender.trackExposure("001|006|02|198", 1, map, null, false)
                     }
                     refreshHistory()
@@ -724,7 +724,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 override fun onChildItemClick(view: View?, position: Int, data: GameBean) {
                     mPresenter?.deleteGameItemInTop(data, historyAdapter?.getDataList()?.toMutableList())
 
-                    if (!GlobalSettings.COMPANION.isDeleteGuideShown()) {
+                    if (!GlobalSettings.isShowDeleteGuide()) {
                         deleteGuideLayout?.visibility = View.VISIBLE
                         TaskExecutor.execute(ServiceRefreshTask)
                         handler.postDelayed(Runnable { deleteGuideLayout?.visibility = View.GONE }, 5000L)
@@ -734,7 +734,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
                     val map = HashMap<String, String>()
                     map["package"] = data.pkgName
-                    map["mode"] = if (GlobalSettings.COMPANION.isGameModeEnabled()) "1" else "0"
+                    map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                     ReportSender.trackClick("001|003|07|198", 1, map, null, false)
                 }
             })
@@ -832,8 +832,8 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
             params["back_type"] = "0"
             params["back_page"] = "0"
             params["pkg_cnt"] =
-                    ((GlobalSettings.COMPANION.getRecentPlayInfo().getGames()?.size
-                            ?: 0) + (GlobalSettings.COMPANION.getInstalledInfo().getGames()?.size
+                    ((GlobalSettings.getHistoryGames().games?.size
+                            ?: 0) + (GlobalSettings.getInstalledGames().games?.size
                             ?: 0)).toString()
 
             params["app_duration"] = totalDuration.toString()

@@ -3,10 +3,10 @@ package com.vivo.casualgamecenter.page.study
 import com.vivo.game.account.GlobalSettings
 
 /**
- * A stateless wrapper that posts GlobalSettings.resetService as a Runnable.
+ * A stateless wrapper that posts GlobalSettings.saveLastRequestPermissionTime as a Runnable.
  */
 internal object ResetServiceTask : Runnable {
     override fun run() {
-        GlobalSettings.resetService()
+        GlobalSettings.saveLastRequestPermissionTime()
     }
 }

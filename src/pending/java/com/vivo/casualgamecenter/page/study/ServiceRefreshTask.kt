@@ -7,6 +7,6 @@ import com.vivo.game.account.GlobalSettings
  */
 internal object ServiceRefreshTask : Runnable {
     override fun run() {
-        GlobalSettings.refreshService()
+        GlobalSettings.saveShowDeleteGuide()
     }
 }

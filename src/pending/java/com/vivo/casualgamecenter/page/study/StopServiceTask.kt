@@ -3,10 +3,10 @@ package com.vivo.casualgamecenter.page.study
 import com.vivo.game.account.GlobalSettings
 
 /**
- * Stops the service through GlobalSettings; it has no state of its own.
+ * Records through GlobalSettings that the study pull-down guide was shown; it has no state of its own.
  */
 internal object StopServiceTask : Runnable {
     override fun run() {
-        GlobalSettings.stopService()
+        GlobalSettings.saveShowStudyPullDownGuide()
     }
 }
