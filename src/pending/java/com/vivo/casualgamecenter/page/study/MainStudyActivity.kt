@@ -22,13 +22,13 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.scwang.smartrefresh.layout.api.OnTwoLevelListener
-import com.scwang.smartrefresh.layout.api.RefreshHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.header.TwoLevelHeader
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
+import com.scwang.smart.refresh.header.listener.OnTwoLevelListener
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.header.TwoLevelHeader
+import com.vivo.game.account.SimpleMultiPurposeListener
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.casualgamecenter.bean.UpdateInfoBean
@@ -75,7 +75,7 @@ import com.vivo.game.account.TopGameAdapter
 import com.vivo.ic.VLog
 
 import org.greenrobot.eventbus.EventBus
-import com.vivo.game.account.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClickListener, IMainStudyView {
@@ -105,7 +105,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
     private var gameAdapter: TopGameAdapter? = null
     private var historyData: HistoryItem? = null
-    private var exposureManager: ExposureManager? = ExposureFactory.create(getLogTag())
+    private var exposureManager: ExposureManager? = ExposureFactory.create(TAG)
     private var exposureHistoryManager: ExposureManager? = ExposureFactory.create(HISTORY_TAG)
     private var isGoToGamePage: Boolean = false
     private var isShowCheck = false
@@ -161,7 +161,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     }
 
     override fun scrollToTop() {
-        studyGamesRecycler?.O0000o0(0)
+        studyGamesRecycler?.scrollToPosition(0)
     }
 
     override fun bindView() {
@@ -258,18 +258,18 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
         mPresenter?.getTopPageData(false)
 
-        refreshLayout?.O0000O0o(false)
-        refreshLayout?.O0000oOO(false)
-        refreshLayout?.O0000Oo0(115f)
-        refreshLayout?.O0000OOo(0.8f)
-        refreshLayout?.O0000O0o(0.78f)
-        refreshLayout?.O00000o(1f)
-        refreshLayout?.O00000Oo(400)
+        refreshLayout?.setEnableLoadMore(false)
+        refreshLayout?.setEnableOverScrollBounce(false)
+        refreshLayout?.setHeaderHeight(115f)
+        refreshLayout?.setHeaderTriggerRate(0.8f)
+        refreshLayout?.setDragRate(0.78f)
+        refreshLayout?.setFooterTriggerRate(1f)
+        refreshLayout?.setReboundDuration(400)
 
-        classicsHeader?.O00000Oo(false)
-        classicsHeader?.O000000o(null as Drawable?)
-        classicsHeader?.O00000Oo(null as CharSequence?)
-        refreshLayout?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
+        classicsHeader?.setEnableLastTime(false)
+        classicsHeader?.setArrowDrawable(null as Drawable?)
+        classicsHeader?.setLastUpdateText(null as CharSequence?)
+        refreshLayout?.setOnMultiListener(object : SimpleMultiPurposeListener() {
             override fun onHeaderMoving(
                 refreshHeader: RefreshHeader,
                 isDragging: Boolean,
@@ -376,8 +376,8 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         super.onResume()
         val outMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(outMetrics)
-        VLog.d(getLogTag(), "DisplayMetrics.widthPixels: ${outMetrics.widthPixels}")
-        VLog.d(getLogTag(), "DisplayMetrics.heightPixels: ${outMetrics.heightPixels}")
+        VLog.d(TAG, "DisplayMetrics.widthPixels: ${outMetrics.widthPixels}")
+        VLog.d(TAG, "DisplayMetrics.heightPixels: ${outMetrics.heightPixels}")
         // A landscape display, or a change in both width and height since onCreate, restarts this
         // page through the router and finishes this instance. The sizes captured in onCreate are
         // the baseline; when only one side changes, the page is kept.
@@ -525,11 +525,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         // and an automatic pull is run after 500 ms.
         handler.postDelayed({
             if (!GlobalSettings.isShowStudyPullDownGuide()) {
-                refreshLayout?.O0000O0o(true)
+                refreshLayout?.setEnableLoadMore(true)
                 refreshLayout?.autoRefresh(500, 300, 1f, false)
                 TaskExecutor.execute(StopServiceTask)
             } else {
-                refreshLayout?.O0000O0o(false)
+                refreshLayout?.setEnableLoadMore(false)
             }
         }, 500)
     }
@@ -862,7 +862,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         val alertDialog = CommonDialog.Builder(this)
             .setTitle(R.string.casual_widgets_update_has_done)
             .setScrollMessage(updateInfoBean.updateInfo)
-            .setExitButton(resources.getString(R.string.casual_widgets_I_known), UpdateDialogExitListener)
+            .setExitButton(resources.getString(R.string.casual_widgets_I_known), NoOpClickListener)
             .setShouldCloseWhenClick(true)
             .create()
         alertDialog.setCanceledOnTouchOutside(false)
