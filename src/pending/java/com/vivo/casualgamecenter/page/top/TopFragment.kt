@@ -18,9 +18,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.header.TwoLevelHeader
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.header.TwoLevelHeader
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.game.account.VRouter
@@ -48,9 +48,9 @@ import com.vivo.game.account.ListUtils
 import com.vivo.game.account.LoadMoreHelper
 import com.vivo.game.account.NoMoreItem
 import com.vivo.game.account.PageState
-import com.vivo.game.account.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.vivo.game.account.RefreshHistoryEvent
-import com.vivo.game.account.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.vivo.game.account.RefreshPageEvent
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
@@ -174,7 +174,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         reportMap["mode"] = "1"
         ReportSender.reportDelayed("001|001|02|198", 1, reportMap, null, false)
         ReportSender.reportDelayed("001|007|02|198", 1, null)
-        presenter?.loadHistory(null)
+        presenter?.getHistory(null)
         // Delete mode is kept across a page switch only when PageState asks for it. That flag is
         // cleared after every resume, so it covers a single switch. The isShowCheck toggle is last
         // so the branch runs once.
@@ -284,7 +284,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     private fun initHistoryModule() {
         mHistoryTitle?.text = ResourceHelper.getString(R.string.casual_history_title)
         val layoutManager: LinearLayoutManager = SuperLinearLayoutManager(mRootView.context)
-        layoutManager.O0000o00(LinearLayoutManager.HORIZONTAL)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mRecycler?.layoutManager = layoutManager
         // The history row spans the screen width minus 32 dp, which is 16 dp of margin on each
         // side. The decoration is given that width, an item size of 62 dp and 16 dp edge spacing.
@@ -316,7 +316,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         // only if it has not been shown before.
         mTvDeleteAllHistories?.setOnClickListener {
             it.visibility = View.GONE
-            presenter?.deleteHistories()
+            presenter?.deleteAllHistoriesInTop()
             if (!GlobalSettings.isDeleteGuideShown()) {
                 mRlDeleteGuide?.visibility = View.VISIBLE
                 WorkExecutor.execute { GlobalSettings.setDeleteGuideShown(true) }
@@ -356,8 +356,8 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                 ErrorLayout.create(it, object : ErrorLayout.OnRetryListener {
                     override fun onRetry() {
                         mAdapter?.showLoading()
-                        presenter?.loadTopPage(true)
-                        presenter?.loadHeaderData()
+                        presenter?.getTopPageData(true)
+                        presenter?.hotWord
                     }
                 }).buildView()
             }
@@ -365,7 +365,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         // The !! requires bindView to have set mRecyclerView before init runs.
         mAdapter?.setOnLoadMoreListener(mRecyclerView!!, object : LoadMoreHelper.OnLoadMoreListener {
             override fun onLoadMore() {
-                presenter?.loadMore()
+                presenter?.getMoreTopPageData()
             }
         })
         mAdapter?.showLoading()
@@ -373,17 +373,17 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
 
         setStatusBar()
 
-        mRefreshLayout?.O0000O0o(false)
-        mRefreshLayout?.O0000oOO(false)
-        mRefreshLayout?.O0000Oo0(115f)
-        mRefreshLayout?.O0000OOo(0.8f)
-        mRefreshLayout?.O0000O0o(0.78f)
-        mRefreshLayout?.O00000o(1f)
-        mRefreshLayout?.O00000Oo(400)
-        mClassicsHeader?.O00000Oo(false)
-        mClassicsHeader?.O000000o(null as Drawable?)
-        mClassicsHeader?.O00000Oo(null)
-        mRefreshLayout?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
+        mRefreshLayout?.setEnableLoadMore(false)
+        mRefreshLayout?.setEnableOverScrollBounce(false)
+        mRefreshLayout?.setHeaderHeight(115f)
+        mRefreshLayout?.setHeaderTriggerRate(0.8f)
+        mRefreshLayout?.setDragRate(0.78f)
+        mRefreshLayout?.setFooterTriggerRate(1f)
+        mRefreshLayout?.setReboundDuration(400)
+        mClassicsHeader?.setEnableLastTime(false)
+        mClassicsHeader?.setArrowDrawable(null as Drawable?)
+        mClassicsHeader?.setProgressDrawable(null)
+        mRefreshLayout?.setOnMultiListener(object : SimpleMultiPurposeListener() {
             override fun onHeaderMoving(
                 header: RefreshHeader,
                 isDragging: Boolean,
@@ -433,8 +433,8 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                 }
             }
 
-            override fun O00000Oo(refreshLayout: RefreshLayout) {
-                refreshLayout.O0000OOo()
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshLayout.finishRefresh()
             }
 
             override fun onStateChanged(
@@ -482,30 +482,30 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             true
         }
 
-        presenter?.loadHeaderData()
+        presenter?.hotWord
         // When the page is entered from the second floor, the first page load waits 100 ms.
         // Otherwise it loads at once. loadHeaderData above is not delayed in either case.
         if (mIsFromSecondFloor) {
             mHandler.postDelayed({
-                presenter?.loadTopPage(false)
+                presenter?.getTopPageData(false)
             }, 100L)
         } else {
-            presenter?.loadTopPage(false)
+            presenter?.getTopPageData(false)
         }
         mExposureManager?.attach(mRecyclerView)
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.onViewResume()
+        presenter?.getRandomPlayGames()
         // Same 100 ms delay as the first page load, applied to the history reload on every resume
         // while mIsFromSecondFloor stays set.
         if (mIsFromSecondFloor) {
             mHandler.postDelayed({
-                presenter?.loadHistory(null)
+                presenter?.getHistory(null)
             }, 100L)
         } else {
-            presenter?.loadHistory(null)
+            presenter?.getHistory(null)
         }
         guideTipCardView?.refresh()
     }
@@ -518,17 +518,17 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         // The second-floor guide plays only once. The flag on the refresh layout is turned on and
         // an automatic pull runs once, and the shown flag is saved off the main thread.
         if (!GlobalSettings.isSecondFloorGuideShown()) {
-            mRefreshLayout?.O0000O0o(true)
+            mRefreshLayout?.setEnableLoadMore(true)
             mRefreshLayout?.autoRefresh(500, 300, 1f, false)
 
             WorkExecutor.execute { GlobalSettings.setSecondFloorGuideShown(true) }
         } else {
-            mRefreshLayout?.O0000O0o(false)
+            mRefreshLayout?.setEnableLoadMore(false)
         }
     }
 
     override fun scrollToTop() {
-        mRecyclerView?.O0000o0(0)
+        mRecyclerView?.scrollToPosition(0)
     }
 
     // 退出删除模式
@@ -622,7 +622,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         mHistoryAdapter?.setOnGameClickListener(object : HistoryAdapter.OnGameClickListener {
             override fun onGameClick(view: View?, position: Int, item: GameBean) {
                 // A mutable copy of the current adapter data is passed with the clicked game.
-                presenter?.onHistoryItemClick(item, mHistoryAdapter?.dataList?.toMutableList())
+                presenter?.deleteGameItemInTop(item, mHistoryAdapter?.dataList?.toMutableList())
                 if (!GlobalSettings.isDeleteGuideShown()) {
                     mRlDeleteGuide?.visibility = View.VISIBLE
                     WorkExecutor.execute { GlobalSettings.setDeleteGuideShown(true) }
@@ -762,7 +762,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         if (activity == null || activity!!.isDestroyed || activity!!.isFinishing) return
 
         onTopBackPressed()
-        presenter?.loadHistory(event.gameBean)
+        presenter?.getHistory(event.gameBean)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -779,7 +779,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                     if (item?.itemViewType == 104) {
                         (item as TopBaseFourItem).let { top ->
                             event.gameBean?.isInstalled = false
-                            top.gameBean.let { bean ->
+                            top.topFourGameBean.let { bean ->
                                 var temp: TopFourGameBean? = null
                                 when (event.gameBean?.pkgName) {
                                     bean.firstGame.pkgName -> {
@@ -828,7 +828,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                     } else if (item?.itemViewType == 103) {
                         (item as TopBaseThreeItem).let { top ->
                             event.gameBean?.isInstalled = false
-                            top.gameBean.let { bean ->
+                            top.threeGameBean.let { bean ->
                                 var temp: TopThreeGameBean? = null
                                 when (event.gameBean?.pkgName) {
                                     bean.firstGame.pkgName -> {
@@ -898,7 +898,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             R.id.game_search_input_area, R.id.game_search_header_input_box -> {
                 VRouter.navigation(mRootView.context, "/search") {
                     // The hint passed along is the word shown in the search box.
-                    configureIntent { it.putExtra("search_hint", mDefaultSearchWord) }
+                    configureIntent { it.putExtra("defaultSearchWord", mDefaultSearchWord) }
                 }
             }
             R.id.iv_setting -> {
