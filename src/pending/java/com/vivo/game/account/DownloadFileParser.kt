@@ -13,7 +13,7 @@ object DownloadFileParser {
         if (TextUtils.isEmpty(cachedGames)) {
             return null
         }
-        val config = GameDownloader.instance.getConfig()
+        val config = GameDownloader.config
 
         // 获取原包版本号
         val packageVersionCode = config.getPackageVersionCode(context!!, packageName!!)

@@ -13,7 +13,7 @@ class ObbInstaller(val task: DownloadPendingTask, worker: DownloadWorker) {
     private val jobData: DownloadRecord = worker.mJobData
 
     private fun deleteTask() {
-        val dao = DownloadDatabase.instance()
+        val dao = DownloadDatabase.getInstance()
             .downloadDao()
         dao.delete(task)
     }
@@ -139,7 +139,7 @@ class ObbInstaller(val task: DownloadPendingTask, worker: DownloadWorker) {
             // The MD5 is only computed when the timestamp differs, so a touched but identical file
             // still passes.
             if (tempFile.lastModified() != entity.lastModified &&
-                !TextUtils.equals(DownloadHelper.instance.getFileMd5(tempFile), entity.md5)
+                !TextUtils.equals(DownloadHelper.getFileMd5(tempFile), entity.md5)
             ) {
                 entity.errorCode =
                     if (isMain) 120 else 121

@@ -3,9 +3,9 @@ package com.vivo.casualgamecenter.core.pm
 import com.vivo.game.download.GameDownloader
 
 /**
- * Reports the new state before the downloaded files for the package are deleted.
+ * Reports the new state, then tells the downloader the package is installed.
  */
 internal suspend fun onPackageInstalledTasks(pkgName: String) {
     PackageStatusManager.reportPackageStateChange(pkgName)
-    GameDownloader.clearDownloadFiles(pkgName)
+    GameDownloader.onPackageInstalled(pkgName)
 }

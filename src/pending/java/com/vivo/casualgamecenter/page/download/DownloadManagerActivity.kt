@@ -252,7 +252,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
         mRecyclerView?.adapter = mAdapter
         // The downloader is notified after the adapter is attached, so job updates reach rows that
         // already exist.
-        GameDownloader.getInstance().notifyJobsChanged()
+        GameDownloader.startDownload()
         mExposureManager?.attachExposure(mRecyclerView)
     }
 
