@@ -148,13 +148,11 @@ public class GameDownloaderTest {
         assertEquals(0, data.getJob().getCurrentBytes());
     }
 
-    @Test
-    public void patchIsAppliedToTheInstalledApk() throws Exception {
-        String pkg = "com.example.puzzle";
+    /** Installs version 6 of the package (with the given apk bytes) and asks for 7 with its patch. */
+    private DownloadRequest patchRequest(String pkg, byte[] installedBytes) throws Exception {
         String apkUrl = GamePackages.url(pkg, 7);
-        String dir = new URI(apkUrl).getPath().replace("7.apk", "");
-        File installedApk = new File(app.getFilesDir(), "installed.apk");
-        java.nio.file.Files.write(installedApk.toPath(), GamePackages.bytes(dir + "6.apk"));
+        File installedApk = new File(app.getFilesDir(), pkg + ".apk");
+        java.nio.file.Files.write(installedApk.toPath(), installedBytes);
         PackageInfo installed = new PackageInfo();
         installed.packageName = pkg;
         installed.setLongVersionCode(6);
@@ -162,19 +160,43 @@ public class GameDownloaderTest {
         installed.applicationInfo.packageName = pkg;
         installed.applicationInfo.sourceDir = installedApk.getPath();
         shadowOf(app.getPackageManager()).installPackage(installed);
-        String newMd5 = GamePackages.md5(GamePackages.bytes(dir + "7.apk"));
-        DownloadRequest request = new DownloadRequest.Builder().setPkgName(pkg).setVersionCode(7).setName(pkg)
+        String newMd5 = GamePackages.md5(GamePackages.bytes(new URI(apkUrl).getPath()));
+        return new DownloadRequest.Builder().setPkgName(pkg).setVersionCode(7).setName(pkg)
                 .setIcon("icon").setType(2).setTag("test")
                 .addBlock(new DownloadRequest.Block(10, apkUrl, 0L, newMd5, 0L, 0, null))
                 .addBlock(new DownloadRequest.Block(20, GamePackages.patchUrl(pkg, 6, 7), 6L, null, 0L, 0, null))
                 .build();
+    }
+
+    private static String dir(String pkg) throws Exception {
+        return new URI(GamePackages.url(pkg, 7)).getPath().replace("7.apk", "");
+    }
+
+    @Test
+    public void patchIsAppliedToTheInstalledApk() throws Exception {
+        String pkg = "com.example.puzzle";
+        DownloadRequest request = patchRequest(pkg, GamePackages.bytes(dir(pkg) + "6.apk"));
         call(c -> GameDownloader.INSTANCE.addJob(request, c));
         waitFor(() -> job(pkg) != null && job(pkg).getStatus() == 200);
         // Only the patch was downloaded, and the installed apk is the patched old one.
-        assertTrue(GamePackages.served().contains(dir + "6-7.patch@0"));
-        assertTrue(!GamePackages.served().contains(dir + "7.apk@0"));
+        assertTrue(GamePackages.served().contains(dir(pkg) + "6-7.patch@0"));
+        assertTrue(!GamePackages.served().contains(dir(pkg) + "7.apk@0"));
         String apk = job(pkg).getTasks().stream().filter(t -> t.getTaskType() == 70).findFirst().get().getFilePath();
-        assertEquals(newMd5, GamePackages.md5(java.nio.file.Files.readAllBytes(new File(apk).toPath())));
+        assertEquals(GamePackages.md5(GamePackages.bytes(dir(pkg) + "7.apk")),
+                GamePackages.md5(java.nio.file.Files.readAllBytes(new File(apk).toPath())));
+    }
+
+    @Test
+    public void failedPatchIsRetriedWithTheFullApk() throws Exception {
+        String pkg = "com.example.maze";
+        // The installed apk is not the one the patch was made from: the result fails its MD5.
+        DownloadRequest request = patchRequest(pkg, new byte[GamePackages.SIZE]);
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && job(pkg).getStatus() == 110);
+        assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.retryJob(pkg, null, c)));
+        waitFor(() -> job(pkg).getStatus() == 200);
+        assertTrue(GamePackages.served().contains(dir(pkg) + "7.apk@0"));
+        assertTrue(job(pkg).getTasks().stream().noneMatch(t -> t.getTaskType() == 20 || t.getTaskType() == 60));
     }
 
     @Test

@@ -64,6 +64,8 @@ object DownloadHelper {
             // The apk reuses the patch path with ".apk" appended, so it lands next to the patch
             // file that is deleted below.
             apkTask.filePath = patchTask.filePath + ".apk"
+            // A patched copy left there by the failed patch would be resumed into.
+            File(apkTask.filePath!!).delete()
         }
         DownloadDatabase.getInstance().downloadDao.insertDownloadTask(apkTask)
         info.status = 0
@@ -79,6 +81,9 @@ object DownloadHelper {
 
         val patchInstallTask = findTaskByType(tasks, 60)
         tasks.remove(patchInstallTask)
+        // The dispatcher reloads the job from the database, so the dropped steps go there too.
+        DownloadDatabase.getInstance().downloadDao.deleteDownloadTasks(pkgName, 20)
+        DownloadDatabase.getInstance().downloadDao.deleteInstallTasks(pkgName, 60)
 
         info.recalculateProgress()
     }
