@@ -19,6 +19,7 @@ import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
 import com.vivo.game.download.internal.core.JobStateManager;
 import com.vivo.game.download.internal.db.DownloadDatabase;
+import com.vivo.game.download.internal.util.DownloadHelper;
 import com.vivo.stubs.GamePackages;
 
 import org.junit.Before;
@@ -226,5 +227,26 @@ public class GameDownloaderTest {
         shadowOf(cm).setActiveNetworkInfo(connected);
         call(c -> GameDownloader.INSTANCE.notifyNetworkChanged(app, c));
         waitFor(() -> job(pkg).getStatus() == 200);
+    }
+
+    @Test
+    public void failedInstallKeepsTheFileAndIsRetried() throws Exception {
+        String pkg = "com.example.bowling";
+        DownloadRequest request = request(pkg, null);
+        InstallerHost.failing = true;
+        try {
+            call(c -> GameDownloader.INSTANCE.addJob(request, c));
+            waitFor(() -> job(pkg) != null && job(pkg).getStatus() == 110);
+        } finally {
+            InstallerHost.failing = false;
+        }
+        JobData failed = job(pkg);
+        int errorType = failed.getTasks().stream().filter(t -> t.getTaskType() == 70).findFirst().get().getErrorType();
+        assertTrue(DownloadHelper.INSTANCE.isInstallErrCode(errorType));
+        int downloads = GamePackages.served().size();
+        assertTrue(GameDownloaderTest.<Boolean>call(c -> GameDownloader.INSTANCE.retryJob(pkg, null, c)));
+        waitFor(() -> job(pkg).getStatus() == 200);
+        // Only the install ran again; the downloaded apk was kept.
+        assertEquals(downloads, GamePackages.served().size());
     }
 }
