@@ -68,6 +68,7 @@ object ModuleInitializer {
     @JvmStatic
     fun initStatistics(app: Application) {
         VLog.d(TAG, "initStatistics")
+        ReportSender.init(app)
     }
 
     /**
