@@ -17,8 +17,8 @@ import com.vivo.upgradelibrary.common.prefs.PrefsManager;
 import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
-import com.vivo.game.account.UpdateManager;
-import com.vivo.game.account.UpgradeManager2;
+import com.vivo.game.account.UpgradeManager;
+import com.vivo.upgradelibrary.common.bean.Identifier;
 import com.vivo.stubs.UpgradeServer;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -52,7 +52,9 @@ public class UpgradeJobsTest {
         app = RuntimeEnvironment.getApplication();
         UpgradeServer.start();
         startFreshProcess();
-        UpgradeManager2.INSTANCE.getImpl().initUpgrade(app);
+        // as the app's UpgradeServiceImpl.initUpgrade does
+        UpgrageModleHelper.getInstance().initialize(app, new Identifier());
+        UpgrageModleHelper.getInstance().getBuilder().setDialoglayoutXml("vivo_upgrade_casualgamecenter_upgrade_dialog_message");
         PrefsManager.Holder.INSTANCE = new PrefsManager.Prefs();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -76,7 +78,7 @@ public class UpgradeJobsTest {
     @Test
     public void checkWithNoNewerVersionReportsLatest() throws Exception {
         UpgradeServer.withdraw();
-        UpdateManager.getUpdater().check(activity);
+        UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.vivo_upgrade_msg_latest_version), ShadowToast.getTextOfLatestToast());
     }
@@ -85,7 +87,7 @@ public class UpgradeJobsTest {
     @Test
     public void newerVersionShowsDialogThenDownloadsVerifiesAndInstalls() throws Exception {
         UpgradeServer.publish(1000, "2.0.0", 1, "Faster games");
-        UpdateManager.getUpdater().check(activity);
+        UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
         Dialog dialog = showUpgradeDialog();
         assertTrue(dialog.isShowing());
         TextView desc = dialog.findViewById(R.id.vivo_upgrade_desc_message);
@@ -103,7 +105,7 @@ public class UpgradeJobsTest {
     @Test
     public void forceUpgradeCannotBeDismissed() throws Exception {
         UpgradeServer.publish(1001, "2.0.1", 3, "Required fix");
-        UpgradeManager2.INSTANCE.getImpl().checkUpgradeWhenLaunch(app);
+        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_WHEN_LAUNCH(), null);
         Dialog dialog = showUpgradeDialog();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -158,14 +160,14 @@ public class UpgradeJobsTest {
     }
 
     private Dialog launchCheckShowsDialog() throws Exception {
-        UpgradeManager2.INSTANCE.getImpl().checkUpgradeWhenLaunch(app);
+        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_WHEN_LAUNCH(), null);
         return showUpgradeDialog();
     }
 
     /** Runs a launch check to its end; true if a dialog is showing afterwards. */
     private boolean launchCheckShowsAnything() throws Exception {
         int before = UpgradeServer.start().received(UpgradeServer.PATH).size();
-        UpgradeManager2.INSTANCE.getImpl().checkUpgradeWhenLaunch(app);
+        UpgradeManager.INSTANCE.versionUpgradeCheck(app, UpgradeManager.INSTANCE.getCHECK_WHEN_LAUNCH(), null);
         waitFor(() -> UpgradeServer.start().received(UpgradeServer.PATH).size() > before
                 && !UpdateQuery.getInstance().hasRunningTask());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -198,7 +200,7 @@ public class UpgradeJobsTest {
     public void packageWithWrongSha256IsRefused() throws Exception {
         UpgradeServer.publish(1002, "2.0.2", 1, "Faster games");
         UpgradeServer.damagePackage();
-        UpdateManager.getUpdater().check(activity);
+        UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
         showUpgradeDialog().findViewById(R.id.vivo_upgrade_ok).performClick();
         File apk = new File(PathManager.getInstance().getApkPath());
         waitFor(() -> !UpgradeServer.start().received(UpgradeServer.PATH + "/package").isEmpty()

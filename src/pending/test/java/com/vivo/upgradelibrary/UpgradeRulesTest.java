@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.vivo.game.account.UpgradeManager2;
+import com.vivo.upgradelibrary.common.bean.Identifier;
 import com.vivo.upgradelibrary.common.levelchain.LevelAdjuster;
 import com.vivo.upgradelibrary.common.net.ParamTransformer;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
@@ -41,7 +41,7 @@ public class UpgradeRulesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         UpgradeJobsTest.startFreshProcess();
-        UpgradeManager2.INSTANCE.getImpl().initUpgrade(app);
+        UpgrageModleHelper.getInstance().initialize(app, new Identifier());
         PrefsManager.Holder.INSTANCE = new PrefsManager.Prefs();
     }
 

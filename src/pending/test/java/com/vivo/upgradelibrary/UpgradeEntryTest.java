@@ -1,0 +1,44 @@
+package com.vivo.upgradelibrary;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.vivo.game.account.UpdateManager;
+import com.vivo.game.account.UpgradeManager2;
+import com.vivo.game.account.R;
+import com.vivo.stubs.UpgradeServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The app's own entry: set up as the app does it, the settings screen's check runs through the library. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeEntryTest {
+    @Test
+    public void settingsCheckForUpdateRunsThroughTheLibrary() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpgradeServer.start();
+        UpgradeServer.withdraw();
+        UpgradeJobsTest.startFreshProcess();
+        UpgradeManager2.INSTANCE.getImpl().initUpgrade(app);
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UpdateManager.getUpdater().check(settings);
+        // the "checking" dialog shows while the query runs ...
+        android.app.Dialog checking = ShadowDialog.getLatestDialog();
+        android.widget.TextView message = checking.findViewById(com.vivo.casualgamecenter.R.id.dialog_progress_message);
+        assertEquals(app.getString(R.string.casual_widgets_get_update_loading), message.getText().toString());
+        // ... and gives way to the answer
+        UpgradeJobsTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(com.vivo.upgradelibrary.R.string.vivo_upgrade_msg_latest_version), ShadowToast.getTextOfLatestToast());
+        assertFalse(checking.isShowing());
+    }
+}
