@@ -22,24 +22,24 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
     }
 
     fun getGlobalConfig() {
-        NetWork.request(Urls.API.getGlobalConfigUrl())
+        NetWork.url(PlayStationUrls.globalConfigUrl)
             .params(HashMap())
             .parse(GlobalConfigBean::class.java)
             .callback(object : NetWork.ICallBack<GlobalConfigBean> {
                 // The view is only updated while attached, but the config is persisted either way.
                 override fun onSuccess(entity: GlobalConfigBean) {
-                    if (isViewAttached()) {
-                        view?.onGlobalConfigLoaded(entity)
+                    if (isAttached) {
+                        page?.onGetGlobalConfig(entity)
                     }
-                    TaskExecutor.runInDbThread {
+                    TaskExecutor.execute {
                         GlobalSettings.saveGlobalConfig(entity)
                     }
                 }
 
                 // On failure the view falls back to the last saved config.
-                override fun onFailure(code: Int, msg: String?) {
-                    if (isViewAttached()) {
-                        view?.onGlobalConfigLoaded(GlobalSettings.getGlobalConfig())
+                override fun onError(code: Int, msg: String?) {
+                    if (isAttached) {
+                        page?.onGetGlobalConfig(GlobalSettings.getGlobalConfig())
                     }
                 }
 
@@ -56,8 +56,8 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
         val needUpdateGames = GlobalSettings.getNeedUpdateGames().games
         // With no history there is nothing to check, so stored game lists and download data are
         // wiped.
-        if (CollectionHelper.isEmpty(historyGames)) {
-            TaskExecutor.runInDbThread {
+        if (ListUtils.isNullOrEmpty(historyGames)) {
+            TaskExecutor.execute {
                 GlobalSettings.clearGames()
                 GlobalSettings.saveDownloadGames(null)
             }
@@ -65,7 +65,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
         }
         // When syncing from apf, history is rebuilt from the packages actually installed.
         if (GlobalSettings.isSyncDataFromApf) {
-            TaskExecutor.runInDbThread {
+            TaskExecutor.execute {
                 GlobalSettings.clearGames()
             }
             // Keyed by package name, so duplicate history entries collapse to the last one seen; a
@@ -77,9 +77,9 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             val collect = historyGamesMap.values
             val apfInstalledGames = PackageHelper.getInstance().getInstalledGames(0)
             // No installed packages means every history entry is dropped.
-            if (CollectionHelper.isEmpty(apfInstalledGames)) {
+            if (ListUtils.isNullOrEmpty(apfInstalledGames)) {
                 historyGames.clear()
-                TaskExecutor.runInDbThread {
+                TaskExecutor.execute {
                     GlobalSettings.saveDownloadGames(null)
                     GlobalSettings.saveHistoryGames(DownloadBean(null))
                 }
@@ -105,32 +105,32 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                 // History is refilled in place from the filtered map so the request below uses it.
                 historyGames.clear()
                 historyGames.addAll(collect.toList())
-                TaskExecutor.runInDbThread {
+                TaskExecutor.execute {
                     GlobalSettings.saveHistoryGames(DownloadBean(historyGames))
                 }
             }
             // Without installed packages, every gameType 3 entry is removed from the installed and
             // need-update lists, and no update request is sent.
-            if (CollectionHelper.isEmpty(apfInstalledGames)) {
-                if (!CollectionHelper.isEmpty(installedGames)) {
+            if (ListUtils.isNullOrEmpty(apfInstalledGames)) {
+                if (!ListUtils.isNullOrEmpty(installedGames)) {
                     val iterator = installedGames!!.iterator()
                     while (iterator.hasNext()) {
                         if (iterator.next().gameType == 3) {
                             iterator.remove()
                         }
                     }
-                    TaskExecutor.runInDbThread {
+                    TaskExecutor.execute {
                         GlobalSettings.saveInstalledGames(DownloadBean(installedGames))
                     }
                 }
-                if (!CollectionHelper.isEmpty(needUpdateGames)) {
+                if (!ListUtils.isNullOrEmpty(needUpdateGames)) {
                     val iterator = needUpdateGames!!.iterator()
                     while (iterator.hasNext()) {
                         if (iterator.next().gameType == 3) {
                             iterator.remove()
                         }
                     }
-                    TaskExecutor.runInDbThread {
+                    TaskExecutor.execute {
                         GlobalSettings.saveNeedUpdateGames(DownloadBean(needUpdateGames))
                     }
                 }
@@ -139,7 +139,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             } else {
                 // Entries not found among installed packages are removed only when gameType is 3;
                 // other types are kept.
-                if (!CollectionHelper.isEmpty(installedGames)) {
+                if (!ListUtils.isNullOrEmpty(installedGames)) {
                     val iterator = installedGames!!.iterator()
                     while (iterator.hasNext()) {
                         var find = false
@@ -155,11 +155,11 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                             iterator.remove()
                         }
                     }
-                    TaskExecutor.runInDbThread {
+                    TaskExecutor.execute {
                         GlobalSettings.saveInstalledGames(DownloadBean(installedGames))
                     }
                 }
-                if (!CollectionHelper.isEmpty(needUpdateGames)) {
+                if (!ListUtils.isNullOrEmpty(needUpdateGames)) {
                     val iterator = needUpdateGames!!.iterator()
                     while (iterator.hasNext()) {
                         var find = false
@@ -175,7 +175,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                             iterator.remove()
                         }
                     }
-                    TaskExecutor.runInDbThread {
+                    TaskExecutor.execute {
                         GlobalSettings.saveNeedUpdateGames(DownloadBean(needUpdateGames))
                     }
                 }
@@ -184,7 +184,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
         // gameContent is "id:versionCode" pairs joined by ";", e.g. ids 12 and 34 with codes 5 and
         // 7 give "12:5;34:7".
         val params = HashMap<String, String?>()
-        if (historyGames != null && !CollectionHelper.isEmpty(historyGames)) {
+        if (historyGames != null && !ListUtils.isNullOrEmpty(historyGames)) {
             val gameVersionList = ArrayList<String>()
             val idHashSet = HashSet<Long>()
             for (historyGame in historyGames) {
@@ -197,23 +197,23 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                 }
             }
             params["gameContent"] = gameVersionList.joinToString(";")
-            NetWork.request(Urls.API.getDownloadUrl())
+            NetWork.url(PlayStationUrls.detectGamesUpdateUrl)
                 .params(params)
                 .parse(DownloadBean::class.java)
                 .callback(object : NetWork.ICallBack<DownloadBean> {
                     // The result is stored only if the view is still attached when the response
                     // arrives.
                     override fun onSuccess(entity: DownloadBean) {
-                        if (!isViewAttached()) {
+                        if (!isAttached) {
                             return
                         }
-                        TaskExecutor.runInDbThread {
+                        TaskExecutor.execute {
                             GlobalSettings.saveDownloadGames(entity)
                         }
                     }
 
-                    override fun onFailure(code: Int, msg: String?) {
-                        if (!isViewAttached()) {
+                    override fun onError(code: Int, msg: String?) {
+                        if (!isAttached) {
                             return
                         }
                     }
@@ -225,17 +225,17 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                 .execute()
         } else {
             // No history means no update data, so saved download games are cleared.
-            TaskExecutor.runInDbThread {
+            TaskExecutor.execute {
                 GlobalSettings.saveDownloadGames(null)
             }
         }
     }
 
     fun getVersionUpdateMessage() {
-        // With a network the current version code is only saved; the update-info request below
-        // runs only when the network check fails.
-        if (NetworkHelper.isNetworkAvailable()) {
-            TaskExecutor.runInDbThread {
+        // Without a network the current version code is only saved; with one the update info is
+        // requested.
+        if (!NetworkUtils.isCurrentNetworkOk) {
+            TaskExecutor.execute {
                 PreferencesManager.saveCurrentVersionCode()
             }
         } else {
@@ -243,22 +243,22 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             if (PreferencesManager.cachedVersionCode == 1290) {
                 return
             }
-            NetWork.request(Urls.API.getUpdateInfoUrl())
+            NetWork.url(PlayStationUrls.queryUpdateInfoUrl)
                 .params(null)
                 .parse(UpdateInfoBean::class.java)
                 .callback(object : NetWork.ICallBack<UpdateInfoBean> {
                     override fun onSuccess(entity: UpdateInfoBean) {
-                        if (!isViewAttached()) {
+                        if (!isAttached) {
                             return
                         }
                         // An update entry with empty text is not shown.
                         if (!TextUtils.isEmpty(entity.updateInfo)) {
-                            view?.showUpdateInfo(entity)
+                            page?.showUpdateInfoDialog(entity)
                         }
                     }
 
-                    override fun onFailure(code: Int, msg: String?) {
-                        if (!isViewAttached()) {
+                    override fun onError(code: Int, msg: String?) {
+                        if (!isAttached) {
                             return
                         }
                         VLog.d(TAG, "get version info failed! error_code = $code, error_info = $msg")
@@ -273,7 +273,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
     }
 
     fun requestBasePermission() {
-        if (!isViewAttached()) {
+        if (!isAttached) {
             return
         }
         // The checked callback fires on grant and denial alike; tracker config is changed only
@@ -282,8 +282,8 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             .requestPermissions(Manifest.permission.READ_PHONE_STATE)
             .onGranted(object : PermissionCallback<List<String>>() {
                 override fun onPermissionResult(data: List<String>) {
-                    if (isViewAttached()) {
-                        view?.onPhonePermissionChecked()
+                    if (isAttached) {
+                        page?.onGetPermissionResult()
                     }
                     if (data.contains(Manifest.permission.READ_PHONE_STATE)) {
                         VivoTracker.setConfig(
@@ -292,16 +292,16 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                                 .setIdTransformEnable(true)
                                 .build()
                         )
-                        if (isViewAttached()) {
-                            view?.onPhonePermissionGranted()
+                        if (isAttached) {
+                            page?.onReadPhoneStateGranted()
                         }
                     }
                 }
             })
             .onDenied(object : PermissionCallback<List<String>>() {
                 override fun onPermissionResult(data: List<String>) {
-                    if (isViewAttached()) {
-                        view?.onPhonePermissionChecked()
+                    if (isAttached) {
+                        page?.onGetPermissionResult()
                     }
                 }
             })

@@ -220,7 +220,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             .callback(object : NetWork.ICallBack<RandomGamesBean> {
                 override fun onSuccess(entity: RandomGamesBean) {
                     if (!isAttached) return
-                    if (ListUtils.isEmpty(entity.quickgames)) return
+                    if (ListUtils.isNullOrEmpty(entity.quickgames)) return
                     ThreadPool.execute(SaveRandomGamesTask(entity))
                 }
 

@@ -59,7 +59,7 @@ class GameIconView: ConstraintLayout {
         pausedIcon = findViewById(R.id.iv_paused_icon)
         ringProgressView = findViewById(R.id.ring_progress)
 
-        val defaultWidthHeight = ResourceHelper.dp2px(35F)
+        val defaultWidthHeight = ResourceHelper.dpToPx(35F)
         // width and height of progress bar (from attrs)
         var progressWidth = defaultWidthHeight
         var progressHeight = defaultWidthHeight
@@ -114,7 +114,7 @@ class GameIconView: ConstraintLayout {
                 null
             )
             ImageLoaderHelper.loadWithMask(
-                context, gameIconMask, maskDrawable, ResourceHelper.dp2px(13f)
+                context, gameIconMask, maskDrawable, ResourceHelper.dpToPx(13f)
             )
             if (item.gameType == 1) {
                 // rpk游戏

@@ -227,7 +227,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                         firstBackPressedTime = System.currentTimeMillis()
                         Toast.makeText(
                             this,
-                            ResourceHelper.getString(R.string.casual_widgets_pressed_again_to_quite),
+                            ResourceHelper.getString4(R.string.casual_widgets_pressed_again_to_quite),
                             Toast.LENGTH_SHORT
                         )
                             .show()
@@ -270,7 +270,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                 } else {
                     Toast.makeText(
                         this,
-                        ResourceHelper.getString(R.string.casual_widgets_pressed_again_to_quite),
+                        ResourceHelper.getString4(R.string.casual_widgets_pressed_again_to_quite),
                         Toast.LENGTH_SHORT
                     )
                         .show()
@@ -389,7 +389,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
             finish()
         }
 
-        mPresenter?.loadGames()
+        mPresenter?.getInstalledGamesUpdate()
         dispatchHomeResume(mainPager?.currentItem)
     }
 
@@ -507,8 +507,8 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
             return
         }
         TaskDispatcher.post(ReloadRunnable)
-        mPresenter?.loadGlobalConfig()
-        mPresenter?.checkVersionUpdate()
+        mPresenter?.getGlobalConfig()
+        mPresenter?.getVersionUpdateMessage()
     }
 
     override fun provideContentViewId(): Int {
@@ -688,20 +688,20 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
             // or update check happens here.
             if (sourceType != "MainStudyActivity") {
                 if (GlobalSettings.getLastRequestPermissionTime() == 0L) {
-                    mPresenter?.requestPhonePermission()
+                    mPresenter?.requestBasePermission()
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED && System.currentTimeMillis() - GlobalSettings.getLastRequestPermissionTime() > PERMISSION_REQUEST_INTERVAL) {
-                        mPresenter?.requestPhonePermission()
+                        mPresenter?.requestBasePermission()
                     } else {
-                        mPresenter?.loadGlobalConfig()
-                        mPresenter?.checkVersionUpdate()
+                        mPresenter?.getGlobalConfig()
+                        mPresenter?.getVersionUpdateMessage()
                     }
                 }
 
             }
         } else {
-            mPresenter?.loadGlobalConfig()
-            mPresenter?.checkVersionUpdate()
+            mPresenter?.getGlobalConfig()
+            mPresenter?.getVersionUpdateMessage()
         }
         AppContext.getInstance().onMainPageCreated()
     }

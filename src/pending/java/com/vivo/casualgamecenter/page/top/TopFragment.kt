@@ -104,7 +104,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     private var mExposureManager: ExposureManager? = ExposureFactory.create(TAG)
     private var mExposureHistoryManager: ExposureManager? = ExposureFactory.create(HISTORY_TAG)
     private var isReportRandomShow = true
-    private var mDefaultSearchWord: String = ResourceHelper.getString(R.string.casual_search_hint)
+    private var mDefaultSearchWord: String = ResourceHelper.getString4(R.string.casual_search_hint)
     private var checkList: MutableList<String> = ArrayList()
     /**
      * Main-looper handler for delayed UI work. Its callbacks are all removed in onPageDestroy.
@@ -124,7 +124,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             // The "reached the end" report is sent at most once per fragment: isReportRandomShow
             // is cleared on the first hit and never set back. The position must be above 1, so a
             // list showing only its first rows never counts.
-            if (!ListUtils.isEmpty(mAdapter?.dataList) && isReportRandomShow && getLastVisibleView() > 1) {
+            if (!ListUtils.isNullOrEmpty(mAdapter?.dataList) && isReportRandomShow && getLastVisibleView() > 1) {
                 // getLastVisibleView() is a position, so the item at position - 1 is the row just
                 // above the last visible one. The size check keeps that index inside dataList.
                 if (mAdapter?.dataList?.size!! >= getLastVisibleView()) {
@@ -182,7 +182,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             mIvDeleteAllHistories?.visibility = View.GONE
             mTvDeleteAllHistories?.visibility = View.GONE
             CheckModeState.setCheckMode(false)
-            mHistoryAdapter?.setCheckMode(false)
+            mHistoryAdapter?.setShowCheckBox(false)
             // The selection is cleared along with check mode so old positions do not carry into
             // the next time delete mode is entered.
             checkList.clear()
@@ -282,19 +282,19 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     }
 
     private fun initHistoryModule() {
-        mHistoryTitle?.text = ResourceHelper.getString(R.string.casual_history_title)
+        mHistoryTitle?.text = ResourceHelper.getString4(R.string.casual_history_title)
         val layoutManager: LinearLayoutManager = SuperLinearLayoutManager(mRootView.context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mRecycler?.layoutManager = layoutManager
         // The history row spans the screen width minus 32 dp, which is 16 dp of margin on each
         // side. The decoration is given that width, an item size of 62 dp and 16 dp edge spacing.
-        val width = DisplayHelper.getScreenWidth() - ResourceHelper.dp2px(mRootView.context, 32f)
+        val width = DisplayHelper.getScreenWidth() - ResourceHelper.dpToPx(mRootView.context, 32f)
         mRecycler?.addItemDecoration(
             HistoryItemDecoration(
                 width,
-                ResourceHelper.dp2px(mRootView.context, 62f),
-                ResourceHelper.dp2px(mRootView.context, 16f),
-                ResourceHelper.dp2px(mRootView.context, 16f)
+                ResourceHelper.dpToPx(mRootView.context, 62f),
+                ResourceHelper.dpToPx(mRootView.context, 16f),
+                ResourceHelper.dpToPx(mRootView.context, 16f)
             )
         )
         // The first tap on the trash icon only swaps it for the "delete all" text, which is the
@@ -539,7 +539,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         CheckModeState.setCheckMode(false)
         mIvDeleteAllHistories?.visibility = View.GONE
         mTvDeleteAllHistories?.visibility = View.GONE
-        mHistoryAdapter?.setCheckMode(false)
+        mHistoryAdapter?.setShowCheckBox(false)
         checkList.clear()
         refreshHistory()
         isShowCheck = !isShowCheck
@@ -573,7 +573,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     private fun bindHistory(item: HistoryItem) {
         mHistoryItem = item
         if (mHistoryAdapter != null) {
-            mHistoryAdapter?.setData(item.gameList?.let { ArrayList(it) })
+            mHistoryAdapter?.setDataList(item.gameList?.let { ArrayList(it) })
             return
         }
         mHistoryAdapter = HistoryAdapter(mRootView.context, mHistoryItem?.gameList, true)
@@ -581,13 +581,13 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         if (isShowCheck) {
             CheckModeState.setCheckMode(true)
             mIvDeleteAllHistories?.visibility = View.VISIBLE
-            mHistoryAdapter?.setCheckMode(true)
+            mHistoryAdapter?.setShowCheckBox(true)
         } else {
             CheckModeState.setCheckMode(false)
             mIvDeleteAllHistories?.visibility = View.GONE
-            mHistoryAdapter?.setCheckMode(false)
+            mHistoryAdapter?.setShowCheckBox(false)
         }
-        mHistoryAdapter?.setOnItemClickListener(object : HistoryAdapter.OnItemClickListener {
+        mHistoryAdapter?.setOnItemLongClickListener(object : HistoryAdapter.onItemLongClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 // Selections are stored as position strings, and a tap toggles one. Positions are
                 // not remapped when items are removed.
@@ -603,12 +603,12 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                 if (isShowCheck) {
                     CheckModeState.setCheckMode(false)
                     mIvDeleteAllHistories?.visibility = View.GONE
-                    mHistoryAdapter?.setCheckMode(false)
+                    mHistoryAdapter?.setShowCheckBox(false)
                     checkList.clear()
                 } else {
                     CheckModeState.setCheckMode(true)
                     mIvDeleteAllHistories?.visibility = View.VISIBLE
-                    mHistoryAdapter?.setCheckMode(true)
+                    mHistoryAdapter?.setShowCheckBox(true)
                     val exposeMap = HashMap<String, String>()
                     exposeMap["btn_name"] = "0"
                     exposeMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
@@ -619,10 +619,10 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                 return false
             }
         })
-        mHistoryAdapter?.setOnGameClickListener(object : HistoryAdapter.OnGameClickListener {
-            override fun onGameClick(view: View?, position: Int, item: GameBean) {
+        mHistoryAdapter?.setChildItemClickListener(object : HistoryAdapter.onChildItemClickListener {
+            override fun onChildItemClick(view: View?, position: Int, item: GameBean) {
                 // A mutable copy of the current adapter data is passed with the clicked game.
-                presenter?.deleteGameItemInTop(item, mHistoryAdapter?.dataList?.toMutableList())
+                presenter?.deleteGameItemInTop(item, mHistoryAdapter?.getDataList()?.filterNotNull()?.toMutableList())
                 if (!GlobalSettings.isDeleteGuideShown()) {
                     mRlDeleteGuide?.visibility = View.VISIBLE
                     WorkExecutor.execute { GlobalSettings.setDeleteGuideShown(true) }
@@ -633,7 +633,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                     mRlDeleteGuide?.visibility = View.GONE
                 }
                 val reportMap = HashMap<String, String>()
-                reportMap["package"] = item.pkgName
+                reportMap["package"] = item.pkgName ?: ""
                 reportMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
                 ReportSender.reportImmediately("001|003|07|198", 1, reportMap, null, false)
             }
@@ -643,11 +643,11 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     override fun showHistoryList(list: List<GameBean>?) {
         // An empty list hides the history block. If delete mode was on it is also left, so an
         // empty list never stays in check mode.
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             mLayoutHistory?.visibility = View.GONE
             if (isShowCheck) {
                 CheckModeState.setCheckMode(false)
-                mHistoryAdapter?.setCheckMode(false)
+                mHistoryAdapter?.setShowCheckBox(false)
                 checkList.clear()
                 refreshHistory()
                 isShowCheck = !isShowCheck
@@ -662,7 +662,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     override fun updateHistoryData(list: List<GameBean>?) {
         // Unlike showHistoryList, an empty list here hides the block but leaves any delete mode as
         // it is.
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             mLayoutHistory?.visibility = View.GONE
             return
         }
@@ -672,18 +672,18 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     }
 
     override fun updateHistoryData(removeGame: GameBean?, addGame: GameBean?, list: List<GameBean>?) {
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             mLayoutHistory?.visibility = View.GONE
             return
         } else {
             mLayoutHistory?.visibility = View.VISIBLE
-            val originalList = mHistoryAdapter?.dataList
+            val originalList = mHistoryAdapter?.getDataList()
             // Only the first entry with the same package name is removed. The loop breaks right
             // after removeItem, so shifting indices are never read.
-            if (removeGame != null && !ListUtils.isEmpty(originalList)) {
+            if (removeGame != null && !ListUtils.isNullOrEmpty(originalList)) {
                 for ((index, element) in originalList!!.withIndex()) {
                     if (element?.pkgName == removeGame.pkgName) {
-                        mHistoryAdapter?.removeItem(index)
+                        mHistoryAdapter?.removeData(index)
                         break
                     }
                 }
@@ -691,7 +691,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             // The added game goes to the adapter's own addGame. The list argument is only tested
             // for emptiness.
             if (null != addGame) {
-                mHistoryAdapter?.addGame(addGame)
+                mHistoryAdapter?.addData(addGame)
             }
             mExposureHistoryManager?.onDataChanged()
         }
@@ -700,14 +700,14 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     override fun showSearchWord(hotWord: String?) {
         // The last hot word is kept so the search page opens with the same hint the box shows.
         // Null falls back to the default hint.
-        mDefaultSearchWord = hotWord ?: ResourceHelper.getString(R.string.casual_search_hint)
-        mSearchInputText?.text = hotWord ?: ResourceHelper.getString(R.string.casual_search_hint)
+        mDefaultSearchWord = hotWord ?: ResourceHelper.getString4(R.string.casual_search_hint)
+        mSearchInputText?.text = hotWord ?: ResourceHelper.getString4(R.string.casual_search_hint)
     }
 
     override fun showMoreTopPage(list: List<IViewType?>?, hasNext: Boolean) {
         // A null or empty list is dropped without touching load-more state, so the footer keeps
         // its current state.
-        if (ListUtils.isEmpty(list as ArrayList<IViewType?>?))
+        if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?))
             return
         mAdapter?.addData(list)
         if (hasNext) {
@@ -726,7 +726,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
      * same way.
      */
     override fun showTopPage(list: List<IViewType?>?, hasNext: Boolean, currentPage: Int) {
-        if (ListUtils.isEmpty(list as ArrayList<IViewType?>?))
+        if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?))
             return
         mAdapter?.addData(list)
         if (hasNext) {

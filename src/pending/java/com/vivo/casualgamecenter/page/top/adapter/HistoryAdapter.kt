@@ -39,7 +39,7 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
     private val mDataList = arrayListOf<GameBean?>()
 
     init {
-        if (!ListUtils.isEmpty(mHistories)) {
+        if (!ListUtils.isNullOrEmpty(mHistories)) {
             // The source list is copied, so later changes to mHistories do not reach the adapter.
             mDataList.addAll(mHistories!!)
         }
@@ -94,7 +94,7 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
     }
 
     override fun onBindViewHolder(holder: SingleHistoryHolder, position: Int) {
-        if (ListUtils.isEmpty(mDataList)) {
+        if (ListUtils.isNullOrEmpty(mDataList)) {
             return
         }
         // Null entries are allowed in the list and leave the row's views as their last bind set
@@ -172,7 +172,7 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
     }
 
     fun addData(data: List<GameBean?>?) {
-        if (ListUtils.isEmpty(data)) {
+        if (ListUtils.isNullOrEmpty(data)) {
             return
         }
         mDataList.addAll(data!!)
@@ -184,7 +184,7 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
     }
 
     fun addData(data: List<GameBean?>?, @IntRange(from = 0) position: Int) {
-        if (ListUtils.isEmpty(data)) {
+        if (ListUtils.isNullOrEmpty(data)) {
             return
         }
         mDataList.addAll(position, data!!)

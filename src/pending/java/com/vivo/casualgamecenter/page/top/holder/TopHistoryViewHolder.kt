@@ -15,7 +15,7 @@ import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureConstraintLa
 import com.vivo.casualgamecenter.page.top.adapter.HistoryAdapter
 import com.vivo.casualgamecenter.widgets.recycler.SuperLinearLayoutManager
 import com.vivo.game.account.BaseViewHolder
-import com.vivo.game.account.CollectionHelper
+import com.vivo.game.account.ListUtils
 import com.vivo.game.account.GameReportItem
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.HistoryItem
@@ -58,7 +58,7 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
                 }
 
                 override fun getLabel(position: Int): String? {
-                    if (mHistoryItem == null || CollectionHelper.isEmpty(mHistoryItem?.gameList)) {
+                    if (mHistoryItem == null || ListUtils.isNullOrEmpty(mHistoryItem?.gameList)) {
                         return null
                     }
                     val allLocalGames: List<GameBean> = mHistoryItem!!.gameList!!
@@ -98,7 +98,7 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
         mRecycler?.layoutManager = linearLayoutManager
         // The usable width is the screen width minus 32dp. For example, a 1080px screen at density
         // 3 gives 1080 - 96 = 984px.
-        val recyclerViewWidth = DisplayHelper.getScreenWidth() - ResourceHelper.dp2px(
+        val recyclerViewWidth = DisplayHelper.getScreenWidth() - ResourceHelper.dpToPx(
             rootView.context, 32f
         )
         // addItemDecoration adds on every call. Doing it here rather than in onBindData keeps a
@@ -106,9 +106,9 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
         mRecycler?.addItemDecoration(
             SpaceItemDecoration(
                 recyclerViewWidth,
-                ResourceHelper.dp2px(rootView.context, 62f),
-                ResourceHelper.dp2px(rootView.context, 16f),
-                ResourceHelper.dp2px(rootView.context, 16f)
+                ResourceHelper.dpToPx(rootView.context, 62f),
+                ResourceHelper.dpToPx(rootView.context, 16f),
+                ResourceHelper.dpToPx(rootView.context, 16f)
             )
         )
         mGetMore?.setOnClickListener {

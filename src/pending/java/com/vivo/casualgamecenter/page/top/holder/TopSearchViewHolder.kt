@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.casualgamecenter.page.top.item.HeaderSearchItem
-import com.vivo.casualgamecenter.widgets.recycler.BaseViewHolder
-import com.vivo.casualgamecenter.widgets.recycler.IViewType
+import com.vivo.game.account.BaseViewHolder
+import com.vivo.game.account.IViewType
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.VRouter
 import androidx.core.content.res.ResourcesCompat
