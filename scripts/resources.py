@@ -49,6 +49,48 @@ def rewrite_res(res):
             f.write(text.replace('"@id/', '"@+id/'))
 
 
+# Libraries built against the old support library (SmartRefreshLayout 2.x) name its classes; their
+# AndroidX places, as Android's Jetifier maps them.
+JETIFIER = [
+    (b'android/support/annotation/', b'androidx/annotation/'),
+    (b'android/support/v4/view/ViewPager', b'androidx/viewpager/widget/ViewPager'),
+    (b'android/support/v4/view/', b'androidx/core/view/'),
+    (b'android/support/v4/app/', b'androidx/fragment/app/'),
+    (b'android/support/v4/content/', b'androidx/core/content/'),
+    (b'android/support/v4/widget/NestedScrollView', b'androidx/core/widget/NestedScrollView'),
+    (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView'),
+    (b'android/support/design/widget/AppBarLayout', b'com/google/android/material/appbar/AppBarLayout'),
+    (b'android/support/design/widget/CoordinatorLayout', b'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+]
+
+
+def jetify(path):
+    """Rewrites the support library names in a class file's constant pool to their AndroidX names."""
+    with open(path, 'rb') as f:
+        data = f.read()
+    if b'android/support/' not in data:
+        return
+    out, pos = bytearray(data[:10]), 10
+    count, i = int.from_bytes(data[8:10], 'big'), 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in JETIFIER:
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            pos += 3 + length
+        else:
+            out += data[pos:pos + 1 + sizes[tag]]
+            pos += 1 + sizes[tag]
+        i += 2 if tag in (5, 6) else 1
+    out += data[pos:]
+    with open(path, 'wb') as f:
+        f.write(out)
+
+
 def unpack():
     res_dirs, packages = [], []
     for aar in sorted(glob.glob(os.path.join(TARGET, 'aar', '*.aar'))):
@@ -61,7 +103,11 @@ def unpack():
             for jar in [os.path.join(out, 'classes.jar')] + glob.glob(os.path.join(out, 'libs', '*.jar')):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                        names = [n for n in z.namelist() if not n.startswith('META-INF/')]
+                        z.extractall(CLASSES, names)
+                    for n in names:
+                        if n.endswith('.class'):
+                            jetify(os.path.join(CLASSES, n))
             if os.path.isdir(os.path.join(out, 'res')):
                 rewrite_res(os.path.join(out, 'res'))
             open(stamp, 'w').close()
