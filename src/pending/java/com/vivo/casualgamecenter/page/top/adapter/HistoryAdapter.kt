@@ -231,10 +231,10 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
     }
 
     class SingleHistoryHolder(itemView: View, darkStyle: Boolean = false) : RecyclerView.ViewHolder(itemView) {
-        val recommendLabel: ImageView = itemView.findViewById(R.id.iv_game_recommend_label)
-        val gameTitle: TextView = itemView.findViewById(R.id.tv_game_title)
-        val gameIconView: GameIconView = itemView.findViewById(R.id.giv_game_icon)
-        val deleteGame: ImageView = itemView.findViewById(R.id.iv_delete_game)
+        val recommendLabel: ImageView = itemView.findViewById(R.id.iv_game_recommend_label)!!
+        val gameTitle: TextView = itemView.findViewById(R.id.tv_game_title)!!
+        val gameIconView: GameIconView = itemView.findViewById(R.id.giv_game_icon)!!
+        val deleteGame: ImageView = itemView.findViewById(R.id.iv_delete_game)!!
 
         init {
             // The title color is fixed when the holder is created, so darkStyle cannot change for

@@ -57,10 +57,10 @@ class TopBaseFourRowsViewHolder(parent: ViewGroup, layoutId: Int) :
 
     inner class ViewHolder(itemView: View) {
         private val itemView = itemView
-        private val gameName: TextView = itemView.findViewById(R.id.tv_game_title)
-        private val playCount: TextView = itemView.findViewById(R.id.tv_play_count)
-        private val loadLabel: ImageView = itemView.findViewById(R.id.iv_game_load_label)
-        private val gameIconView: GameIconView = itemView.findViewById(R.id.giv_game_icon)
+        private val gameName: TextView = itemView.findViewById(R.id.tv_game_title)!!
+        private val playCount: TextView = itemView.findViewById(R.id.tv_play_count)!!
+        private val loadLabel: ImageView = itemView.findViewById(R.id.iv_game_load_label)!!
+        private val gameIconView: GameIconView = itemView.findViewById(R.id.giv_game_icon)!!
         private var job: CoroutineScope? = null
 
         fun bindData(position: Int, gameData: GameBean?) {

@@ -137,10 +137,10 @@ class TopBaseThreeRowsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHol
     }
 
     inner class ViewHolder(private val itemView: View) {
-        private val gameName: TextView = itemView.findViewById(R.id.tv_game_title)
-        private val playCount: TextView = itemView.findViewById(R.id.tv_play_count)
-        private val loadLabel: ImageView = itemView.findViewById(R.id.iv_game_load_label)
-        private val gameIconView: GameIconView = itemView.findViewById(R.id.giv_game_icon)
+        private val gameName: TextView = itemView.findViewById(R.id.tv_game_title)!!
+        private val playCount: TextView = itemView.findViewById(R.id.tv_play_count)!!
+        private val loadLabel: ImageView = itemView.findViewById(R.id.iv_game_load_label)!!
+        private val gameIconView: GameIconView = itemView.findViewById(R.id.giv_game_icon)!!
 
         private var mScope: CoroutineScope? = null
 
