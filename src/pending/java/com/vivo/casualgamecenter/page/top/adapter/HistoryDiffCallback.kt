@@ -1,18 +1,18 @@
 package com.vivo.casualgamecenter.page.top.adapter
 
 import com.vivo.casualgamecenter.core.bean.GameBean
-import com.vivo.game.account.ListDiffer
+import androidx.recyclerview.widget.DiffUtil
 
 import java.util.ArrayList
 
-internal class HistoryDiffCallback: ListDiffer.Callback {
-    private val oldList: ArrayList<GameBean?>
-    private val newList: ArrayList<GameBean?>
+internal class HistoryDiffCallback: DiffUtil.Callback {
+    private val oldList: List<GameBean?>
+    private val newList: List<GameBean?>
 
     constructor(
-        oldList: ArrayList<GameBean?>,
-        newList: ArrayList<GameBean?>
-    ) {
+        oldList: List<GameBean?>,
+        newList: List<GameBean?>
+    ) : super() {
         this.oldList = oldList
         this.newList = newList
     }
