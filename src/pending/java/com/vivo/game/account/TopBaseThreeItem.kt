@@ -5,5 +5,5 @@ import com.vivo.casualgamecenter.page.top.data.TopThreeGameBean
 /** A feed row of three games. */
 class TopBaseThreeItem(val threeGameBean: TopThreeGameBean) : IViewType {
     override val itemViewType: Int
-        get() = TopGameAdapter.VIEW_TYPE_THREE_ROWS
+        get() = 103 // TopGameAdapter.VIEW_TYPE_THREE_ROWS
 }
