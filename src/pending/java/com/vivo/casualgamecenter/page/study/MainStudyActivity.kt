@@ -688,7 +688,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 HistoryCheckState.setShowCheck(false)
             }
 
-            historyAdapter?.setItemLongClickListener(object : HistoryAdapter.onItemLongClickListener {
+            historyAdapter?.setOnItemLongClickListener(object : HistoryAdapter.onItemLongClickListener {
                 override fun onItemClick(v: View?, position: Int) {
                     // checkList holds positions as strings, and tapping a position toggles it in
                     // or out. Positions are not remapped when items are removed.
