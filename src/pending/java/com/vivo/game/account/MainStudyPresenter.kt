@@ -392,19 +392,19 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         val handleThreeTopList = handleThreeTopList(games!!)
                         // The list cannot be empty here only if games held at least three entries.
                         // Callers check that size first.
-                        val lastBean = handleThreeTopList[handleThreeTopList.size - 1].bean
+                        val lastBean = handleThreeTopList[handleThreeTopList.size - 1].threeGameBean
                         mLastExposureGame = lastBean.thirdGame
                         topList.addAll(handleThreeTopList)
                     }
                     MODULE_FOUR -> {
                         val handleFourTopList = handleFourTopList(games!!)
-                        val lastBean = handleFourTopList[handleFourTopList.size - 1].bean
+                        val lastBean = handleFourTopList[handleFourTopList.size - 1].topFourGameBean
                         mLastExposureGame = lastBean.fourthGame
                         topList.addAll(handleFourTopList)
                     }
                     else -> {
                         val handleFourTopList = handleFourTopList(games!!)
-                        val lastBean = handleFourTopList[handleFourTopList.size - 1].bean
+                        val lastBean = handleFourTopList[handleFourTopList.size - 1].topFourGameBean
                         mLastExposureGame = lastBean.fourthGame
                         topList.addAll(handleFourTopList) }
                 }
@@ -490,19 +490,19 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 when (mGlobalConfigBean?.topPageModule) {
                     MODULE_THREE -> {
                         val handleThreeTopList = handleThreeTopList(games!!)
-                        val lastBean = handleThreeTopList[handleThreeTopList.size - 1].bean
+                        val lastBean = handleThreeTopList[handleThreeTopList.size - 1].threeGameBean
                         mLastExposureGame = lastBean.thirdGame
                         topList.addAll(handleThreeTopList)
                     }
                     MODULE_FOUR -> {
                         val handleFourTopList = handleFourTopList(games!!)
-                        val lastBean = handleFourTopList[handleFourTopList.size - 1].bean
+                        val lastBean = handleFourTopList[handleFourTopList.size - 1].topFourGameBean
                         mLastExposureGame = lastBean.fourthGame
                         topList.addAll(handleFourTopList)
                     }
                     else -> {
                         val handleFourTopList = handleFourTopList(games!!)
-                        val lastBean = handleFourTopList[handleFourTopList.size - 1].bean
+                        val lastBean = handleFourTopList[handleFourTopList.size - 1].topFourGameBean
                         mLastExposureGame = lastBean.fourthGame
                         topList.addAll(handleFourTopList) }
                 }

@@ -917,34 +917,34 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         iterator?.forEach { item ->
             var position = i;
             // 103 为三游戏条目，104 为四游戏条目
-            if (item != null && item!!.getItemViewType() == 103) {
+            if (item != null && item!!.itemViewType == 103) {
                 var threeGame: TopThreeGameBean? = null
                 val topBaseThreeItem = (item as TopBaseThreeItem)
-                event.getGameBean()?.installed = false
+                event.getGameBean()?.isInstalled = false
                 // The event game replaces only the slot whose pkgName equals its own; the other
                 // games are carried over unchanged. With a null event game or no match, threeGame
                 // stays null and nothing is replaced.
                 when (event?.getGameBean()?.pkgName) {
-                    topBaseThreeItem.getData().firstGame.pkgName -> {
+                    topBaseThreeItem.threeGameBean.firstGame.pkgName -> {
                         threeGame = TopThreeGameBean(
                             event.getGameBean()!!,
-                            topBaseThreeItem.getData().secondGame,
-                            topBaseThreeItem.getData().thirdGame
+                            topBaseThreeItem.threeGameBean.secondGame,
+                            topBaseThreeItem.threeGameBean.thirdGame
                         )
                     }
 
-                    topBaseThreeItem.getData().secondGame.pkgName -> {
+                    topBaseThreeItem.threeGameBean.secondGame.pkgName -> {
                         threeGame = TopThreeGameBean(
-                            topBaseThreeItem.getData().firstGame,
+                            topBaseThreeItem.threeGameBean.firstGame,
                             event.getGameBean()!!,
-                            topBaseThreeItem.getData().thirdGame
+                            topBaseThreeItem.threeGameBean.thirdGame
                         )
                     }
 
-                    topBaseThreeItem.getData().thirdGame.pkgName -> {
+                    topBaseThreeItem.threeGameBean.thirdGame.pkgName -> {
                         threeGame = TopThreeGameBean(
-                            topBaseThreeItem.getData().firstGame,
-                            topBaseThreeItem.getData().secondGame,
+                            topBaseThreeItem.threeGameBean.firstGame,
+                            topBaseThreeItem.threeGameBean.secondGame,
                             event.getGameBean()!!
                         )
                     }
@@ -955,44 +955,44 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                     gameAdapter?.replaceItem(TopBaseThreeItem(threeGame), position)
                     return
                 }
-            } else if (item != null && item!!.getItemViewType() == 104) {
+            } else if (item != null && item!!.itemViewType == 104) {
                 var fourGame: TopFourGameBean? = null
                 val topBaseFourItem = (item as TopBaseFourItem)
-                event.getGameBean()?.installed = false
+                event.getGameBean()?.isInstalled = false
                 // Same slot matching as the three-game card, across four slots; the first slot
                 // that matches wins.
                 when (event?.getGameBean()?.pkgName) {
-                    topBaseFourItem.getData().firstGame.pkgName -> {
+                    topBaseFourItem.topFourGameBean.firstGame.pkgName -> {
                         fourGame = TopFourGameBean(
                             event.getGameBean()!!,
-                            topBaseFourItem.getData().secondGame,
-                            topBaseFourItem.getData().thirdGame,
-                            topBaseFourItem.getData().fourthGame
+                            topBaseFourItem.topFourGameBean.secondGame,
+                            topBaseFourItem.topFourGameBean.thirdGame,
+                            topBaseFourItem.topFourGameBean.fourthGame
                         )
                     }
 
-                    topBaseFourItem.getData().secondGame.pkgName -> {
+                    topBaseFourItem.topFourGameBean.secondGame.pkgName -> {
                         fourGame = TopFourGameBean(
-                            topBaseFourItem.getData().firstGame,
+                            topBaseFourItem.topFourGameBean.firstGame,
                             event.getGameBean()!!,
-                            topBaseFourItem.getData().thirdGame,
-                            topBaseFourItem.getData().fourthGame
+                            topBaseFourItem.topFourGameBean.thirdGame,
+                            topBaseFourItem.topFourGameBean.fourthGame
                         )
                     }
 
-                    topBaseFourItem.getData().thirdGame.pkgName -> {
+                    topBaseFourItem.topFourGameBean.thirdGame.pkgName -> {
                         fourGame = TopFourGameBean(
-                            topBaseFourItem.getData().firstGame,
-                            topBaseFourItem.getData().secondGame,
+                            topBaseFourItem.topFourGameBean.firstGame,
+                            topBaseFourItem.topFourGameBean.secondGame,
                             event.getGameBean()!!,
-                            topBaseFourItem.getData().fourthGame
+                            topBaseFourItem.topFourGameBean.fourthGame
                         )
                     }
-                    topBaseFourItem.getData().fourthGame.pkgName -> {
+                    topBaseFourItem.topFourGameBean.fourthGame.pkgName -> {
                         fourGame = TopFourGameBean(
-                            topBaseFourItem.getData().firstGame,
-                            topBaseFourItem.getData().secondGame,
-                            topBaseFourItem.getData().thirdGame,
+                            topBaseFourItem.topFourGameBean.firstGame,
+                            topBaseFourItem.topFourGameBean.secondGame,
+                            topBaseFourItem.topFourGameBean.thirdGame,
                             event.getGameBean()!!
                         )
                     }
