@@ -68,7 +68,7 @@ public class SecurityCipherTest {
         SecurityCipher cipher = cipher();
         byte[] body = SecurityCryptor.nativeAesEncrypt("x".getBytes(), 128);
         assertCode(501, () -> cipher.aesEncryptBinary(null));
-        assertCode(501, () -> cipher.encryptString(""));
+        assertCode(506, () -> cipher.aesDecryptBinary(entry(1, TOKEN, 2, 5, null)));
         assertCode(509, () -> cipher.aesDecryptBinary(entry(1, TOKEN, 2, 4, body)));
         assertCode(510, () -> cipher.aesDecryptBinary(entry(1, "other@app", 1, 5, body)));
         assertCode(520, () -> cipher.aesDecryptBinary(entry(1, TOKEN, 2, 5, new byte[32])));
