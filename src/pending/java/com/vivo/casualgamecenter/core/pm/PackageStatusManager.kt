@@ -132,7 +132,7 @@ object PackageStatusManager {
     fun onPackageInstalled(pkgName: String) {
         Logger.d(TAG, "onPackageInstalled->$pkgName")
         GlobalScope.launch {
-            reportPackageStateChange(pkgName)
+            onPackageInstalledTasks(pkgName)
         }
     }
 
@@ -144,7 +144,7 @@ object PackageStatusManager {
     fun onPackageUninstalled(pkgName: String) {
         Logger.d(TAG, "onGameUninstalled->$pkgName")
         GlobalScope.launch {
-            reportPackageStateChange(pkgName)
+            PackageUninstalledJob(pkgName)()
         }
     }
 
@@ -218,7 +218,7 @@ object PackageStatusManager {
         }
 
     // 主动查询并发射包的最新状态
-    private suspend fun reportPackageStateChange(pkgName: String) {
+    internal suspend fun reportPackageStateChange(pkgName: String) {
         val newState = getPkgStatus(pkgName)
         // needInit is false because newState was already computed above. Passing true would query
         // and emit the state twice.
@@ -435,8 +435,8 @@ object PackageStatusManager {
         if (patchInfo != null && gameBean.patchUrl != null) {
             builder.addBlock(
                 DownloadRequest.Block(
-                    20, gameBean.patchUrl!!, patchInfo.versionCode, null,
-                    patchInfo.size, patchInfo.type,
+                    20, gameBean.patchUrl!!, patchInfo.mPatchVersionCode, null,
+                    patchInfo.mPatchSize, patchInfo.mPatchType,
                     PathManager.getPackageDownloadFile(pkgName).absolutePath
                 )
             )

@@ -50,13 +50,12 @@ object PatchParser {
 
             if (patchVersionCode == apkVersionCode) {
                 return PatchInfo().apply {
-                    name = infoArray[0]
+                    mGamePatch = infoArray[0]
                     // size is given in KB
-                    size = infoArray[1].toLong() shl 10
-                    url = infoArray[2]
-                    md5 = infoArray[3]
-                    versionCode = patchVersionCode
-                    type = patchType
+                    mPatchSize = infoArray[1].toLong() shl 10
+                    mPatchMd5 = infoArray[3]
+                    mPatchVersionCode = patchVersionCode
+                    mPatchType = patchType
                 }
             }
         }
