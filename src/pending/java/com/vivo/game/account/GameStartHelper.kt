@@ -35,7 +35,7 @@ object GameStartHelper {
      */
     fun startGame(context: Context, pkgName: String, type: String, callback: Hybrid.Callback?) {
         startType = type
-        if (HybridSdkWrapper.isSdkReady()) {
+        if (HybridLauncher.isPlatformInstalled) {
             // Only this overload enforces a minimum platform version. When the check fails, the
             // user sees the upgrade prompt and no launch is attempted.
             if (!HybridVersionChecker.isPlatformVersionAtLeast(context, 10910400)) {
@@ -43,7 +43,7 @@ object GameStartHelper {
                 return
             }
             // Passes code and msg through unchanged. With a null callback the result is dropped.
-            HybridSdkWrapper.startHybrid(pkgName, type, object : Hybrid.Callback {
+            HybridLauncher.launchAppWithCallback(pkgName, type, object : Hybrid.Callback {
                 override fun callback(code: Int, msg: String?) {
                     callback?.callback(code, msg)
                 }
@@ -84,8 +84,8 @@ object GameStartHelper {
     ) {
         // Same flow as the overload above, except that no platform version check is made.
         startType = type
-        if (HybridSdkWrapper.isSdkReady()) {
-            HybridSdkWrapper.startHybrid(pkgName, type, object : Hybrid.Callback {
+        if (HybridLauncher.isPlatformInstalled) {
+            HybridLauncher.launchAppWithCallback(pkgName, type, object : Hybrid.Callback {
                 override fun callback(code: Int, msg: String?) {
                     callback?.callback(code, msg)
                 }
@@ -115,13 +115,13 @@ object GameStartHelper {
         val pm: PackageManager = context.packageManager
         // If this package is installed, com.vivo.hybrid is launched instead of opening the
         // download URL.
-        if (PackageUtils.isPackageInstalled("com.evmerel.appstore", pm)) {
+        if (CommonUtils.isPackageInstalled("com.evmerel.appstore", pm)) {
             PackageUtils.launchApp(context, "com.vivo.hybrid")
         } else {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(DOWNLOAD_URL)
             var browserPackage = "com.vivo.browser"
-            if (PackageUtils.isPackageInstalled(browserPackage, pm)) {
+            if (CommonUtils.isPackageInstalled(browserPackage, pm)) {
                 // The browser is pinned only when it is installed. Otherwise any handler for
                 // ACTION_VIEW may open the URL.
                 intent.setPackage(browserPackage)
@@ -142,9 +142,9 @@ object GameStartHelper {
         // The list is chosen by the global game mode, not by gameBean.isGame, unlike
         // saveHistoryBeforeStart.
         val downloadBean: DownloadBean = if (isGameMode) {
-            GlobalSettings.getRecentGameHistory()
+            GlobalSettings.getHistoryGames()
         } else {
-            GlobalSettings.getRecentAppHistory()
+            GlobalSettings.getHistoryApps()
         }
 
         // 设置游戏启动时间戳
@@ -155,7 +155,7 @@ object GameStartHelper {
 
         var gameList: MutableList<GameBean> = ArrayList()
         var iterator: MutableIterator<GameBean>?
-        if (!CollectionUtils.isEmpty(downloadBean.games)) {
+        if (!ListUtils.isNullOrEmpty(downloadBean.games)) {
             // gameList is the loaded list itself, so the removal and insert below change
             // downloadBean.games in place.
             gameList = downloadBean.games!!
@@ -167,7 +167,7 @@ object GameStartHelper {
                 // Example: [A, B, C] with B gives [B, A, C]. A null gameBean matches entries whose
                 // pkgName is null.
                 if (gameBean?.pkgName == bean.pkgName) {
-                    if (PackageStatusManager.needUpdateGame(bean)) {
+                    if (PackageStatusManager.needUpdateGame(bean) != null) {
                         // When the stored entry needs an update, that stored bean goes back on
                         // top. The timestamp and flag set on gameBean above are then not saved.
                         visibleGameBeanNeedUpdate = bean
@@ -191,15 +191,15 @@ object GameStartHelper {
         if (isGameMode) {
             // Saving runs later on the io executor and captures gameList by reference. History
             // read before that write completes can still be the previous list.
-            ThreadUtils.io.execute(object : Runnable {
+            ThreadPool.instance.execute(object : Runnable {
                 override fun run() {
-                    GlobalSettings.saveRecentGameHistory(DownloadBean(gameList))
+                    GlobalSettings.saveHistoryGames(DownloadBean(gameList))
                 }
             })
         } else {
-            ThreadUtils.io.execute(object : Runnable {
+            ThreadPool.instance.execute(object : Runnable {
                 override fun run() {
-                    GlobalSettings.saveRecentAppHistory(DownloadBean(gameList))
+                    GlobalSettings.saveHistoryApps(DownloadBean(gameList))
                 }
             })
         }
@@ -220,9 +220,9 @@ object GameStartHelper {
 
         // 获取对应类型的历史列表信息
         val downloadBean: DownloadBean = if (gameBean.isGame) {
-            GlobalSettings.getRecentGameHistory()
+            GlobalSettings.getHistoryGames()
         } else {
-            GlobalSettings.getRecentAppHistory()
+            GlobalSettings.getHistoryApps()
         }
 
         // 设置游戏启动时间戳
@@ -233,16 +233,16 @@ object GameStartHelper {
 
         var gameList: MutableList<GameBean> = ArrayList()
         var iterator: MutableIterator<GameBean>?
-        if (!CollectionUtils.isEmpty(downloadBean.games)) {
+        if (!ListUtils.isNullOrEmpty(downloadBean.games)) {
             gameList = downloadBean.games!!
             var visibleGameBeanNeedUpdate: GameBean? = null
             iterator = gameList.iterator()
             while (iterator.hasNext()) {
                 val bean = iterator.next()
                 if (gameBean.pkgName == bean.pkgName) {
-                    if (PackageStatusManager.needUpdateGame(bean)) {
+                    if (PackageStatusManager.needUpdateGame(bean) != null) {
                         // 是应用需要更新
-                        visibleGameBeanNeedUpdate = PackageStatusManager.findNewerGame(bean)
+                        visibleGameBeanNeedUpdate = PackageStatusManager.needUpdateGame(bean)
                     }
                     iterator.remove()
                     break
@@ -261,15 +261,15 @@ object GameStartHelper {
         }
 
         if (gameBean.isGame) {
-            ThreadUtils.io.execute(object : Runnable {
+            ThreadPool.instance.execute(object : Runnable {
                 override fun run() {
-                    GlobalSettings.saveRecentGameHistory(DownloadBean(gameList))
+                    GlobalSettings.saveHistoryGames(DownloadBean(gameList))
                 }
             })
         } else {
-            ThreadUtils.io.execute(object : Runnable {
+            ThreadPool.instance.execute(object : Runnable {
                 override fun run() {
-                    GlobalSettings.saveRecentAppHistory(DownloadBean(gameList))
+                    GlobalSettings.saveHistoryApps(DownloadBean(gameList))
                 }
             })
         }
@@ -283,9 +283,9 @@ object GameStartHelper {
         // 获取对应类型的历史列表信息（判断当前是否游戏模式）
         val isGameMode = GlobalSettings.isGameMode()
         val downloadBean: DownloadBean = if (isGameMode) {
-            GlobalSettings.getTopGameHistory()
+            GlobalSettings.getHistoryGamesInTop()
         } else {
-            GlobalSettings.getTopAppHistory()
+            GlobalSettings.getHistoryAppsInTop()
         }
 
         // 设置游戏启动时间戳
@@ -296,14 +296,14 @@ object GameStartHelper {
 
         var gameList: MutableList<GameBean> = ArrayList()
         var iterator: MutableIterator<GameBean>?
-        if (!CollectionUtils.isEmpty(downloadBean.games)) {
+        if (!ListUtils.isNullOrEmpty(downloadBean.games)) {
             gameList = downloadBean.games!!
             var visibleGameBeanNeedUpdate: GameBean? = null
             iterator = gameList.iterator()
             while (iterator.hasNext()) {
                 val bean = iterator.next()
                 if (gameBean?.pkgName == bean.pkgName) {
-                    if (PackageStatusManager.needUpdateGame(bean)) {
+                    if (PackageStatusManager.needUpdateGame(bean) != null) {
                         visibleGameBeanNeedUpdate = bean
                     }
                     iterator.remove()
@@ -322,15 +322,15 @@ object GameStartHelper {
         }
 
         if (isGameMode) {
-            ThreadUtils.io.execute(object : Runnable {
+            ThreadPool.instance.execute(object : Runnable {
                 override fun run() {
-                    GlobalSettings.saveTopGameHistory(DownloadBean(gameList))
+                    GlobalSettings.saveHistoryGamesInTop(DownloadBean(gameList))
                 }
             })
         } else {
-            ThreadUtils.io.execute(object : Runnable {
+            ThreadPool.instance.execute(object : Runnable {
                 override fun run() {
-                    GlobalSettings.saveTopAppHistory(DownloadBean(gameList))
+                    GlobalSettings.saveHistoryAppsInTop(DownloadBean(gameList))
                 }
             })
         }
@@ -350,9 +350,9 @@ object GameStartHelper {
 
         // 获取对应类型的历史列表信息
         val downloadBean: DownloadBean = if (gameBean.isGame) {
-            GlobalSettings.getTopGameHistory()
+            GlobalSettings.getHistoryGamesInTop()
         } else {
-            GlobalSettings.getTopAppHistory()
+            GlobalSettings.getHistoryAppsInTop()
         }
 
         // 设置游戏启动时间戳
@@ -366,7 +366,7 @@ object GameStartHelper {
         val pkgName = gameBean.pkgName
         // The top list is never created or grown here. If it is empty or lacks pkgName, nothing is
         // saved, though lastOpenTime and recommendFlag are still changed on the caller's bean.
-        if (!CollectionUtils.isEmpty(downloadBean.games)) {
+        if (!ListUtils.isNullOrEmpty(downloadBean.games)) {
             gameList = downloadBean.games!!
             var visibleGameBeanNeedUpdate: GameBean? = null
             var add = false
@@ -374,9 +374,9 @@ object GameStartHelper {
             while (iterator.hasNext()) {
                 val bean = iterator.next()
                 if (pkgName == bean.pkgName) {
-                    if (PackageStatusManager.needUpdateGame(bean)) {
+                    if (PackageStatusManager.needUpdateGame(bean) != null) {
                         // 是应用需要更新
-                        visibleGameBeanNeedUpdate = PackageStatusManager.findNewerGame(bean)
+                        visibleGameBeanNeedUpdate = PackageStatusManager.needUpdateGame(bean)
                     }
                     // Marks that an entry was removed, so the list is saved only after something
                     // was moved to the front.
@@ -396,15 +396,15 @@ object GameStartHelper {
                 }
 
                 if (gameBean.isGame) {
-                    ThreadUtils.io.execute(object : Runnable {
+                    ThreadPool.instance.execute(object : Runnable {
                         override fun run() {
-                            GlobalSettings.saveTopGameHistory(DownloadBean(gameList))
+                            GlobalSettings.saveHistoryGamesInTop(DownloadBean(gameList))
                         }
                     })
                 } else {
-                    ThreadUtils.io.execute(object : Runnable {
+                    ThreadPool.instance.execute(object : Runnable {
                         override fun run() {
-                            GlobalSettings.saveTopAppHistory(DownloadBean(gameList))
+                            GlobalSettings.saveHistoryAppsInTop(DownloadBean(gameList))
                         }
                     })
                 }

@@ -37,7 +37,7 @@ open class GlobalSettings {
             if (!TextUtils.isEmpty(uuid)) {
                 return uuid!!
             } else {
-                val ret = AccountSession.generateUuid()
+                val ret = AccountSession.newUuid()
                 MmkvStore.putString(KEY_UUID, ret)
                 return ret
             }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager
 import com.vivo.casualgamecenter.core.utils.NotProguard
-import com.vivo.game.account.CollectionUtils
+import com.vivo.game.account.ListUtils
 import com.vivo.game.account.R
 import com.vivo.game.account.ResourceHelper
 
@@ -173,7 +173,7 @@ open class GameBean : Parcelable {
                 gameVersionCode!!
             ) else 0
         if (pkgName != null) {
-            PackageStatusManager.instance.setPackageVersion(
+            PackageStatusManager.setPackageVersion(
                 pkgName!!,
                 versionCode
             )
@@ -189,7 +189,7 @@ open class GameBean : Parcelable {
     fun getGameTypeLabel(): String {
         //使用小游戏二级标签
         var typeName: String? = null
-        if (!CollectionUtils.isEmpty(subTypes)) {
+        if (!ListUtils.isNullOrEmpty(subTypes)) {
             val subType = subTypes!![0]
             // When the first sub-type entry is null, typeName is used; later entries are never
             // looked at.
@@ -202,7 +202,7 @@ open class GameBean : Parcelable {
             typeName = this.typeName
         }
         if (TextUtils.isEmpty(typeName)) {
-            typeName = ResourceHelper.getString(R.string.casual_common_default_game_label)
+            typeName = ResourceHelper.getString4(R.string.casual_common_default_game_label)
         }
 
         // Cannot be null here because the empty case was replaced by the resource string above.
@@ -274,7 +274,7 @@ open class GameBean : Parcelable {
         parcel.writeString(h5Url)
         // An empty array is written when subTypes is null or empty, so the reading side always
         // gets a non-null array and restores an empty list, never null.
-        if (!CollectionUtils.isEmpty(subTypes)) {
+        if (!ListUtils.isNullOrEmpty(subTypes)) {
             parcel.writeParcelableArray(subTypes?.toTypedArray(), flags)
         } else {
             parcel.writeParcelableArray(arrayOf<SubType>(), flags)
