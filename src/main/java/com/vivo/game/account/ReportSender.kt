@@ -33,8 +33,8 @@ object ReportSender {
     }
 
     private fun event(
-        eventId: String, type: Int, params: Map<String, String>?,
-        pierceParams: Map<String, String>?, standardMode: Boolean
+        eventId: String, type: Int, params: Map<String, String?>?,
+        pierceParams: Map<String, String?>?, standardMode: Boolean
     ): Event {
         val values = params ?: emptyMap()
         if (eventId.count { it == '|' } < 3) {
@@ -46,87 +46,87 @@ object ReportSender {
         }
     }
 
-    private fun delayed(eventId: String, type: Int, params: Map<String, String>?, pierce: Map<String, String>?, standard: Boolean) {
+    private fun delayed(eventId: String, type: Int, params: Map<String, String?>?, pierce: Map<String, String?>?, standard: Boolean) {
         VivoTracker.onDelayEvent(event(eventId, type, params, pierce, standard))
     }
 
     @JvmStatic
-    fun report(eventId: String, params: Map<String, String>?) = delayed(eventId, TraceEvent.TYPE_COMMON, params, null, false)
+    fun report(eventId: String, params: Map<String, String?>?) = delayed(eventId, TraceEvent.TYPE_COMMON, params, null, false)
 
     @JvmStatic
-    fun report(eventId: String, type: Int, params: Map<String, String>?) = delayed(eventId, type, params, null, false)
+    fun report(eventId: String, type: Int, params: Map<String, String?>?) = delayed(eventId, type, params, null, false)
 
     @JvmStatic
-    fun report(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun report(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         delayed(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun reportEvent(eventId: String, params: Map<String, String>?) = report(eventId, params)
+    fun reportEvent(eventId: String, params: Map<String, String?>?) = report(eventId, params)
 
     @JvmStatic
-    fun reportEvent(eventId: String, type: Int, params: Map<String, String>?) = report(eventId, type, params)
+    fun reportEvent(eventId: String, type: Int, params: Map<String, String?>?) = report(eventId, type, params)
 
     @JvmStatic
-    fun reportEvent(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun reportEvent(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun reportDelayed(eventId: String, type: Int, params: Map<String, String>?) = report(eventId, type, params)
+    fun reportDelayed(eventId: String, type: Int, params: Map<String, String?>?) = report(eventId, type, params)
 
     @JvmStatic
-    fun reportDelayed(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun reportDelayed(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun reportImmediately(eventId: String, type: Int, params: Map<String, String>?) = reportImmediately(eventId, type, params, null, false)
+    fun reportImmediately(eventId: String, type: Int, params: Map<String, String?>?) = reportImmediately(eventId, type, params, null, false)
 
     @JvmStatic
-    fun reportImmediately(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) {
+    fun reportImmediately(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) {
         VivoTracker.onImmediateEvent(event(eventId, type, params, pierceParams, standardMode))
     }
 
     @JvmStatic
-    fun reportClick(eventId: String, type: Int, params: Map<String, String>?) = report(eventId, type, params)
+    fun reportClick(eventId: String, type: Int, params: Map<String, String?>?) = report(eventId, type, params)
 
     @JvmStatic
-    fun reportClick(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun reportClick(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun reportClickEvent(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun reportClickEvent(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun trackClick(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun trackClick(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun reportExpose(eventId: String, type: Int, params: Map<String, String>?) = report(eventId, type, params)
+    fun reportExpose(eventId: String, type: Int, params: Map<String, String?>?) = report(eventId, type, params)
 
     @JvmStatic
-    fun reportExposure(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun reportExposure(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun trackExposure(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun trackExposure(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun reportPageEvent(eventId: String, type: Int, params: Map<String, String>?, pierceParams: Map<String, String>?, standardMode: Boolean) =
+    fun reportPageEvent(eventId: String, type: Int, params: Map<String, String?>?, pierceParams: Map<String, String?>?, standardMode: Boolean) =
         report(eventId, type, params, pierceParams, standardMode)
 
     @JvmStatic
-    fun reportWithType(eventId: String, type: Int, params: Map<String, String>?) = report(eventId, type, params)
+    fun reportWithType(eventId: String, type: Int, params: Map<String, String?>?) = report(eventId, type, params)
 
     @JvmStatic
-    fun reportSimple(eventId: String, params: Map<String, String>?) = report(eventId, params)
+    fun reportSimple(eventId: String, params: Map<String, String?>?) = report(eventId, params)
 
     @JvmStatic
-    fun reportWithParams(eventId: String, params: Map<String, String>?) = report(eventId, params)
+    fun reportWithParams(eventId: String, params: Map<String, String?>?) = report(eventId, params)
 
     @JvmStatic
-    fun reportTrace(eventId: String, params: Map<String, String>?) = report(eventId, params)
+    fun reportTrace(eventId: String, params: Map<String, String?>?) = report(eventId, params)
 
     @JvmStatic
-    fun reportTraceEvent(eventId: String, params: Map<String, String>?) = report(eventId, params)
+    fun reportTraceEvent(eventId: String, params: Map<String, String?>?) = report(eventId, params)
 }
