@@ -328,14 +328,14 @@ object PackageStatusManager {
 
         /* 检查是否在预约列表中 */
         val bookBean = if (GlobalSettings.isGameMode()) {
-            GlobalSettings.getGameDownloadBean()
+            GlobalSettings.getHistoryGames()
         } else {
-            GlobalSettings.getAppDownloadBean()
+            GlobalSettings.getHistoryApps()
         }
 
         // Values from the reservation list overwrite the caller's GameBean in place. Every later
         // check in this method uses the overwritten version, URL and status.
-        if (!ListUtils.isEmpty(bookBean.games)) {
+        if (!ListUtils.isNullOrEmpty(bookBean.games)) {
             for (bookGame in bookBean.games!!) {
                 if (gameBean.pkgName == bookGame.pkgName) {
                     gameBean.gameVersionCode = bookGame.gameVersionCode
@@ -460,7 +460,7 @@ object PackageStatusManager {
     }
 
     fun launchByVA(context: Context, icon: String, gameName: String, pkgName: String) {
-        val gameBean = GlobalSettings.getGameByPkg(pkgName)
+        val gameBean = GlobalSettings.findGameByPkg(pkgName)
 
         val reportMap = HashMap<String, String?>()
         reportMap["package"] = pkgName
@@ -481,7 +481,7 @@ object PackageStatusManager {
             try {
                 AppContext.getAppManager().launchApp(
                     pkgName,
-                    GlobalSettings.getGlobalConfig().pluginAppLaunchTimeout
+                    GlobalSettings.getGlobalConfigMultiProcess().pluginAppLaunchTimeout
                 ) { }
             } catch (e2: Exception) {
                 Logger.w(TAG, "launch app error ", e2)
@@ -554,13 +554,13 @@ object PackageStatusManager {
         }
         withContext(Dispatchers.Main) {
             gameItem.downloadStatus = statusData.pkgStatus
-            circleProgressBarView.setProgress(progress)
+            circleProgressBarView.setProgress((progress * 100).toInt())
         }
     }
 
     private fun showCleanDialog(gameBean: GameBean, context: Context) {
         val dialog = CommonDialog.Builder(context)
-            .setTitle(ResourceHelper.appContext.getString(R.string.casual_widgets_memory_not_enough_title))
+            .setTitle(context.getString(R.string.casual_widgets_memory_not_enough_title))
             .setTips(R.string.casual_widgets_memory_not_enough_message)
             .setPositiveButton(R.string.casual_widgets_go_to_clean
             ) { _, _ -> jumpToIManagerClean(context) }
@@ -635,7 +635,7 @@ object PackageStatusManager {
         val dialog = CommonDialog.Builder(context)
             .setTitle(title)
             .setMessage(tips)
-            .setExtraMessage(versionTips)
+            .setTips(versionTips)
             .setNegativeButton(R.string.casual_widgets_update_dialog_update) { _, _ ->
                 onDownloadBtnClick(gameBean, context, true)
             }

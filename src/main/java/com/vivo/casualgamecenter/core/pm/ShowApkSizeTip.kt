@@ -17,7 +17,7 @@ fun showApkSizeTip(context: Context, gameBean: GameBean) {
         Toast.makeText(
             context,
             String.format(
-                ResourceHelper.getString(R.string.casual_apk_size_tip),
+                ResourceHelper.getString4(R.string.casual_apk_size_tip),
                 Formatter.formatFileSize(context, (gameBean.size) * 1024)
             ), Toast.LENGTH_SHORT
         ).show()
@@ -25,7 +25,7 @@ fun showApkSizeTip(context: Context, gameBean: GameBean) {
         Toast.makeText(
             context,
             String.format(
-                ResourceHelper.getString(R.string.casual_apk_size_study_tip),
+                ResourceHelper.getString4(R.string.casual_apk_size_study_tip),
                 Formatter.formatFileSize(context, (gameBean.size) * 1024)
             ), Toast.LENGTH_SHORT
         ).show()
