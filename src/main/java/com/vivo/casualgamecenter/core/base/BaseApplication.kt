@@ -2,7 +2,12 @@ package com.vivo.casualgamecenter.core.base
 
 import android.app.ActivityManager
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.vivo.casualgamecenter.core.pm.PackageStatusManager
+import com.vivo.game.download.GameDownloader
 import com.google.gson.Gson
 import com.vivo.game.account.BasePreferencesManager
 import com.vivo.game.account.GameSdkInitializer
@@ -119,5 +124,13 @@ open class BaseApplication : Application() {
 
     open fun initApplication() {
         BaseLib.init(this, MINI_GAME_PREFIX)
+        GameDownloader.init(this)
+        registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val pkgName = intent.data?.schemeSpecificPart ?: return
+                if (intent.action == Intent.ACTION_PACKAGE_ADDED) PackageStatusManager.onPackageInstalled(pkgName)
+                else PackageStatusManager.onPackageUninstalled(pkgName)
+            }
+        }, IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply { addAction(Intent.ACTION_PACKAGE_REMOVED); addDataScheme("package") })
     }
 }

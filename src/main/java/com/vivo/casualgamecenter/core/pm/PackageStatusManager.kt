@@ -377,8 +377,8 @@ object PackageStatusManager {
             return
         }
 
-        var needShowMobileNetDialog = true
-        // The network and size checks run before the mobile network decision. The mobile network
+        var needShowMobileNetDialog = NetworkUtils.isMobileNetwork()
+        // The network and size checks run before the mobile network decision. On mobile data the
         // dialog appears unless the user has already accepted it at least once in this process.
         GlobalScope.launch(Dispatchers.Main) {
             checkNetWork(context)

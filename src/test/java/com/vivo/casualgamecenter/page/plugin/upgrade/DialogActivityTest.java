@@ -28,6 +28,8 @@ public class DialogActivityTest {
 
     @Test
     public void downloadedApkIsOfferedAndHandedToTheInstaller() throws Exception {
+        // The installer is set up once per process; each test has a new application.
+        com.vivo.game.account.PackageInstallManager.getInstance().init(RuntimeEnvironment.getApplication());
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plugin.apk");
         Files.write(apk.toPath(), new byte[2048]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)

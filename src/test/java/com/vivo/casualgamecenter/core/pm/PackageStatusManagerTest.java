@@ -1,0 +1,166 @@
+package com.vivo.casualgamecenter.core.pm;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.game.account.CommonDialog;
+import com.vivo.game.account.MobileNetDialog;
+import com.vivo.game.account.PkgStatusData;
+import com.vivo.game.download.GameDownloader;
+import com.vivo.game.download.internal.core.DownloadService;
+import com.vivo.game.download.internal.core.PatchApplyService;
+import com.vivo.stubs.GamePackages;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A game button's tap through the hub, PackageStatusManager.onDownloadBtnClick. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageStatusManagerTest {
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        bind(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        bind(PatchApplyService.class, Robolectric.buildService(PatchApplyService.class).create().get().onBind(null));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The host's part: a bound service hands over its binder. */
+    private void bind(Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, service), new ComponentName(app, service), binder);
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static GameBean game(String pkg) throws Exception {
+        GameBean bean = new GameBean();
+        bean.setPkgName(pkg);
+        bean.setGameName(pkg);
+        bean.setIcon("icon");
+        bean.setGameVersionCode("7");
+        bean.setDownloadUrl(GamePackages.url(pkg, 7));
+        bean.setApkMd5(GamePackages.md5(GamePackages.bytes(new URI(bean.getDownloadUrl()).getPath())));
+        bean.setSize(GamePackages.SIZE / 1024);
+        return bean;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T call(Function1<Continuation<? super T>, Object> block) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> block.invoke((Continuation<? super T>) cont));
+    }
+
+    private static int status(String pkg) throws Exception {
+        MutableSharedFlow<PkgStatusData> flow = call(c -> PackageStatusManager.INSTANCE.getPkgStateFlow(pkg, false, c));
+        List<PkgStatusData> last = flow.getReplayCache();
+        return last.isEmpty() ? -1 : last.get(0).getPkgStatus();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void gameNotInstalledIsDownloadedAndItsStatusFollowsTheJob() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        String pkg = "com.example.hub.download";
+        call(c -> PackageStatusManager.INSTANCE.getPkgStateFlow(pkg, true, c));
+        assertEquals(PackageStatusManager.STATUS_NO_INSTALL, status(pkg));
+
+        PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
+        waitFor(() -> status(pkg) >= PackageStatusManager.STATUS_DOWNLOADING);
+        waitFor(() -> status(pkg) >= PackageStatusManager.STATUS_DOWNLOAD_COMPLETE);
+        assertTrue(GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
+    }
+
+    @Test
+    public void installedGameIsLaunched() throws Exception {
+        String pkg = "com.example.hub.installed";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = pkg;
+        resolve.activityInfo.name = pkg + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, resolve);
+
+        PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(pkg, started.getComponent().getPackageName());
+        assertNull(call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c)));
+    }
+
+    @Test
+    public void onMobileDataTheConfirmDialogComesFirst() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        String pkg = "com.example.hub.mobile";
+        PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
+        assertNull(call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c)));
+    }
+
+    @Test
+    public void withoutSpaceTheCleanDialogShows() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowStatFs.reset();
+        ShadowStatFs.registerStats("/", 1 << 20, 0, 0);
+        String pkg = "com.example.hub.full";
+        PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
+        assertNull(call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c)));
+    }
+}
