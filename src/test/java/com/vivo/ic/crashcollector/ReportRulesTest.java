@@ -127,6 +127,7 @@ public class ReportRulesTest {
 
     @Test
     public void nativeCrashLogIsUploadedOnWifiOnly() throws Exception {
+        int before = server.received("/crash/file/upload").size();
         PrivacyHelper.setAgreed(true);
         launch();
         // the native handler's record, and the system's log of the same crash
@@ -146,7 +147,7 @@ public class ReportRulesTest {
         CrashCollector collector = launch();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         drain(collector);
-        assertEquals(0, server.received("/crash/file/upload").size());
+        assertEquals(before, server.received("/crash/file/upload").size());
         File[] waiting = new File(UploadUtils.getCrashFilePath("NE", "")).listFiles();
         assertEquals(1, waiting.length);
 
@@ -154,7 +155,15 @@ public class ReportRulesTest {
         collector = launch();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         drain(collector);
-        assertEquals(1, server.received("/crash/file/upload").size());
-        assertEquals(0, new File(UploadUtils.getCrashFilePath("NE", "")).listFiles().length);
+        // the log goes up on the upload's own thread
+        for (int i = 0; i < 100 && server.received("/crash/file/upload").size() == before; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(before + 1, server.received("/crash/file/upload").size());
+        File sentDir = new File(UploadUtils.getCrashFilePath("NE", ""));
+        for (int i = 0; i < 100 && sentDir.listFiles().length > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, sentDir.listFiles().length);
     }
 }
