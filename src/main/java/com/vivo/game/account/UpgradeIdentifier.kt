@@ -5,11 +5,11 @@ import com.vivo.upgradelibrary.common.bean.Identifier
 class UpgradeIdentifier : Identifier() {
 
     override fun getImei(): String {
-        return DeviceIdentity.getImei()
+        return DeviceIdentity.instance.imei
     }
 
     override fun getVaid(): String {
-        return DeviceIdentity.getVaid()
+        return DeviceIdentity.instance.vaid ?: ""
     }
 
     override fun getGaid(): String {
