@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,22 +73,11 @@ public final class CrashServer {
         if (!sDown && checksum.find() && file.find()) {
             int end = body.lastIndexOf("\r\n--");
             byte[] content = body.substring(file.end(), end).getBytes(StandardCharsets.ISO_8859_1);
-            code = checksum.group(1).equalsIgnoreCase(sha256(content)) ? 200 : 400;
+            code = checksum.group(1).equalsIgnoreCase(StandInServer.sha256(content)) ? 200 : 400;
         } else if (sDown) {
             code = 503;
         }
         StandInServer.respond(exchange, code, "text/plain", new byte[0]);
     }
 
-    private static String sha256(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
 }

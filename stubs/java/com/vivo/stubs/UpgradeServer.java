@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +42,7 @@ public final class UpgradeServer {
             this.level = level;
             this.notes = notes;
             this.apk = apk;
-            this.sha256 = sha256(apk);
+            this.sha256 = StandInServer.sha256(apk);
         }
     }
 
@@ -168,15 +167,4 @@ public final class UpgradeServer {
         }
     }
 
-    private static String sha256(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
