@@ -46,7 +46,7 @@ object GameViewClickManager {
                 onDismiss = action
             }
 
-            fun reportSource(action: () -> String) {
+            fun onReportSource(action: () -> String) {
                 reportSource = action
             }
 
@@ -89,7 +89,7 @@ object GameViewClickManager {
         callback: Callbacks?
     ) {
         // Both onInstalled and onNotInstalled fire here, in that order, before the game starts.
-        if (ClickGate.isRpkGame(gameBean)) {
+        if (gameBean.isInstalled) {
             callback?.builder?.onInstalled?.invoke()
             callback?.builder?.onNotInstalled?.invoke()
             GameStartHelper.startGame(
@@ -143,7 +143,7 @@ object GameViewClickManager {
         when (gameBean?.gameType) {
             1 -> {
                 // 平台未安装时直接进入
-                if (!PlatformState.isPlatformInstalled()) {
+                if (!HybridLauncher.isPlatformInstalled) {
                     callback?.builder?.onInstalled?.invoke()
                     GameStartHelper.startGame(
                         context,
@@ -189,7 +189,7 @@ object GameViewClickManager {
         } }
     }
 
-    // 点击前先检查 ClickGate
+    // 点击前先检查 ClickGuard
     fun bindClickListener(
         context: Context,
         isHistory: Boolean,
@@ -199,7 +199,7 @@ object GameViewClickManager {
         views.forEach { it?.setOnClickListener {
             // Debounced clicks return early, so neither onDismiss nor the click action runs;
             // isHistory is not read.
-            if (ClickGate.isDebounced()) return@setOnClickListener
+            if (ClickGuard.isFastClick) return@setOnClickListener
             clickOptions.callbacks?.builder?.onDismiss?.invoke()
             clickAction(context, clickOptions.gameBean, clickOptions.position, clickOptions.callbacks)
         } }
