@@ -49,6 +49,28 @@ class AppContext private constructor() {
         VLog.d(TAG, "onStudyPageInit")
     }
 
+    /** The games' play time, from the device's usage stats. */
+    val usageStats = UsageStats()
+
+    /** A deleted game's play time starts again from now. */
+    fun removeUsageStats(pkgName: String) {
+        MmkvStore.putLong(UsageStats.KEY_CLEARED + pkgName, System.currentTimeMillis())
+    }
+
+    class UsageStats internal constructor() {
+        /** Foreground time of the package in ms since it was last deleted; null when unknown. */
+        fun getUseTime(pkgName: String?): Long? {
+            val context = com.vivo.casualgamecenter.core.base.BaseApplication.appContext ?: return null
+            val manager = context.getSystemService(android.app.usage.UsageStatsManager::class.java) ?: return null
+            val since = MmkvStore.getLong(KEY_CLEARED + pkgName, 0L)
+            return manager.queryAndAggregateUsageStats(since, System.currentTimeMillis())[pkgName]?.totalTimeInForeground
+        }
+
+        companion object {
+            const val KEY_CLEARED = "usage_cleared_"
+        }
+    }
+
     /** Leaving from the game home: every activity of the app is finished. */
     fun exitApp() {
         VLog.d(TAG, "exitApp")

@@ -22,6 +22,7 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
         const val VIEW_TYPE_ERROR = -1002
         const val VIEW_TYPE_FOOTER = -1003
         const val VIEW_TYPE_NO_MORE = -1004
+        const val VIEW_TYPE_EMPTY = -1005
 
         private const val STATE_CONTENT = 0
         private const val STATE_LOADING = 1
@@ -41,6 +42,9 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
     private var mLoadingView: View? = null
     private var mErrorView: View? = null
     private var mLoadMoreHelper: LoadMoreHelper? = null
+    private var mEmptyView: View? = null
+    private var mOnItemClickListener: Listener.OnItemClickListener<T>? = null
+    private var mOnItemChildClickListener: Listener.OnItemChildClickListener<T>? = null
 
     val dataList: MutableList<T?>?
         get() = mData
@@ -65,6 +69,21 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
 
     fun setErrorView(view: View?) {
         mErrorView = view
+    }
+
+    /** Shown in place of the list when it has no item. */
+    fun setEmptyView(@LayoutRes layoutId: Int, context: Context) {
+        mEmptyView = LayoutInflater.from(context).inflate(layoutId, FrameLayout(context), false)
+    }
+
+    /** A tap on a row. */
+    fun setOnItemClickListener(listener: Listener.OnItemClickListener<T>?) {
+        mOnItemClickListener = listener
+    }
+
+    /** A tap on one of the views a holder made clickable (BaseViewHolder.addClickableView). */
+    fun setOnItemChildClickListener(listener: Listener.OnItemChildClickListener<T>?) {
+        mOnItemChildClickListener = listener
     }
 
     fun setOnLoadMoreListener(recyclerView: RecyclerView, listener: LoadMoreHelper.OnLoadMoreListener) {
@@ -147,12 +166,13 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
     override fun getItemCount(): Int = when (mState) {
         STATE_LOADING -> if (mLoadingView != null) 1 else 0
         STATE_ERROR -> if (mErrorView != null) 1 else 0
-        else -> mData.size + if (hasFooter()) 1 else 0
+        else -> if (mData.isEmpty() && mEmptyView != null) 1 else mData.size + if (hasFooter()) 1 else 0
     }
 
     override fun getItemViewType(position: Int): Int = when {
         mState == STATE_LOADING -> VIEW_TYPE_LOADING
         mState == STATE_ERROR -> VIEW_TYPE_ERROR
+        mData.isEmpty() && mEmptyView != null -> VIEW_TYPE_EMPTY
         position >= mData.size -> VIEW_TYPE_FOOTER
         else -> mData[position]?.itemViewType ?: VIEW_TYPE_NO_MORE
     }
@@ -161,6 +181,7 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
         val view: View = when (viewType) {
             VIEW_TYPE_LOADING -> mLoadingView!!.also { (it.parent as? ViewGroup)?.removeView(it) }
             VIEW_TYPE_ERROR -> mErrorView!!.also { (it.parent as? ViewGroup)?.removeView(it) }
+            VIEW_TYPE_EMPTY -> mEmptyView!!.also { (it.parent as? ViewGroup)?.removeView(it) }
             VIEW_TYPE_FOOTER, VIEW_TYPE_NO_MORE -> TextView(parent.context).apply {
                 gravity = Gravity.CENTER
                 val padding = (16 * parent.resources.displayMetrics.density).toInt()
@@ -169,7 +190,7 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
             }
             else -> return mDelegates[viewType]!!.create(parent)
         }
-        if (viewType == VIEW_TYPE_LOADING || viewType == VIEW_TYPE_ERROR) {
+        if (viewType == VIEW_TYPE_LOADING || viewType == VIEW_TYPE_ERROR || viewType == VIEW_TYPE_EMPTY) {
             view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.height.takeIf { it > 0 }
                 ?: ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
@@ -195,8 +216,23 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
                 }
             }
             VIEW_TYPE_NO_MORE -> (holder.itemView as TextView).setText(R.string.casual_no_more)
-            VIEW_TYPE_LOADING, VIEW_TYPE_ERROR -> {}
-            else -> (holder as BaseViewHolder<*>).onBindData(mData[position], position)
+            VIEW_TYPE_LOADING, VIEW_TYPE_ERROR, VIEW_TYPE_EMPTY -> {}
+            else -> {
+                (holder as BaseViewHolder<*>).onBindData(mData[position], position)
+                val type = getItemViewType(position)
+                mOnItemClickListener?.let { listener ->
+                    holder.itemView.setOnClickListener {
+                        listener.onItemClick(mData[holder.bindingAdapterPosition], it, holder.bindingAdapterPosition, type)
+                    }
+                }
+                mOnItemChildClickListener?.let { listener ->
+                    holder.clickableViews?.forEach { child ->
+                        child.setOnClickListener {
+                            listener.onItemChildClick(mData[holder.bindingAdapterPosition], holder.itemView, it, holder.bindingAdapterPosition, type)
+                        }
+                    }
+                }
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import com.vivo.casualgamecenter.page.download.holder.SingleDownloadGameViewHold
 /**
  * View type 201 is bound to SingleDownloadGameViewHolder.
  */
-class DownloadGameAdapter : BaseAdapter2<IViewType, BaseViewHolder<IViewType>>() {
+class DownloadGameAdapter : SuperRecyclerAdapter<IViewType, BaseViewHolder<IViewType>>() {
 
     companion object {
         const val VIEW_TYPE_SINGLE = 201

@@ -14,19 +14,19 @@ import com.vivo.casualgamecenter.core.pm.PackageStatusManager
 import com.vivo.casualgamecenter.core.pm.PkgStatusData
 import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureRelativeLayout
 import com.vivo.casualgamecenter.core.widgets.SwipeItemLayout
-import com.vivo.casualgamecenter.page.download.item.SingleDownloadGameItem
-import com.vivo.casualgamecenter.widgets.recycler.BaseViewHolder
-import com.vivo.casualgamecenter.widgets.recycler.IViewType
+import com.vivo.game.account.BaseViewHolder
+import com.vivo.game.account.DownloadGameItem
 import com.vivo.game.account.DrawableHelper
 import com.vivo.game.account.ExposureItem
 import com.vivo.game.account.GlobalSettings
-import com.vivo.game.account.ImageLoader
+import com.vivo.game.account.IViewType
+import com.vivo.game.account.ImageLoaderHelper
 import com.vivo.game.account.JsonConvertible
 import com.vivo.game.account.ModeParams
 import com.vivo.game.account.PlayTimeQuery
 import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.SizeFormatter
+import com.vivo.game.account.SystemUtils2
 import com.vivo.game.account.ViewProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 
 class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int) :
-    BaseViewHolder<SingleDownloadGameItem>(parent!!, layoutId) {
+    BaseViewHolder<DownloadGameItem>(parent!!, layoutId) {
 
     private var gameIcon: ImageView? = null
     private var downloadItemLayout: ExposureRelativeLayout? = null
@@ -56,7 +56,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
     private var speedText: TextView? = null
     private var deleteButton: Button? = null
 
-    private var downloadItem: SingleDownloadGameItem? = null
+    private var downloadItem: DownloadGameItem? = null
 
     /**
      * 下载状态 Flow 订阅的协程作用域
@@ -89,9 +89,9 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
         downloadingTips = itemView.findViewById(R.id.tv_downloading_tips)
         speedText = itemView.findViewById(R.id.tv_speed)
         deleteButton = itemView.findViewById(R.id.btn_delete)
-        downloadItemLayout?.let { addClickView(it) }
-        fastOpenLayout?.let { addClickView(it) }
-        deleteButton?.let { addClickView(it) }
+        downloadItemLayout?.let { addClickableView(it) }
+        fastOpenLayout?.let { addClickableView(it) }
+        deleteButton?.let { addClickableView(it) }
         // The bar is reset to 0 when the views are first looked up, so a new holder never starts
         // with a stale progress value.
         updateProgress(0f)
@@ -102,15 +102,15 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
             itemView.setDataProvider(object : ViewProvider {
                 override fun getLabel(position: Int): String? {
                     // Returns null until an item with a game bean has been bound.
-                    return if (downloadItem == null || downloadItem?.gameBean == null) {
+                    return if (downloadItem == null || downloadItem?.game == null) {
                         null
                     } else {
-                        downloadItem?.gameBean?.pkgName
+                        downloadItem?.game?.pkgName
                     }
                 }
 
                 override fun getPanel(): ReportInfo? {
-                    val mode = if (GlobalSettings.isNormalMode()) "1" else "0"
+                    val mode = if (GlobalSettings.isGameMode()) "1" else "0"
                     // The mode is "1" for normal mode and "0" otherwise, and it is returned only
                     // once an item is bound.
                     return if (downloadItem == null) {
@@ -123,13 +123,13 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                 // An unbound holder yields an empty list rather than null. The position reported
                 // is bindingAdapterPosition at the time of the call.
                 override fun getItems(position: Int): List<JsonConvertible>? {
-                    if (downloadItem == null || downloadItem?.gameBean == null) {
+                    if (downloadItem == null || downloadItem?.game == null) {
                         return emptyList()
                     }
                     // The flag is "0" when gameType is 3 and "1" for any other type.
-                    val isGame = if (downloadItem?.gameBean?.gameType == 3) "0" else "1"
+                    val isGame = if (downloadItem?.game?.gameType == 3) "0" else "1"
                     val exposureItem = ExposureItem(
-                        downloadItem?.gameBean!!.pkgName!!,
+                        downloadItem?.game!!.pkgName!!,
                         bindingAdapterPosition.toString(),
                         isGame
                     )
@@ -148,21 +148,21 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
      * earlier contents in place, apart from the download panel, which is hidden first.
      */
     override fun onBindData(item: IViewType?, position: Int) {
-        val item = item as SingleDownloadGameItem? ?: return
+        val item = item as DownloadGameItem? ?: return
         downloadInfoLayout?.visibility = View.GONE
-        val isNormalMode = GlobalSettings.isNormalMode()
+        val isNormalMode = GlobalSettings.isGameMode()
         downloadItem = item
-        val gameBean = downloadItem?.gameBean ?: return
+        val gameBean = downloadItem?.game ?: return
         itemView.contentDescription = gameBean.pkgName
         gameIcon?.let {
-            ImageLoader.displayGameIcon(
+            ImageLoaderHelper.loadIcon(
                 it,
-                item.gameBean?.icon,
+                item.game?.icon,
                 R.drawable.casual_widgets_default_game_icon,
                 R.drawable.casual_widgets_mask_game_icon
             )
         }
-        gameTitle?.text = item.gameBean?.gameName
+        gameTitle?.text = item.game?.gameName
         downloadInfoLayout?.tag = gameBean.pkgName
         // 501：需要更新；500：已安装
         if (PackageStatusManager.needUpdateGame(gameBean)) {
@@ -190,7 +190,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                 }
                 fastOpenText?.visibility = View.GONE
                 if (!TextUtils.isEmpty(gameBean.playCountDesc)) {
-                    playInfo1?.text = if (GlobalSettings.isNormalMode()) {
+                    playInfo1?.text = if (GlobalSettings.isGameMode()) {
                         String.format(
                             rootView.context.resources.getString(R.string.casual_play_count),
                             gameBean.playCountDesc
@@ -228,8 +228,8 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
 
                 // When the size is 0, the size text is left as it was and only the divider is
                 // hidden.
-                if (item.gameBean?.size != 0L) {
-                    playInfo2?.text = SizeFormatter.formatSize(rootView.context, item.gameBean!!.size)
+                if (item.game?.size != 0L) {
+                    playInfo2?.text = SystemUtils2.formatSize(rootView.context, item.game!!.size)
                 } else {
                     dividingLine?.visibility = View.GONE
                 }
@@ -271,8 +271,8 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                         // treated as kilobytes, e.g. 2048 gives 2,097,152 bytes.
                         downloadProgressText?.text = String.format(
                             rootView.context.getString(R.string.casual_history_game_size),
-                            SizeFormatter.formatSize(rootView.context, 0.toLong()),
-                            SizeFormatter.formatSize(rootView.context, (item.gameBean!!.size * 1024))
+                            SystemUtils2.formatSize(rootView.context, 0.toLong()),
+                            SystemUtils2.formatSize(rootView.context, (item.game!!.size * 1024))
                         )
                     }
 
@@ -282,7 +282,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                         if (gameBean.downloadStatus == 501) {
                             fastOpenIcon?.visibility = View.GONE
                             fastOpenText?.visibility = View.VISIBLE
-                            fastOpenText?.text = ResourceHelper.getString(R.string.update)
+                            fastOpenText?.text = ResourceHelper.getString4(R.string.update)
                         } else {
                             if (isNormalMode) {
                                 fastOpenIcon?.visibility = View.VISIBLE
@@ -305,7 +305,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                                 rootView.context.resources.getString(R.string.casual_total_play_time),gameBean.totalTime
                             )
                         } else {
-                            playInfo1?.text = if (GlobalSettings.isNormalMode()) {
+                            playInfo1?.text = if (GlobalSettings.isGameMode()) {
                                 String.format(
                                     rootView.context.resources.getString(R.string.casual_play_count),gameBean.playCountDesc
                                 )
@@ -315,7 +315,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                                 )
                             }
                         }
-                        playInfo2?.text = SizeFormatter.formatSize(rootView.context, (item.gameBean!!.size * 1024))
+                        playInfo2?.text = SystemUtils2.formatSize(rootView.context, (item.game!!.size * 1024))
                     }
 
                     else -> {}
@@ -336,17 +336,17 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
         val pkgName = gameItem.pkgName
         // Views are reused, so a collector may still deliver updates after the holder is bound to
         // another package. Updates whose package no longer matches the bound item are dropped.
-        if (pkgName != downloadItem?.gameBean?.pkgName) return
+        if (pkgName != downloadItem?.game?.pkgName) return
 
-        val downloadInfo = statusData.jobSummary
+        val downloadInfo = statusData.downloadData
         // Statuses 200 until 500 and 501 are shown as a full bar. Otherwise the bar shows
         // downloaded/total, e.g. 30 MB of 120 MB gives 0.25, and 0 when there is no summary or the
         // total is 0, so the division never runs by zero.
-        val progress: Float = if (statusData.status in 200 until 500 || statusData.status == 501) {
+        val progress: Float = if (statusData.pkgStatus in 200 until 500 || statusData.pkgStatus == 501) {
             1f
         } else {
-            if (downloadInfo != null && downloadInfo.totalSize > 0) {
-                (downloadInfo.downloadedSize.toFloat() / downloadInfo.totalSize.toFloat())
+            if (downloadInfo != null && downloadInfo.totalBytes > 0) {
+                (downloadInfo.currentBytes.toFloat() / downloadInfo.totalBytes.toFloat())
             } else {
                 0f
             }
@@ -359,31 +359,31 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
             // A row that was marked 501 (needs update) keeps that state when the flow reports 0 or
             // 500, so the "update" label set at bind time is not replaced by an idle or installed
             // state.
-            if (gameItem.downloadStatus == 501 && (statusData.status == 0 || statusData.status == 500)) {
+            if (gameItem.downloadStatus == 501 && (statusData.pkgStatus == 0 || statusData.pkgStatus == 500)) {
                 return@withContext
             }
-            gameItem.downloadStatus = statusData.status
+            gameItem.downloadStatus = statusData.pkgStatus
             updateProgress(progress)
             updateBtnText(statusData, gameItem)
             // Speed is shown only for status 30 and is cleared for every other status.
-            if (downloadInfo != null && statusData.status == 30) {
-                speedText?.text = SizeFormatter.formatSpeed(rootView.context, downloadInfo.speed)
+            if (downloadInfo != null && statusData.pkgStatus == 30) {
+                speedText?.text = SystemUtils2.formatSpeed(rootView.context, downloadInfo.speed)
             } else {
                 speedText?.text = ""
             }
             // The size text is left unchanged when there is no summary or the total is unknown.
-            if (downloadInfo != null && downloadInfo.totalSize > 0) {
-                if (downloadInfo.downloadedSize == 0L) {
+            if (downloadInfo != null && downloadInfo.totalBytes > 0) {
+                if (downloadInfo.currentBytes == 0L) {
                     downloadProgressText?.text = String.format(
                         rootView.context.getString(R.string.casual_history_game_size),
-                        SizeFormatter.formatSize(rootView.context, downloadInfo.downloadedSize),
-                        SizeFormatter.formatSize(rootView.context, downloadInfo.totalSize)
+                        SystemUtils2.formatSize(rootView.context, downloadInfo.currentBytes),
+                        SystemUtils2.formatSize(rootView.context, downloadInfo.totalBytes)
                     )
                 } else {
                     downloadProgressText?.text = String.format(
                         rootView.context.getString(R.string.casual_history_game_size),
-                        SizeFormatter.formatSize(rootView.context, downloadInfo.downloadedSize),
-                        SizeFormatter.formatSize(rootView.context, downloadInfo.totalSize)
+                        SystemUtils2.formatSize(rootView.context, downloadInfo.currentBytes),
+                        SystemUtils2.formatSize(rootView.context, downloadInfo.totalBytes)
                     )
                 }
             }
@@ -402,14 +402,14 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
      * The tip text is refreshed after the layout has been chosen.
      */
     private fun updateBtnText(statusData: PkgStatusData, gameItem: GameBean) {
-        when (statusData.status) {
+        when (statusData.pkgStatus) {
             10, 30, 40, 50, 230 -> {
                 fastOpenText?.visibility = View.VISIBLE
                 fastOpenIcon?.visibility = View.GONE
-                fastOpenText?.text = SizeFormatter.getStatusText(statusData.status)
+                fastOpenText?.text = ResourceHelper.getString4(SystemUtils2.getStatusTextRes(statusData.pkgStatus))
             }
             else -> {
-                if (GlobalSettings.isNormalMode()) {
+                if (GlobalSettings.isGameMode()) {
                     fastOpenIcon?.visibility = View.VISIBLE
                     fastOpenIcon?.background = DrawableHelper.getDrawable(
                         rootView.context, R.drawable.casual_widgets_item_fast_open_icon
@@ -426,7 +426,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
 
         // Installed (500) switches back to play info. Other statuses show the download panel only
         // if the panel's tag still matches this package.
-        if (statusData.status == 500) {
+        if (statusData.pkgStatus == 500) {
             downloadingTips?.visibility = View.GONE
             gamePlayInfoLayout?.visibility = View.VISIBLE
             downloadInfoLayout?.visibility = View.GONE
@@ -435,7 +435,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                     rootView.context.resources.getString(R.string.casual_total_play_time), gameItem.totalTime
                 )
             } else {
-                playInfo1?.text = if (GlobalSettings.isNormalMode()) {
+                playInfo1?.text = if (GlobalSettings.isGameMode()) {
                     String.format(
                         rootView.context.resources.getString(R.string.casual_play_count),
                         gameItem.playCountDesc
@@ -447,13 +447,13 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                     )
                 }
             }
-            playInfo2?.text = SizeFormatter.formatSize(rootView.context, gameItem.size * 1024)
+            playInfo2?.text = SystemUtils2.formatSize(rootView.context, gameItem.size * 1024)
 
         } else if (downloadInfoLayout?.tag == gameItem.pkgName) {
             downloadingTips?.visibility = View.VISIBLE
             gamePlayInfoLayout?.visibility = View.GONE
             downloadInfoLayout?.visibility = View.VISIBLE
         }
-        downloadingTips?.text = SizeFormatter.getStatusTip(statusData.status)
+        downloadingTips?.text = SystemUtils2.getStatusTip(statusData.pkgStatus)
     }
 }

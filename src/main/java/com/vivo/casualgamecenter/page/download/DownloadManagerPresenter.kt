@@ -27,7 +27,7 @@ import java.util.ArrayList
  * presenter is built.
  */
 class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
-    BaseMVPPresenter<IDownloadManagerView?>(context!!, view) {
+    BaseMVPPresenter<IDownloadManagerView>(context!!, view) {
 
     companion object {
         const val TAG = "DownloadManagerPresenter"
@@ -39,7 +39,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
         mLocalHistories = GlobalSettings.getHistoryGames()
         val historyGames = ArrayList<GameBean>()
         val listData = ArrayList<IViewType?>()
-        if (mLocalHistories != null && !ListUtils.isEmpty(mLocalHistories?.games)) {
+        if (mLocalHistories != null && !ListUtils.isNullOrEmpty(mLocalHistories?.games)) {
             historyGames.addAll(mLocalHistories!!.games as ArrayList<GameBean>)
             for (item in mLocalHistories!!.games!!) {
                 val useTime = AppContext.getInstance().usageStats?.getUseTime(item.pkgName)
@@ -49,9 +49,9 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
                 }
                 listData.add(DownloadGameItem(item))
             }
-            view?.showDownloadGames(listData)
+            page?.showDownloadGames(listData)
         } else {
-            view?.showEmptyDefault()
+            page?.showEmptyDefault()
         }
         // This runs even when there is no history. It then reloads with an empty list. The list is
         // a separate ArrayList, so later changes to the stored games list do not change what this
@@ -63,13 +63,13 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
     fun getHistoryApps() {
         val list = GlobalSettings.getInstalledGames().games
         val listData = ArrayList<IViewType?>()
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isNullOrEmpty(list)) {
             for (item in list!!) {
                 listData.add(DownloadGameItem(item))
             }
-            view?.showDownloadGames(listData)
+            page?.showDownloadGames(listData)
         } else {
-            view?.showEmptyDefault()
+            page?.showEmptyDefault()
         }
     }
 
@@ -80,7 +80,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
         val installedGames = GlobalSettings.getInstalledGames()
         val list = installedGames.games
         val listData = ArrayList<IViewType?>()
-        val localGames = GlobalSettings.getLocalGames().games
+        val localGames = GlobalSettings.getHistoryApps().games
         // This runs for every gameType, before the branch, so the game leaves the local games even
         // when the type is neither 1 nor 3.
         deleteInstalledGames(app, localGames)
@@ -93,11 +93,12 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
                 CoroutineScope(SupervisorJob()).launch {
                     GameDownloader.deleteJob(pkgName)
                     AppContext.getInstance().removeUsageStats(pkgName)
-                    GlobalSettings.removeGame(pkgName, false)
+                    val needUpdateGames = GlobalSettings.getNeedUpdateGames()
+                    if (needUpdateGames?.games?.removeAll { it.pkgName == pkgName } == true) GlobalSettings.saveNeedUpdateGames(needUpdateGames)
                 }
-                val topGames = GlobalSettings.getTopGames().games
+                val topGames = GlobalSettings.getHistoryAppsInTop().games
                 deleteGameItemInTop(app, topGames)
-                if (!ListUtils.isEmpty(installedGames.games)) {
+                if (!ListUtils.isNullOrEmpty(installedGames.games)) {
                     for (item in installedGames.games!!) {
                         if (item.pkgName == app.pkgName) {
                             if (list != null) {
@@ -115,7 +116,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
                     for (item in list!!) {
                         listData.add(DownloadGameItem(item))
                     }
-                    view?.showDownloadGames(listData)
+                    page?.showDownloadGames(listData)
                 }
                 EventDispatcher.getDefault().post(RefreshPageEvent.create(app))
             }
@@ -128,7 +129,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
         if (pkgName == null) return
 
         val localHistories = GlobalSettings.getHistoryGames()
-        val installedGames = GlobalSettings.getRecentGames()
+        val installedGames = GlobalSettings.getInstalledGames()
 
         // Only types 1 and 3 are handled. Any other gameType leaves the stored lists unchanged.
         when (gameBean.gameType) {
@@ -141,10 +142,11 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
                 CoroutineScope(SupervisorJob()).launch {
                     GameDownloader.deleteJob(pkgName)
                     AppContext.getInstance().removeUsageStats(pkgName)
-                    GlobalSettings.removeGame(pkgName, false)
+                    val needUpdateGames = GlobalSettings.getNeedUpdateGames()
+                    if (needUpdateGames?.games?.removeAll { it.pkgName == pkgName } == true) GlobalSettings.saveNeedUpdateGames(needUpdateGames)
                 }
                 deleteGameItemLocal(gameBean, localHistories.games)
-                val topGames = GlobalSettings.getTopGames().games
+                val topGames = GlobalSettings.getHistoryGamesInTop().games
                 deleteGameItemInTop(gameBean, topGames)
                 deleteInstalledGames(gameBean, installedGames.games)
             }
@@ -153,7 +155,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
 
     private fun deleteGameItemLocal(bean: GameBean, list: MutableList<GameBean>?) {
         val listData = ArrayList<IViewType?>()
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isNullOrEmpty(list)) {
             for (item in list!!) {
                 if (item.pkgName == bean.pkgName) {
                     if (list != null) {
@@ -169,12 +171,12 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
             for (item in list) {
                 listData.add(DownloadGameItem(item))
             }
-            view?.showDownloadGames(listData)
+            page?.showDownloadGames(listData)
             // The success toast and the refresh event appear whenever the list was non-empty,
             // whether or not an item was removed.
             Toast.makeText(
                 context,
-                ResourceHelper.getContext()
+                ResourceHelper.context!!
                     .getString(R.string.casual_common_history_game_delete_success),
                 Toast.LENGTH_SHORT
             ).show()
@@ -184,7 +186,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
 
 
     private fun deleteGameItemInTop(bean: GameBean, list: MutableList<GameBean>?) {
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isNullOrEmpty(list)) {
             for (item in list!!) {
                 if (item.pkgName == bean.pkgName) {
                     if (list != null) {
@@ -201,7 +203,7 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
         // The mode is read here, on the calling thread. SyncInstalledTask then saves to the store
         // for this mode even if the mode changes before it runs.
         val isGameMode = GlobalSettings.isGameMode()
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils.isNullOrEmpty(list)) {
             var sync = false
             for (item in list!!) {
                 if (item.pkgName == bean.pkgName) {
@@ -220,18 +222,18 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
         }
     }
 
-    class SyncHistoryTask(private val list: List<GameBean>?) : Runnable {
+    class SyncHistoryTask(private val list: MutableList<GameBean>?) : Runnable {
         override fun run() {
-            GlobalSettings.saveInstalled(DownloadBean(list))
+            GlobalSettings.saveInstalledGames(DownloadBean(list))
         }
     }
 
-    class SyncLocalTask(private val list: List<GameBean>) : Runnable {
+    class SyncLocalTask(private val list: MutableList<GameBean>) : Runnable {
         override fun run() {
             if (GlobalSettings.isGameMode()) {
-                GlobalSettings.reloadHistory(DownloadBean(list))
+                GlobalSettings.saveHistoryGames(DownloadBean(list))
             } else {
-                GlobalSettings.saveInstalled(DownloadBean(list))
+                GlobalSettings.saveInstalledGames(DownloadBean(list))
             }
         }
     }
@@ -240,25 +242,29 @@ class DownloadManagerPresenter(context: Context?, view: IDownloadManagerView?) :
      * When isGameMode is true the list goes to the game-mode store. Otherwise it goes to the
      * normal store.
      */
-    class SyncInstalledTask(private val isGameMode: Boolean, private val list: List<GameBean>) :
+    class SyncInstalledTask(private val isGameMode: Boolean, private val list: MutableList<GameBean>) :
         Runnable {
         override fun run() {
             if (isGameMode) {
-                GlobalSettings.saveGameMode(DownloadBean(list))
+                GlobalSettings.saveInstalledGames(DownloadBean(list))
             } else {
-                GlobalSettings.saveNormal(DownloadBean(list))
+                GlobalSettings.saveHistoryApps(DownloadBean(list))
             }
         }
     }
 
-    class SaveHistoryTask(private val list: List<GameBean>) : Runnable {
+    class SaveHistoryTask(private val list: MutableList<GameBean>) : Runnable {
         override fun run() {
-            GlobalSettings.saveHistory(DownloadBean(list))
+            if (GlobalSettings.isGameMode()) {
+                GlobalSettings.saveHistoryGamesInTop(DownloadBean(list))
+            } else {
+                GlobalSettings.saveHistoryAppsInTop(DownloadBean(list))
+            }
         }
     }
-    class ReloadHistoryTask(private val list: List<GameBean>) : Runnable {
+    class ReloadHistoryTask(private val list: MutableList<GameBean>) : Runnable {
         override fun run() {
-            GlobalSettings.reloadHistory(DownloadBean(list))
+            GlobalSettings.saveHistoryGames(DownloadBean(list))
         }
     }
 }

@@ -21,7 +21,7 @@ object SystemUtils2 {
      * Any unlisted status returns 0, which is not a resource id, so callers must check for it
      * before use.
      */
-    fun getStatusTextRes(@PackageStatusManager.Marker status: Int): Int = when (status) {
+    fun getStatusTextRes(@PackageStatusManager.PkgStatus status: Int): Int = when (status) {
         0 -> R.string.install
         10 -> R.string.waiting
         30 -> R.string.pause
@@ -31,6 +31,17 @@ object SystemUtils2 {
         500 -> R.string.open
         501 -> R.string.update
         else -> 0
+    }
+
+    /** The line under a download row's progress bar for a hub status (empty where none applies). */
+    fun getStatusTip(@PackageStatusManager.PkgStatus status: Int): String = when (status) {
+        10 -> ResourceHelper.getString4(R.string.casual_download_tip_failed)
+        30 -> ResourceHelper.getString4(R.string.casual_download_tip_pending)
+        40 -> ResourceHelper.getString4(R.string.casual_download_tip_downloading)
+        50 -> ResourceHelper.getString4(R.string.casual_download_tip_paused)
+        200, 230 -> ResourceHelper.getString4(R.string.casual_download_tip_installing)
+        220 -> ResourceHelper.getString4(R.string.casual_download_tip_install_failed)
+        else -> ""
     }
 
     fun getCurrentProcessName(context: Context): String? {
@@ -46,7 +57,7 @@ object SystemUtils2 {
     /**
      * Same status codes as getStatusTextRes, but with the labels used for the paused state.
      */
-    fun getPausedStatusTextRes(@PackageStatusManager.Marker status: Int): Int = when (status) {
+    fun getPausedStatusTextRes(@PackageStatusManager.PkgStatus status: Int): Int = when (status) {
         0 -> R.string.casual_common_download_button_text
         10 -> R.string.pause
         30 -> R.string.casual_widgets_list_loading

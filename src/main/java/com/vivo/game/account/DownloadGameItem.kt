@@ -9,9 +9,10 @@ class DownloadGameItem(downloadGame: GameBean) : IViewType {
 
     var game: GameBean = downloadGame
 
-    override fun getItemViewType(): Int {
-        // View type of a download game item.
-        return 201
-    }
+    override val itemViewType: Int
+        get() {
+            // View type of a download game item.
+            return 201
+        }
 
 }
