@@ -7,4 +7,6 @@ object ListUtils {
     fun isNullOrEmpty(list: List<*>?): Boolean {
         return list.isNullOrEmpty()
     }
+
+    fun isEmpty(list: List<*>?): Boolean = isNullOrEmpty(list)
 }

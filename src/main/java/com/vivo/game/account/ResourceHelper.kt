@@ -34,6 +34,8 @@ object ResourceHelper {
 
     fun getString4(id: Int): String = resources.getString(id)
 
+    fun getString(id: Int): String = getString4(id)
+
     fun getDrawable2(id: Int): Drawable = resources.getDrawable(id)
 
     fun createTransparentOval(): Drawable {
@@ -83,6 +85,8 @@ object ResourceHelper {
     fun dpToPx(dpVal: Float): Int {
         return (resources.displayMetrics.density * dpVal + 0.5f).toInt()
     }
+
+    fun dp2px(dpVal: Float): Int = dpToPx(dpVal)
 
     fun dpToPx(context: Context, dpVal: Float): Int {
         return (context.resources.displayMetrics.density * dpVal + 0.5f).toInt()

@@ -10,7 +10,7 @@ import com.vivo.casualgamecenter.core.base.BaseActivity
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager
 import com.vivo.casualgamecenter.core.utils.download.InstallCompletedReceiver
 import com.vivo.game.account.GlobalSettings
-import com.vivo.game.account.ImageLoader
+import com.vivo.game.account.ImageLoaderHelper
 import com.vivo.game.account.InstalledGameQueue
 import com.vivo.game.account.ListUtils
 import com.vivo.game.account.R
@@ -111,7 +111,7 @@ class InstalledCompletedDialogActivity : BaseActivity() {
                 }
             })
         }
-        if (null != this.mIcon) ImageLoader.display(
+        if (null != this.mIcon) ImageLoaderHelper.loadIcon(
             mIcon!!,
             gameIcon,
             R.drawable.casual_widgets_default_game_icon,

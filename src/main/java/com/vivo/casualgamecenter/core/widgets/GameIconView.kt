@@ -145,14 +145,14 @@ class GameIconView: ConstraintLayout {
         if (gameItem.pkgName != this.mGameData?.pkgName) {
             return
         }
-        val downloadInfo = statusData.jobSummary
+        val downloadInfo = statusData.downloadData
         var progress = calProgress(statusData, downloadInfo)
-        gameItem.downloadStatus = statusData.status
+        gameItem.downloadStatus = statusData.pkgStatus
         // Status is read and progress computed on the collecting thread; only the view changes are
         // moved to the main thread.
         withContext(Dispatchers.Main) {
             updateProgress(progress)
-            when (statusData.status) {
+            when (statusData.pkgStatus) {
                 // Statuses 10, 30 and 220 show both progress views and clear the paused icon; 40
                 // keeps the ring and mask but hides the arc and adds the paused icon; every other
                 // status hides all of them.
@@ -178,13 +178,13 @@ class GameIconView: ConstraintLayout {
     ): Float {
         // Any status from 200 up to 499 is drawn as a full ring (1.0), whatever the byte counts
         // say; below 200 the fraction comes from the job summary.
-        val progress = if (statusData.status >= 200 && statusData.status < 500) {
+        val progress = if (statusData.pkgStatus >= 200 && statusData.pkgStatus < 500) {
             1.0f
         } else {
             // A zero or negative totalSize would divide by zero or go negative, so the ring stays
             // at 0 until a size is known. Example: 25 of 100 bytes gives 0.25.
-            if (downloadInfo != null && downloadInfo.totalSize > 0L) {
-                downloadInfo.downloadedSize.toFloat() / downloadInfo.totalSize
+            if (downloadInfo != null && downloadInfo.totalBytes > 0L) {
+                downloadInfo.currentBytes.toFloat() / downloadInfo.totalBytes
             } else {
                 0.0f
             }

@@ -65,19 +65,19 @@ class InstallCompletedReceiver : BroadcastReceiver() {
 
         if (action == ACTION_GAME_DOWNLOAD_FAILED) {
             // Failure dialogs are dropped, not queued, when the main process is not visible.
-            if (!BaseApplication.isMainProcessVisible()) {
+            if (!BaseApplication.hasActivities) {
                 return
             }
             FailedDialogActivity.show(context, pkgName, "0", gameIcon, gameName)
         } else if (action == ACTION_GAME_INSTALL_COMPLETED) {
             // An install completion is cached rather than lost when no dialog can be shown now, or
             // when the cache asks for it. The newest entry goes to index 0.
-            if (!BaseApplication.isMainProcessVisible() || InstalledGameCache.shouldCache()) {
+            if (!BaseApplication.hasActivities || InstalledGameCache.shouldCache()) {
                 val installedAppBean = GameBean()
-                installedAppBean.setPkgName(pkgName)
-                installedAppBean.setIcon(gameIcon)
-                installedAppBean.setGameName(gameName)
-                installedAppBean.setGame(isGame)
+                installedAppBean.pkgName = pkgName
+                installedAppBean.icon = gameIcon
+                installedAppBean.gameName = gameName
+                installedAppBean.isGame = isGame
                 // With no cache list, the completion is neither shown nor stored.
                 InstalledGameCache.getCacheList()?.let {
                     val installedCacheList = it
@@ -96,17 +96,17 @@ class InstallCompletedReceiver : BroadcastReceiver() {
             intentToInstallCompleted.putExtra("isGame", isGame)
             context?.startActivity(intentToInstallCompleted)
         } else if (action == ACTION_GAME_INSTALL_FAILED) {
-            if (!BaseApplication.isMainProcessVisible()) {
+            if (!BaseApplication.hasActivities) {
                 return
             }
             FailedDialogActivity.show(context, pkgName, "1", gameIcon, gameName)
         } else if (action == ACTION_GAME_LAUNCH_FAILED) {
-            if (!BaseApplication.isMainProcessVisible()) {
+            if (!BaseApplication.hasActivities) {
                 return
             }
             FailedDialogActivity.show(context, pkgName, "2", gameIcon, gameName)
         } else if (action == ACTION_RUNTIME_CRASH) {
-            if (!BaseApplication.isMainProcessVisible()) {
+            if (!BaseApplication.hasActivities) {
                 return
             }
             // Only show the failure dialog when the previous crash was recent

@@ -18,7 +18,8 @@ import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.casualgamecenter.core.base.BaseActivity
 import com.vivo.game.account.BasePreferencesManager
 import com.vivo.game.account.DeviceModels
-import com.vivo.game.account.ImageLoader
+import com.vivo.game.account.GlobalSettings
+import com.vivo.game.account.ImageLoaderHelper
 import com.vivo.game.account.PackageChecker
 import com.vivo.game.account.R
 import com.vivo.game.account.ReportConfig
@@ -133,13 +134,13 @@ class FailedDialogActivity : BaseActivity() {
         // Without an icon URL from the caller, the icon is looked up from the stored game bean. A
         // missing bean passes null, so only the default drawable is shown.
         if (TextUtils.isEmpty(gameIcon)) {
-            var gameBean = BasePreferencesManager.getGameBean(pkgName)
+            var gameBean = GlobalSettings.findGameByPkg(pkgName)
             mIvGameIcon?.apply {
-                ImageLoader.instance.display(this, gameBean?.icon, R.drawable.casual_widgets_default_game_icon,R.drawable.casual_widgets_mask_game_icon)
+                ImageLoaderHelper.loadIcon(this, gameBean?.icon, R.drawable.casual_widgets_default_game_icon,R.drawable.casual_widgets_mask_game_icon)
             }
         } else {
             mIvGameIcon?.apply{
-                ImageLoader.instance.display(this, gameIcon, R.drawable.casual_widgets_default_game_icon,R.drawable.casual_widgets_mask_game_icon)
+                ImageLoaderHelper.loadIcon(this, gameIcon, R.drawable.casual_widgets_default_game_icon,R.drawable.casual_widgets_mask_game_icon)
             }
         }
         mTvCancel?.text = resources.getString(R.string.casual_widgets_failed_cancel)
@@ -147,14 +148,14 @@ class FailedDialogActivity : BaseActivity() {
         // cancel still works in that case.
         when(errorType) {
             "0" -> {
-                if (BasePreferencesManager.isGame()) {
+                if (BasePreferencesManager.isGameMode()) {
                     mTvFailedTips?.text = resources.getString(R.string.casual_widgets_game_download_failed_tips)
                 } else {
                     mTvFailedTips?.text = resources.getString(R.string.casual_widgets_app_download_failed_tips)
                 }
                 mTvRetry?.text = resources.getString(R.string.casual_widgets_installed_failed_retry)
                 mTvRetry?.setOnClickListener {
-                    if (BasePreferencesManager.isGame()) {
+                    if (BasePreferencesManager.isGameMode()) {
                         downloadGameFromCenter(this, pkgName)
                     } else {
                         downloadAppFromStore(this, pkgName)
@@ -164,7 +165,7 @@ class FailedDialogActivity : BaseActivity() {
 
             }
             "1" -> {
-                if (BasePreferencesManager.isGame()) {
+                if (BasePreferencesManager.isGameMode()) {
                     mTvFailedTips?.text = resources.getString(R.string.casual_widgets_game_install_failed_tips)
                 } else {
                     mTvFailedTips?.text = resources.getString(R.string.casual_widgets_app_installed_failed_tips)
@@ -173,7 +174,7 @@ class FailedDialogActivity : BaseActivity() {
                 // while the download failure uses the install-retry label.
                 mTvRetry?.text = resources.getString(R.string.casual_widgets_download_failed_retry)
                 mTvRetry?.setOnClickListener {
-                    if (BasePreferencesManager.isGame()) {
+                    if (BasePreferencesManager.isGameMode()) {
                         downloadGameFromCenter(this, pkgName)
                     } else {
                         downloadAppFromStore(this, pkgName)
@@ -182,14 +183,14 @@ class FailedDialogActivity : BaseActivity() {
                 }
             }
             "2" -> {
-                if (BasePreferencesManager.isGame()) {
+                if (BasePreferencesManager.isGameMode()) {
                     mTvFailedTips?.text = resources.getString(R.string.casual_widgets_game_launch_failed_tips)
                 } else {
                     mTvFailedTips?.text = resources.getString(R.string.casual_widgets_app_launch_failed_tips)
                 }
                 mTvRetry?.text = resources.getString(R.string.casual_widgets_download_failed_retry)
                 mTvRetry?.setOnClickListener {
-                    if (BasePreferencesManager.isGame()) {
+                    if (BasePreferencesManager.isGameMode()) {
                         downloadGameFromCenter(this, pkgName)
                     } else {
                         downloadAppFromStore(this, pkgName)
