@@ -6,8 +6,12 @@ import com.vivo.casualgamecenter.core.bean.GameBean
 object InstalledGameQueue {
     var games: MutableList<GameBean>? = ArrayList()
 
-    /** A completion waits in the queue while earlier ones are still waiting. */
-    fun shouldCache(): Boolean = !games.isNullOrEmpty()
+    /**
+     * Whether a completion is held back although a screen is visible. Each dialog takes the head of
+     * the queue (the game it shows) and announces the next, so nothing is held back: holding one
+     * while others wait would queue the announced head again and never show it.
+     */
+    fun shouldCache(): Boolean = false
 
     fun getCacheList(): MutableList<GameBean>? = games
 
