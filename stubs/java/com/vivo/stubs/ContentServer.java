@@ -38,6 +38,8 @@ public final class ContentServer {
         server.handle(API + "searchDefaultWord", exchange ->
                 answer(exchange, Catalogue.get().setting("hotWord")));
         server.handle(ICON_PATH, ContentServer::icon);
+        // boards: the category and leaderboard answers
+        BoardContent.register(server);
     }
 
     public static void setDown(boolean down) {

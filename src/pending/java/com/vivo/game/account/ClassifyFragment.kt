@@ -1,6 +1,7 @@
 package com.vivo.game.account
 
 import android.view.View
+import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager.widget.ViewPager
 import com.vivo.casualgamecenter.R
@@ -18,7 +19,7 @@ import java.util.HashMap
  * Classify page: a vertical tab strip bound to a vertical pager, one child fragment per top-level
  * type. Exposure callbacks and statistics follow page switches and resume/pause.
  */
-class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, HomeLifecycle {
+class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), ClassifyView, HomeLifecycle {
     private var mClassifyHeader: HeaderTitleOfFragment? = null
     private var mLoadView: LoadView? = null
     private var mVerticalTabStrip: VerticalPagerSlidingTabStrip? = null
@@ -26,7 +27,7 @@ class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, H
     private var mVerticalViewPager: VerticalViewPager? = null
     private var mLastPosition: Int = 0
     private var mTypeList: List<ClassifyBean.TopType?>? = null
-    private var mDefaultSearchWord: String = ResourceHelper.getString(R.string.casual_search_hint)
+    private var mDefaultSearchWord: String = ResourceHelper.getString4(R.string.casual_search_hint)
 
     override fun provideViewLayoutId(): Int {
         return R.layout.casual_classify_fragment_layout
@@ -168,8 +169,8 @@ class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, H
 
     }
 
-    override fun showClassifyTypes(
-        typeList: List<ClassifyBean.TopType?>?,
+    override fun showClassifyData(
+        typeList: MutableList<ClassifyBean.TopType>?,
         firstPageGames: ArrayList<GameBean>?,
         hasNext: Boolean
     ) {
@@ -182,7 +183,19 @@ class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, H
             // The strip reads its tabs from the pager, so the adapter is set first.
             mVerticalTabStrip!!.setViewPager(mVerticalViewPager!!)
         }
-        mLoadView!!.hide()
+        mLoadView!!.showSuccess()
+    }
+
+    override fun showToast(text: String?) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showLoading() {
+        mLoadView!!.showLoading()
+    }
+
+    override fun hideLoading() {
+        mLoadView!!.showSuccess()
     }
 
     override fun showError() {
@@ -191,7 +204,7 @@ class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), IClassifyView, H
 
     override fun showSearchWord(hotWord: String?) {
         // A null hot word falls back to the default search hint.
-        mDefaultSearchWord = hotWord ?: ResourceHelper.getString(R.string.casual_search_hint)
+        mDefaultSearchWord = hotWord ?: ResourceHelper.getString4(R.string.casual_search_hint)
         if (mClassifyHeader != null) {
             mClassifyHeader!!.setSearchText(mDefaultSearchWord)
         }

@@ -12,4 +12,6 @@ interface ClassifyView : Stoppable {
 
     fun showLoading()
     fun hideLoading()
+    fun showError()
+    fun showSearchWord(hotWord: String?)
 }

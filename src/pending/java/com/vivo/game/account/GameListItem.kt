@@ -17,7 +17,6 @@ class GameListItem(
         this.viewType = viewType
     }
 
-    override fun getItemViewType(): Int {
-        return viewType
-    }
+    override val itemViewType: Int
+        get() = viewType
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 class GridSpacingItemDecoration(private val spanCount: Int, private val spacing: Int, private val topOffset: Int, private val includeEdge: Boolean = false) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.O00000oO(view)
+        val position = parent.getChildAdapterPosition(view)
         // Assumes every item takes exactly one span.
         val column = position % spanCount
 

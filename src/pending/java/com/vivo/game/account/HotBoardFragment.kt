@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 热榜
  */
-class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, HomeLifecycle {
+class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), ItemListCallback, IBaseView, HomeLifecycle {
     private var mHotBoardRecycler: RecyclerView? = null
     private var mHotBoardAdapter: LeaderBoardGameAdapter? = null
     private var mHotBoardList: ArrayList<IViewType>? = null
@@ -45,17 +45,17 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, H
             return
         }
         mHotBoardAdapter?.let {
-            it.getDataList()?.let { list ->
+            it.dataList?.let { list ->
                 for ((key, value) in list.withIndex()) {
                     // 101 and 102 are the game item view types
                     if ((value != null && value.itemViewType == 101) || (value != null && value.itemViewType == 102)) {
                         val item = value as GameListItem
                         // The refreshed game is always shown as not installed.
-                        event.getGameBean()?.setInstalled(false)
-                        if (event.getGameBean() != null && event.getGameBean()?.getPkgName() == item.getGameBean()?.getPkgName()) {
+                        event.gameBean?.isInstalled = false
+                        if (event.gameBean != null && event.gameBean?.pkgName == item.gameBean?.pkgName) {
                             // Only the first item with the same package name is replaced, at its
                             // own position and keeping its view type.
-                            mHotBoardAdapter?.updateItem(GameListItem(event.getGameBean(), value.itemViewType), key)
+                            mHotBoardAdapter?.replaceItem(GameListItem(event.gameBean, value.itemViewType), key)
                             return
                         }
                     }
@@ -67,10 +67,10 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, H
     override fun init() {
         EventBus.getDefault().register(this)
         mHotBoardAdapter = LeaderBoardGameAdapter()
-        mHotBoardAdapter?.setLoadMoreEnabled(true)
+        mHotBoardAdapter?.setLoadMoreEnable(true)
         mHotBoardRecycler?.layoutManager = SuperLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         // Needs the fragment attached, or context!! throws.
-        mHotBoardAdapter?.setLoadingLayout(R.layout.casual_widgets_view_list_loading, context!!)
+        mHotBoardAdapter?.setLoadingView(R.layout.casual_widgets_view_list_loading, context!!)
         mHotBoardAdapter?.setErrorView(
             LoadErrorView.create(context!!, object : LoadErrorView.CallBack {
                 override fun onRetry() {
@@ -80,8 +80,6 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, H
                 }
             }).errorView
         )
-        // bindView must have set mHotBoardRecycler before init runs, or this !! throws.
-        mHotBoardAdapter?.setLoadMoreViewHolder(LoadMoreViewHolder(mHotBoardRecycler!!))
         mHotBoardAdapter?.showLoading()
         mHotBoardRecycler?.itemAnimator = null
         mHotBoardRecycler?.isNestedScrollingEnabled = false
@@ -92,10 +90,10 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, H
                 super.onScrolled(recyclerView, dx, dy)
                 // Fires on every scroll event while the list cannot scroll further down and holds
                 // more than BOTTOM_TOAST_MIN_SIZE (5) items, e.g. 6 or more.
-                if (!mHotBoardRecycler!!.canScrollVertically(1) && !CollectionUtils.isEmpty(mHotBoardList) && mHotBoardList!!.size > BOTTOM_TOAST_MIN_SIZE) {
+                if (!mHotBoardRecycler!!.canScrollVertically(1) && !ListUtils.isEmpty(mHotBoardList) && mHotBoardList!!.size > BOTTOM_TOAST_MIN_SIZE) {
                     Toast.makeText(
                         mRootView.context,
-                        ResourceHelper.getString(R.string.casual_arrive_hot_board_bottom_toast),
+                        ResourceHelper.getString4(R.string.casual_arrive_hot_board_bottom_toast),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -115,10 +113,10 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, H
         mHotBoardRecycler = mRootView.findViewById(R.id.recycler_hot_board)
     }
 
-    override fun showData(dataList: ArrayList<IViewType>?) {
+    override fun onItemsLoaded(dataList: ArrayList<IViewType>?) {
         // A null or empty result keeps the rows already shown instead of clearing them.
-        if (dataList != null && !CollectionUtils.isEmpty(dataList)) {
-            mHotBoardAdapter?.clearData()
+        if (dataList != null && !ListUtils.isEmpty(dataList)) {
+            mHotBoardAdapter?.setData(null)
             mHotBoardList = dataList
             mHotBoardAdapter?.addData(dataList)
             // Exposure is told only after the new rows are in the adapter.
@@ -142,13 +140,17 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), IHotBoardView, H
         }
         val list = mHotBoardList
         // Tracking starts only once data has been shown.
-        if (list != null && !CollectionUtils.isEmpty(list)) {
+        if (list != null && !ListUtils.isEmpty(list)) {
             mExposureManager?.trackViewTree(true)
         }
     }
 
-    override fun showError() {
-        mHotBoardAdapter?.showError()
+    override fun onLoadStart() {
+        mHotBoardAdapter?.showLoading()
+    }
+
+    override fun onLoadError() {
+        mHotBoardAdapter?.showErrorView()
     }
 
     override fun onPagePause() {

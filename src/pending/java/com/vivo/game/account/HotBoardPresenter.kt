@@ -29,15 +29,16 @@ class HotBoardPresenter(context: Context, view: ItemListCallback) : BaseMVPPrese
         }
         val map = HashMap<String, String?>()
         map[KEY_TYPE] = BOARD_TYPE_HOT
-        NetWork.request(PlayStationUrls.getRankListUrl())
-                .addParams(map)
-                .setResponseClass(BoardGameBean::class.java)
-                .setCallback(object : NetWork.ICallBack<BoardGameBean> {
-                    override fun onStart() {}
+        NetWork.url(PlayStationUrls.rankListUrl)
+                .params(map)
+                .type(BoardGameBean::class.java)
+                .callback(object : NetWork.ICallBack<BoardGameBean> {
+                    override fun onFinish() {}
 
                     override fun onSuccess(entity: BoardGameBean) {
+                    MainHandler.getInstance().post {
                         // Late responses are dropped once the view has detached.
-                        if (!isAttached()) return
+                        if (!isAttached) return@post
                         if (!ListUtils.isNullOrEmpty(entity.games)) {
                             hotBoardGameShow(entity.games)
                             // Only a non-empty response replaces the cache, so an empty reply
@@ -47,11 +48,11 @@ class HotBoardPresenter(context: Context, view: ItemListCallback) : BaseMVPPrese
                             handleDataError(refreshType)
                         }
                     }
+                    }
 
                     override fun onError(errorCode: Int, desc: String?) {
-                        if (!isAttached()) return
-                        if (!hasCachedGames) {
-                            handleDataError(refreshType)
+                        MainHandler.getInstance().post {
+                            if (isAttached && !hasCachedGames) handleDataError(refreshType)
                         }
                     }
                 })
@@ -83,13 +84,13 @@ class HotBoardPresenter(context: Context, view: ItemListCallback) : BaseMVPPrese
                 // Type 3 counts as installed when it is in history and type 1 when it is in
                 // installed games; other types keep their flag.
                 if (bean.gameType == 3) {
-                    bean.setInstalled(onlineGameSet.contains(bean.pkgName))
+                    bean.isInstalled = onlineGameSet.contains(bean.pkgName)
                 } else if (bean.gameType == 1) {
-                    bean.setInstalled(localGameSet.contains(bean.pkgName))
+                    bean.isInstalled = localGameSet.contains(bean.pkgName)
                 }
             }
         }
-        val hotGameItemData = ArrayList<GameListItem>()
+        val hotGameItemData = ArrayList<IViewType>()
         // A null or empty list calls neither onItemsLoaded nor onLoadError.
         if (!ListUtils.isNullOrEmpty(gameList)) {
             val topGamesList = ArrayList<GameBean>()

@@ -1,14 +1,14 @@
 package com.vivo.game.account
 
-interface ISubClassifyView : Stoppable {
+interface ISubClassifyView : IBaseView {
 
     /**
-     * items may be null, so implementations must handle a missing result.
+     * list may be null, so implementations must handle a missing result.
      */
-    fun onItemsResult(items : ArrayList<LineThreeGame>?, isRefresh : Boolean)
+    fun showData(list: ArrayList<LineThreeGame>?, hasNext: Boolean)
 
-    fun onStateChanged(isFinished : Boolean)
+    fun showError(firstPage: Boolean)
 
-    fun onFinished()
+    fun scrollTop()
 
 }

@@ -10,7 +10,7 @@ import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.widgets.HeaderTitleOfFragment
 import com.vivo.ic.VLog
 
-class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, StringCallback {
+class LeaderBoardFragment : BaseViewFragment<NewBoardDialog>(), HomeLifecycle, StringCallback {
     private var boardTitleView: HeaderTitleOfFragment? = null
     private var viewPageBoard: ViewPager? = null
 
@@ -22,7 +22,7 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
     private var newBoardFragment: NewBoardFragment? = null
     private var hotBoardFragment: HotBoardFragment? = null
     private val subFragments = ArrayList<Fragment>()
-    private var defaultSearchWord: String = ResourceHelper.getString(R.string.casual_search_hint)
+    private var defaultSearchWord: String = ResourceHelper.getString4(R.string.casual_search_hint)
 
     /**
      * Resumes the newly selected page with pageSwitch(true) and pauses the other one, so only the
@@ -70,12 +70,12 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
     private fun updateTabIndicators(position: Int) {
         if (position == 0) {
             (ivHotBoardTitle?.layoutParams as LinearLayout.LayoutParams).run {
-                setMargins(ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_21),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_8),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_21),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_4))
+                setMargins(ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_21),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_8),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_21),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_4))
 
-                ivHotBoardTitle?.background = DrawableHelper.getDrawable(rootView.context, R.drawable.casual_leader_board_title_hot_board_selected)
+                ivHotBoardTitle?.background = DrawableHelper.getDrawable(mRootView.context, R.drawable.casual_leader_board_title_hot_board_selected)
 
                 // Reassigning layoutParams is what makes the new margins take effect; mutating
                 // them alone does not request a layout.
@@ -83,33 +83,33 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
             }
 
             (ivNewBoardTitle?.layoutParams as LinearLayout.LayoutParams).run {
-                setMargins(ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_43),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_16),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_43),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_6))
+                setMargins(ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_43),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_16),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_43),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_6))
 
-                ivNewBoardTitle?.background = DrawableHelper.getDrawable(rootView.context, R.drawable.casual_leader_board_title_new_board_unselected)
+                ivNewBoardTitle?.background = DrawableHelper.getDrawable(mRootView.context, R.drawable.casual_leader_board_title_new_board_unselected)
                 ivNewBoardTitle?.layoutParams = this
             }
         } else if (position == 1) {
             (ivHotBoardTitle?.layoutParams as LinearLayout.LayoutParams).run {
-                setMargins(ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_43),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_16),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_43),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_6))
+                setMargins(ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_43),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_16),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_43),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_6))
 
-                ivHotBoardTitle?.background = DrawableHelper.getDrawable(rootView.context, R.drawable.casual_leader_board_title_hot_board_unselected)
+                ivHotBoardTitle?.background = DrawableHelper.getDrawable(mRootView.context, R.drawable.casual_leader_board_title_hot_board_unselected)
 
                 ivHotBoardTitle?.layoutParams = this
             }
 
             (ivNewBoardTitle?.layoutParams as LinearLayout.LayoutParams).run {
-                setMargins(ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_21),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_8),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_21),
-                    ResourceHelper.getDimensionPixelSize(R.dimen.casual_widgets_base_size_4))
+                setMargins(ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_21),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_8),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_21),
+                    ResourceHelper.getDimensionPixelSize2(R.dimen.casual_widgets_base_size_4))
 
-                ivNewBoardTitle?.background = DrawableHelper.getDrawable(rootView.context, R.drawable.casual_leader_board_title_new_board_selected)
+                ivNewBoardTitle?.background = DrawableHelper.getDrawable(mRootView.context, R.drawable.casual_leader_board_title_new_board_selected)
                 ivNewBoardTitle?.layoutParams = this
             }
         }
@@ -156,7 +156,7 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
     /**
      * Any position other than TAB_HOT_BOARD scrolls the new board.
      */
-    fun scrollToTop() {
+    override fun scrollToTop() {
         viewPageBoard?.apply {
             if (currentItem == TAB_HOT_BOARD) {
                 hotBoardFragment?.scrollToTop()
@@ -166,8 +166,8 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
         }
     }
 
-    override fun createPresenter(): BoardPresenter {
-        return BoardPresenter(requireContext(), this)
+    override fun createPresenter(): NewBoardDialog {
+        return NewBoardDialog(requireContext(), this)
     }
 
     override fun provideViewLayoutId(): Int {
@@ -223,14 +223,14 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
     }
 
     override fun bindView() {
-        boardTitleView = rootView.findViewById(R.id.board_title)
-        viewPageBoard = rootView.findViewById(R.id.casual_view_pager)
+        boardTitleView = mRootView.findViewById(R.id.board_title)
+        viewPageBoard = mRootView.findViewById(R.id.casual_view_pager)
 
-        ivHotBoardTitle = rootView.findViewById(R.id.iv_title_hot_board)
-        ivNewBoardTitle = rootView.findViewById(R.id.iv_title_new_board)
+        ivHotBoardTitle = mRootView.findViewById(R.id.iv_title_hot_board)
+        ivNewBoardTitle = mRootView.findViewById(R.id.iv_title_new_board)
 
-        llyHotBoard = rootView.findViewById(R.id.lly_hot_board)
-        llyNewBoard = rootView.findViewById(R.id.lly_new_board)
+        llyHotBoard = mRootView.findViewById(R.id.lly_hot_board)
+        llyNewBoard = mRootView.findViewById(R.id.lly_new_board)
 
         val title = ResourcesCompat.getDrawable(resources, R.drawable.casual_title_board_fragment, null)
         title?.let {
@@ -323,7 +323,7 @@ class LeaderBoardFragment : BaseViewFragment<BoardPresenter>(), HomeLifecycle, S
      * word from a missing result.
      */
     override fun onValue(value: String?) {
-        defaultSearchWord = value ?: ResourceHelper.getString(R.string.casual_search_hint)
+        defaultSearchWord = value ?: ResourceHelper.getString4(R.string.casual_search_hint)
         boardTitleView?.setSearchText(defaultSearchWord)
     }
 

@@ -20,12 +20,12 @@ class LeaderBoardGameAdapter : SuperRecyclerAdapter<IViewType, BaseViewHolder<IV
     }
 
     init {
-        registerDelegate(TYPE_TOP_THREE, ViewHolderDelegate(TopThreeBoardHolder::class.java, R.layout.casual_holder_view_board_top_three_item))
-        registerDelegate(TYPE_OTHER, ViewHolderDelegate(SingleOtherBoardHolder::class.java, R.layout.casual_holder_view_board_other_item))
+        registerViewType(TYPE_TOP_THREE, ViewHolderDelegate(TopThreeBoardHolder::class.java, R.layout.casual_holder_view_board_top_three_item))
+        registerViewType(TYPE_OTHER, ViewHolderDelegate(SingleOtherBoardHolder::class.java, R.layout.casual_holder_view_board_other_item))
 
         // The new holders reuse the older types' layouts; only the holder class differs, so layout
         // edits affect both.
-        registerDelegate(TYPE_NEW_TOP_THREE, ViewHolderDelegate(NewBoardTopThreeHolder::class.java, R.layout.casual_holder_view_board_top_three_item))
-        registerDelegate(TYPE_NEW_OTHER, ViewHolderDelegate(SingleNewOtherHolder::class.java, R.layout.casual_holder_view_board_other_item))
+        registerViewType(TYPE_NEW_TOP_THREE, ViewHolderDelegate(NewBoardTopThreeHolder::class.java, R.layout.casual_holder_view_board_top_three_item))
+        registerViewType(TYPE_NEW_OTHER, ViewHolderDelegate(SingleNewOtherHolder::class.java, R.layout.casual_holder_view_board_other_item))
     }
 }

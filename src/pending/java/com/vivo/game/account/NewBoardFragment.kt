@@ -11,17 +11,17 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import android.view.View
 
-class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, HomeLifecycle {
+class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), ListView, HomeLifecycle {
     private var mRecyclerSubLeaderBoard: RecyclerView? = null
     private var mNewBoardAdapter: LeaderBoardGameAdapter? = null
     private var mNewBoardList: ArrayList<IViewType>? = null
     private var mIsFirstIn = true
     private val mExposureManager: ExposureManager? = ExposureManagerFactory.page("NewBoardFragment")
-    override fun showData(dataList: ArrayList<IViewType>?) {
+    override fun onItemsLoaded(dataList: ArrayList<IViewType>?) {
         // A null or empty result is ignored, so a failed or empty reload leaves the current rows
         // in place.
-        if (dataList != null && !CollectionUtils.isEmpty(dataList)) {
-            mNewBoardAdapter?.clearData()
+        if (dataList != null && !ListUtils.isEmpty(dataList)) {
+            mNewBoardAdapter?.setData(null)
             mNewBoardList = dataList
             mNewBoardAdapter?.setData(dataList)
             mExposureManager?.loadDataFinish()
@@ -29,11 +29,15 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, H
     }
 
     override fun scrollToTop() {
-        mRecyclerSubLeaderBoard?.O0000o0(0)
+        mRecyclerSubLeaderBoard?.scrollToPosition(0)
     }
 
-    override fun showError() {
-        mNewBoardAdapter?.stopLoading()
+    override fun showLoading() {
+        mNewBoardAdapter?.showLoading()
+    }
+
+    override fun hideLoading() {
+        mNewBoardAdapter?.showErrorView()
     }
 
     override fun onPagePause() {
@@ -41,6 +45,7 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, H
     }
 
     override fun onDestroy() {
+        super.onDestroy()
         mRecyclerSubLeaderBoard?.adapter = null
         mExposureManager?.destroy()
     }
@@ -62,7 +67,7 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, H
                 val gameItem: GameListItem = item as GameListItem
                 // This runs for every game row checked, before the package match, so the event's
                 // bean is marked not installed even when no row matches.
-                event.gameBean?.installed = false
+                event.gameBean?.isInstalled = false
                 if (event.gameBean != null && event.gameBean?.pkgName == gameItem.gameBean?.pkgName) {
                     val key = item.itemViewType
                     // The replacement keeps the old row's view type so the same holder layout is
@@ -76,7 +81,6 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, H
     }
 
     override fun onPageDestroy() {
-        super.onPageDestroy()
         mExposureManager?.destroy()
         // Paired with the register in init; without it the bus keeps this fragment alive after the
         // page is gone.
@@ -86,36 +90,36 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, H
     override fun init() {
         EventBus.getDefault().register(this)
         mNewBoardAdapter = LeaderBoardGameAdapter()
-        mNewBoardAdapter?.setLoadMoreEnabled(true)
+        mNewBoardAdapter?.setLoadMoreEnable(true)
         val context: Context? = context
         // Orientation 1 is vertical, matching the canScrollVertically check below.
         mRecyclerSubLeaderBoard!!.layoutManager = SuperLinearLayoutManager(context, 1, false)
         mNewBoardAdapter?.setLoadingView(R.layout.casual_widgets_view_list_loading, context!!)
-        mNewBoardAdapter?.setErrorView(ErrorViewBuilder.create(
-            context!!
-        ) {
-            mNewBoardAdapter?.startLoading()
-            presenter?.loadData(true)
-        }.build())
-        mNewBoardAdapter?.setLoadMoreHolder(LoadMoreViewHolder(mRecyclerSubLeaderBoard!!))
-        mNewBoardAdapter?.startLoading()
+        mNewBoardAdapter?.setErrorView(LoadErrorView.create(
+            context!!, object : LoadErrorView.CallBack {
+                override fun onRetry() {
+                    mNewBoardAdapter?.showLoading()
+                    presenter?.getLeaderBoardGame(true)
+                }
+            }).errorView)
+        mNewBoardAdapter?.showLoading()
         mRecyclerSubLeaderBoard!!.adapter = mNewBoardAdapter
         // No item animator, so updateItem swaps a row without a change animation.
         mRecyclerSubLeaderBoard!!.itemAnimator = null
         mRecyclerSubLeaderBoard!!.isNestedScrollingEnabled = false
         mExposureManager?.attachExposure(mRecyclerSubLeaderBoard)
-        mRecyclerSubLeaderBoard?.O000000o(object : RecyclerView.OnScrollListener() {
+        mRecyclerSubLeaderBoard?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The toast fires on every scroll callback while at the bottom, and only for lists
                 // longer than minListSize (more than 5 rows).
                 if (!mRecyclerSubLeaderBoard!!.canScrollVertically(1)
-                    && !CollectionUtils.isEmpty(mNewBoardList)
+                    && !ListUtils.isEmpty(mNewBoardList)
                     && mNewBoardList!!.size > minListSize
                 ) {
                     Toast.makeText(
-                        rootView.context,
-                        ResourceHelper.getString(R.string.casual_arrive_new_board_bottom_toast),
+                        mRootView.context,
+                        ResourceHelper.getString4(R.string.casual_arrive_new_board_bottom_toast),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -129,11 +133,11 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, H
 
     override fun bindView() {
         mRecyclerSubLeaderBoard =
-            rootView.findViewById<View>(R.id.recycler_new_leader_board) as RecyclerView?
+            mRootView.findViewById<View>(R.id.recycler_new_leader_board) as RecyclerView?
     }
 
     override fun onPageResume(pageSwitch: Boolean) {
-        val map = HashMap<String?, String?>()
+        val map = HashMap<String, String?>()
         map["list_id"] = "1" // 新游榜上报的list_id为1
         map["mode"] = if (BasePreferencesManager.isGameMode()) "1" else "0"
         StatisticsReporter2.report(
@@ -146,12 +150,12 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), INewBoardView, H
         // Loading starts on the first resume, not in init, so the list is fetched only once the
         // page is actually shown.
         if (mIsFirstIn) {
-            mNewBoardAdapter?.startLoading()
-            presenter?.loadData(false)
+            mNewBoardAdapter?.showLoading()
+            presenter?.getLeaderBoardGame(false)
             mIsFirstIn = false
         }
         // Exposure tracking resumes only when rows exist, matching the pause in onPagePause.
-        if (mNewBoardList != null && !CollectionUtils.isEmpty(mNewBoardList)) {
+        if (mNewBoardList != null && !ListUtils.isEmpty(mNewBoardList)) {
             mExposureManager?.trackViewTree(true)
         }
     }

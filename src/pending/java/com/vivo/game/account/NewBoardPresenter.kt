@@ -7,7 +7,7 @@ import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.page.board.bean.BoardGameBean
 
 class NewBoardPresenter(context: Context?, page: ListView?) :
-    BaseMVPPresenter<ListView?>(context!!, page) {
+    BaseMVPPresenter<ListView>(context!!, page) {
 
     companion object {
         private const val BOARD_TYPE = "2"
@@ -24,44 +24,43 @@ class NewBoardPresenter(context: Context?, page: ListView?) :
     fun getLeaderBoardGame(showErrorTips: Boolean) {
         // The cached list is shown at once, and the network refresh always follows. hasCacheData
         // decides whether a later failure is surfaced.
-        val gameCache = PreferencesManager.newBoardGame
+        val gameCache = PreferencesManager.getNewBoardGame()
         val hasCacheData = !ListUtils.isNullOrEmpty(gameCache.games)
         if (hasCacheData) {
             newBoardGameShow(gameCache.games)
         }
         val params = HashMap<String, String>()
         params[TYPE_KEY] = BOARD_TYPE
-        NetWork.request(PlayStationUrls.getRankListUrl())
+        NetWork.url(PlayStationUrls.rankListUrl)
             .params(params)
-            .responseClass(BoardGameBean::class.java)
-            .callback(object : NetWork.Callback2<BoardGameBean> {
-                override fun onStart() {
+            .type(BoardGameBean::class.java)
+            .callback(object : NetWork.ICallBack<BoardGameBean> {
+                override fun onFinish() {
 
                 }
 
                 override fun onSuccess(entity: BoardGameBean) {
+                    MainHandler.getInstance().post {
                     // The response can arrive after the page detached, and is then dropped.
                     if (!isAttached) {
-                        return
+                        return@post
                     }
                     if (!ListUtils.isNullOrEmpty(entity.games)) {
                         newBoardGameShow(entity.games)
                         // The new list is shown first, and saving to the cache runs on the worker
                         // thread.
-                        GameWorker.getInstance().post {
+                        GameWorker.post {
                             PreferencesManager.saveNewBoardGame(entity)
                         }
                     } else if (!hasCacheData) {
                         handleDataError(showErrorTips)
                     }
                 }
+                }
 
                 override fun onError(code: Int, msg: String?) {
-                    if (!isAttached) {
-                        return
-                    }
-                    if (!hasCacheData) {
-                        handleDataError(showErrorTips)
+                    MainHandler.getInstance().post {
+                        if (isAttached && !hasCacheData) handleDataError(showErrorTips)
                     }
                 }
             })
@@ -87,7 +86,7 @@ class NewBoardPresenter(context: Context?, page: ListView?) :
         for (bean in local) {
             games1.add(bean.pkgName)
         }
-        val cloudList = GlobalSettings.getMultiProcessGames().games!!
+        val cloudList = GlobalSettings.getInstalledGames().games!!
         for (bean in cloudList) {
             games2.add(bean.pkgName)
         }
@@ -101,7 +100,7 @@ class NewBoardPresenter(context: Context?, page: ListView?) :
             }
         }
 
-        val items: MutableList<IViewType> = ArrayList()
+        val items = ArrayList<IViewType>()
         // A null or empty list leaves the page unchanged, loading indicator included.
         if (!ListUtils.isNullOrEmpty(games)) {
             val boardRecommend: MutableList<GameBean> = ArrayList()

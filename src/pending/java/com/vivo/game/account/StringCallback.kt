@@ -1,6 +1,6 @@
 package com.vivo.game.account
 
-interface StringCallback : BaseCallback {
+interface StringCallback : IBaseView {
    /**
     * The value may be null.
     */

@@ -20,7 +20,7 @@ class SubClassifyAdapter : SuperRecyclerAdapter<IViewType, BaseViewHolder<*>>() 
     init {
         this.registerViewType(
             TYPE_LINE_THREE_GAMES,
-            ViewHolderDelegate<IViewType, ClassifyLineThreeGamesHolder>(
+            ViewHolderDelegate(
                 ClassifyLineThreeGamesHolder::class.java,
                 R.layout.casual_holder_view_classify_line_three_games
             )

@@ -7,6 +7,7 @@ import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.widgets.recycler.SuperLinearLayoutManager
 import com.vivo.casualgamecenter.widgets.support.ReboundScrollLayout
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 
@@ -14,7 +15,7 @@ import java.util.ArrayList
  * Lists a game category as rows of three. Data loads lazily, only once the fragment is both
  * prepared and visible to the user.
  */
-class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassifyView, IExposureView {
+class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassifyView, ExposureView {
 
     companion object {
         private const val LOG_TAG = "SubClassifyFragment"
@@ -58,8 +59,8 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
     }
 
     override fun bindView() {
-        mRecyclerView = getContentView().findViewById(R.id.rv_games)
-        mReboundLayout = getContentView().findViewById(R.id.layout_rebound)
+        mRecyclerView = mRootView.findViewById(R.id.rv_games)
+        mReboundLayout = mRootView.findViewById(R.id.layout_rebound)
     }
 
     private fun initData() {
@@ -68,8 +69,8 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
         val typeName = bundle.getString(KEY_MODULE_TYPE_NAME, "")
         val firstPageGames: ArrayList<GameBean>? = bundle.getParcelableArrayList(KEY_FIRST_PAGE_GAMES)
         val hasNext: Boolean = bundle.getBoolean(KEY_FIRST_HAS_NEXT)
-        presenter!!.setTypeId(typeId)
-        presenter!!.setTypeName(typeName)
+        presenter!!.typeId = typeId
+        presenter!!.typeName = typeName
 
         // The exposure tag joins LOG_TAG and the type id. For type id "12" it becomes
         // "SubClassifyFragment12", so each category tab keeps its own exposure helper.
@@ -85,19 +86,19 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
             exposureHelper.attachExposure(mRecyclerView)
 
             // Restore the cached page first, otherwise show the first page passed in the arguments
-            if (!CollectionUtils.isEmpty(mCacheList)) {
+            if (!ListUtils.isEmpty(mCacheList)) {
                 val list = presenter!!.convertBeanToItem(mCacheList, mCacheHasNext)
                 mSubClassifyAdapter.addData(list)
                 mHasLoadData = true
                 // The cached offset is truncated to whole pixels. A value of 240.7 scrolls by 240.
                 mRecyclerView.scrollBy(0, mCacheScrollY.toInt())
-                presenter!!.setTypeId(mCacheTypeId)
-                presenter!!.setTypeName(mCacheTypeName)
-                presenter!!.setPageIndex(mCachePageIndex)
+                presenter!!.typeId = mCacheTypeId
+                presenter!!.typeName = mCacheTypeName
+                presenter!!.pageIndex = mCachePageIndex
                 if (mCacheHasNext) {
-                    mSubClassifyAdapter.loadMoreComplete()
+                    mSubClassifyAdapter.onLoadMoreComplete()
                 } else {
-                    mSubClassifyAdapter.loadMoreEnd()
+                    mSubClassifyAdapter.onLoadMoreEnd()
                     // The bottom rebound is allowed only once there is no further page, so it does
                     // not compete with load-more.
                     mReboundLayout.setBottomBoundEnable(true)
@@ -108,17 +109,17 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
                     exposureHelper.loadDataFinish()
                 }
 
-            } else if (!CollectionUtils.isEmpty(firstPageGames)) {
+            } else if (!ListUtils.isEmpty(firstPageGames)) {
                 val list = presenter!!.convertBeanToItem(firstPageGames!!, hasNext)
                 mSubClassifyAdapter.addData(list)
                 mHasLoadData = true
                 // The first page arrived through the arguments, so the next request asks for page
                 // 2.
-                presenter!!.setPageIndex(2)
+                presenter!!.pageIndex = 2
                 if (hasNext) {
-                    mSubClassifyAdapter.loadMoreComplete()
+                    mSubClassifyAdapter.onLoadMoreComplete()
                 } else {
-                    mSubClassifyAdapter.loadMoreEnd()
+                    mSubClassifyAdapter.onLoadMoreEnd()
                     mReboundLayout.setBottomBoundEnable(true)
                 }
                 mReboundLayout.setTopBoundEnable(true)
@@ -136,29 +137,27 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
 
     private fun initView() {
         mSubClassifyAdapter = SubClassifyAdapter()
-        mSubClassifyAdapter.setLoadingEnable(true).setErrorEnable(true)
+        mSubClassifyAdapter.setLoadMoreEnable(true).setFooterEnable(true)
         mRecyclerView.setAdapter(mSubClassifyAdapter)
         mRecyclerView.setLayoutManager(SuperLinearLayoutManager(context))
         mRecyclerView.setItemAnimator(null)
 
         val footSpaceDecoration = FootSpaceDecoration()
-        mRecyclerView.O000000o(footSpaceDecoration)
+        mRecyclerView.addItemDecoration(footSpaceDecoration)
 
         val loadingLayout = R.layout.casual_widgets_view_list_loading
         mSubClassifyAdapter.setLoadingView(loadingLayout, context!!)
         val errorLayout = LoadErrorView.create(context!!,
-                object : LoadErrorView.OnRetryListener {
+                object : LoadErrorView.CallBack {
                     override fun onRetry() {
                         mSubClassifyAdapter.showLoading()
-                        presenter!!.loadGames(true)
+                        presenter!!.getClassifyTypes(true)
                     }
-                }).view
+                }).errorView
         mSubClassifyAdapter.setErrorView(errorLayout)
-        val loadMoreRecyclerListener = LoadMoreRecyclerListener(mRecyclerView)
-        mSubClassifyAdapter.setLoadMoreRecyclerListener(loadMoreRecyclerListener)
         val loadController = object : LoadMoreHelper.OnLoadMoreListener {
             override fun onLoadMore() {
-                presenter!!.loadGames(false)
+                presenter!!.getClassifyTypes(false)
             }
         }
         mSubClassifyAdapter.setOnLoadMoreListener(mRecyclerView, loadController)
@@ -173,17 +172,17 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
         if (mIsPrepared && mIsVisible && !mHasLoadData) {
             mHasLoadData = true
             mSubClassifyAdapter.showLoading()
-            presenter!!.loadGames(false)
+            presenter!!.getClassifyTypes(false)
         }
     }
 
-    override fun calNewExposureData() {
+    override fun onShow() {
         if (!TextUtils.isEmpty(mExposureTag)) {
             ExposureManager.get(mExposureTag)!!.trackViewTree(true)
         }
     }
 
-    override fun clearExposureData() {
+    override fun onHide() {
         if (!TextUtils.isEmpty(mExposureTag)) {
             ExposureManager.get(mExposureTag)!!.trackViewTree(false)
         }
@@ -201,7 +200,7 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
         }
     }
 
-    override fun showData(list: ArrayList<LineThreeGame?>?, hasNext: Boolean) {
+    override fun showData(list: ArrayList<LineThreeGame>?, hasNext: Boolean) {
         // Recorded right away, not inside the delayed block, so the cached paging state is current
         // even if the block never runs.
         mCacheHasNext = hasNext
@@ -210,9 +209,9 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
         mHandler.postDelayed({
             mSubClassifyAdapter.addData(list)
             if (hasNext) {
-                mSubClassifyAdapter.loadMoreComplete()
+                mSubClassifyAdapter.onLoadMoreComplete()
             } else {
-                mSubClassifyAdapter.loadMoreEnd()
+                mSubClassifyAdapter.onLoadMoreEnd()
                 mReboundLayout.setBottomBoundEnable(true)
             }
             mReboundLayout.setTopBoundEnable(true)
@@ -229,16 +228,16 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
      */
     override fun showError(firstPage: Boolean) {
         if (firstPage) {
-            mSubClassifyAdapter.showLoadError()
+            mSubClassifyAdapter.showErrorView()
         } else {
-            mSubClassifyAdapter.loadMoreFail()
+            mSubClassifyAdapter.onLoadMoreFailed()
         }
     }
 
     override fun scrollTop() {
         // May be called before bindView has run, so the uninitialized view is guarded against.
         if (::mRecyclerView.isInitialized) {
-            mRecyclerView.O0000o00(0)
+            mRecyclerView.scrollToPosition(0)
         }
     }
 
@@ -271,11 +270,11 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
             return
         }
 
-        if (::mSubClassifyAdapter.isInitialized && mSubClassifyAdapter.data != null) {
+        if (::mSubClassifyAdapter.isInitialized && mSubClassifyAdapter.dataList != null) {
             // The position counts every entry, including nulls and other view types, so it matches
             // the adapter index passed to updateItem.
             var position = 0
-            for (item in mSubClassifyAdapter.data!!) {
+            for (item in mSubClassifyAdapter.dataList!!) {
                 // Only rows of view type 1001 are three-game rows, so only they are cast to
                 // LineThreeGame.
                 if (item != null && item.itemViewType == 1001) {
@@ -323,7 +322,7 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
                         )
                     }
                     if (oldItem != null) {
-                        mSubClassifyAdapter.updateItem(oldItem, position)
+                        mSubClassifyAdapter.replaceItem(oldItem, position)
                         // Stops after the first matching row. A package that appears in several
                         // rows is updated only where it first appears.
                         return

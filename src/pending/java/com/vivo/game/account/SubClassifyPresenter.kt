@@ -35,7 +35,7 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
     private fun handleDataError(retry: Boolean) {
         // A full error state is shown only while still on the first page; later pages keep what is
         // shown.
-        view!!.showError(pageIndex == FIRST_PAGE)
+        page!!.showError(pageIndex == FIRST_PAGE)
         if (retry) {
             Toast.makeText(context, R.string.casual_net_error_tips, Toast.LENGTH_SHORT).show()
         }
@@ -45,29 +45,30 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
         val params = HashMap<String, String?>()
         params["typeId"] = typeId
         params["pageIndex"] = pageIndex.toString()
-        NetWork.instance.get(ApiConfig.classifyGameUrl())
+        NetWork.url(PlayStationUrls.typeListUrl)
             .params(params)
-            .clazz(ClassifyBean::class.java)
+            .type(ClassifyBean::class.java)
             .callback(object : NetWork.ICallBack<ClassifyBean> {
                 override fun onSuccess(entity: ClassifyBean) {
-                    if (!isViewAttached()) return
+                    MainHandler.getInstance().post {
+                    if (!isAttached) return@post
 
                     val classifyGames = entity.games
                     if (ListUtils.isEmpty<GameBean>(classifyGames)) {
                         handleDataError(retry)
-                        return
+                        return@post
                     }
 
                     val historyGamePkgs = HashSet<String>()
                     val installedGamePkgs = HashSet<String>()
 
                     // Both lists are read as non-null; a null games list throws here.
-                    val historyGames = GlobalSettings.instance.getHistoryGames().games!!
+                    val historyGames = GlobalSettings.getHistoryGames().games!!
                     for (bean in historyGames) {
                         historyGamePkgs.add(bean.pkgName)
                     }
 
-                    val installedGames = GlobalSettings.instance.getInstalledGames().games!!
+                    val installedGames = GlobalSettings.getInstalledGames().games!!
                     for (bean in installedGames) {
                         installedGamePkgs.add(bean.pkgName)
                     }
@@ -76,8 +77,8 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
                     // device; other types keep their value.
                     classifyGames?.forEach { gameBean ->
                         when (gameBean.gameType) {
-                            3 -> gameBean.installed = historyGamePkgs.contains(gameBean.pkgName)
-                            1 -> gameBean.installed =
+                            3 -> gameBean.isInstalled = historyGamePkgs.contains(gameBean.pkgName)
+                            1 -> gameBean.isInstalled =
                                 installedGamePkgs.contains(gameBean.pkgName)
                         }
                     }
@@ -86,18 +87,18 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
                     // inserted into it.
                     val lineGames = convertBeanToItem(classifyGames as ArrayList<GameBean>, entity.hasNext)
                     if (!ListUtils.isEmpty<LineThreeGame>(lineGames)) {
-                        view!!.showGames(lineGames, entity.hasNext)
+                        page!!.showData(lineGames, entity.hasNext)
                         pageIndex++
                     } else
                         handleDataError(retry)
                 }
-
-                override fun onFailure(code: Int, msg: String?) {
-                    if (!isViewAttached()) return
-                    handleDataError(retry)
                 }
 
-                override fun onComplete() {}
+                override fun onError(code: Int, msg: String?) {
+                    MainHandler.getInstance().post { if (isAttached) handleDataError(retry) }
+                }
+
+                override fun onFinish() {}
             }).execute()
     }
 
