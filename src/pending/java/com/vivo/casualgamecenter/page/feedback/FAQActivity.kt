@@ -16,7 +16,7 @@ import com.vivo.casualgamecenter.widgets.header.HeaderTitleView
 import com.vivo.game.account.BasePreferencesManager
 import com.vivo.game.account.DensityUtils
 import com.vivo.game.account.FontUtils
-import com.vivo.game.account.GridSpaceItemDecoration
+import com.vivo.game.account.GridSpacingItemDecoration
 import com.vivo.game.account.StatisticsReporter2
 
 /**
@@ -54,7 +54,7 @@ class FAQActivity : BaseFeedbackActivity() {
     override fun getProblemRecyclerView(): RecyclerView? {
         val rv = findViewById<RecyclerView>(R.id.rv_problem)
         rv?.addItemDecoration(
-            GridSpaceItemDecoration(
+            GridSpacingItemDecoration(
                 3, DensityUtils.dp(8f), DensityUtils.dp(12f)
             )
         )
