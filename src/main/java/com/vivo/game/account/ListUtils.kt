@@ -8,10 +8,5 @@ object ListUtils {
         return list.isNullOrEmpty()
     }
 
-    /**
-     * 是否为null或空
-     */
-    fun <T> isEmpty(list: Collection<T>?): Boolean {
-        return list.isNullOrEmpty()
-    }
+    fun <T> isEmpty(list: List<T>?): Boolean = isNullOrEmpty(list)
 }
