@@ -1,5 +1,7 @@
 package com.vivo.game.account
 
+import android.content.pm.PackageManager
+import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.ic.VLog
 
 /**
@@ -72,5 +74,9 @@ class AppContext private constructor() {
 
         @JvmStatic
         fun getAppManager(): AppManager = appManager
+
+        /** The device's package manager: the study home checks its app history against its installed packages. */
+        @JvmStatic
+        fun getPackageInfo(): PackageManager = BaseApplication.appContext!!.packageManager
     }
 }

@@ -27,7 +27,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
 
     fun getGlobalConfig() {
         val params = HashMap<String,String>()
-        NetWork.request(ApiUrls.getGlobalConfigUrl())
+        NetWork.url(PlayStationUrls.globalConfigUrl)
             .params(params)
             .type(GlobalConfigBean::class.java)
             .callback(GlobalConfigCallback())
@@ -40,17 +40,17 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
      * writes are posted to the main thread, so they run after this method returns.
      */
     fun getInstalledGamesUpdate() {
-        var historyGames = BasePreferencesManager.getHistoryGames().games
+        var historyGames = GlobalSettings.getHistoryGames().games
         val mergeHistoryGames = HashMap<String, GameBean>()
-        val updatedGames = BasePreferencesManager.getUpdateGames().games
-        val installedGames = BasePreferencesManager.getInstalledGames().games
+        val updatedGames = GlobalSettings.getNeedUpdateGames()?.games
+        val installedGames = GlobalSettings.getInstalledGames().games
         // With no history at all, every stored list and the pending update result are cleared and
         // no request is made.
-        if (ListUtils.isEmpty(historyGames)) {
-            ThreadUtils.getMain().post(ResetGamesRunnable)
+        if (ListUtils.isNullOrEmpty(historyGames)) {
+            MainHandler.getInstance().post(ResetGamesRunnable)
             return
-        } else if (BasePreferencesManager.isSyncDataFromApf()) {
-            ThreadUtils.getMain().post(ClearCacheRunnable)
+        } else if (GlobalSettings.isSyncDataFromApf()) {
+            MainHandler.getInstance().post(ClearCacheRunnable)
             // Keyed by package name, so a later duplicate replaces an earlier one. A null pkgName
             // throws here.
             for (historyGame in historyGames!!) {
@@ -60,12 +60,12 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
             // values is a live view of the map, so iterator.remove() below also removes the entry
             // from mergeHistoryGames.
             val installGames: MutableCollection<GameBean> = mergeHistoryGames.values
-            val systemGames = AppContext.getPackageInfo().getInstalledGames(0)
+            val systemGames = AppContext.getPackageInfo().getInstalledPackages(0)
             // An empty device package list is read as "nothing installed": history is emptied and
             // only type-3 games are stripped from the other lists.
-            if (ListUtils.isEmpty(systemGames)) {
+            if (ListUtils.isNullOrEmpty(systemGames)) {
                 historyGames.clear()
-                ThreadUtils.getMain().post(ClearHistoryRunnable)
+                MainHandler.getInstance().post(ClearHistoryRunnable)
             } else {
                 run {
                     val iterator = installGames.iterator()
@@ -89,31 +89,31 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 }
                 historyGames.clear()
                 historyGames.addAll(installGames.toMutableList())
-                ThreadUtils.getMain().post(SetGamesRunnable(historyGames))
+                MainHandler.getInstance().post(SetGamesRunnable(historyGames))
             }
-            if (ListUtils.isEmpty(systemGames)) {
-                if (!ListUtils.isEmpty(updatedGames)) {
+            if (ListUtils.isNullOrEmpty(systemGames)) {
+                if (!ListUtils.isNullOrEmpty(updatedGames)) {
                     val updatedGameIterator = updatedGames!!.iterator()
                     while (updatedGameIterator.hasNext()) {
                         if (updatedGameIterator.next().gameType == 3) {
                             updatedGameIterator.remove()
                         }
                     }
-                    ThreadUtils.getMain().post(FilteredGames1Runnable(updatedGames))
+                    MainHandler.getInstance().post(FilteredGames1Runnable(updatedGames))
                 }
-                if (!ListUtils.isEmpty(installedGames)) {
+                if (!ListUtils.isNullOrEmpty(installedGames)) {
                     val installedGameIterator = installedGames!!.iterator()
                     while (installedGameIterator.hasNext()) {
                         if (installedGameIterator.next().gameType == 3) {
                             installedGameIterator.remove()
                         }
                     }
-                    ThreadUtils.getMain().post(FilteredGames2Runnable(installedGames))
+                    MainHandler.getInstance().post(FilteredGames2Runnable(installedGames))
                 }
                 return
             } else {
                 run {
-                    if (!ListUtils.isEmpty(updatedGames)) {
+                    if (!ListUtils.isNullOrEmpty(updatedGames)) {
                         val updatedGameIterator = updatedGames!!.iterator()
                         while (updatedGameIterator.hasNext()) {
                             val updatedGame = updatedGameIterator.next()
@@ -131,9 +131,9 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                                 updatedGameIterator.remove()
                             }
                         }
-                        ThreadUtils.getMain().post(UpdatedGames1Runnable(updatedGames))
+                        MainHandler.getInstance().post(UpdatedGames1Runnable(updatedGames))
                     }
-                    if (!ListUtils.isEmpty(installedGames)) {
+                    if (!ListUtils.isNullOrEmpty(installedGames)) {
                         val installedGameIterator = installedGames!!.iterator()
                         while (installedGameIterator.hasNext()) {
                             val installedGame = installedGameIterator.next()
@@ -149,7 +149,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                                 installedGameIterator.remove()
                             }
                         }
-                        ThreadUtils.getMain().post(UpdatedGames2Runnable(installedGames))
+                        MainHandler.getInstance().post(UpdatedGames2Runnable(installedGames))
                     }
                 }
             }
@@ -159,7 +159,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         val idInfo = ArrayList<String>()
         // Deduplicates by id, so each game is queried once even if it appears twice.
         val isTmp = HashSet<Int?>()
-        if (!historyGames.isNullOrEmpty() && !ListUtils.isEmpty(historyGames)) {
+        if (!historyGames.isNullOrEmpty() && !ListUtils.isNullOrEmpty(historyGames)) {
             historyGames.forEach { game ->
                 if ((0 != game.id && !TextUtils.isEmpty(game.gameVersionCode)) && !isTmp.contains(game.id)) {
                     isTmp.add(game.id)
@@ -168,119 +168,119 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 }
             }
             params["gameContent"] = idInfo.joinToString(";")
-            NetWork.request(ApiUrls.getDownloadUrl())
+            NetWork.url(PlayStationUrls.detectGamesUpdateUrl)
                 .params(params)
                 .type(DownloadBean::class.java)
                 .callback(object : NetWork.ICallBack<DownloadBean> {
-                    override fun onRequestFinish(entity: DownloadBean) {
+                    override fun onSuccess(entity: DownloadBean) {
                         if (!isAttached) return
-                        ThreadUtils.getMain().post { BasePreferencesManager.saveNeedUpdateGames(entity) }
+                        MainHandler.getInstance().post { GlobalSettings.saveNeedUpdateGames(entity) }
                     }
 
-                    override fun onRequestFail(code: Int, error: String?) {
+                    override fun onError(code: Int, error: String?) {
                         if (!isAttached) return
                     }
 
-                    override fun onRequestComplete() { }
+                    override fun onFinish() { }
                 })
                 .execute()
-        } else ThreadUtils.getMain().post(ClearGamesRunnable)
+        } else MainHandler.getInstance().post(ClearGamesRunnable)
     }
 
     fun getVersionUpdateMessage() {
         // Skips the update check when the cached version code equals this fixed value.
         if (PreferencesManager.getCachedVersionCode() == 1290) return
-        NetWork.request(ApiUrls.getVersionUrl())
+        NetWork.url(PlayStationUrls.queryUpdateInfoUrl)
             .params(null)
             .type(UpdateInfoBean::class.java)
             .callback(object : NetWork.ICallBack<UpdateInfoBean> {
-                override fun onRequestFinish(entity: UpdateInfoBean) {
+                override fun onSuccess(entity: UpdateInfoBean) {
                     if (!isAttached) return
                     // Shown only when the server supplies update text.
-                    if (!TextUtils.isEmpty(entity.updateInfo)) { view?.showUpdateInfoDialog(entity) }
+                    if (!TextUtils.isEmpty(entity.updateInfo)) { page?.showUpdateInfoDialog(entity) }
                 }
 
-                override fun onRequestFail(code: Int, error: String?) {
+                override fun onError(code: Int, error: String?) {
                     if (!isAttached) return
                     VLog.d(TAG, "get version info failed! error_code = $code, error_info = $error")
                 }
 
-                override fun onRequestComplete() { }
+                override fun onFinish() { }
 
             })
             .execute()
     }
 
     internal class GlobalConfigCallback: NetWork.ICallBack<GlobalConfigBean> {
-        override fun onRequestFinish(entity: GlobalConfigBean) {
-            ThreadUtils.getMain().post(GlobalConfigRunnable(entity))
+        override fun onSuccess(entity: GlobalConfigBean) {
+            MainHandler.getInstance().post(GlobalConfigRunnable(entity))
         }
-        override fun onRequestFail(code: Int, error: String?) {
+        override fun onError(code: Int, error: String?) {
         }
-        override fun onRequestComplete() {
+        override fun onFinish() {
         }
         internal class GlobalConfigRunnable(private val bean: GlobalConfigBean) : Runnable {
             override fun run() {
-                BasePreferencesManager.saveGlobalConfig(bean)
+                GlobalSettings.saveGlobalConfig(bean)
             }
         }
     }
 
     internal object ClearGamesRunnable : Runnable {
         override fun run() {
-            BasePreferencesManager.saveNeedUpdateGames(null)
+            GlobalSettings.saveNeedUpdateGames(null)
         }
     }
 
 
     internal object ResetGamesRunnable : Runnable {
         override fun run() {
-            BasePreferencesManager.clearGames()
-            BasePreferencesManager.saveNeedUpdateGames(null)
+            GlobalSettings.clearSyncDataFromApf()
+            GlobalSettings.saveNeedUpdateGames(null)
         }
     }
 
 
     internal object ClearCacheRunnable : Runnable {
         override fun run() {
-            BasePreferencesManager.clearGames()
+            GlobalSettings.clearSyncDataFromApf()
         }
     }
 
     internal object ClearHistoryRunnable : Runnable {
         override fun run() {
-            BasePreferencesManager.saveNeedUpdateGames(null)
-            BasePreferencesManager.saveHistoryApps(DownloadBean(null))
+            GlobalSettings.saveNeedUpdateGames(null)
+            GlobalSettings.saveHistoryApps(DownloadBean(null))
         }
     }
 
-    internal class SetGamesRunnable(private val list: List<GameBean>?) : Runnable {
+    internal class SetGamesRunnable(private val list: MutableList<GameBean>?) : Runnable {
         override fun run() {
-            BasePreferencesManager.saveHistoryApps(DownloadBean(list))
+            GlobalSettings.saveHistoryApps(DownloadBean(list))
         }
     }
 
-    internal class FilteredGames1Runnable(private val list: List<GameBean>?) : Runnable {
+    internal class FilteredGames1Runnable(private val list: MutableList<GameBean>?) : Runnable {
         override fun run() {
-            BasePreferencesManager.saveUpdatedGames(DownloadBean(list))
+            GlobalSettings.saveNeedUpdateGames(DownloadBean(list))
         }
     }
 
-    internal class FilteredGames2Runnable(private val list: List<GameBean>?) : Runnable {
+    internal class FilteredGames2Runnable(private val list: MutableList<GameBean>?) : Runnable {
         override fun run() {
-            BasePreferencesManager.saveInstalledGames(DownloadBean(list))
+            GlobalSettings.saveInstalledGames(DownloadBean(list))
         }
     }
 
-    internal class UpdatedGames1Runnable(private val list: List<GameBean>?) : Runnable {
+    internal class UpdatedGames1Runnable(private val list: MutableList<GameBean>?) : Runnable {
         override fun run() {
-            BasePreferencesManager.saveUpdatedGames(DownloadBean(list))
+            GlobalSettings.saveNeedUpdateGames(DownloadBean(list))
         }
     }
 
-    internal class UpdatedGames2Runnable(private val list: List<GameBean>?) : Runnable {
+    internal class UpdatedGames2Runnable(private val list: MutableList<GameBean>?) : Runnable {
         override fun run() {
-            BasePreferencesManager.saveInstalledGames(DownloadBean(list))
+            GlobalSettings.saveInstalledGames(DownloadBean(list))
         }
     }
 
@@ -290,7 +290,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         // can continue either way.
         LifecycleHelper.createBinder(context).permissions(arrayOf(Manifest.permission.READ_PHONE_STATE)).onGranted(object : PermissionCallback<MutableList<String>> {
             override fun onResult(data: MutableList<String>) {
-                if (isAttached) view?.onGetPermissionResult()
+                if (isAttached) page?.onGetPermissionResult()
                 if (data.contains(Manifest.permission.READ_PHONE_STATE)) {
                     // Tracker identifiers are configured only once the phone permission is
                     // granted.
@@ -298,35 +298,35 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         .setIdentifiers(63)
                         .setIdTransformEnable(true)
                         .build())
-                    if (isAttached) view?.onReadPhoneStateGranted()
+                    if (isAttached) page?.onReadPhoneStateGranted()
                 }
             }
         }).onDenied(object : PermissionCallback<MutableList<String>> {
             override fun onResult(data: MutableList<String>) {
-                if (isAttached) view?.onGetPermissionResult()
+                if (isAttached) page?.onGetPermissionResult()
             }
         }).start()
     }
 
     fun deleteAllHistoriesInTop() {
-        ThreadUtils.getMain().post(ClearDownloadRunnable.INSTANCE)
-        view?.showHistoryList(null)
+        MainHandler.getInstance().post(ClearDownloadRunnable.INSTANCE)
+        page?.showHistoryList(null)
     }
 
     private fun showError(topBean: TopBean?) {
-        if (topBean != null && !ListUtils.isEmpty(topBean.games)) {
+        if (topBean != null && !ListUtils.isNullOrEmpty(topBean.games)) {
             parseMoreTopPageData(topBean)
         } else {
-            view?.showNetErrorView()
+            page?.showNetErrorView()
         }
     }
 
 
     fun getTopPageData(isRetry: Boolean) {
         val localBean = PreferencesManager.getStudyHomePage()
-        val globalConfig = BasePreferencesManager.getGlobalConfig()
+        val globalConfig = GlobalSettings.getGlobalConfig()
         // Cached data is rendered at once and may be replaced when the network reply arrives.
-        if (!ListUtils.isEmpty(localBean?.games)) {
+        if (!ListUtils.isNullOrEmpty(localBean?.games)) {
             parseMoreTopPageData(localBean)
         }
         val params = HashMap<String, String>()
@@ -334,15 +334,15 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         params["playType"] = PLAY_TYPE.toString()
         // Resets the paging cursor so that a refresh does not continue from the previous page.
         mLastExposureGame = null
-        NetWork.request(ApiUrls.getTopPageUrl())
+        NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
             .callback(object : NetWork.ICallBack<TopBean> {
-                override fun onRequestFinish(entity: TopBean) {
+                override fun onSuccess(entity: TopBean) {
                     if (!isAttached) {
                         return
                     }
-                    if (!ListUtils.isEmpty(entity.games)) {
+                    if (!ListUtils.isNullOrEmpty(entity.games)) {
                         // Too few games to fill one row would leave handleFourTopList empty and
                         // make the last-row lookup fail, so the cached page is shown instead.
                         if (globalConfig.topPageModule == MODULE_FOUR && entity.games!!.size < MODULE_FOUR) {
@@ -357,14 +357,14 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                             game.isGame = false
                         }
                         mStudyBean = entity
-                        ThreadUtils.getMain().post(TopBeanRunnable(entity))
+                        MainHandler.getInstance().post(TopBeanRunnable(entity))
                         parseMoreTopPageData(entity)
                     } else {
                         showError(localBean)
                     }
                 }
 
-                override fun onRequestFail(code: Int, error: String?) {
+                override fun onError(code: Int, error: String?) {
                     if (!isAttached) {
                         return
                     }
@@ -374,7 +374,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                     showError(localBean)
                 }
 
-                override fun onRequestComplete() { }
+                override fun onFinish() { }
             })
             .execute()
     }
@@ -385,7 +385,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
             val games = topBean.games
             val fourList: MutableList<GameBean?> = ArrayList()
             val threeList: MutableList<GameBean?> = ArrayList()
-            if (!ListUtils.isEmpty(games)) {
+            if (!ListUtils.isNullOrEmpty(games)) {
                 // A null config or unknown module value falls back to the four-column layout.
                 when (mGlobalConfigBean?.topPageModule) {
                     MODULE_THREE -> {
@@ -409,13 +409,13 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         topList.addAll(handleFourTopList) }
                 }
             }
-            view?.showMoreTopPage(topList, topBean.hasNext)
+            page?.showMoreTopPage(topList, topBean.hasNext)
         }
         return topList
     }
 
     fun getStudyMoreData(isRetry: Boolean) {
-        val globalConfig = BasePreferencesManager.getGlobalConfig()
+        val globalConfig = GlobalSettings.getGlobalConfig()
         val params = HashMap<String, String?>()
         params["pageIndex"] = mPageIndex.toString()
         params["playType"] = PLAY_TYPE.toString()
@@ -423,26 +423,26 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         // paging cursor; it is null before any page has been parsed.
         params["idList"] = mLastExposureGame?.id?.toString()
         params["gameps"] = mLastExposureGame?.gameps
-        NetWork.request(ApiUrls.getTopPageUrl())
+        NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
             .callback(object : NetWork.ICallBack<TopBean> {
-                override fun onRequestFinish(entity: TopBean) {
+                override fun onSuccess(entity: TopBean) {
                     if (!isAttached) {
                         return
                     }
                     if (mStudyBean == null) {
                         return
                     }
-                    if (!ListUtils.isEmpty(entity.games)) {
+                    if (!ListUtils.isNullOrEmpty(entity.games)) {
                         // Same row-size guard as the first page. Here a short page is treated as
                         // the end of the list.
                         if (globalConfig.topPageModule == MODULE_FOUR && entity.games!!.size < MODULE_FOUR) {
-                            view?.showHasNoMore()
+                            page?.showHasNoMore()
                             return
                         }
                         if (globalConfig.topPageModule == MODULE_THREE && entity.games!!.size < MODULE_THREE) {
-                            view?.showHasNoMore()
+                            page?.showHasNoMore()
                             return
                         }
                         // A page is taken only if the server echoes the requested page number and
@@ -455,21 +455,21 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                             parseTopPageData(entity)
                             mPageIndex++
                         } else {
-                            view?.showHasNoMore()
+                            page?.showHasNoMore()
                         }
                     } else {
-                        view?.showHasNoMore()
+                        page?.showHasNoMore()
                     }
                 }
 
-                override fun onRequestFail(code: Int, error: String?) {
+                override fun onError(code: Int, error: String?) {
                     if (!isAttached) {
                         return
                     }
-                    view?.getSubPageFailed()
+                    page?.getSubPageFailed()
                 }
 
-                override fun onRequestComplete() { }
+                override fun onFinish() { }
             })
             .execute()
     }
@@ -478,15 +478,15 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         val topList = ArrayList<IViewType?>()
         // The config is reloaded on every parse, so a config saved by getGlobalConfig applies from
         // the next render.
-        mGlobalConfigBean = BasePreferencesManager.getGlobalConfig()
+        mGlobalConfigBean = GlobalSettings.getGlobalConfig()
         if(topBean!=null){
-            if(!ListUtils.isEmpty(mAppHistories)){
-                view?.showHistoryList(mAppHistories)
+            if(!ListUtils.isNullOrEmpty(mAppHistories)){
+                page?.showHistoryList(mAppHistories)
             }
             val games = topBean.games
             val fourList: MutableList<GameBean?> = ArrayList()
             val threeList: MutableList<GameBean?> = ArrayList()
-            if (!ListUtils.isEmpty(games)) {
+            if (!ListUtils.isNullOrEmpty(games)) {
                 when (mGlobalConfigBean?.topPageModule) {
                     MODULE_THREE -> {
                         val handleThreeTopList = handleThreeTopList(games!!)
@@ -507,7 +507,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                         topList.addAll(handleFourTopList) }
                 }
             }
-            view?.showTopPage(topList, topBean.hasNext)
+            page?.showTopPage(topList, topBean.hasNext)
         }
         return topList
     }
@@ -563,19 +563,19 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
     fun getHistoryApp(app: GameBean?) {
         // On the first run after this migration flag is set, the installed games list seeds the
         // history, and the flag is cleared with the save on the main thread.
-        if (PreferencesManager.getAppFirstUpdateToV1_2_0_0()) {
-            mAppHistories = BasePreferencesManager.getInstalledGames().games
-            ThreadUtils.getMain().post(object : Runnable {
+        if (PreferencesManager.isAppFirstUpdateToV1_2_0_0()) {
+            mAppHistories = GlobalSettings.getInstalledGames().games
+            MainHandler.getInstance().post(object : Runnable {
                 override fun run() {
                     PreferencesManager.markAppFirstUpdateToV1_2_0_0Done()
-                    BasePreferencesManager.saveAppHistories(DownloadBean(mAppHistories))
+                    GlobalSettings.saveHistoryApps(DownloadBean(mAppHistories))
                 }
             })
         } else {
-            mAppHistories = BasePreferencesManager.getHistoryApps().games
+            mAppHistories = GlobalSettings.getHistoryApps().games
         }
         if (app != null) {
-            if (!ListUtils.isEmpty(mAppHistories)) {
+            if (!ListUtils.isNullOrEmpty(mAppHistories)) {
                 var isDeleted = false
                 // Moves an existing entry with the same package to the front. Breaking right after
                 // the remove avoids iterating a modified list. A null pkgName never matches.
@@ -590,14 +590,14 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 if (!isDeleted) {
                     mAppHistories?.add(0, app)
                 }
-                view?.showHistoryList(mAppHistories)
+                page?.showHistoryList(mAppHistories)
             } else {
                 // The app is shown but not added to mAppHistories when the stored history is
                 // empty.
-                view?.showHistoryList(listOf(app))
+                page?.showHistoryList(listOf(app))
             }
         } else {
-            view?.showHistoryList(mAppHistories)
+            page?.showHistoryList(mAppHistories)
         }
     }
 
@@ -606,7 +606,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
      * that list as the history. Nothing happens if there is no match.
      */
     fun deleteGameItemInTop(gameBean: GameBean, games: MutableList<GameBean>?) {
-        if (!ListUtils.isEmpty(games)) {
+        if (!ListUtils.isNullOrEmpty(games)) {
             var game: GameBean? = null
             var isDeleted = false
             for (g in games!!) {
@@ -618,15 +618,15 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 }
             }
             if (isDeleted) {
-                view?.updateHistoryData(game, null, games)
-                ThreadUtils.getMain().post(DownloadListRunnable(games))
+                page?.updateHistoryData(game, null, games)
+                MainHandler.getInstance().post(DownloadListRunnable(games))
             }
         }
     }
 
     private class ClearDownloadRunnable : Runnable {
         override fun run() {
-            BasePreferencesManager.saveAppHistories(DownloadBean(null))
+            GlobalSettings.saveHistoryApps(DownloadBean(null))
         }
 
         companion object {
@@ -636,7 +636,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
 
     private class DownloadListRunnable(private val list: MutableList<GameBean>?) : Runnable {
         override fun run() {
-            BasePreferencesManager.saveAppHistories(DownloadBean(list))
+            GlobalSettings.saveHistoryApps(DownloadBean(list))
         }
     }
 

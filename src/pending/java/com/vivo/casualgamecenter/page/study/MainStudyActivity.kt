@@ -499,7 +499,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * arrives. The cast throws if the list is not an ArrayList.
      */
     override fun showTopPage(list: MutableList<IViewType?>?, isHasMore: Boolean) {
-        if (ListUtils.isEmpty(list as ArrayList<IViewType?>?)) {
+        if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?)) {
             return
         }
         gameAdapter?.appendData(list)
@@ -584,7 +584,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
     private fun initHistoryModule() {
         historyTitleText?.text =
-            ResourceHelper.getString(R.string.casual_study_history_title)
+            ResourceHelper.getString4(R.string.casual_study_history_title)
         val historyTextColor =
             DrawableHelper.getColor(this, R.color.casual_widgets_color_white)
         historyTitleText?.setTextColor(historyTextColor)
@@ -598,11 +598,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         // Usable width for history items is the screen width minus 32 dp, which matches the
         // spacing passed to the decoration.
         val superPageAvailableWidth = DisplayHelper.getScreenWidth() -
-                ResourceHelper.dp2px(this, 32f)
+                ResourceHelper.dpToPx(this, 32f)
         historyRecycler?.addItemDecoration(
             HistoryItemDecoration(
-                superPageAvailableWidth, ResourceHelper.dp2px(this, 62f),
-                ResourceHelper.dp2px(this, 16f), ResourceHelper.dp2px(this, 16f)
+                superPageAvailableWidth, ResourceHelper.dpToPx(this, 62f),
+                ResourceHelper.dpToPx(this, 16f), ResourceHelper.dpToPx(this, 16f)
             )
         )
         deleteAllImage?.setOnClickListener(object : View.OnClickListener {
@@ -746,14 +746,14 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * adapter entry with a matching package is removed.
      */
     override fun updateHistoryData(deleteGame: GameBean?, addGame: GameBean?, list: List<GameBean>?) {
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             topHistoryLayout?.visibility = View.GONE
             return
         }
         topHistoryLayout?.visibility = View.VISIBLE
         if (deleteGame != null) {
             val data = historyAdapter?.getDataList()
-            if (!ListUtils.isEmpty(data)) {
+            if (!ListUtils.isNullOrEmpty(data)) {
                 for (index in data!!.indices) {
                     if (data[index]?.pkgName == deleteGame.pkgName) {
                         historyAdapter?.removeData(index)
@@ -773,7 +773,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * An empty list hides the row and leaves edit mode, but the adapter keeps its old data.
      */
     override fun showHistoryList(list: List<GameBean>?) {
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             topHistoryLayout?.visibility = View.GONE
             if (isShowCheck) {
                 HistoryCheckState.setShowCheck(false)
@@ -790,7 +790,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     }
 
     override fun showMoreTopPage(list: MutableList<IViewType?>?, isHasMore: Boolean) {
-        if (ListUtils.isEmpty(list as ArrayList<IViewType?>?)) {
+        if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?)) {
             return
         }
         gameAdapter?.appendData(list)
@@ -851,7 +851,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         } else {
             Toast.makeText(
                 this,
-                ResourceHelper.getString(R.string.casual_widgets_pressed_again_to_quite),
+                ResourceHelper.getString4(R.string.casual_widgets_pressed_again_to_quite),
                 Toast.LENGTH_SHORT
             ).show()
             firstBackPressedTime = System.currentTimeMillis()
