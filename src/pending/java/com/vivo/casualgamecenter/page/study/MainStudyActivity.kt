@@ -355,7 +355,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 // plugins and resetting package status.
                 refreshLayout?.layout?.postDelayed({
                     finish()
-                    destroy()
+                    releaseLists()
                 }, 500)
                 return true
             }
@@ -414,7 +414,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy()
+        releaseLists()
         refreshLayout?.layout?.removeAllViewsInLayout()
         handler.removeCallbacksAndMessages(null)
         AppStatusManager.getInstance().detach()
@@ -435,7 +435,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * Runs at most once. It can be reached from the delayed navigation callbacks and from
      * onDestroy, in either order.
      */
-    private fun destroy() {
+    private fun releaseLists() {
         if (mIsDestroyed) {
             return
         }
@@ -487,9 +487,9 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 )
                 finish()
                 // Same hand-off as the second-floor path: finish at once, but clear the adapters
-                // only after 500 ms. destroy() is guarded by mIsDestroyed, so the later call from
+                // only after 500 ms. releaseLists() is guarded by mIsDestroyed, so the later call from
                 // onDestroy does nothing.
-                handler.postDelayed({ destroy() }, 500)
+                handler.postDelayed({ releaseLists() }, 500)
             }
         }
     }
@@ -732,7 +732,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                         deleteGuideLayout?.visibility = View.GONE
                     }
 
-                    val map = HashMap<String, String>()
+                    val map = HashMap<String, String?>()
                     map["package"] = data.pkgName
                     map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                     ReportSender.trackClick("001|003|07|198", 1, map, null, false)
