@@ -355,7 +355,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 // plugins and resetting package status.
                 refreshLayout?.layout?.postDelayed({
                     finish()
-                    destroy()
+                    releaseLists()
                 }, 500)
                 return true
             }
@@ -414,7 +414,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy()
+        releaseLists()
         refreshLayout?.layout?.removeAllViewsInLayout()
         handler.removeCallbacksAndMessages(null)
         AppStatusManager.getInstance().detach()
@@ -435,7 +435,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * Runs at most once. It can be reached from the delayed navigation callbacks and from
      * onDestroy, in either order.
      */
-    private fun destroy() {
+    private fun releaseLists() {
         if (mIsDestroyed) {
             return
         }
@@ -487,9 +487,9 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                 )
                 finish()
                 // Same hand-off as the second-floor path: finish at once, but clear the adapters
-                // only after 500 ms. destroy() is guarded by mIsDestroyed, so the later call from
+                // only after 500 ms. releaseLists() is guarded by mIsDestroyed, so the later call from
                 // onDestroy does nothing.
-                handler.postDelayed({ destroy() }, 500)
+                handler.postDelayed({ releaseLists() }, 500)
             }
         }
     }
@@ -499,7 +499,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * arrives. The cast throws if the list is not an ArrayList.
      */
     override fun showTopPage(list: MutableList<IViewType?>?, isHasMore: Boolean) {
-        if (ListUtils.isEmpty(list as ArrayList<IViewType?>?)) {
+        if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?)) {
             return
         }
         gameAdapter?.appendData(list)
@@ -584,7 +584,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
     private fun initHistoryModule() {
         historyTitleText?.text =
-            ResourceHelper.getString(R.string.casual_study_history_title)
+            ResourceHelper.getString4(R.string.casual_study_history_title)
         val historyTextColor =
             DrawableHelper.getColor(this, R.color.casual_widgets_color_white)
         historyTitleText?.setTextColor(historyTextColor)
@@ -598,11 +598,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         // Usable width for history items is the screen width minus 32 dp, which matches the
         // spacing passed to the decoration.
         val superPageAvailableWidth = DisplayHelper.getScreenWidth() -
-                ResourceHelper.dp2px(this, 32f)
+                ResourceHelper.dpToPx(this, 32f)
         historyRecycler?.addItemDecoration(
             HistoryItemDecoration(
-                superPageAvailableWidth, ResourceHelper.dp2px(this, 62f),
-                ResourceHelper.dp2px(this, 16f), ResourceHelper.dp2px(this, 16f)
+                superPageAvailableWidth, ResourceHelper.dpToPx(this, 62f),
+                ResourceHelper.dpToPx(this, 16f), ResourceHelper.dpToPx(this, 16f)
             )
         )
         deleteAllImage?.setOnClickListener(object : View.OnClickListener {
@@ -732,7 +732,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                         deleteGuideLayout?.visibility = View.GONE
                     }
 
-                    val map = HashMap<String, String>()
+                    val map = HashMap<String, String?>()
                     map["package"] = data.pkgName
                     map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                     ReportSender.trackClick("001|003|07|198", 1, map, null, false)
@@ -746,14 +746,14 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * adapter entry with a matching package is removed.
      */
     override fun updateHistoryData(deleteGame: GameBean?, addGame: GameBean?, list: List<GameBean>?) {
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             topHistoryLayout?.visibility = View.GONE
             return
         }
         topHistoryLayout?.visibility = View.VISIBLE
         if (deleteGame != null) {
             val data = historyAdapter?.getDataList()
-            if (!ListUtils.isEmpty(data)) {
+            if (!ListUtils.isNullOrEmpty(data)) {
                 for (index in data!!.indices) {
                     if (data[index]?.pkgName == deleteGame.pkgName) {
                         historyAdapter?.removeData(index)
@@ -773,7 +773,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      * An empty list hides the row and leaves edit mode, but the adapter keeps its old data.
      */
     override fun showHistoryList(list: List<GameBean>?) {
-        if (ListUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             topHistoryLayout?.visibility = View.GONE
             if (isShowCheck) {
                 HistoryCheckState.setShowCheck(false)
@@ -790,7 +790,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     }
 
     override fun showMoreTopPage(list: MutableList<IViewType?>?, isHasMore: Boolean) {
-        if (ListUtils.isEmpty(list as ArrayList<IViewType?>?)) {
+        if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?)) {
             return
         }
         gameAdapter?.appendData(list)
@@ -851,7 +851,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         } else {
             Toast.makeText(
                 this,
-                ResourceHelper.getString(R.string.casual_widgets_pressed_again_to_quite),
+                ResourceHelper.getString4(R.string.casual_widgets_pressed_again_to_quite),
                 Toast.LENGTH_SHORT
             ).show()
             firstBackPressedTime = System.currentTimeMillis()
