@@ -84,6 +84,35 @@ open class GlobalSettings {
             return globalConfig
         }
 
+        /**
+         * The last global config the server gave (saved by the home's config request). Missing or
+         * malformed JSON gives a default GlobalConfigBean.
+         */
+        fun getGlobalConfig(): GlobalConfigBean {
+            var globalConfig = GlobalConfigBean()
+            try {
+                val data = MmkvStore.getString(KEY_GLOBAL_CONFIG)
+                if (TextUtils.isEmpty(data)) {
+                    return globalConfig
+                }
+                globalConfig = BaseApplication.gson.fromJson(data, GlobalConfigBean::class.java)
+            } catch (e: Exception) {
+                VLog.e(TAG, "globalConfig error", e)
+            }
+            return globalConfig
+        }
+
+        fun saveGlobalConfig(bean: GlobalConfigBean?) {
+            if (bean == null) {
+                return
+            }
+            try {
+                MmkvStore.putString(KEY_GLOBAL_CONFIG, BaseApplication.gson.toJson(bean))
+            } catch (e: Exception) {
+                VLog.e(TAG, "save global config error ", e)
+            }
+        }
+
         fun saveHistoryGames(bean: DownloadBean?) {
             if (bean == null) {
                 return

@@ -127,7 +127,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
     private fun showGuideView() {
         // The guide overlay is hidden when this preference says so; otherwise it is shown once
         // with its countdown.
-        if (PreferencesManager.isShouldShowGuideInGameMode()) {
+        if (PreferencesManager.shouldShowGuideInGameMode()) {
             guideViewLayout?.visibility = View.GONE
         } else {
             guideViewLayout?.isClickable = true
@@ -160,7 +160,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                         // skip.
                         val hashMap = hashMapOf("back_status" to "1")
 
-                        hashMap["mode"] = if (GlobalSettings.isGameMode) "1" else "0"
+                        hashMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                         ReportSender.reportEvent(
                             "001|002|30|198",
                             1,
@@ -179,10 +179,10 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                 handler.postDelayed(Runnable { topFragment?.onGetPermissionResult() }, 500)
                 var hashMap = hashMapOf("back_status" to "0")
 
-                hashMap["mode"] = if (GlobalSettings.isGameMode) "1" else "0"
+                hashMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                 ReportSender.reportEvent("001|002|30|198", 1, hashMap, null, false)
             }
-            val hashMap = hashMapOf("mode" to if (GlobalSettings.isGameMode) "1" else "0")
+            val hashMap = hashMapOf("mode" to if (GlobalSettings.isGameMode()) "1" else "0")
 
             ReportSender.reportEvent("001|002|02|198", 1, hashMap, null, false)
         }
@@ -209,7 +209,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                         // Package count is installed games plus games needing update; a null list
                         // counts as 0.
                         hashMap["pkg_cnt"] =
-                            ((GlobalSettings.installedPkgs?.games?.size ?: 0) + (GlobalSettings.needUpdateGames?.games?.size
+                            ((GlobalSettings.getInstalledGames().games?.size ?: 0) + (GlobalSettings.getNeedUpdateGames()?.games?.size
                                 ?: 0)).toString()
                         hashMap["app_duration"] = time.toString()
                         hashMap["mode"] = "1"
@@ -449,7 +449,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
 
     private fun reportPageExposure(eventId: String) {
         val hashMap = hashMapOf<String, String>()
-        hashMap["mode"] = if (GlobalSettings.isGameMode) "1" else "0"
+        hashMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         ReportSender.reportEvent(eventId, 1, hashMap, null, false)
     }
 
@@ -499,7 +499,8 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
         if (isFinishing || isDestroyed) {
             return
         }
-
+        // The time of the request is what init compares against to ask again after 48 hours.
+        TaskDispatcher.post(Runnable { GlobalSettings.saveLastRequestPermissionTime() })
     }
 
     override fun onReadPhoneStateGranted() {
@@ -624,7 +625,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
 
         // Reaching this page without a recorded privacy agreement marks it agreed and loads the
         // recommend status; otherwise exposure reporting starts here.
-        if (!GlobalSettings.isAgreePrivacyPolicy()) {
+        if (!GlobalSettings.isAgreePrivatePolicy()) {
             PrivacyHelper.setAgreed(true)
             TaskDispatcher.post(RefreshRunnable)
         } else {
@@ -723,7 +724,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
     private val handler = Handler()
     private object RefreshRunnable : Runnable {
         override fun run() {
-            GlobalSettings.loadRecommendStatus()
+            GlobalSettings.saveRecommendStatus(true)
         }
     }
 
@@ -731,7 +732,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
 
     private object MarkShownRunnable : Runnable {
         override fun run() {
-            GlobalSettings.markGuideShown(true)
+            GlobalSettings.saveShowHowToDeleteFirstIn()
         }
     }
 

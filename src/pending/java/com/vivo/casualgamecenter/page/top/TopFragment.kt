@@ -134,7 +134,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                     if (item == null || item is NoMoreItem) {
                         isReportRandomShow = false
                         val reportMap = HashMap<String, String>()
-                        reportMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
+                        reportMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                         ReportSender.reportImmediately("001|005|02|198", 1, reportMap)
                     }
                 }
@@ -170,7 +170,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
 
     override fun onPageResume(pageSwitch: Boolean) {
         val reportMap = HashMap<String, String>()
-        reportMap["module_id"] = if (GlobalSettings.currentConfig().topPageModule == 4) "1" else "0"
+        reportMap["module_id"] = if (GlobalSettings.getGlobalConfig().topPageModule == 4) "1" else "0"
         reportMap["mode"] = "1"
         ReportSender.reportDelayed("001|001|02|198", 1, reportMap, null, false)
         ReportSender.reportDelayed("001|007|02|198", 1, null)
@@ -304,12 +304,12 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             mTvDeleteAllHistories?.visibility = View.VISIBLE
             val reportMap = HashMap<String, String>()
             reportMap["btn_name"] = "1"
-            reportMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
+            reportMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
             ReportSender.reportDelayed("001|006|02|198", 1, reportMap, null, false)
 
             val exposeMap = HashMap<String, String>()
             exposeMap["btn_name"] = "0"
-            exposeMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
+            exposeMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
             ReportSender.reportImmediately("001|006|01|198", 1, exposeMap, null, false)
         }
         // The second tap deletes all histories. The one-time delete guide is shown for 5 seconds
@@ -317,9 +317,9 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
         mTvDeleteAllHistories?.setOnClickListener {
             it.visibility = View.GONE
             presenter?.deleteAllHistoriesInTop()
-            if (!GlobalSettings.isDeleteGuideShown()) {
+            if (!GlobalSettings.isShowDeleteGuide()) {
                 mRlDeleteGuide?.visibility = View.VISIBLE
-                WorkExecutor.execute { GlobalSettings.setDeleteGuideShown(true) }
+                WorkExecutor.execute { GlobalSettings.saveShowDeleteGuide() }
                 mHandler.postDelayed({
                     mRlDeleteGuide?.visibility = View.GONE
                 }, 5000L)
@@ -328,7 +328,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             }
             val reportMap = HashMap<String, String>()
             reportMap["btn_name"] = "1"
-            reportMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
+            reportMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
             ReportSender.reportImmediately("001|006|01|198", 1, reportMap, null, false)
         }
         mGetMore?.setOnClickListener {
@@ -464,8 +464,8 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             val context = mRootView.context
             isGoToStudy = true
             // The study-mode flag is written on a worker thread. Code that reads
-            // GlobalSettings.isStudyMode() right after this may still see the old value.
-            WorkExecutor.execute { GlobalSettings.setStudyMode(true) }
+            // GlobalSettings.isGameMode() right after this may still see the old value.
+            WorkExecutor.execute { GlobalSettings.saveIsGameMode(false) }
             VRouter.navigation(context, "/mainstudy") {}
             val reportMap = HashMap<String, String>()
             reportMap["mode"] = "1"
@@ -517,11 +517,11 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
 
         // The second-floor guide plays only once. The flag on the refresh layout is turned on and
         // an automatic pull runs once, and the shown flag is saved off the main thread.
-        if (!GlobalSettings.isSecondFloorGuideShown()) {
+        if (!GlobalSettings.isShowGamePullDownGuide()) {
             mRefreshLayout?.setEnableLoadMore(true)
             mRefreshLayout?.autoRefresh(500, 300, 1f, false)
 
-            WorkExecutor.execute { GlobalSettings.setSecondFloorGuideShown(true) }
+            WorkExecutor.execute { GlobalSettings.saveShowGamePullDownGuide() }
         } else {
             mRefreshLayout?.setEnableLoadMore(false)
         }
@@ -611,7 +611,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                     mHistoryAdapter?.setShowCheckBox(true)
                     val exposeMap = HashMap<String, String>()
                     exposeMap["btn_name"] = "0"
-                    exposeMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
+                    exposeMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                     ReportSender.reportDelayed("001|006|02|198", 1, exposeMap, null, false)
                 }
                 refreshHistory()
@@ -623,9 +623,9 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             override fun onChildItemClick(view: View?, position: Int, item: GameBean) {
                 // A mutable copy of the current adapter data is passed with the clicked game.
                 presenter?.deleteGameItemInTop(item, mHistoryAdapter?.getDataList()?.filterNotNull()?.toMutableList())
-                if (!GlobalSettings.isDeleteGuideShown()) {
+                if (!GlobalSettings.isShowDeleteGuide()) {
                     mRlDeleteGuide?.visibility = View.VISIBLE
-                    WorkExecutor.execute { GlobalSettings.setDeleteGuideShown(true) }
+                    WorkExecutor.execute { GlobalSettings.saveShowDeleteGuide() }
                     mHandler.postDelayed({
                         mRlDeleteGuide?.visibility = View.GONE
                     }, 5000L)
@@ -634,7 +634,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
                 }
                 val reportMap = HashMap<String, String>()
                 reportMap["package"] = item.pkgName ?: ""
-                reportMap["mode"] = if (GlobalSettings.isStudyMode()) "1" else "0"
+                reportMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
                 ReportSender.reportImmediately("001|003|07|198", 1, reportMap, null, false)
             }
         })
@@ -881,7 +881,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
             R.id.rl_exchange, R.id.iv_game_title, R.id.iv_exchange -> {
                 val context = mRootView.context
                 isGoToStudy = true
-                WorkExecutor.execute { GlobalSettings.setStudyMode(true) }
+                WorkExecutor.execute { GlobalSettings.saveIsGameMode(false) }
                 VRouter.navigation(context, "/mainstudy") {}
                 // The Activity is finished at once here, but destroy() is held back 500 ms through
                 // mHandler. That keeps both adapters attached while the finish runs.

@@ -9,8 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.graphics.Color
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.vivo.casualgamecenter.R
 import java.lang.ref.WeakReference
 
@@ -19,6 +24,13 @@ class GuideDialogHelper {
     companion object {
         @JvmStatic
         var studyMode: Boolean = false
+
+        /**
+         * The splash sets studyMode at each launch; the guide is offered once per launch until the
+         * user confirms it.
+         */
+        @JvmStatic
+        fun shouldShowGuide(): Boolean = studyMode && !GuideTracker.instance.isConfirmed()
     }
 
     private var dialogRef: WeakReference<CommonDialog>? = null
@@ -33,26 +45,26 @@ class GuideDialogHelper {
         view.findViewById<ImageView>(R.id.iv_anim)?.also {
             // Without a network the animation is not loaded and the image view keeps its layout
             // default.
-            if (NetworkUtils.isNetworkAvailable(context)) {
-                GlideRequests.with(context)
+            if (NetworkUtils.isNetworkAvailable()) {
+                Glide.with(context)
                     .asGif()
                     .load(R.drawable.casual_guide_anim)
-                    .listener(object : ImageRequestListener<AnimatedDrawable> {
+                    .listener(object : RequestListener<GifDrawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Deferred<AnimatedDrawable>?,
+                            target: Target<GifDrawable>?,
                             isFirstResource: Boolean
                         ): Boolean = false
 
                         override fun onResourceReady(
-                            resource: AnimatedDrawable?,
+                            resource: GifDrawable?,
                             model: Any?,
-                            target: Deferred<AnimatedDrawable>?,
+                            target: Target<GifDrawable>?,
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            (resource as? AnimatedDrawable)?.setLoopCount(1)
+                            (resource as? GifDrawable)?.setLoopCount(1)
                             return false
                         }
                     })
@@ -64,7 +76,7 @@ class GuideDialogHelper {
 
     fun show(context: Context, isStudyMode: Boolean) {
         // With no network the dialog is neither shown nor reported.
-        if (!NetworkUtils.isNetworkAvailable(context)) return
+        if (!NetworkUtils.isNetworkAvailable()) return
         // The dialog is reused while still alive; the weak reference lets it be collected once
         // released.
         if (dialogRef?.get() == null) {
@@ -75,7 +87,7 @@ class GuideDialogHelper {
                     GuideTracker.instance.onConfirm(context)
                     GuideStatistics.instance.reportConfirm(isStudyMode)
                 }
-                .setExitButton(context.resources.getString(R.string.casual_guide_negative_btn_name)) { _, _ ->
+                .setExitButton(context.resources.getString(R.string.casual_guide_negative_btn_name)) {
                     GuideStatistics.instance.reportCancel(isStudyMode)
                 }
                 .setShouldCloseWhenClick(true)
@@ -109,7 +121,7 @@ class GuideDialogHelper {
             // Exclusive flags stop the color from spreading to text inserted at either edge.
             val boldFlag = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             val colorSpan = ForegroundColorSpan(
-                ColorUtils.parseColor("#FBC200")
+                Color.parseColor("#FBC200")
             )
             // Only desc2 is colored: the span covers desc1.length up to desc1.length plus
             // desc2.length, e.g. 4 to 10 for lengths 4 and 6.

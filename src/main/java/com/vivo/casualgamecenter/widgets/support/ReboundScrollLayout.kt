@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Scroller
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.game.account.RecyclerViewBoundChecker
+import com.vivo.game.account.ScrollEdgeChecker
 import com.vivo.ic.VLog
 
 class ReboundScrollLayout @JvmOverloads constructor(
@@ -63,9 +63,9 @@ class ReboundScrollLayout @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 // Steals the gesture only when pulling down at the top, or up at the bottom, and
                 // only if that side is enabled; otherwise the child keeps scrolling.
-                if (y - lastY > 0 && topBoundEnable && RecyclerViewBoundChecker.isAtTop(recyclerView)) {
+                if (y - lastY > 0 && topBoundEnable && ScrollEdgeChecker.isAtTop(recyclerView)) {
                     return true
-                } else if (y - lastY < 0 && bottomBoundEnable && RecyclerViewBoundChecker.isAtBottom(recyclerView)) {
+                } else if (y - lastY < 0 && bottomBoundEnable && ScrollEdgeChecker.isAtBottom(recyclerView)) {
                     return true
                 }
             }

@@ -86,14 +86,14 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                             mLastRecommendGames = GlobalSettings.getHistoryGamesInTop().games
                         } else {
                             mLastRecommendGames = entity.recentLikeGameList?.toMutableList()
-                            ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                            ThreadPool.execute { GlobalSettings.saveHistoryGamesInTop(DownloadBean(mLastRecommendGames)) }
                         }
                     } else {
                         // Outside game mode an empty stored history is always replaced by the
                         // server list.
                         if (GlobalSettings.getHistoryGamesInTop().games.isNullOrEmpty()) {
                             mLastRecommendGames = entity.recentLikeGameList?.toMutableList()
-                            ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                            ThreadPool.execute { GlobalSettings.saveHistoryGamesInTop(DownloadBean(mLastRecommendGames)) }
                         } else {
                             val list = isSameGameList(topBean?.recentLikeGameList, entity.recentLikeGameList)
                             if (list) {
@@ -101,7 +101,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                                 mLastRecommendGames = GlobalSettings.getHistoryGamesInTop().games
                             } else {
                                 mLastRecommendGames = entity.recentLikeGameList?.toMutableList()
-                                ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                                ThreadPool.execute { GlobalSettings.saveHistoryGamesInTop(DownloadBean(mLastRecommendGames)) }
                             }
                         }
                     }
@@ -262,14 +262,14 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
     fun getHistory(bean: GameBean?) {
         // On the first run after this upgrade, the need-update list is taken as history and
         // migrated once; the flag is marked in the same background task.
-        if (PreferencesManager.getFirstUpdateToV1_2_0_0()) {
+        if (PreferencesManager.isFirstUpdateToV1_2_0_0()) {
             mLocalHistories = GlobalSettings.getNeedUpdateGames()
             ThreadPool.execute {
                 PreferencesManager.markFirstUpdateToV1_2_0_0Done()
                 GlobalSettings.saveHistoryGames(mLocalHistories)
             }
         } else {
-            mLocalHistories = GlobalSettings.getLocalHistories()
+            mLocalHistories = GlobalSettings.getHistoryGames()
         }
         val games = ArrayList<GameBean>()
         if (!mLocalHistories?.games.isNullOrEmpty()) {
@@ -397,13 +397,11 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             val installedPkgList = HashSet<String?>()
             val needUpgradePkgList = HashSet<String?>()
 
-            // The !! requires the stored installed and need-update lists to be non-null even when
-            // empty.
-            GlobalSettings.getInstalledGames().games!!.forEach { bean ->
+            GlobalSettings.getInstalledGames().games?.forEach { bean ->
                 installedPkgList.add(bean.pkgName)
             }
 
-            GlobalSettings.getNeedUpdateGames().games!!.forEach { bean ->
+            GlobalSettings.getNeedUpdateGames()?.games?.forEach { bean ->
                 needUpgradePkgList.add(bean.pkgName)
             }
 
@@ -411,10 +409,10 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             // other types keep their flag.
             gameBeans.forEach { g ->
                 if (g.gameType == 3) {
-                    g.installed =
+                    g.isInstalled =
                         installedPkgList.contains(g.pkgName)
                 } else if (g.gameType == 1) {
-                    g.installed =
+                    g.isInstalled =
                         needUpgradePkgList.contains(g.pkgName)
                 }
             }
@@ -426,13 +424,13 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                     // index is -1; the size checks in the callbacks run before
                     // mNeedToRemoveOfRecommend filtering, so they do not guarantee it is
                     // non-empty.
-                    mLastExposureGame = topData[topData.size - 1].data.thirdGame
+                    mLastExposureGame = topData[topData.size - 1].threeGameBean.thirdGame
                     list.addAll(topData)
                 } else {
                     val topData = handleFourTopList(gameBeans)
                     // The last game of the last full row becomes the cursor sent as idList and
                     // gameps on the next page request.
-                    mLastExposureGame = topData[topData.size - 1].data.fourthGame
+                    mLastExposureGame = topData[topData.size - 1].topFourGameBean.fourthGame
                     list.addAll(topData)
                 }
             }
@@ -536,20 +534,20 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             val installedPkgList = HashSet<String?>()
             val needUpgradePkgList = HashSet<String?>()
 
-            GlobalSettings.getInstalledGames().games!!.forEach { bean ->
+            GlobalSettings.getInstalledGames().games?.forEach { bean ->
                 installedPkgList.add(bean.pkgName)
             }
 
-            GlobalSettings.getNeedUpdateGames().games!!.forEach { bean ->
+            GlobalSettings.getNeedUpdateGames()?.games?.forEach { bean ->
                 needUpgradePkgList.add(bean.pkgName)
             }
 
             gameBeans.forEach { g ->
                 if (g.gameType == 3) {
-                    g.installed =
+                    g.isInstalled =
                         installedPkgList.contains(g.pkgName)
                 } else if (g.gameType == 1) {
-                    g.installed =
+                    g.isInstalled =
                         needUpgradePkgList.contains(g.pkgName)
                 }
             }
@@ -557,11 +555,11 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             if (!gameBeans.isNullOrEmpty()) {
                 if (mGlobalConfigBean?.topPageModule == MODULE_THREE) {
                     val topData = handleThreeTopList(gameBeans)
-                    mLastExposureGame = topData[topData.size - 1].data.thirdGame
+                    mLastExposureGame = topData[topData.size - 1].threeGameBean.thirdGame
                     list.addAll(topData)
                 } else {
                     val topData = handleFourTopList(gameBeans)
-                    mLastExposureGame = topData[topData.size - 1].data.fourthGame
+                    mLastExposureGame = topData[topData.size - 1].topFourGameBean.fourthGame
                     list.addAll(topData)
                 }
             }
@@ -656,7 +654,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             }
             if (isRemoved) {
                 mLastRecommendGames = games
-                ThreadPool.execute { GlobalSettings.saveLocalHistories(DownloadBean(mLastRecommendGames)) }
+                ThreadPool.execute { GlobalSettings.saveHistoryGamesInTop(DownloadBean(mLastRecommendGames)) }
             }
         }
     }
@@ -742,16 +740,16 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
 
     private class SaveGamesTask(val games: List<GameBean>?): Runnable {
         override fun run() {
-            GlobalSettings.saveHistoryGames(DownloadBean(games))
-            GlobalSettings.clearHistoryGamesInTop()
+            GlobalSettings.saveHistoryGames(DownloadBean(games?.toMutableList()))
+            GlobalSettings.saveHistoryGamesInTop(DownloadBean(null))
         }
     }
 
     private object ClearCacheTask : Runnable {
         override fun run() {
             GlobalSettings.saveHistoryGames(DownloadBean(null))
-            GlobalSettings.clearHistoryGamesInTop()
-            GlobalSettings.saveLocalHistories(DownloadBean(null))
+            GlobalSettings.saveHistoryGamesInTop(DownloadBean(null))
+            GlobalSettings.saveHistoryGamesInTop(DownloadBean(null))
         }
     }
 

@@ -4,14 +4,15 @@ import android.app.Fragment
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 
 object LifecycleHelper {
 
     /**
      * Each call builds a new host via HostFactory for the given context.
      */
-    fun createBinder(context: Context): HostBinder {
-        return HostBinder(HostFactory.create(context))
+    fun createBinder(context: Context): PermissionRequest {
+        return PermissionRequest(HostFactory.create(context))
     }
 
     fun unbind(context: Context) {
@@ -22,8 +23,8 @@ object LifecycleHelper {
         HostRegistry.getInstance().bind(HostFactory.create(context))
     }
 
-    fun createBinder(fragment: Fragment): HostBinder {
-        return HostBinder(HostFactory.create(fragment))
+    fun createBinder(fragment: Fragment): PermissionRequest {
+        return PermissionRequest(HostFactory.create(fragment))
     }
 
     fun unbind(fragment: Fragment) {
@@ -38,8 +39,8 @@ object LifecycleHelper {
      * Overloads for the framework Fragment, the androidx Fragment and a plain Context let callers
      * pass whichever host type they have.
      */
-    fun createBinder(fragment: androidx.fragment.app.Fragment): HostBinder {
-        return HostBinder(HostFactory.create(fragment))
+    fun createBinder(fragment: androidx.fragment.app.Fragment): PermissionRequest {
+        return PermissionRequest(HostFactory.create(fragment))
     }
 
     fun unbind(fragment: androidx.fragment.app.Fragment) {
@@ -55,6 +56,6 @@ object LifecycleHelper {
      * asking.
      */
     fun hasPermission(context: Context, permission: String): Boolean {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || DrawableHelper.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 }

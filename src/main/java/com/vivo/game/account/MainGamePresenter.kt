@@ -1,6 +1,7 @@
 package com.vivo.game.account
 
 import android.Manifest
+import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import com.vivo.analytics.VivoTracker
@@ -53,20 +54,20 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
     fun getInstalledGamesUpdate() {
         val historyGames = GlobalSettings.getHistoryGames().games
         val installedGames = GlobalSettings.getInstalledGames().games
-        val needUpdateGames = GlobalSettings.getNeedUpdateGames().games
+        val needUpdateGames = GlobalSettings.getNeedUpdateGames()?.games
         // With no history there is nothing to check, so stored game lists and download data are
         // wiped.
         if (ListUtils.isNullOrEmpty(historyGames)) {
             TaskExecutor.execute {
-                GlobalSettings.clearGames()
-                GlobalSettings.saveDownloadGames(null)
+                GlobalSettings.clearSyncDataFromApf()
+                GlobalSettings.saveNeedUpdateGames(null)
             }
             return
         }
         // When syncing from apf, history is rebuilt from the packages actually installed.
-        if (GlobalSettings.isSyncDataFromApf) {
+        if (GlobalSettings.isSyncDataFromApf()) {
             TaskExecutor.execute {
-                GlobalSettings.clearGames()
+                GlobalSettings.clearSyncDataFromApf()
             }
             // Keyed by package name, so duplicate history entries collapse to the last one seen; a
             // null pkgName throws.
@@ -80,7 +81,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             if (ListUtils.isNullOrEmpty(apfInstalledGames)) {
                 historyGames.clear()
                 TaskExecutor.execute {
-                    GlobalSettings.saveDownloadGames(null)
+                    GlobalSettings.saveNeedUpdateGames(null)
                     GlobalSettings.saveHistoryGames(DownloadBean(null))
                 }
             } else {
@@ -188,7 +189,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             val gameVersionList = ArrayList<String>()
             val idHashSet = HashSet<Long>()
             for (historyGame in historyGames) {
-                val idKey = historyGame.id
+                val idKey = historyGame.id.toLong()
                 // Skips id 0, blank version codes and repeated ids; the first entry for an id
                 // wins.
                 if (idKey != 0L && !TextUtils.isEmpty(historyGame.gameVersionCode) && !idHashSet.contains(idKey)) {
@@ -208,7 +209,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                             return
                         }
                         TaskExecutor.execute {
-                            GlobalSettings.saveDownloadGames(entity)
+                            GlobalSettings.saveNeedUpdateGames(entity)
                         }
                     }
 
@@ -226,12 +227,15 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
         } else {
             // No history means no update data, so saved download games are cleared.
             TaskExecutor.execute {
-                GlobalSettings.saveDownloadGames(null)
+                GlobalSettings.saveNeedUpdateGames(null)
             }
         }
     }
 
     fun getVersionUpdateMessage() {
+        // The app's own version check at launch goes through the upgrade library (set up once).
+        UpgradeManager2.impl.initUpgrade(context.applicationContext as Application)
+        UpgradeManager2.impl.checkUpgradeWhenLaunch(context)
         // Without a network the current version code is only saved; with one the update info is
         // requested.
         if (!NetworkUtils.isCurrentNetworkOk) {
@@ -240,7 +244,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             }
         } else {
             // Skips the request when the cached version code is 1290.
-            if (PreferencesManager.cachedVersionCode == 1290) {
+            if (PreferencesManager.getCachedVersionCode() == 1290) {
                 return
             }
             NetWork.url(PlayStationUrls.queryUpdateInfoUrl)
@@ -279,9 +283,9 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
         // The checked callback fires on grant and denial alike; tracker config is changed only
         // when READ_PHONE_STATE is granted.
         LifecycleHelper.createBinder(context)
-            .requestPermissions(Manifest.permission.READ_PHONE_STATE)
-            .onGranted(object : PermissionCallback<List<String>>() {
-                override fun onPermissionResult(data: List<String>) {
+            .permission(arrayOf(Manifest.permission.READ_PHONE_STATE))
+            .onGranted(object : PermissionCallback<List<String>> {
+                override fun onResult(data: List<String>) {
                     if (isAttached) {
                         page?.onGetPermissionResult()
                     }
@@ -298,8 +302,8 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                     }
                 }
             })
-            .onDenied(object : PermissionCallback<List<String>>() {
-                override fun onPermissionResult(data: List<String>) {
+            .onDenied(object : PermissionCallback<List<String>> {
+                override fun onResult(data: List<String>) {
                     if (isAttached) {
                         page?.onGetPermissionResult()
                     }

@@ -6,19 +6,19 @@ import com.vivo.casualgamecenter.core.utils.permission.PermissionActivity
 class PermissionRequest(private val source: Source) {
 
     private var group: Array<String>? = null
-    private var granted: ICallBack<List<String>>? = null
-    private var denied: ICallBack<List<String>>? = null
+    private var granted: PermissionCallback<List<String>>? = null
+    private var denied: PermissionCallback<List<String>>? = null
 
     private val grantedList = ArrayList<String>()
     private val deniedList = ArrayList<String>()
 
     // Re-checks the requested permissions once the permission screen reports back
     private val requestListener = object : StringArrayCallback {
-        override fun onResult(permissions: Array<out String>) {
+        override fun onResult(permissions: Array<String>) {
 
             val tmpList = ArrayList<String>()
             for (item in permissions) {
-                if (LifecycleHelper.instance.hasPermission(source.getContext(), item)) {
+                if (LifecycleHelper.hasPermission(source.getContext(), item)) {
                     // grantedList still holds what classify() found, so granted gets those plus
                     // the newly granted ones.
                     grantedList.add(item)
@@ -43,12 +43,12 @@ class PermissionRequest(private val source: Source) {
         return this
     }
 
-    fun onGranted(callBack: ICallBack<List<String>>?): PermissionRequest {
+    fun onGranted(callBack: PermissionCallback<List<String>>?): PermissionRequest {
         this.granted = callBack
         return this
     }
 
-    fun onDenied(callBack: ICallBack<List<String>>): PermissionRequest {
+    fun onDenied(callBack: PermissionCallback<List<String>>): PermissionRequest {
         this.denied = callBack
         return this
     }
@@ -74,7 +74,7 @@ class PermissionRequest(private val source: Source) {
         deniedList.clear()
         group?.let {
             for (item in it) {
-                if (LifecycleHelper.instance.hasPermission(source.getContext(), item)) {
+                if (LifecycleHelper.hasPermission(source.getContext(), item)) {
                     grantedList.add(item)
                 } else {
                     deniedList.add(item)

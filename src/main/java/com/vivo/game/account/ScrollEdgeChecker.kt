@@ -3,6 +3,7 @@ package com.vivo.game.account
 import android.graphics.Rect
 import android.os.Build
 import android.view.View
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -13,7 +14,7 @@ object ScrollEdgeChecker {
     // Reads the top of the layout params' Rect field by reflection, 0 on failure
     private fun readDecorTop(layoutParams: RecyclerView.LayoutParams): Int {
         try {
-            val field = RecyclerView.LayoutParams::class.java.getDeclaredField("O000O0Oo")
+            val field = RecyclerView.LayoutParams::class.java.getDeclaredField("mDecorInsets")
             field.isAccessible = true
             val rect = field[layoutParams] as Rect
             return rect.top
@@ -31,10 +32,10 @@ object ScrollEdgeChecker {
         if (recyclerView != null) {
             val layoutManager = recyclerView.layoutManager
             if (layoutManager != null) {
-                if (layoutManager.O0000OoO() == 0) {
+                if (layoutManager.itemCount == 0) {
                     return true
                 }
-                // A manager that is not linear, with a nonzero O0000OoO(), is never at top.
+                // A manager that is not linear, with a nonzero itemCount, is never at top.
                 if (layoutManager !is LinearLayoutManager) {
                     return false
                 }
@@ -45,9 +46,9 @@ object ScrollEdgeChecker {
                     // whether it can still scroll up.
                     if (child != null && child.measuredHeight >= recyclerView.measuredHeight) {
                         return if (Build.VERSION.SDK_INT < 14) {
-                            !ViewScrollCompat.canScrollVertically(recyclerView, -1) && recyclerView.scrollY <= 0
+                            !ViewCompat.canScrollVertically(recyclerView, -1) && recyclerView.scrollY <= 0
                         } else {
-                            !ViewScrollCompat.canScrollVertically(recyclerView, -1)
+                            !ViewCompat.canScrollVertically(recyclerView, -1)
                         }
                     }
                     val firstChildChildAt = recyclerView.getChildAt(0)
@@ -58,8 +59,8 @@ object ScrollEdgeChecker {
                 } else {
                     top = 0
                 }
-                // Both must hold: O000O0o() below 1 and a zero offset.
-                if (layoutManager.O000O0o() >= 1 || top != 0) {
+                // Both must hold: the first visible position below 1 and a zero offset.
+                if (layoutManager.findFirstVisibleItemPosition() >= 1 || top != 0) {
                     return false
                 }
             }
@@ -69,28 +70,28 @@ object ScrollEdgeChecker {
     }
 
     /**
-     * False for a null view, a missing manager, a zero O0000OoO(), or a manager that is neither
+     * False for a null view, a missing manager, a zero itemCount, or a manager that is neither
      * linear nor staggered grid.
      */
     fun isAtBottom(recyclerView: RecyclerView?): Boolean {
         if (recyclerView != null) {
             val layoutManager = recyclerView.layoutManager
-            if (layoutManager != null && layoutManager.O0000OoO() != 0) {
+            if (layoutManager != null && layoutManager.itemCount != 0) {
                 return if (layoutManager is LinearLayoutManager) {
                     val lastOfAdapterChild = recyclerView.getChildAt(recyclerView.childCount - 1)
                     if (lastOfAdapterChild != null && lastOfAdapterChild.measuredHeight >= recyclerView.measuredHeight) {
                         return if (Build.VERSION.SDK_INT < 14) {
-                            !ViewScrollCompat.canScrollVertically(recyclerView, 1) && recyclerView.scrollY >= 0
+                            !ViewCompat.canScrollVertically(recyclerView, 1) && recyclerView.scrollY >= 0
                         } else {
-                            !ViewScrollCompat.canScrollVertically(recyclerView, 1)
+                            !ViewCompat.canScrollVertically(recyclerView, 1)
                         }
                     }
 
-                    if (layoutManager.O000O0oo() == layoutManager.O0000OoO() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1) {
                         // Without an enclosing ReboundScrollLayout, or a view for that position,
                         // this counts as bottom.
                         val reboundScrollLayout = recyclerView.findReboundLayout() ?: return true
-                        val lastChildAt = layoutManager.O00000oo(layoutManager.O000O0oo())
+                        val lastChildAt = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition())
                             ?: return true
 
                         val lastY = IntArray(2)
@@ -109,8 +110,8 @@ object ScrollEdgeChecker {
                     false
                 } else {
                     //每列最后一个item的位置
-                    val lastPosition = layoutManager.O00000o0(null)
-                    val lastItem: Int = layoutManager.O0000OoO() - 1
+                    val lastPosition = layoutManager.findLastVisibleItemPositions(null)
+                    val lastItem: Int = layoutManager.itemCount - 1
                     // At bottom if any column's entry equals the last index.
                     lastPosition.any { it == lastItem }
                 }
