@@ -7,4 +7,6 @@ object ListUtils {
     fun isNullOrEmpty(list: List<*>?): Boolean {
         return list.isNullOrEmpty()
     }
+
+    fun <T> isEmpty(list: List<T>?): Boolean = isNullOrEmpty(list)
 }
