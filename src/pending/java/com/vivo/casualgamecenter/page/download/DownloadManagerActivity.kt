@@ -10,18 +10,17 @@ import com.vivo.casualgamecenter.core.pm.PackageStatusManager
 import com.vivo.casualgamecenter.core.widgets.SwipeItemLayout
 import com.vivo.casualgamecenter.widgets.header.HeaderTitleWithFaqView
 import com.vivo.casualgamecenter.widgets.recycler.SuperLinearLayoutManager
-import com.vivo.game.account.BaseQuickAdapter
-import com.vivo.game.account.CollectionUtils
 import com.vivo.game.account.CommonDialog
 import com.vivo.game.account.DownloadGameAdapter
+import com.vivo.game.account.ErrorLayout
 import com.vivo.game.account.ExposureHelper
 import com.vivo.game.account.ExposureManager
 import com.vivo.game.account.GameStartHelper
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.IDownloadManagerView
 import com.vivo.game.account.IViewType
-import com.vivo.game.account.LoadMoreViewHolder
-import com.vivo.game.account.LoadStateView
+import com.vivo.game.account.ListUtils
+import com.vivo.game.account.Listener
 import com.vivo.game.account.ReportConfig
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.DownloadGameItem
@@ -45,14 +44,14 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
      * mode.
      */
     override fun showEmptyDefault() {
-        mAdapter?.refresh()
+        mAdapter?.setData(null)
     }
 
     private fun reportPageShow() {
         val sourcePage = intent?.getStringExtra("source_page") ?: ""
         val map = HashMap<String, String>()
         map["source_page"] = sourcePage
-        map["mode"] = if (GlobalSettings.COMPANION.isNewMode) "1" else "0"
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         ReportSender.report("004|001|02|198", 1, map, null, false)
     }
 
@@ -74,11 +73,11 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
                     SwipeItemLayout.closeAll(it)
                 }
             }, 1000)
-            GlobalSettings.COMPANION.markScrollReported()
+            GlobalSettings.saveShowHowToDelete()
         }, 500)
 
         val map = HashMap<String, String>()
-        map["mode"] = if (GlobalSettings.COMPANION.isNewMode) "1" else "0"
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         ReportSender.report("004|002|02|198", 1, map, null, false)
     }
 
@@ -98,11 +97,11 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
                         SwipeItemLayout.closeAll(it)
                     }
                 }, 1000)
-                GlobalSettings.COMPANION.markFullScrollReported()
+                GlobalSettings.saveShowHowToDeleteFirstIn()
             }, 500)
 
             val map = HashMap<String, String>()
-            map["mode"] = if (GlobalSettings.COMPANION.isNewMode) "1" else "0"
+            map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
             ReportSender.report("004|002|02|198", 1, map, null, false)
         }
     }
@@ -122,7 +121,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
      */
     override fun onResume() {
         super.onResume()
-        if(GlobalSettings.COMPANION.isNewMode){
+        if(GlobalSettings.isGameMode()){
             mPresenter?.getHistory()
         }else{
             mPresenter?.getHistoryApps()
@@ -135,42 +134,38 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
     }
 
     override fun init() {
-        parseIntent()
         reportPageShow()
         mAdapter = DownloadGameAdapter()
-        mAdapter?.setEnableLoadMore(true)?.setLoadingEnabled(true)
+        mAdapter?.setLoadMoreEnable(true)
         mRecyclerView?.layoutManager = SuperLinearLayoutManager(this)
         mRecyclerView?.itemAnimator = null
         mRecyclerView?.addOnItemTouchListener(SwipeItemLayout.TouchListener(this))
         mAdapter?.setLoadingView(R.layout.casual_widgets_view_list_loading, this)
-        if (GlobalSettings.COMPANION.isNewMode) {
+        if (GlobalSettings.isGameMode()) {
             mAdapter?.setEmptyView(R.layout.casual_widgets_view_list_empty, this)
         } else {
             mAdapter?.setEmptyView(R.layout.casual_widgets_view_apps_empty, this)
         }
 
-        mAdapter?.setLoadFailedView(
-            LoadStateView.create(this, object : LoadStateView.OnRetryListener {
+        mAdapter?.setErrorView(
+            ErrorLayout.create(this, object : ErrorLayout.OnRetryListener {
                 // Load-more state is reset before fetching again, so the adapter can show loading
                 // instead of the failed view.
                 override fun onRetry() {
-                    mAdapter?.resetLoadMore()
-                    if(GlobalSettings.COMPANION.isNewMode){
+                    mAdapter?.onLoadMoreComplete()
+                    if(GlobalSettings.isGameMode()){
                         mPresenter?.getHistory()  // Refresh the data after a retry
                     }else{
                         mPresenter?.getHistoryApps()
                     }
                 }
-            }).build()
+            }).buildView()
         )
-        mRecyclerView?.let {
-            mAdapter?.setLoadMoreView(LoadMoreViewHolder(it))
-        }
         // Load-more is reset once after its view is set, so the first load starts from a clean
         // state.
-        mAdapter?.resetLoadMore()
+        mAdapter?.onLoadMoreComplete()
 
-        mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener<IViewType> {
+        mAdapter?.setOnItemClickListener(object : Listener.OnItemClickListener<IViewType> {
             override fun onItemClick(item: IViewType?, view: View, position: Int, viewType: Int) {
                 // A null item skips the click. Type 1 starts the game by package name, which is
                 // forced non-null; type 3 goes to the download handler, with downloadStatus 501
@@ -202,7 +197,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
             }
         })
 
-        mAdapter?.setOnItemChildClickListener(object  : BaseQuickAdapter.OnItemChildClickListener<IViewType>{
+        mAdapter?.setOnItemChildClickListener(object  : Listener.OnItemChildClickListener<IViewType>{
             override fun onItemChildClick(
                 item: IViewType?,
                 parentView: View,
@@ -259,7 +254,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
     override fun bindView() {
         mHeaderTitleView = findViewById(R.id.view_header)
         mRecyclerView = findViewById(R.id.rv_download_list)
-        if (GlobalSettings.COMPANION.isNewMode) {
+        if (GlobalSettings.isGameMode()) {
             mHeaderTitleView?.setTitleText("\u6211\u7684\u6e38\u620f")
         } else {
             mHeaderTitleView?.setTitleText("\u6211\u7684\u5e94\u7528")
@@ -282,14 +277,14 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
             200, 500 -> "0"
             else -> "1"
         } else "0"
-        map["mode"] = if (GlobalSettings.COMPANION.isNewMode) "1" else "0"
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         ReportSender.reportEvent("004|004|01|198", 2, map)
     }
 
     override fun showDownloadGames(list: ArrayList<IViewType?>?) {
         // A null or empty list shows the empty view and returns before any install flags, swipe
         // state or tips are touched.
-        if (CollectionUtils.isEmpty(list)) {
+        if (ListUtils.isNullOrEmpty(list)) {
             showEmptyDefault()
             return
         }
@@ -299,12 +294,12 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
 
         // Both settings lists are forced non-null with !!, so a null games list throws before
         // anything is shown.
-        val localGames = GlobalSettings.COMPANION.historyGameList.getGames()!!
+        val localGames = GlobalSettings.getHistoryGames().games!!
         for (bean in localGames) {
             localPkgSet.add(bean.pkgName)
         }
 
-        val installedNewGame = GlobalSettings.COMPANION.installedGameList.getGames()!!
+        val installedNewGame = GlobalSettings.getInstalledGames().games!!
         for (bean in installedNewGame) {
             installedNewGames.add(bean.pkgName)
         }
@@ -326,18 +321,18 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
         mRecyclerView?.let {
             SwipeItemLayout.closeAll(it)
         }
-        mAdapter?.clearData()
+        mAdapter?.setData(null)
         // The adapter is cleared before the new list is set, so a refresh never keeps rows from
         // the previous list.
-        mAdapter?.setNewData(list)
+        mAdapter?.setData(list)
         // Both tip checks run on every data load; each tip only shows again until its own flag is
         // marked, and the marking happens inside the 500 ms delayed block, so a second load within
         // that delay can schedule the tip twice.
-        val isScrollReported = GlobalSettings.COMPANION.isAutoScrollReported
+        val isScrollReported = GlobalSettings.isShowHowToDelete()
         if(!isScrollReported){
             showDeleteTip()
         }
-        val isFullSourceScrollReported = GlobalSettings.COMPANION.isFullScrollReported
+        val isFullSourceScrollReported = GlobalSettings.isShowHowToDeleteFirstIn()
         if(!isFullSourceScrollReported){
             showDeleteTipFirstIn()
         }
@@ -352,7 +347,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
         // clear_status is "0" only for a type 3 item whose downloadStatus is not 500. For example,
         // type 3 with status 200 gives "0", and type 3 with status 500 gives "1".
         map["clear_status"] = if (gameBean.gameType == 3 && gameBean.downloadStatus != 500) "0" else "1"
-        map["mode"] = if (GlobalSettings.COMPANION.isNewMode) "1" else "0"
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         ReportSender.reportEvent("004|004|132|198", 1, map)
     }
 
@@ -371,7 +366,7 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
                 reportGameClear(gameBean,position)
                 // The clear event is reported before the delete call, so it is sent even if
                 // deleting later fails.
-                if(GlobalSettings.COMPANION.isNewMode){
+                if(GlobalSettings.isGameMode()){
                     mPresenter?.deleteGameItem(gameBean)
                 }else{
                     mPresenter?.deleteAppItem(gameBean)
