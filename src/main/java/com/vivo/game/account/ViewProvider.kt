@@ -7,11 +7,11 @@ interface ViewProvider {
     /**
      * Any of these may be null, so callers must check each value.
      */
-    val container: ViewGroup?
+    fun getContainer(): ViewGroup?
 
     fun getLabel(labelKey: Int): String?
 
-    val panel: ReportInfo?
+    fun getPanel(): ReportInfo?
 
-    fun getItems(itemKey: Int): List<JsonConvertible>?
+    fun getItems(itemKey: Int): List<JsonConvertible?>?
 }

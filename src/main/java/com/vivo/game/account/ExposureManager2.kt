@@ -75,9 +75,9 @@ class ExposureManager2(tag : String) {
             val childAt: View = recyclerView!!.getChildAt(i)
             if (childAt is ExposureView) {
                 if (start) {
-                    (childAt as? ExposureView)?.startExposure()
+                    (childAt as? ExposureView)?.onShow()
                 } else {
-                    (childAt as? ExposureView)?.stopExposure()
+                    (childAt as? ExposureView)?.onHide()
                 }
             }
         }
@@ -86,12 +86,29 @@ class ExposureManager2(tag : String) {
     fun destroy() {
         // Drops any pending track so no view is touched after the page is removed.
         handler.removeCallbacksAndMessages(null)
-        ExposureManager.removePage(tag)
-        ExposureManager.getInstance().flush()
+        Exposure.removePage(tag)
+        Exposure.instance.destroy()
     }
+
+    // The names the pages call these by.
+    fun attach(view: RecyclerView?) = attachExposure(view)
+    fun setVisible(visible: Boolean) = trackViewTree(visible)
+    fun onDataChanged() = loadDataFinish()
+    fun release() = destroy()
 
     companion object {
         private const val MSG_TRACK : Int = 101
         private const val TRACK_DELAY_MS : Int = 1000
+
+        /** The page registered under [tag] in the registry (Exposure), made on first use. */
+        @JvmStatic
+        fun getPage(tag: String): ExposureManager2? = Exposure.getPage(tag)
+
+        @JvmStatic
+        fun get(tag: String): ExposureManager2? = Exposure.getPage(tag)
+
+        /** Sends the pending exposure batch at once. */
+        @JvmStatic
+        fun flush() = Exposure.instance.destroy()
     }
 }

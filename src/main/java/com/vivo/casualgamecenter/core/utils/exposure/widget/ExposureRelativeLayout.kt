@@ -5,10 +5,10 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.vivo.game.account.CollectionUtil
-import com.vivo.game.account.ExposureManager
-import com.vivo.game.account.IDataProvider
+import com.vivo.game.account.Exposure
 import com.vivo.game.account.IExposureView
+import com.vivo.game.account.ListUtils
+import com.vivo.game.account.ViewProvider
 
 /**
  * Reports exposure for its children, or for itself when the provider has no container. Each label
@@ -23,11 +23,11 @@ class ExposureRelativeLayout @JvmOverloads constructor(
      * so it can be reported again later.
      */
     private val mExposureList: MutableList<String?> = ArrayList()
-    private var mDataProvider: IDataProvider? = null
+    private var mDataProvider: ViewProvider? = null
 
     private fun registerInnerRecyclerView() {
         val dataHolder = mDataProvider ?: return
-        val container = dataHolder.container
+        val container = dataHolder.getContainer()
         val recyclerContainer = container as? RecyclerView ?: return
 
         recyclerContainer.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -46,11 +46,11 @@ class ExposureRelativeLayout @JvmOverloads constructor(
 
     override fun calNewExposureData() {
         val dataHolder = mDataProvider ?: return
-        val container = dataHolder.container
-        val exposurePanel = mDataProvider!!.panel ?: return
+        val container = dataHolder.getContainer()
+        val exposurePanel = mDataProvider!!.getPanel() ?: return
         // With no container the layout itself is the tracked view, under label index 0.
         if (container == null) {
-            val visible = ExposureManager.isViewVisible(this)
+            val visible = Exposure.isViewVisible(this)
             var trackLabel = mDataProvider!!.getLabel(0)
             if (TextUtils.isEmpty(trackLabel)) {
                 trackLabel = "0"
@@ -58,11 +58,11 @@ class ExposureRelativeLayout @JvmOverloads constructor(
             val traceItems = mDataProvider!!.getItems(0)
             // True when the items are empty. Empty items are reported only if the panel allows
             // empty data.
-            val acquired = CollectionUtil.isEmpty(traceItems)
-            if (exposurePanel.isEmptyDataAllowed() || !acquired) {
+            val acquired = ListUtils.isNullOrEmpty(traceItems)
+            if (exposurePanel.isCacheable() || !acquired) {
                 if (visible && !mExposureList.contains(trackLabel)) {
                     mExposureList.add(trackLabel)
-                    ExposureManager.instance.addExposure(exposurePanel, traceItems!!)
+                    Exposure.instance.addGameModuleExposure(exposurePanel, traceItems!!)
                 }
                 if (!visible) {
                     mExposureList.remove(trackLabel)
@@ -79,13 +79,13 @@ class ExposureRelativeLayout @JvmOverloads constructor(
                 trackLabel = index.toString()
             }
             val traceItems = mDataProvider!!.getItems(index)
-            val acquired = CollectionUtil.isEmpty(traceItems)
-            if (exposurePanel.isEmptyDataAllowed() || !acquired) {
+            val acquired = ListUtils.isNullOrEmpty(traceItems)
+            if (exposurePanel.isCacheable() || !acquired) {
                 val anchor = container.getChildAt(index)
-                val visible = ExposureManager.isViewVisible(anchor)
+                val visible = Exposure.isViewVisible(anchor)
                 if (visible && !mExposureList.contains(trackLabel)) {
                     mExposureList.add(trackLabel)
-                    ExposureManager.instance.addExposure(exposurePanel, traceItems!!)
+                    Exposure.instance.addGameModuleExposure(exposurePanel, traceItems!!)
                 }
                 if (!visible) {
                     mExposureList.remove(trackLabel)
@@ -102,11 +102,11 @@ class ExposureRelativeLayout @JvmOverloads constructor(
     fun trackViewTree() {
         // Throws if no provider is set. With no container it returns early, so the self-tracking
         // path runs only through direct calls to calNewExposureData.
-        mDataProvider!!.container ?: return
+        mDataProvider!!.getContainer() ?: return
         calNewExposureData()
     }
 
-    fun setDataProvider(dataProvider: IDataProvider?) {
+    fun setDataProvider(dataProvider: ViewProvider?) {
         setDataProvider(dataProvider, false)
     }
 
@@ -114,7 +114,7 @@ class ExposureRelativeLayout @JvmOverloads constructor(
      * Each call with true adds another scroll listener. The listener is attached to the container
      * present at that moment.
      */
-    fun setDataProvider(dataProvider: IDataProvider?, isRegisterInnerRecyclerView: Boolean) {
+    fun setDataProvider(dataProvider: ViewProvider?, isRegisterInnerRecyclerView: Boolean) {
         mDataProvider = dataProvider
         if (isRegisterInnerRecyclerView) {
             registerInnerRecyclerView()

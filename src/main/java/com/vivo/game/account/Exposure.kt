@@ -30,11 +30,11 @@ class Exposure private constructor() {
      * Modules that carry exposed items, keyed by module; their item lists grow until the next
      * report is sent.
      */
-    private val mModuleDatas = HashMap<BaseModuleItem, MutableList<BaseExposureItem?>?>()
+    private val mModuleDatas = HashMap<ReportInfo, MutableList<JsonConvertible?>?>()
     /**
      * Modules reported with no items; a module can appear here more than once.
      */
-    private val mModuleList = ArrayList<BaseModuleItem>()
+    private val mModuleList = ArrayList<ReportInfo>()
 
     /**
      * Sends one report per plain module, then one per module with items. Both collections are
@@ -43,24 +43,24 @@ class Exposure private constructor() {
     private fun execReport() {
         try {
             for (item in mModuleList) {
-                val map = item.params
-                ReportSender.report(item.reportKey, 1, map)
+                val map = item.getHeaders()
+                ReportSender.report(item.getUrl(), 1, map)
             }
 
             for ((key, value) in mModuleDatas) {
                 val map = HashMap<String, String>()
-                val params = key.params
+                val params = key.getHeaders()
                 if (params != null) {
                     map.putAll(params)
                 }
 
                 // Modules without items are reported with their own params only, without a
                 // package_info entry.
-                if (!CollectionUtils.isEmpty(value)) {
+                if (!ListUtils.isNullOrEmpty(value)) {
                     map["package_info"] = convertToJson(value)
                 }
 
-                ReportSender.report(key.reportKey, 1, map)
+                ReportSender.report(key.getUrl(), 1, map)
             }
         } catch (e: Exception) {
             VLog.e(TAG, " report error ", e)
@@ -74,18 +74,18 @@ class Exposure private constructor() {
      * Each call pushes the pending report back by REPORT_DELAY_MS, so a steady stream of calls
      * less than a second apart keeps delaying it until the calls stop.
      */
-    fun addGameModuleExposure(itemKey: BaseModuleItem?, exposureItemList: MutableList<out BaseExposureItem?>?) {
+    fun addGameModuleExposure(itemKey: ReportInfo?, exposureItemList: List<JsonConvertible?>?) {
         if (itemKey == null) return
 
         // A module with no items is kept only if it is persistent; otherwise an empty list is
         // ignored.
-        if (!itemKey.isPersistent) {
-            if (CollectionUtils.isEmpty(exposureItemList)) return
+        if (!itemKey.isCacheable()) {
+            if (ListUtils.isNullOrEmpty(exposureItemList)) return
         }
 
         mHandler.removeMessages(MSG_REPORT)
 
-        if (CollectionUtils.isEmpty(exposureItemList)) {
+        if (ListUtils.isNullOrEmpty(exposureItemList)) {
             mModuleList.add(itemKey)
         } else {
             // Repeated calls for the same module key add to one list, so duplicate items are kept
@@ -93,7 +93,7 @@ class Exposure private constructor() {
             if (mModuleDatas.containsKey(itemKey)) {
                 mModuleDatas[itemKey]!!.addAll(exposureItemList!!)
             } else {
-                val addCardData = ArrayList<BaseExposureItem?>()
+                val addCardData = ArrayList<JsonConvertible?>()
                 addCardData.addAll(exposureItemList!!)
                 mModuleDatas[itemKey] = addCardData
             }
@@ -115,12 +115,12 @@ class Exposure private constructor() {
      * Items whose toJsonObject returns null are skipped. If anything throws, the result is an
      * empty string rather than a partial array.
      */
-    private fun convertToJson(list: List<BaseExposureItem?>?): String {
+    private fun convertToJson(list: List<JsonConvertible?>?): String {
         val array = JSONArray()
         if (list != null) {
             try {
                 for (item in list) {
-                    val jsonObject = item!!.toJsonObject()
+                    val jsonObject = item!!.toJson()
                     if (jsonObject != null) {
                         array.put(jsonObject)
                     }
