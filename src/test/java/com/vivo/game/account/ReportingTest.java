@@ -10,10 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.analytics.VivoTracker;
 import com.vivo.analytics.config.Config;
+import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureConstraintLayout;
 import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureRelativeLayout;
+import com.vivo.ic.channelreader.ChannelReaderUtil;
 import com.vivo.stubs.ReportCollector;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Exposure: the rows a page shows are reported, through ReportSender, to the collector stand-in. */
+/** The app's reporters (exposure, channel) reach the collector stand-in through ReportSender. */
 @RunWith(RobolectricTestRunner.class)
-public class ExposureTest {
+public class ReportingTest {
 
     /** A row as the top list holders bind it: it reports its game under the list's panel. */
     private static final ViewProvider ROW = new ViewProvider() {
@@ -59,12 +67,18 @@ public class ExposureTest {
         }
     }
 
-    @Test
-    public void visibleRowOfAPageIsReported() throws Exception {
-        ReportCollector collector = ReportCollector.start();
+    private ReportCollector collector;
+
+    @Before
+    public void setUp() throws Exception {
+        collector = ReportCollector.start();
         ReportSender.init(RuntimeEnvironment.getApplication());
         // what the home presenters set once the phone state permission is granted
         VivoTracker.setConfig(new Config.Builder().setIdentifiers(63).setIdTransformEnable(true).build());
+    }
+
+    @Test
+    public void visibleRowOfAPageIsReported() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -91,5 +105,46 @@ public class ExposureTest {
         assertEquals("1", params.getString("module_id"));
         assertTrue(params.getString("package_info").contains("com.example.game"));
         page.destroy();
+    }
+
+    @Test
+    public void boundScreenReportsTheViewsItShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExposureReporter.getInstance().bind(activity);
+        ExposureConstraintLayout history = new ExposureConstraintLayout(activity);
+        history.setDataProvider(new ViewProvider() {
+            @Override public ViewGroup getContainer() { return null; }
+            @Override public String getLabel(int labelKey) { return null; }
+            @Override public ReportInfo getPanel() { return new ModeParams2("1"); }
+            @Override public List<JsonConvertible> getItems(int itemKey) {
+                return Collections.singletonList(new GameReportItem("com.example.history", "0", "", null));
+            }
+        });
+        activity.setContentView(history);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        JSONObject params = received(collector, "001|003|02|198").getJSONObject("params");
+        assertTrue(params.getString("package_info").contains("com.example.history"));
+        ExposureReporter.getInstance().stop();
+    }
+
+    @Test
+    public void downloadedPackageGetsItsChannelAndTheFirstDownloadIsReported() throws Exception {
+        File apk = File.createTempFile("game", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write("dex".getBytes());
+        }
+        GameBean bean = new GameBean();
+        bean.setPkgName("com.example.game");
+        bean.setOutSourceInfo("partner_7");
+
+        ChannelInfoManager.INSTANCE.writeChannel(bean, apk.getPath());
+
+        assertEquals("partner_7", ChannelReaderUtil.readChannel(apk, "com.example.game").mChannel);
+        JSONObject params = received(collector, "00030|198").getJSONObject("params");
+        assertEquals("1", params.getString("first_dl"));
+        assertEquals("partner_7", params.getString("channelinfo"));
+        apk.delete();
     }
 }

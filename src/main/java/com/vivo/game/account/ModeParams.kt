@@ -4,12 +4,12 @@ class ModeParams(mode: String) : ReportInfo {
 
     var mode = mode
 
-    override fun getReportId(): String {
+    override fun getUrl(): String {
         return "004|004|02|198"
     }
 
-    override fun toMap(): HashMap<String, String?>? {
-        return HashMap<String, String?>().apply {
+    override fun getHeaders(): HashMap<String, String>? {
+        return HashMap<String, String>().apply {
             put("mode", mode)
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils
  * The mode value comes from GlobalSettings when the map is built, not when the tab is created.
  */
 class TabInfo(var tabId: String, var tabName: String) : ReportInfo {
-    override fun toParamMap(): HashMap<String, String> {
+    override fun getHeaders(): HashMap<String, String> {
         val map = HashMap<String, String>()
         map["tab_id"] = tabId
         map["tab_name"] = tabName
@@ -14,9 +14,9 @@ class TabInfo(var tabId: String, var tabName: String) : ReportInfo {
         return map
     }
 
-    override fun getReportId() = "002|003|02|198"
+    override fun getUrl() = "002|003|02|198"
 
-    override fun isReportable() = false
+    override fun isCacheable() = false
 
     /**
      * A tab whose id or name is empty never equals another tab. Because of this, equals is not
