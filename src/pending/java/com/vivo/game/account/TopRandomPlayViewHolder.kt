@@ -16,7 +16,7 @@ class TopRandomPlayViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder
                 "m_random_game",
                 null
             )
-            val map = HashMap<String?, String?>()
+            val map = HashMap<String, String?>()
             map["mode"] = if (BasePreferencesManager.isGameMode()) "1" else "0"
             StatisticsReporter2.report(
                 "001|005|01|198",

@@ -26,7 +26,7 @@ import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ResourceHelper
 import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.account.VRouter
-import com.vivo.game.account.SpaceItemDecoration
+import com.vivo.game.account.HistoryItemDecoration
 import com.vivo.game.account.ViewProvider
 import com.vivo.game.account.DisplayHelper
 
@@ -49,7 +49,7 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
                 }
 
                 override fun getPanel(): ReportInfo? {
-                    val mode = if (GlobalSettings.COMPANION.isGameMode()) "1" else "0"
+                    val mode = if (GlobalSettings.isGameMode()) "1" else "0"
                     // There is no panel until onBindData has stored an item. The mode string is
                     // "1" in game mode and "0" otherwise, read on each call.
                     return if (mHistoryItem == null) {
@@ -104,7 +104,7 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
         // addItemDecoration adds on every call. Doing it here rather than in onBindData keeps a
         // single decoration, as long as onBindView runs once per holder.
         mRecycler?.addItemDecoration(
-            SpaceItemDecoration(
+            HistoryItemDecoration(
                 recyclerViewWidth,
                 ResourceHelper.dpToPx(rootView.context, 62f),
                 ResourceHelper.dpToPx(rootView.context, 16f),
@@ -125,7 +125,7 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
         }
         // The background is chosen once, when the views are bound. A later mode change shows only
         // when the holder is created again.
-        if (GlobalSettings.COMPANION.isGameMode()) {
+        if (GlobalSettings.isGameMode()) {
             mRlHistoryHolder?.background = ResourcesCompat.getDrawable(
                 rootView.context.resources, R.drawable.casual_bg_game_top_header_history, null
             )

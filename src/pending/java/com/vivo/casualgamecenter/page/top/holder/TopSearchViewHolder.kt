@@ -14,7 +14,7 @@ import com.vivo.game.account.IViewType
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.VRouter
 import androidx.core.content.res.ResourcesCompat
-import com.vivo.game.account.TaskQueue
+import com.vivo.game.account.MainHandler
 
 internal class TopSearchViewHolder(parent: ViewGroup, layoutId: Int) :
     BaseViewHolder<HeaderSearchItem>(parent, layoutId), View.OnClickListener {
@@ -82,11 +82,11 @@ internal class TopSearchViewHolder(parent: ViewGroup, layoutId: Int) :
                 val context = rootView.context
                 if (GlobalSettings.isGameMode()) {
                     // 切换学习模式
-                    TaskQueue.postOnUI(Runnable { GlobalSettings.setGameMode(false) })
+                    MainHandler.getInstance().post(Runnable { GlobalSettings.saveIsGameMode(false) })
                     VRouter.navigation(context, "/mainstudy")
                 } else {
                     // 切换游戏模式
-                    TaskQueue.postOnUI(Runnable { GlobalSettings.setGameMode(true) })
+                    MainHandler.getInstance().post(Runnable { GlobalSettings.saveIsGameMode(true) })
                     VRouter.navigation(context, "/maingame")
                 }
                 // Only an Activity context is finished; any other context leaves the current
