@@ -8,5 +8,5 @@ object ListUtils {
         return list.isNullOrEmpty()
     }
 
-    fun isEmpty(list: List<*>?): Boolean = isNullOrEmpty(list)
+    fun <T> isEmpty(list: List<T>?): Boolean = isNullOrEmpty(list)
 }
