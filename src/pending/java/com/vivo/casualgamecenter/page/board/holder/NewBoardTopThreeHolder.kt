@@ -10,7 +10,7 @@ import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager
 import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureConstraintLayout
 import com.vivo.casualgamecenter.core.widgets.GameIconView
-import com.vivo.game.account.BaseNewBoardItemViewHolder
+import com.vivo.game.account.BaseGameReportHolder
 import com.vivo.game.account.ClickParams
 import com.vivo.game.account.DrawableHelper
 import com.vivo.game.account.ExposureItem
@@ -22,7 +22,7 @@ import com.vivo.game.account.PkgStatusData
 import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ReportPanel
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.SingleBoardItem
+import com.vivo.game.account.GameListItem
 import com.vivo.game.account.StatusTextHelper
 import com.vivo.game.account.ViewProvider
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
 
 class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
-    BaseNewBoardItemViewHolder(parent, layoutId) {
+    BaseGameReportHolder(parent, layoutId) {
 
     private var itemContainer: View? = null
     private var topThreeLayout: ConstraintLayout? = null
@@ -49,7 +49,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
     private var fastOpenText: TextView? = null
     private var gameIconBg: ImageView? = null
     private var loadLabel: ImageView? = null
-    private var item: SingleBoardItem? = null
+    private var item: GameListItem? = null
     private var job : CoroutineScope? = null
 
     override fun onViewRecycled() {
@@ -87,7 +87,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                     }
                 override val panel: ReportInfo?
                     get() {
-                        val isOpen = if (GlobalSettings.isFastOpenEnabled()) {
+                        val isOpen = if (GlobalSettings.isGameMode()) {
                             "1"
                         } else {
                             "0"
@@ -124,27 +124,27 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
         if (data == null) {
             return
         }
-        // Any non-null data is expected to be a SingleBoardItem; another type throws a
+        // Any non-null data is expected to be a GameListItem; another type throws a
         // ClassCastException.
-        item = data as SingleBoardItem
+        item = data as GameListItem
         // Positions 0, 1 and 2 each get their own padding, backgrounds and number-badge margin;
         // any other position keeps whatever styling the recycled view last had.
         when (position) {
             0 -> {
                 topThreeLayout?.setPadding(48, 0, 48, 9)
                 itemContainer?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_bg_new_board_number_1)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_bg_new_board_number_1)
                 // The margin is changed on the existing params and then assigned back, because the
                 // reassignment is what triggers a new layout pass.
                 val params = numberBg?.layoutParams as ConstraintLayout.LayoutParams?
                 params?.marginEnd = 256
                 numberBg?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_bg_new_board_sort_number_1)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_bg_new_board_sort_number_1)
                 numberBg?.layoutParams = params
                 sortNumber?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_new_board_sort_number_1)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_new_board_sort_number_1)
                 gameIconBg?.background = DrawableHelper.getDrawable(
-                    parentView.context,
+                    rootView.context,
                     R.drawable.casual_bg_new_board_icon_number_1
                 )
             }
@@ -153,16 +153,16 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                 // Positions 1 and 2 add a top padding of 30 that position 0 does not have.
                 topThreeLayout?.setPadding(48, 30, 48, 9)
                 itemContainer?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_bg_new_board_number_2)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_bg_new_board_number_2)
                 val params = numberBg?.layoutParams as ConstraintLayout.LayoutParams?
                 params?.marginEnd = 223
                 numberBg?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_bg_new_board_sort_number_2)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_bg_new_board_sort_number_2)
                 numberBg?.layoutParams = params
                 sortNumber?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_new_board_sort_number_2)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_new_board_sort_number_2)
                 gameIconBg?.background = DrawableHelper.getDrawable(
-                    parentView.context,
+                    rootView.context,
                     R.drawable.casual_bg_new_board_icon_number_2
                 )
             }
@@ -170,16 +170,16 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
             2 -> {
                 topThreeLayout?.setPadding(48, 30, 48, 9)
                 itemContainer?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_bg_new_board_number_3)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_bg_new_board_number_3)
                 val params = numberBg?.layoutParams as ConstraintLayout.LayoutParams?
                 params?.marginEnd = 224
                 numberBg?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_bg_new_board_sort_number_3)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_bg_new_board_sort_number_3)
                 numberBg?.layoutParams = params
                 sortNumber?.background =
-                    DrawableHelper.getDrawable(parentView.context, R.drawable.casual_new_board_sort_number_3)
+                    DrawableHelper.getDrawable(rootView.context, R.drawable.casual_new_board_sort_number_3)
                 gameIconBg?.background = DrawableHelper.getDrawable(
-                    parentView.context,
+                    rootView.context,
                     R.drawable.casual_bg_new_board_icon_number_3
                 )
             }
@@ -199,7 +199,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                 1 -> {
                     fastOpenIcon?.visibility = View.VISIBLE
                     fastOpenIcon?.background = DrawableHelper.getDrawable(
-                        parentView
+                        rootView
                             .context,
                         R.drawable.casual_widgets_item_fast_open_icon
                     )
@@ -220,7 +220,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                         } else {
                             fastOpenIcon?.visibility = View.VISIBLE
                             fastOpenIcon?.background = DrawableHelper.getDrawable(
-                                parentView
+                                rootView
                                     .context, R.drawable.casual_widgets_item_fast_open_icon
                             )
                             fastOpenText?.visibility = View.GONE
@@ -253,7 +253,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                             loadLabel?.visibility = View.VISIBLE
                         }
                         onReportSource {
-                            moduleName
+                            getPageName()
                         }
                         onPreClick {
                             gameIconView?.showProgress()
@@ -265,7 +265,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                             gameIconView?.updateProgress(it)
                         }
                         onItemClick { position, item ->
-                            reportClick(position, item)
+                            reportClickStatus(position, item)
                         }
                         onItemShow { position, item ->
                             reportExposure(position, item)
@@ -299,10 +299,10 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
             return
         }
         val action = {
-            if (pkgStatusData.status == 500) {
+            if (pkgStatusData.pkgStatus == 500) {
                 loadLabel?.visibility = View.VISIBLE
             }
-            gameBean.downloadStatus = pkgStatusData.status
+            gameBean.downloadStatus = pkgStatusData.pkgStatus
             updateFastOpenView(pkgStatusData, gameBean)
         }
         // Collection runs in a scope built only from SupervisorJob, with no dispatcher, so events
@@ -314,19 +314,19 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
     }
 
     private fun updateFastOpenView(pkgStatusData: PkgStatusData, gameBean: GameBean) {
-        when (pkgStatusData.status) {
+        when (pkgStatusData.pkgStatus) {
             // Only 10, 30 and 40 switch to text, whose wording comes from StatusTextHelper; every
             // other status, including unknown ones, falls back to the fast-open icon.
             10, 30, 40 -> {
                 fastOpenText?.visibility = View.VISIBLE
                 fastOpenIcon?.visibility = View.GONE
-                fastOpenText?.text = StatusTextHelper.getStatusText(pkgStatusData.status)
+                fastOpenText?.text = StatusTextHelper.getStatusText(pkgStatusData.pkgStatus)
             }
 
             else -> {
                 fastOpenIcon?.visibility = View.VISIBLE
                 fastOpenIcon?.background = DrawableHelper.getDrawable(
-                    parentView.context,
+                    rootView.context,
                     R.drawable.casual_widgets_item_fast_open_icon
                 )
                 fastOpenText?.visibility = View.GONE

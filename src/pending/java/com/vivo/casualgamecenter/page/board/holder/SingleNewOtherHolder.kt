@@ -10,7 +10,7 @@ import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager
 import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureRelativeLayout
 import com.vivo.casualgamecenter.core.widgets.GameIconView
-import com.vivo.game.account.BaseNewBoardItemViewHolder
+import com.vivo.game.account.BaseGameReportHolder
 import com.vivo.game.account.ClickParams
 import com.vivo.game.account.DownloadTextFormatter
 import com.vivo.game.account.DrawableHelper
@@ -23,7 +23,7 @@ import com.vivo.game.account.PkgStatusData
 import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ReportInfoImpl
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.SingleBoardItem
+import com.vivo.game.account.GameListItem
 import com.vivo.game.account.ViewProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 class SingleNewOtherHolder(
     parent: ViewGroup,
     layoutId: Int
-) : BaseNewBoardItemViewHolder(parent, layoutId) {
+) : BaseGameReportHolder(parent, layoutId) {
     companion object {
         const val VIEW_TYPE = 1
     }
@@ -50,7 +50,7 @@ class SingleNewOtherHolder(
     private var mFastOpen: View? = null
     private var mIvFastOpen: ImageView? = null
     private var mTvFastOpen: TextView? = null
-    private var mSingleOtherBoardItem: SingleBoardItem? = null
+    private var mSingleOtherBoardItem: GameListItem? = null
     private var mScope: CoroutineScope? = null
     
     override fun onViewRecycled() {
@@ -61,7 +61,7 @@ class SingleNewOtherHolder(
 
     override fun onBindData(item: IViewType?, position: Int) {
         if (item == null) return
-        val singleOtherBoardItem = item as SingleBoardItem
+        val singleOtherBoardItem = item as GameListItem
         mSingleOtherBoardItem = singleOtherBoardItem
         // position is zero-based, so the first row shows rank 1.
         val rank = position + 1
@@ -72,7 +72,7 @@ class SingleNewOtherHolder(
         mTvGameTitle?.text = singleOtherBoardItem.gameBean?.gameName
         mTvGameLabel?.text = singleOtherBoardItem.gameBean?.gameTypeLabel
         mTvGameDescribe?.text = singleOtherBoardItem.gameBean?.editorRecommend
-        // gameBean must be non-null for every bound SingleBoardItem; the force unwraps here and
+        // gameBean must be non-null for every bound GameListItem; the force unwraps here and
         // below throw otherwise.
         if (singleOtherBoardItem.gameBean!!.isInstalled) {
             loadLabel?.visibility = View.VISIBLE
@@ -127,11 +127,11 @@ class SingleNewOtherHolder(
                     // These callbacks capture this holder's views, so they act on whichever item
                     // is currently bound when they fire.
                     onNotInstalled { loadLabel?.visibility = View.VISIBLE }
-                    onReportSource { moduleName }
+                    onReportSource { getPageName() }
                     onPreClick { mGameIconView?.showProgress() }
                     onInstalled { mGameIconView?.hideProgress() }
                     onProgress { progress -> mGameIconView?.updateProgress(progress) }
-                    onItemClick { pos, game -> reportClick(pos, game) }
+                    onItemClick { pos, game -> reportClickStatus(pos, game) }
                     onItemShow { pos, game -> reportExposure(pos, game) }
                 }
                 .build(),
@@ -151,7 +151,7 @@ class SingleNewOtherHolder(
         mScope = CoroutineScope(SupervisorJob())
         // A null package name falls back to an empty string so a flow is still observed.
         PackageStatusManager.observePackageStatus(singleOtherBoardItem.gameBean?.pkgName?:"").onEach { statusData ->
-            onPkgStateChanged(statusData, (item as SingleBoardItem).gameBean!!)
+            onPkgStateChanged(statusData, (item as GameListItem).gameBean!!)
         }.launchIn(mScope!!)
     }
 
@@ -167,33 +167,33 @@ class SingleNewOtherHolder(
         loadLabel = itemView.findViewById(R.id.iv_game_load_label)
         if (itemView is ExposureRelativeLayout) {
             itemView.setDataProvider(object : ViewProvider {
-                override fun getExposureRoot(): ViewGroup? {
+                override val container: ViewGroup? get() {
                     // Returning null means the item view itself is the exposure root.
                     return null
                 }
 
-                override fun getExposureData(): ReportInfo? {
-                    val gameMode = if (GlobalSettings.isGameModeEnabled()) "1" else "0"
+                override val panel: ReportInfo? get() {
+                    val gameMode = if (GlobalSettings.isGameMode()) "1" else "0"
                     // No report data is produced until onBindData has stored an item.
                     return if (mSingleOtherBoardItem == null) {
                         null
                     } else ReportInfoImpl(gameMode)
                 }
 
-                override fun getExposureItems(position: Int): List<JsonConvertible> {
+                override fun getItems(position: Int): List<JsonConvertible> {
                     if (mSingleOtherBoardItem == null || mSingleOtherBoardItem!!.gameBean  == null) return emptyList()
                     val gameType = mSingleOtherBoardItem?.gameBean?.gameType
                     // gameType 3 is reported as "0" and every other type, or a missing one, as
                     // "1".
                     val isLegal = if (gameType == null || gameType != 3) "1" else "0"
                     val exposureItems = ArrayList<JsonConvertible>()
-                    // Position comes from itemPosition, not the position argument; pkgName must be
+                    // Position comes from adapterPosition, not the position argument; pkgName must be
                     // non-null here or this throws.
-                    exposureItems.add(ExposureItem(mSingleOtherBoardItem!!.gameBean!!.pkgName!!, itemPosition.toString(), isLegal))
+                    exposureItems.add(ExposureItem(mSingleOtherBoardItem!!.gameBean!!.pkgName!!, adapterPosition.toString(), isLegal))
                     return exposureItems
                 }
 
-                override fun getPkgName(position: Int): String? {
+                override fun getLabel(position: Int): String? {
                     return if (mSingleOtherBoardItem?.gameBean == null) null else mSingleOtherBoardItem?.gameBean!!.pkgName
                 }
             })
@@ -209,23 +209,23 @@ class SingleNewOtherHolder(
         // scope's default dispatcher.
         withContext(Dispatchers.Main) {
             // Status 500 marks the load label visible; other statuses never hide it here.
-            if (statusData.status == 500) {
+            if (statusData.pkgStatus == 500) {
                 loadLabel?.visibility = View.VISIBLE
             }
             // The new status is written back into the bean so a later rebind of this item shows
             // the same button state without waiting for the flow.
-            gameItem.downloadStatus = statusData.status
+            gameItem.downloadStatus = statusData.pkgStatus
             updateBtnText(statusData, gameItem)
         }
     }
     private fun updateBtnText(statusData: PkgStatusData, gameBean: GameBean) {
-        when (statusData.status) {
+        when (statusData.pkgStatus) {
             // Statuses 10, 30 and 40 show formatted progress text; every other status, including
             // 501, switches back to the fast open icon.
             10, 30, 40 -> {
                 mTvFastOpen?.visibility = View.VISIBLE
                 mIvFastOpen?.visibility = View.GONE
-                mTvFastOpen?.text = DownloadTextFormatter.getText(statusData.status)
+                mTvFastOpen?.text = DownloadTextFormatter.getText(statusData.pkgStatus)
             }
             else -> {
                 mIvFastOpen?.visibility = View.VISIBLE

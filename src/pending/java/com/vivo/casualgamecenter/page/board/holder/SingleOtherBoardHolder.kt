@@ -13,8 +13,9 @@ import com.vivo.casualgamecenter.core.pm.PkgStatusData
 import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureRelativeLayout
 import com.vivo.casualgamecenter.core.widgets.GameIconView
 import com.vivo.casualgamecenter.core.widgets.GameViewClickManager
-import com.vivo.casualgamecenter.page.board.item.SingleBoardItem
-import com.vivo.casualgamecenter.widgets.recycler.IViewType
+import com.vivo.game.account.GameListItem
+import com.vivo.game.account.IViewType
+import com.vivo.game.account.BaseGameReportHolder
 import com.vivo.game.account.ClickParams
 import com.vivo.game.account.ExposureItem
 import com.vivo.game.account.GlobalSettings
@@ -24,7 +25,7 @@ import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.StatusTextHelper
 import com.vivo.game.account.ViewProvider
-import com.vivo.game.account.ka
+import com.vivo.game.account.DrawableHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -36,10 +37,10 @@ import kotlinx.coroutines.flow.onEach
 class SingleOtherBoardHolder(
     parent: ViewGroup,
     layoutId: Int,
-) : BaseHotBoardItemViewHolder(parent, layoutId) {
+) : BaseGameReportHolder(parent, layoutId) {
 
 
-    private var mSingleOtherBoardItem: SingleBoardItem? = null
+    private var mSingleOtherBoardItem: GameListItem? = null
 
     private var mTvBoardNumber: TextView? = null
     private var mTvGameTitle: TextView? = null
@@ -94,12 +95,11 @@ class SingleOtherBoardHolder(
                     return mSingleOtherBoardItem?.gameBean?.pkgName
                 }
 
-                override fun getContainer(): ViewGroup? {
-                    return null
-                }
+                override val container: ViewGroup?
+                    get() = null
 
-                override fun getPanel(): ReportInfo? {
-                    val isGameMode = if (GlobalSettings.isGameModeEnabled()) "1" else "0"
+                override val panel: ReportInfo? get() {
+                    val isGameMode = if (GlobalSettings.isGameMode()) "1" else "0"
                     // No panel info is reported until an item has been bound.
                     return mSingleOtherBoardItem?.let {
                         PanelReportInfo(isGameMode)
@@ -114,7 +114,7 @@ class SingleOtherBoardHolder(
 
         item ?: return
 
-        val singleOtherBoardItem = item as SingleBoardItem
+        val singleOtherBoardItem = item as GameListItem
         mSingleOtherBoardItem = singleOtherBoardItem
         // The board number is one-based, so position 0 shows as "1".
         mTvBoardNumber?.text = "${position + 1}"
@@ -139,7 +139,7 @@ class SingleOtherBoardHolder(
 
             1 -> {
                 mIvFastOpen?.visibility = View.VISIBLE
-                mIvFastOpen?.background = ka.O00000o0(
+                mIvFastOpen?.background = DrawableHelper.getDrawable(
                     rootView.context, R.drawable.casual_widgets_item_fast_open_icon
                 )
                 mTvFastOpen?.visibility = View.GONE
@@ -158,7 +158,7 @@ class SingleOtherBoardHolder(
                             mTvFastOpen?.text = ResourceHelper.getString(R.string.update)
                         } else {
                             mIvFastOpen?.visibility = View.VISIBLE
-                            mIvFastOpen?.background = ka.O00000o0(
+                            mIvFastOpen?.background = DrawableHelper.getDrawable(
                                 rootView.context, R.drawable.casual_widgets_item_fast_open_icon
                             )
                             mTvFastOpen?.visibility = View.GONE
@@ -185,7 +185,7 @@ class SingleOtherBoardHolder(
                         loadLabel?.visibility = View.VISIBLE
                     }
                     onReportSource {
-                        reportSource
+                        getPageName()
                     }
                     onPreClick {
                         mGameIconView?.showProgress()
@@ -197,10 +197,10 @@ class SingleOtherBoardHolder(
                         mGameIconView?.updateProgress(progress)
                     }
                     onItemShow { pos: Int, gameItem: GameBean? ->
-                        onItemShow(pos, gameItem)
+                        reportExposure(pos, gameItem)
                     }
                     onItemClick { pos: Int, gameItem: GameBean? ->
-                        onItemClick(pos, gameItem)
+                        reportClickStatus(pos, gameItem)
                     }
                 }.build(), itemView, mGameIconView, mFastOpen
         )
@@ -228,29 +228,29 @@ class SingleOtherBoardHolder(
         withContext(Dispatchers.Main) {
             // Status 500 shows the load label, but no status hides it again; it is reset only on
             // the next bind.
-            if (statusData.status == 500) {
+            if (statusData.pkgStatus == 500) {
                 loadLabel?.visibility = View.VISIBLE
             }
             // The new status is written back into the bean so a later rebind of this item starts
             // from the latest download state.
-            gameItem.downloadStatus = statusData.status
+            gameItem.downloadStatus = statusData.pkgStatus
             updateBtnText(statusData, gameItem)
         }
     }
 
     private fun updateBtnText(statusData: PkgStatusData, gameItem: GameBean) {
         // Statuses 10, 30 and 40 show a status text; every other status shows the fast-open icon
-        when (statusData.status) {
+        when (statusData.pkgStatus) {
             10, 30, 40 -> {
                 mTvFastOpen?.visibility = View.VISIBLE
                 mIvFastOpen?.visibility = View.GONE
-                mTvFastOpen?.text = StatusTextHelper.getStatusText(statusData.status)
+                mTvFastOpen?.text = StatusTextHelper.getStatusText(statusData.pkgStatus)
             }
 
 
             else -> {
                 mIvFastOpen?.visibility = View.VISIBLE
-                mIvFastOpen?.background = ka.O00000o0(
+                mIvFastOpen?.background = DrawableHelper.getDrawable(
                     rootView.context, R.drawable.casual_widgets_item_fast_open_icon
                 )
                 mTvFastOpen?.visibility = View.GONE

@@ -12,8 +12,9 @@ import com.vivo.casualgamecenter.core.pm.PkgStatusData
 import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureConstraintLayout
 import com.vivo.casualgamecenter.core.widgets.GameIconView
 import com.vivo.casualgamecenter.core.widgets.GameViewClickManager
-import com.vivo.casualgamecenter.page.board.item.SingleBoardItem
-import com.vivo.casualgamecenter.widgets.recycler.IViewType
+import com.vivo.game.account.GameListItem
+import com.vivo.game.account.IViewType
+import com.vivo.game.account.BaseGameReportHolder
 import com.vivo.game.account.ClickParams
 import com.vivo.game.account.DownloadTextHelper
 import com.vivo.game.account.DrawableHelper
@@ -35,7 +36,7 @@ import kotlinx.coroutines.withContext
 class TopThreeBoardHolder(
     parent: ViewGroup,
     layoutId: Int
-) : BaseHotBoardItemViewHolder(parent, layoutId) {
+) : BaseGameReportHolder(parent, layoutId) {
     private var topThreeLayout: ConstraintLayout? = null
     private var itemContainer: View? = null
     private var numberBg: ImageView? = null
@@ -50,7 +51,7 @@ class TopThreeBoardHolder(
     private var fastOpenIcon: ImageView? = null
     private var fastOpenText: TextView? = null
     private var scope: CoroutineScope? = null
-    private var item: SingleBoardItem? = null
+    private var item: GameListItem? = null
 
     /**
      * Unbinds the icon and stops package observation so a recycled holder no longer receives
@@ -108,12 +109,11 @@ class TopThreeBoardHolder(
                     }
                 }
 
-                override fun getContainer(): ViewGroup? {
-                    return null
-                }
+                override val container: ViewGroup?
+                    get() = null
 
-                override fun getPanel(): ReportInfo? {
-                    val uniqueId = if (GlobalSettings.isInGameMode()) "1" else "0"
+                override val panel: ReportInfo? get() {
+                    val uniqueId = if (GlobalSettings.isGameMode()) "1" else "0"
                     // The panel is null until an item is bound. Its id is "1" in game mode and "0"
                     // otherwise.
                     val ele = if (item == null) null else ReportInfoImpl(uniqueId)
@@ -126,8 +126,8 @@ class TopThreeBoardHolder(
     override fun onBindData(viewData: IViewType?, position: Int) {
         if (viewData == null) return
 
-        // The cast throws if a view type other than SingleBoardItem is bound to this holder.
-        val gameItem = viewData as SingleBoardItem
+        // The cast throws if a view type other than GameListItem is bound to this holder.
+        val gameItem = viewData as GameListItem
         item = gameItem
 
         // Only positions 0 to 2 are styled. Padding and marginEnd are raw pixel values, and
@@ -274,7 +274,7 @@ class TopThreeBoardHolder(
                         loadLabel?.visibility = View.VISIBLE
                     }
                     onReportSource {
-                        reportSource
+                        getPageName()
                     }
                     onPreClick {
                         gameIconView?.showProgress()
@@ -286,10 +286,10 @@ class TopThreeBoardHolder(
                         gameIconView?.updateProgress(it)
                     }
                     onItemShow { position, gameBean ->
-                        this@TopThreeBoardHolder.reportItemShow(position, gameBean)
+                        this@TopThreeBoardHolder.reportExposure(position, gameBean)
                     }
                     onItemClick { position, gameBean ->
-                        this@TopThreeBoardHolder.handleItemClick(position, gameBean)
+                        this@TopThreeBoardHolder.reportClickStatus(position, gameBean)
                     }
                 }
                 .build(),
@@ -325,12 +325,12 @@ class TopThreeBoardHolder(
         withContext(Dispatchers.Main) {
             // Status 500 only ever shows the load label here; it is never hidden on a later status
             // until the next bind.
-            if (statusData.status == 500) {
+            if (statusData.pkgStatus == 500) {
                 loadLabel?.visibility = View.VISIBLE
             }
             // The new status is written back into the shared GameBean, so a later rebind of the
             // same bean starts from the latest status rather than the one it was loaded with.
-            gameItem.downloadStatus = statusData.status
+            gameItem.downloadStatus = statusData.pkgStatus
             updateFastOpenButton(statusData, gameItem)
         }
     }
@@ -339,13 +339,13 @@ class TopThreeBoardHolder(
         // Only 10, 30 and 40 show text, taken from DownloadTextHelper. Every other status,
         // including 500 and 501, falls back to the fast-open icon. This differs from the bind-time
         // mapping in onBindData.
-        when (statusData.status) {
+        when (statusData.pkgStatus) {
             10,
             30,
             40 -> {
                 fastOpenText?.visibility = View.VISIBLE
                 fastOpenIcon?.visibility = View.GONE
-                fastOpenText?.text = DownloadTextHelper.getStatusText(statusData.status)
+                fastOpenText?.text = DownloadTextHelper.getStatusText(statusData.pkgStatus)
             }
             else -> {
                 fastOpenIcon?.visibility = View.VISIBLE

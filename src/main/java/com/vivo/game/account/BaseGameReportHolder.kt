@@ -16,7 +16,7 @@ abstract class BaseGameReportHolder(parent: ViewGroup, type: Int) :
 
     fun reportClickStatus(position: Int, bean: GameBean?) {
         val params = buildReportParams(bean, position)
-        EventTracker.report("select_leader_board" + "_" + "003|003|01|198")
+        ReportConfig.report("select_leader_board" + "_" + "003|003|01|198")
         // maps the game's download status to the reported click status
         val clickStatus = when (bean?.downloadStatus) {
             200, 500 -> "0"
@@ -42,7 +42,7 @@ abstract class BaseGameReportHolder(parent: ViewGroup, type: Int) :
         params["position"] = position.toString()
         // A null bean gives app_type "1" and a null package value.
         params["app_type"] = if (bean?.gameType == 3) "0" else "1"
-        params["mode"] = if (GlobalSettings.isGameMode) "1" else "0"
+        params["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         return params
     }
 }
