@@ -1,8 +1,6 @@
 package com.vivo.casualgamecenter.page.board.bean
 
 import com.vivo.casualgamecenter.core.bean.GameBean
-import com.vivo.casualgamecenter.core.utils.NotProguard
 
-/** The games of a leader board (hot or new), as served and as cached by PreferencesManager. */
-@NotProguard
-class BoardGameBean(var games: List<GameBean>? = null)
+/** A leaderboard (rankList answer, also its stored copy): the games in rank order. */
+class BoardGameBean(var games: MutableList<GameBean>? = null)
