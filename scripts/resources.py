@@ -12,6 +12,7 @@ CLASSES = os.path.join(TARGET, 'classes')
 R_OUT = os.path.join(TARGET, 'generated-sources', 'r')
 MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, 'src', 'main', 'res')
+APP_ASSETS = os.path.join(ROOT, 'src', 'main', 'assets')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 # packages of the app's own code that import an R of their own; the hand-kept R classes
 # (com.vivo.upgradelibrary, com.vivo.ic.crashsdk) are not generated
@@ -127,6 +128,8 @@ def main():
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', MANIFEST, '-S', APP_RES]
     for res in res_dirs:
         cmd += ['-S', res]
+    if os.path.isdir(APP_ASSETS):
+        cmd += ['-A', APP_ASSETS]
     cmd += ['--extra-packages', ':'.join(APP_PACKAGES + packages), '-I', FRAMEWORK,
             '-J', R_OUT, '-F', os.path.join(TARGET, 'resources.ap_')]
     result = subprocess.run(cmd)

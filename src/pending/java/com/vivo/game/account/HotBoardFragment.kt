@@ -90,7 +90,7 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), ItemListCallback
                 super.onScrolled(recyclerView, dx, dy)
                 // Fires on every scroll event while the list cannot scroll further down and holds
                 // more than BOTTOM_TOAST_MIN_SIZE (5) items, e.g. 6 or more.
-                if (!mHotBoardRecycler!!.canScrollVertically(1) && !ListUtils.isEmpty(mHotBoardList) && mHotBoardList!!.size > BOTTOM_TOAST_MIN_SIZE) {
+                if (!mHotBoardRecycler!!.canScrollVertically(1) && !CollectionUtils.isEmpty(mHotBoardList) && mHotBoardList!!.size > BOTTOM_TOAST_MIN_SIZE) {
                     Toast.makeText(
                         mRootView.context,
                         ResourceHelper.getString4(R.string.casual_arrive_hot_board_bottom_toast),
@@ -115,7 +115,7 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), ItemListCallback
 
     override fun onItemsLoaded(dataList: ArrayList<IViewType>?) {
         // A null or empty result keeps the rows already shown instead of clearing them.
-        if (dataList != null && !ListUtils.isEmpty(dataList)) {
+        if (dataList != null && !CollectionUtils.isEmpty(dataList)) {
             mHotBoardAdapter?.setData(null)
             mHotBoardList = dataList
             mHotBoardAdapter?.addData(dataList)
@@ -140,7 +140,7 @@ class HotBoardFragment : BaseViewFragment<HotBoardPresenter>(), ItemListCallback
         }
         val list = mHotBoardList
         // Tracking starts only once data has been shown.
-        if (list != null && !ListUtils.isEmpty(list)) {
+        if (list != null && !CollectionUtils.isEmpty(list)) {
             mExposureManager?.trackViewTree(true)
         }
     }

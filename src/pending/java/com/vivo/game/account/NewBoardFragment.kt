@@ -20,7 +20,7 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), ListView, HomeLi
     override fun onItemsLoaded(dataList: ArrayList<IViewType>?) {
         // A null or empty result is ignored, so a failed or empty reload leaves the current rows
         // in place.
-        if (dataList != null && !ListUtils.isEmpty(dataList)) {
+        if (dataList != null && !CollectionUtils.isEmpty(dataList)) {
             mNewBoardAdapter?.setData(null)
             mNewBoardList = dataList
             mNewBoardAdapter?.setData(dataList)
@@ -114,7 +114,7 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), ListView, HomeLi
                 // The toast fires on every scroll callback while at the bottom, and only for lists
                 // longer than minListSize (more than 5 rows).
                 if (!mRecyclerSubLeaderBoard!!.canScrollVertically(1)
-                    && !ListUtils.isEmpty(mNewBoardList)
+                    && !CollectionUtils.isEmpty(mNewBoardList)
                     && mNewBoardList!!.size > minListSize
                 ) {
                     Toast.makeText(
@@ -155,7 +155,7 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), ListView, HomeLi
             mIsFirstIn = false
         }
         // Exposure tracking resumes only when rows exist, matching the pause in onPagePause.
-        if (mNewBoardList != null && !ListUtils.isEmpty(mNewBoardList)) {
+        if (mNewBoardList != null && !CollectionUtils.isEmpty(mNewBoardList)) {
             mExposureManager?.trackViewTree(true)
         }
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList
  * Lists a game category as rows of three. Data loads lazily, only once the fragment is both
  * prepared and visible to the user.
  */
-class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassifyView, ExposureView {
+class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassifyView, IExposureView {
 
     companion object {
         private const val LOG_TAG = "SubClassifyFragment"
@@ -86,7 +86,7 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
             exposureHelper.attachExposure(mRecyclerView)
 
             // Restore the cached page first, otherwise show the first page passed in the arguments
-            if (!ListUtils.isEmpty(mCacheList)) {
+            if (!CollectionUtils.isEmpty(mCacheList)) {
                 val list = presenter!!.convertBeanToItem(mCacheList, mCacheHasNext)
                 mSubClassifyAdapter.addData(list)
                 mHasLoadData = true
@@ -109,7 +109,7 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
                     exposureHelper.loadDataFinish()
                 }
 
-            } else if (!ListUtils.isEmpty(firstPageGames)) {
+            } else if (!CollectionUtils.isEmpty(firstPageGames)) {
                 val list = presenter!!.convertBeanToItem(firstPageGames!!, hasNext)
                 mSubClassifyAdapter.addData(list)
                 mHasLoadData = true
@@ -176,13 +176,13 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
         }
     }
 
-    override fun onShow() {
+    override fun calNewExposureData() {
         if (!TextUtils.isEmpty(mExposureTag)) {
             ExposureManager.get(mExposureTag)!!.trackViewTree(true)
         }
     }
 
-    override fun onHide() {
+    override fun clearExposureData() {
         if (!TextUtils.isEmpty(mExposureTag)) {
             ExposureManager.get(mExposureTag)!!.trackViewTree(false)
         }

@@ -85,8 +85,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                     } else {
                         item!!.gameBean!!.pkgName
                     }
-                override val panel: ReportInfo?
-                    get() {
+                override fun getPanel(): ReportInfo? {
                         val isOpen = if (GlobalSettings.isGameMode()) {
                             "1"
                         } else {
@@ -113,8 +112,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                     return emptyList()
                 }
 
-                override val container: ViewGroup?
-                    get() = null
+                override fun getContainer(): ViewGroup? = null
             })
         }
     }

@@ -167,12 +167,12 @@ class SingleNewOtherHolder(
         loadLabel = itemView.findViewById(R.id.iv_game_load_label)
         if (itemView is ExposureRelativeLayout) {
             itemView.setDataProvider(object : ViewProvider {
-                override val container: ViewGroup? get() {
+                override fun getContainer(): ViewGroup? {
                     // Returning null means the item view itself is the exposure root.
                     return null
                 }
 
-                override val panel: ReportInfo? get() {
+                override fun getPanel(): ReportInfo? {
                     val gameMode = if (GlobalSettings.isGameMode()) "1" else "0"
                     // No report data is produced until onBindData has stored an item.
                     return if (mSingleOtherBoardItem == null) {

@@ -95,10 +95,11 @@ class SingleOtherBoardHolder(
                     return mSingleOtherBoardItem?.gameBean?.pkgName
                 }
 
-                override val container: ViewGroup?
-                    get() = null
+                override fun getContainer(): ViewGroup? {
+                    return null
+                }
 
-                override val panel: ReportInfo? get() {
+                override fun getPanel(): ReportInfo? {
                     val isGameMode = if (GlobalSettings.isGameMode()) "1" else "0"
                     // No panel info is reported until an item has been bound.
                     return mSingleOtherBoardItem?.let {

@@ -109,10 +109,11 @@ class TopThreeBoardHolder(
                     }
                 }
 
-                override val container: ViewGroup?
-                    get() = null
+                override fun getContainer(): ViewGroup? {
+                    return null
+                }
 
-                override val panel: ReportInfo? get() {
+                override fun getPanel(): ReportInfo? {
                     val uniqueId = if (GlobalSettings.isGameMode()) "1" else "0"
                     // The panel is null until an item is bound. Its id is "1" in game mode and "0"
                     // otherwise.
