@@ -20,10 +20,10 @@ import com.vivo.game.account.IViewType
 import com.vivo.game.account.JsonConvertible
 import com.vivo.game.account.PkgStatusData
 import com.vivo.game.account.ReportInfo
-import com.vivo.game.account.ReportPanel
+import com.vivo.game.account.PanelReportInfo
 import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.GameListItem
-import com.vivo.game.account.StatusTextHelper
+import com.vivo.game.account.SystemUtils2
 import com.vivo.game.account.ViewProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,7 +93,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                         }
                         // The panel is null until an item has been bound, while its flag reads the
                         // global fast-open setting at the moment of reporting.
-                        return if (item == null) null else ReportPanel(isOpen)
+                        return if (item == null) null else PanelReportInfo(isOpen)
                     }
                 override fun getItems(position: Int): List<JsonConvertible> {
                     val list: MutableList<JsonConvertible> = java.util.ArrayList()
@@ -318,7 +318,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
             10, 30, 40 -> {
                 fastOpenText?.visibility = View.VISIBLE
                 fastOpenIcon?.visibility = View.GONE
-                fastOpenText?.text = StatusTextHelper.getStatusText(pkgStatusData.pkgStatus)
+                fastOpenText?.text = ResourceHelper.getString4(SystemUtils2.getStatusTextRes(pkgStatusData.pkgStatus))
             }
 
             else -> {

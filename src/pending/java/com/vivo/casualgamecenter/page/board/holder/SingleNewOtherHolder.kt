@@ -12,7 +12,7 @@ import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureRelativeLayo
 import com.vivo.casualgamecenter.core.widgets.GameIconView
 import com.vivo.game.account.BaseGameReportHolder
 import com.vivo.game.account.ClickParams
-import com.vivo.game.account.DownloadTextFormatter
+import com.vivo.game.account.SystemUtils2
 import com.vivo.game.account.DrawableHelper
 import com.vivo.game.account.ExposureItem
 import com.vivo.game.account.GameViewClickManager
@@ -21,7 +21,7 @@ import com.vivo.game.account.IViewType
 import com.vivo.game.account.JsonConvertible
 import com.vivo.game.account.PkgStatusData
 import com.vivo.game.account.ReportInfo
-import com.vivo.game.account.ReportInfoImpl
+import com.vivo.game.account.PanelReportInfo
 import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.GameListItem
 import com.vivo.game.account.ViewProvider
@@ -177,7 +177,7 @@ class SingleNewOtherHolder(
                     // No report data is produced until onBindData has stored an item.
                     return if (mSingleOtherBoardItem == null) {
                         null
-                    } else ReportInfoImpl(gameMode)
+                    } else PanelReportInfo(gameMode)
                 }
 
                 override fun getItems(position: Int): List<JsonConvertible> {
@@ -225,7 +225,7 @@ class SingleNewOtherHolder(
             10, 30, 40 -> {
                 mTvFastOpen?.visibility = View.VISIBLE
                 mIvFastOpen?.visibility = View.GONE
-                mTvFastOpen?.text = DownloadTextFormatter.getText(statusData.pkgStatus)
+                mTvFastOpen?.text = ResourceHelper.getString4(SystemUtils2.getStatusTextRes(statusData.pkgStatus))
             }
             else -> {
                 mIvFastOpen?.visibility = View.VISIBLE

@@ -23,7 +23,7 @@ import com.vivo.game.account.JsonConvertible
 import com.vivo.game.account.PanelReportInfo
 import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ResourceHelper
-import com.vivo.game.account.StatusTextHelper
+import com.vivo.game.account.SystemUtils2
 import com.vivo.game.account.ViewProvider
 import com.vivo.game.account.DrawableHelper
 import kotlinx.coroutines.CoroutineScope
@@ -245,7 +245,7 @@ class SingleOtherBoardHolder(
             10, 30, 40 -> {
                 mTvFastOpen?.visibility = View.VISIBLE
                 mIvFastOpen?.visibility = View.GONE
-                mTvFastOpen?.text = StatusTextHelper.getStatusText(statusData.pkgStatus)
+                mTvFastOpen?.text = ResourceHelper.getString4(SystemUtils2.getStatusTextRes(statusData.pkgStatus))
             }
 
 

@@ -16,13 +16,13 @@ import com.vivo.game.account.GameListItem
 import com.vivo.game.account.IViewType
 import com.vivo.game.account.BaseGameReportHolder
 import com.vivo.game.account.ClickParams
-import com.vivo.game.account.DownloadTextHelper
+import com.vivo.game.account.SystemUtils2
 import com.vivo.game.account.DrawableHelper
 import com.vivo.game.account.ExposureItem
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.JsonConvertible
 import com.vivo.game.account.ReportInfo
-import com.vivo.game.account.ReportInfoImpl
+import com.vivo.game.account.PanelReportInfo
 import com.vivo.game.account.ResourceHelper
 import com.vivo.game.account.ViewProvider
 import kotlinx.coroutines.CoroutineScope
@@ -117,7 +117,7 @@ class TopThreeBoardHolder(
                     val uniqueId = if (GlobalSettings.isGameMode()) "1" else "0"
                     // The panel is null until an item is bound. Its id is "1" in game mode and "0"
                     // otherwise.
-                    val ele = if (item == null) null else ReportInfoImpl(uniqueId)
+                    val ele = if (item == null) null else PanelReportInfo(uniqueId)
                     return ele
                 }
             })
@@ -346,7 +346,7 @@ class TopThreeBoardHolder(
             40 -> {
                 fastOpenText?.visibility = View.VISIBLE
                 fastOpenIcon?.visibility = View.GONE
-                fastOpenText?.text = DownloadTextHelper.getStatusText(statusData.pkgStatus)
+                fastOpenText?.text = ResourceHelper.getString4(SystemUtils2.getStatusTextRes(statusData.pkgStatus))
             }
             else -> {
                 fastOpenIcon?.visibility = View.VISIBLE
