@@ -8,6 +8,7 @@ class UrlRequestBuilder(private val url: String) {
     private var mParams: Map<String, String?>? = null
     private var mType: Class<*>? = null
     private var mCallBack: NetWork.ICallBack<*>? = null
+    private var mPost = false
 
     /**
      * Always builds a GET request. The parameters may be null.
@@ -35,6 +36,13 @@ class UrlRequestBuilder(private val url: String) {
         return this
     }
 
+    /** The form fields of the request, sent as a POST when [httpMethod] is [METHOD_POST]. */
+    fun post(params: Map<String?, Any?>, httpMethod: Int): UrlRequestBuilder {
+        mParams = params.filterKeys { it != null }.map { it.key!! to it.value?.toString() }.toMap()
+        mPost = httpMethod == METHOD_POST
+        return this
+    }
+
     /** The class the answer's data is read as. */
     fun type(type: Class<*>): UrlRequestBuilder {
         mType = type
@@ -51,7 +59,7 @@ class UrlRequestBuilder(private val url: String) {
     /** Sends the request through NetClientBuilder; the callback gets the answer on a worker thread. */
     @Suppress("UNCHECKED_CAST")
     fun start(): NetClient? {
-        val builder = NetClientBuilder<Any?>(DefaultRequestCreator(url, mParams), DefaultResponseParser(mType))
+        val builder = NetClientBuilder<Any?>(DefaultRequestCreator(url, mParams, mPost), DefaultResponseParser(mType))
         mCallBack?.let { builder.callBack(it as NetWork.ICallBack<Any?>) }
         return builder.execute()
     }

@@ -1,6 +1,8 @@
 package com.vivo.game.account
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.casualgamecenter.core.bean.CasualGameResponseBaseBean
 import java.util.HashMap
@@ -50,7 +52,7 @@ class FeedbackPresenter(context: Context, view: IFeedbackView) : BaseMVPPresente
             key = null
         } else {
             key = feedbackList.map {
-                it.feedbackType
+                it.id
             }.joinToString(separator = ",")
         }
         if (key != null) {
@@ -61,7 +63,7 @@ class FeedbackPresenter(context: Context, view: IFeedbackView) : BaseMVPPresente
 
         // The openId is sent only when an app context, an account manager and a token are all
         // available.
-        val context = BaseApplication.getAppContext()
+        val context = BaseApplication.appContext
         if (context != null) {
             val accountManager = AccountManager.getInstance(context)
             if (accountManager != null) {
@@ -71,31 +73,36 @@ class FeedbackPresenter(context: Context, view: IFeedbackView) : BaseMVPPresente
                 }
             }
         }
-        NetWork.get(GetHostUrlUtils.getSubmitFeedbackUrl())
+        NetWork.url(PlayStationUrls.feedBackUrl)
             .post(map, 1)
             .parse(CasualGameResponseBaseBean::class.java)
             .callback(object : NetWork.ICallBack<CasualGameResponseBaseBean> {
                 // Results that arrive after the view has detached are dropped. A code of 0 means
-                // success, and any other code is reported as a failure.
-                override fun onSuccess(entity: CasualGameResponseBaseBean) {
-                    if (!isViewAttached) {
-                        return
+                // success, and any other code is reported as a failure. The answer comes on a
+                // worker thread; the page hears of it on the main thread.
+                override fun onSuccess(entity: CasualGameResponseBaseBean) = onMain {
+                    if (!isAttached) {
+                        return@onMain
                     } else if (entity.code == 0) {
-                        view?.onSubmitSuccess()
+                        page?.onFeedbackSuccess()
                     } else {
-                        view?.onSubmitFailure()
+                        page?.onFeedbackFail()
                     }
                 }
 
-                override fun onFailure(code: Int, message: String?) {
-                    if (!isViewAttached) {
-                        return
+                override fun onError(code: Int, message: String?) = onMain {
+                    if (!isAttached) {
+                        return@onMain
                     }
-                    view?.onNetworkError()
+                    page?.onNetWorkError()
                 }
 
-                override fun onComplete() {}
+                override fun onFinish() {}
             })
             .execute()
+    }
+
+    private fun onMain(block: () -> Unit) {
+        Handler(Looper.getMainLooper()).post(block)
     }
 }
