@@ -38,7 +38,7 @@ public class GameLoadingProcessManager {
             return 100;
         }
         this.currentProcess = Math.min(computeStep(this.currentProcess, i), 99);
-        Logger.debug(TAG, "mCurrentProcess: " + this.currentProcess + " mTargetProcess:" + i);
+        Logger.d(TAG, "mCurrentProcess: " + this.currentProcess + " mTargetProcess:" + i);
         return this.currentProcess;
     }
 
