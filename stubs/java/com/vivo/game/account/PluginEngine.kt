@@ -50,8 +50,7 @@ class ApfEngine private constructor() {
 
     /** Stops the current game. */
     fun stop() {
-        val pkgName = PluginClient.get().currentPackage ?: return
-        synchronized(this) { running.remove(pkgName) }
+        synchronized(this) { running.remove(PluginClient.get().currentPackage) }
     }
 
     companion object {
@@ -85,12 +84,13 @@ class PluginClient private constructor() {
     @Volatile
     var state = 0
 
+    /** Empty when no game is shown. */
     @Volatile
-    var currentPackage: String? = null
+    var currentPackage: String = ""
 
     /** The game was left: the home of the app comes back (page/plugin/BackHomeActivity). */
     fun onAppExit() {
-        currentPackage = null
+        currentPackage = ""
         val context = PluginManager.application ?: return
         context.startActivity(Intent().setClassName(context, BACK_HOME)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -156,7 +156,7 @@ class SpeedBooster private constructor() {
 /** The engine's device facts and the host's event reporter. */
 class DeviceInfoManager private constructor() {
     interface EventReporter {
-        fun reportEvent(eventId: String, params: HashMap<String, String?>)
+        fun reportEvent(eventId: String, params: Map<String, String?>)
     }
 
     var eventReporter: EventReporter? = null
@@ -171,7 +171,7 @@ class DeviceInfoManager private constructor() {
 
 /** The engine's view of the game process it hosts. */
 class HostEnvironment private constructor() {
-    val currentPackage: String?
+    val currentPackage: String
         get() = PluginClient.get().currentPackage
 
     companion object {

@@ -20,7 +20,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
-import com.vivo.game.apf.EarScreenUtils
+import com.vivo.game.account.EarUtils
 import com.vivo.game.apf.R
 
 class ShrinkExpendLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : RelativeLayout(context, attrs, defStyleAttr, defStyleRes) {
@@ -137,7 +137,7 @@ class ShrinkExpendLayout @JvmOverloads constructor(context: Context, attrs: Attr
         if (isSupporEar) {
             // mEarWidth is set only when support is turned on. Turning it off leaves the old
             // value.
-            mEarWidth = EarScreenUtils.getEarWidth(context)
+            mEarWidth = EarUtils.getEarWidth(context)
         }
     }
 

@@ -61,8 +61,8 @@ class FloatingContainerLayout : FrameLayout {
 
         mShrinkExpendLayout?.setIsSupporEar(isSupportEar)
         mShrinkExpendLayout!!.setOnItemClickListener(object : ExpandLayout.OnItemClickListener {
-            override fun onShrinkClick() {
-                mShrinkExpendLayout?.collapse()
+            override fun onBackClick() {
+                mShrinkExpendLayout?.execCollapse()
                 // State is set to 2 before the engine stops and the exit callback runs, so
                 // anything that runs during those calls already sees it.
                 PluginClient.get().state = 2
@@ -70,7 +70,7 @@ class FloatingContainerLayout : FrameLayout {
                 PluginClient.get().onAppExit()
             }
 
-            override fun onSpeedClick() {
+            override fun onSpeedUpClick() {
                 val reporter = ApfEngine.get().reporter()
                 if (reporter != null) {
                     val pair2 = "package" to PluginClient.get().currentPackage
@@ -108,7 +108,7 @@ class FloatingContainerLayout : FrameLayout {
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            mShrinkExpendLayout?.collapse()
+            mShrinkExpendLayout?.execCollapse()
         }
         return false
     }

@@ -17,12 +17,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.annotation.RequiresApi
 import com.vivo.game.account.DeviceInfoManager
 import com.vivo.game.account.EarUtils
 import com.vivo.game.account.HostEnvironment
 import com.vivo.game.account.R
-import com.vivo.game.account.RequiresApi
-import com.vivo.game.account.newPair
 
 /**
  * Floating window that shows a small icon when shrunk and two buttons when expanded. It moves
@@ -316,7 +315,7 @@ class ExpandLayout @JvmOverloads constructor(
             }
         })
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (mLayoutSpeedup != null) {
                     mLayoutSpeedup!!.setVisibility(VISIBLE)
                 }
@@ -357,8 +356,8 @@ class ExpandLayout @JvmOverloads constructor(
         reporter?.reportEvent(
             "00026|198",
             hashMapOf(
-                newPair("package", HostEnvironment.get().currentPackage),
-                newPair("app_type", "0")
+                Pair("package", HostEnvironment.get().currentPackage),
+                Pair("app_type", "0")
             )
         )
     }
@@ -403,7 +402,7 @@ class ExpandLayout @JvmOverloads constructor(
             }
         })
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 if (mIvMain != null) {
                     mIvMain!!.setVisibility(VISIBLE)
                 }
