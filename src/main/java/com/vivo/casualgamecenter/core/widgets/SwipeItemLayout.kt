@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureRelativeLayout
+import com.vivo.game.account.ViewProvider
 import kotlin.math.abs
 
 /**
@@ -24,6 +26,11 @@ class SwipeItemLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     fun open() = scrollTo(menuWidth, 0)
 
     fun close() = scrollTo(0, 0)
+
+    /** The row reports what it shows through its content, an exposure layout. */
+    fun setDataProvider(provider: ViewProvider?) {
+        (getChildAt(0) as? ExposureRelativeLayout)?.setDataProvider(provider)
+    }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val content = getChildAt(0)

@@ -292,14 +292,13 @@ class DownloadManagerActivity : BaseIntentActivity<DownloadManagerPresenter>(), 
         val localPkgSet = HashSet<String?>()
         val installedNewGames = HashSet<String?>()
 
-        // Both settings lists are forced non-null with !!, so a null games list throws before
-        // anything is shown.
-        val localGames = GlobalSettings.getHistoryGames().games!!
+        // A list the store does not hold yet (a fresh install) counts as empty.
+        val localGames = GlobalSettings.getHistoryGames().games.orEmpty()
         for (bean in localGames) {
             localPkgSet.add(bean.pkgName)
         }
 
-        val installedNewGame = GlobalSettings.getInstalledGames().games!!
+        val installedNewGame = GlobalSettings.getInstalledGames().games.orEmpty()
         for (bean in installedNewGame) {
             installedNewGames.add(bean.pkgName)
         }

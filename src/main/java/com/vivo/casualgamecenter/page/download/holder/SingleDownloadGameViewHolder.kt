@@ -165,7 +165,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
         gameTitle?.text = item.game?.gameName
         downloadInfoLayout?.tag = gameBean.pkgName
         // 501：需要更新；500：已安装
-        if (PackageStatusManager.needUpdateGame(gameBean)) {
+        if (PackageStatusManager.needUpdateGame(gameBean) != null) {
             gameBean.downloadStatus = 501
         } else if (PackageStatusManager.isInstalled(gameBean)) {
             gameBean.downloadStatus = 500
@@ -202,7 +202,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                         )
                     }
                 } else {
-                    playInfo1?.text = gameBean.gameTypeLabel
+                    playInfo1?.text = gameBean.getGameTypeLabel()
                 }
 
                 // The callback writes into this holder's views without checking the bound package.

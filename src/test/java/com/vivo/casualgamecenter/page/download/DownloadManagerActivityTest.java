@@ -1,0 +1,142 @@
+package com.vivo.casualgamecenter.page.download;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.casualgamecenter.R;
+import com.vivo.casualgamecenter.core.bean.DownloadBean;
+import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.download.internal.core.DownloadService;
+import com.vivo.game.download.internal.core.PatchApplyService;
+import com.vivo.stubs.GamePackages;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The download manager ("/download"): its rows download through the hub, show progress and failures, and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerActivityTest {
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        bind(app, DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+        bind(app, PatchApplyService.class, Robolectric.buildService(PatchApplyService.class).create().get().onBind(null));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GlobalSettings.Companion.saveAgreePrivatePolicy();
+    }
+
+    private static void bind(Application app, Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, service), new ComponentName(app, service), binder);
+    }
+
+    /** Opens the screen with these games in the game-mode history; returns the first row. */
+    private View open(String... pkgs) throws Exception {
+        List<GameBean> games = new ArrayList<>();
+        for (String pkg : pkgs) {
+            GameBean bean = new GameBean();
+            bean.setPkgName(pkg);
+            bean.setGameName(pkg);
+            bean.setIcon("icon");
+            bean.setGameType(3);
+            bean.setGameVersionCode("7");
+            bean.setDownloadUrl(GamePackages.url(pkg, 7));
+            bean.setApkMd5(GamePackages.md5(GamePackages.bytes(new URI(bean.getDownloadUrl()).getPath())));
+            bean.setSize(GamePackages.SIZE / 1024);
+            games.add(bean);
+        }
+        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(games));
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(R.id.rv_download_list);
+        return list.getChildAt(0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void rowDownloadsItsGameWithProgress() throws Exception {
+        View row = open("com.example.dm.progress");
+        assertEquals("com.example.dm.progress", text(row, R.id.tv_game_title));
+
+        row.findViewById(R.id.rl_fast_open).performClick();
+        ProgressBar bar = row.findViewById(R.id.progress_bar);
+        waitFor(() -> bar.getProgress() > 0 && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.VISIBLE);
+        waitFor(() -> bar.getProgress() == 100);
+    }
+
+    @Test
+    public void failedDownloadShowsTheRetryTip() throws Exception {
+        GamePackages.failNext(100);
+        try {
+            View row = open("com.example.dm.failed");
+            row.findViewById(R.id.rl_fast_open).performClick();
+            String failed = RuntimeEnvironment.getApplication().getString(R.string.casual_download_tip_failed);
+            waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)));
+        } finally {
+            GamePackages.failNext(0);
+        }
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheGame() throws Exception {
+        View row = open("com.example.dm.delete", "com.example.dm.kept");
+        row.findViewById(R.id.btn_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(2, GlobalSettings.Companion.getHistoryGames().getGames().size());
+
+        dialog.findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> GlobalSettings.Companion.getHistoryGames().getGames().size() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("com.example.dm.kept", text(list.getChildAt(0), R.id.tv_game_title));
+    }
+}
