@@ -2,7 +2,8 @@
  * Stand-in: the app's content server for the game-mode home (feed pages, global config, the search
  * box's default word, game icons). Each answer is computed from the request and the Catalogue:
  * the feed is the catalogue's games paged by pageIndex/pageSize (optionally of one typeId), and
- * page 1 carries the catalogue's recently played games. setDown(true) (a test's own call) makes
+ * page 1 carries the catalogue's recently played games; the second floor's random play and the
+ * notes of this version (queryUpdateInfo) come from it too. setDown(true) (a test's own call) makes
  * the feed answer 500.
  */
 package com.vivo.stubs;
@@ -38,6 +39,12 @@ public final class ContentServer {
         server.handle(API + "searchDefaultWord", exchange ->
                 answer(exchange, Catalogue.get().setting("hotWord")));
         server.handle(ICON_PATH, ContentServer::icon);
+        server.handle("/api/apk/randomPlay", ContentServer::randomPlay);
+        server.handle(API + "queryUpdateInfo", exchange -> {
+            JsonObject info = new JsonObject();
+            info.add("updateInfo", Catalogue.get().setting("updateInfo"));
+            answer(exchange, info);
+        });
         // boards: the category and leaderboard answers
         BoardContent.register(server);
     }
@@ -73,6 +80,17 @@ public final class ContentServer {
         if (pageIndex == 1) {
             data.add("recentLikeGameList", catalogue.gamesOf("recentLike"));
         }
+        answer(exchange, data);
+    }
+
+    /** The second floor's random play: the catalogue's games, of one typeId when asked. */
+    private static void randomPlay(HttpExchange exchange) throws IOException {
+        JsonObject data = new JsonObject();
+        com.google.gson.JsonArray games = new com.google.gson.JsonArray();
+        for (JsonObject game : Catalogue.get().games(intOf(query(exchange).get("typeId"), 0))) {
+            games.add(game);
+        }
+        data.add("quickgames", games);
         answer(exchange, data);
     }
 

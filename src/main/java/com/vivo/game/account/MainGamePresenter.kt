@@ -26,7 +26,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
         NetWork.url(PlayStationUrls.globalConfigUrl)
             .params(HashMap())
             .parse(GlobalConfigBean::class.java)
-            .callback(object : NetWork.ICallBack<GlobalConfigBean> {
+            .callback(MainThreadCallBack(object : NetWork.ICallBack<GlobalConfigBean> {
                 // The view is only updated while attached, but the config is persisted either way.
                 override fun onSuccess(entity: GlobalConfigBean) {
                     if (isAttached) {
@@ -47,7 +47,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                 override fun onFinish() {
 
                 }
-            })
+            }))
             .execute()
     }
 
@@ -250,7 +250,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
             NetWork.url(PlayStationUrls.queryUpdateInfoUrl)
                 .params(null)
                 .parse(UpdateInfoBean::class.java)
-                .callback(object : NetWork.ICallBack<UpdateInfoBean> {
+                .callback(MainThreadCallBack(object : NetWork.ICallBack<UpdateInfoBean> {
                     override fun onSuccess(entity: UpdateInfoBean) {
                         if (!isAttached) {
                             return
@@ -271,7 +271,7 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
                     override fun onFinish() {
 
                     }
-                })
+                }))
                 .execute()
         }
     }

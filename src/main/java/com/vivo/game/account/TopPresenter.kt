@@ -71,7 +71,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
         NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
-            .callback(object : NetWork.ICallBack<TopBean> {
+            .callback(MainThreadCallBack(object : NetWork.ICallBack<TopBean> {
                 override fun onSuccess(entity: TopBean) {
                     if (!isAttached) return
                     val currentMode = GlobalSettings.isGameMode()
@@ -147,7 +147,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
 
                 override fun onFinish() {
                 }
-            })
+            }))
             .start()
     }
 
@@ -161,7 +161,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
         NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
-            .callback(object : NetWork.ICallBack<TopBean> {
+            .callback(MainThreadCallBack(object : NetWork.ICallBack<TopBean> {
                 override fun onSuccess(entity: TopBean) {
                     if (!isAttached) return
                     // Paging needs the fresh first page; results are ignored while only cached
@@ -209,7 +209,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
 
                 override fun onFinish() {
                 }
-            })
+            }))
             .start()
     }
 
@@ -248,14 +248,14 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             NetWork.url(PlayStationUrls.searchDefaultWordUrl)
                 .params(hotWordParams)
                 .type(String::class.java)
-                .callback(object : SimpleCallBack<String>() {
+                .callback(MainThreadCallBack(object : SimpleCallBack<String>() {
                     override fun onSuccess(entity: String) {
                         if (!isAttached) return
                         if (!TextUtils.isEmpty(entity)) {
                             page!!.showSearchWord(entity)
                         }
                     }
-                })
+                }))
                 .start()
         }
 

@@ -744,7 +744,8 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
 
     private object ReloadRunnable : Runnable {
         override fun run() {
-            GlobalSettings.reloadGames()
+            // The games' update state is fetched again (with the phone's identifiers) on resume.
+            GlobalSettings.saveNeedUpdateGames(null)
         }
     }
 
