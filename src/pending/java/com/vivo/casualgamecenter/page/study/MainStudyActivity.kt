@@ -665,17 +665,17 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     private fun bindHistory(historyData: HistoryItem) {
         this.historyData = historyData
         if (historyAdapter != null) {
-            if (historyData.getGameList() != null) {
+            if (historyData.gameList != null) {
                 historyAdapter?.setDataList(
                     ArrayList(
-                        historyData.getGameList()!!
+                        historyData.gameList!!
                     )
                 )
             } else {
                 historyAdapter?.setDataList(null)
             }
         } else {
-            historyAdapter = HistoryAdapter(this, historyData.getGameList())
+            historyAdapter = HistoryAdapter(this, historyData.gameList)
             historyRecycler?.adapter = historyAdapter
             deleteAllText?.visibility = View.GONE
             if (isShowCheck) {
@@ -808,7 +808,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
      */
     private fun refreshHistory() {
         if (historyAdapter == null) {
-            historyAdapter = HistoryAdapter(this, historyData?.getGameList())
+            historyAdapter = HistoryAdapter(this, historyData?.gameList)
         } else {
             historyAdapter!!.notifyDataSetChanged()
         }

@@ -288,8 +288,8 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         if (!isAttached) return
         // Reacts only to READ_PHONE_STATE. The view is notified on both grant and denial, so it
         // can continue either way.
-        LifecycleHelper.createBinder(context).permissions(arrayOf(Manifest.permission.READ_PHONE_STATE)).onGranted(object : PermissionCallback<MutableList<String>> {
-            override fun onResult(data: MutableList<String>) {
+        LifecycleHelper.createBinder(context).permission(arrayOf(Manifest.permission.READ_PHONE_STATE)).onGranted(object : PermissionCallback<List<String>> {
+            override fun onResult(data: List<String>) {
                 if (isAttached) page?.onGetPermissionResult()
                 if (data.contains(Manifest.permission.READ_PHONE_STATE)) {
                     // Tracker identifiers are configured only once the phone permission is
@@ -301,8 +301,8 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                     if (isAttached) page?.onReadPhoneStateGranted()
                 }
             }
-        }).onDenied(object : PermissionCallback<MutableList<String>> {
-            override fun onResult(data: MutableList<String>) {
+        }).onDenied(object : PermissionCallback<List<String>> {
+            override fun onResult(data: List<String>) {
                 if (isAttached) page?.onGetPermissionResult()
             }
         }).start()
@@ -517,8 +517,8 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
      * callers then index element size - 1, so a caller must not pass fewer than four. Example: 10
      * games give 2 rows covering games 0 to 7; games 8 and 9 are dropped.
      */
-    private fun handleFourTopList(remoteQuickGames: MutableList<GameBean>): MutableList<TopBaseFourItem> {
-        var list: MutableList<GameBean> = remoteQuickGames
+    private fun handleFourTopList(remoteQuickGames: List<GameBean>): MutableList<TopBaseFourItem> {
+        var list: List<GameBean> = remoteQuickGames
         val topList: MutableList<TopBaseFourItem> = ArrayList()
         if (list.size < MODULE_FOUR) return topList
         // drop the trailing games that would not fill a whole row
@@ -541,8 +541,8 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
      * give 2 rows covering games 0 to 5; games 6 and 7 are dropped. An input shorter than
      * MODULE_THREE gives an empty list.
      */
-    private fun handleThreeTopList(remoteQuickGames: MutableList<GameBean>): MutableList<TopBaseThreeItem> {
-        var list: MutableList<GameBean> = remoteQuickGames
+    private fun handleThreeTopList(remoteQuickGames: List<GameBean>): MutableList<TopBaseThreeItem> {
+        var list: List<GameBean> = remoteQuickGames
         val topList: MutableList<TopBaseThreeItem> = ArrayList()
         if (list.size < MODULE_THREE) return topList
         // drop the trailing games that would not fill a whole row
