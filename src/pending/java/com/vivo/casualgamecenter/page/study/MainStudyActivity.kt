@@ -205,7 +205,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     override fun init() {
         studyGamesRecycler?.layoutManager = SuperLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         gameAdapter = TopGameAdapter()
-        gameAdapter?.setLoadMoreEnable(true)?.setAutoLoadMore(true)
+        gameAdapter?.setLoadMoreEnable(true)?.setFooterEnable(true)
         gameAdapter?.setLoadingView(R.layout.casual_widgets_view_list_loading, this)
         gameAdapter?.setErrorView(
             ErrorLayout.create(this, object : ErrorLayout.OnRetryListener {
@@ -502,11 +502,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?)) {
             return
         }
-        gameAdapter?.appendData(list)
+        gameAdapter?.addData(list)
         if (isHasMore) {
-            gameAdapter?.loadMoreComplete()
+            gameAdapter?.onLoadMoreComplete()
         } else {
-            gameAdapter?.loadMoreEnd()
+            gameAdapter?.onLoadMoreEnd()
         }
 
         // The bubble shows only until the preference records that it was seen, and it hides itself
@@ -535,7 +535,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     }
 
     override fun onReadPhoneStateGranted() {
-        gameAdapter?.refreshData()
+        gameAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -551,11 +551,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
     }
 
     override fun showHasNoMore() {
-        gameAdapter?.showNoMore()
+        gameAdapter?.onLoadMoreEnd()
     }
 
     override fun getSubPageFailed() {
-        gameAdapter?.loadMoreEnd()
+        gameAdapter?.onLoadMoreEnd()
         exposureManager?.loadDataFinish()
     }
 
@@ -793,11 +793,11 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?)) {
             return
         }
-        gameAdapter?.appendData(list)
+        gameAdapter?.addData(list)
         if (isHasMore) {
-            gameAdapter?.loadMoreComplete()
+            gameAdapter?.onLoadMoreComplete()
         } else {
-            gameAdapter?.loadMoreEnd()
+            gameAdapter?.onLoadMoreEnd()
         }
         exposureManager?.loadDataFinish()
     }
@@ -909,7 +909,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         if (isDestroyed || isFinishing) {
             return
         }
-        val iterator = gameAdapter?.getDataList()?.iterator()
+        val iterator = gameAdapter?.dataList?.iterator()
         var i = 0
         // Lambda-local return: "return" exits onRefreshPage itself, so the scan stops after the
         // first card that holds the event's package; later cards are never updated. "i" counts
