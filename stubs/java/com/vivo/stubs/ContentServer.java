@@ -40,6 +40,8 @@ public final class ContentServer {
         server.handle(ICON_PATH, ContentServer::icon);
         // boards: the category and leaderboard answers
         BoardContent.register(server);
+        // search: hot words, hot games, suggestions, results
+        SearchContent.register(server);
     }
 
     public static void setDown(boolean down) {

@@ -7,16 +7,18 @@ import com.vivo.casualgamecenter.core.base.BaseMVPActivity
 import com.vivo.casualgamecenter.core.item.SingleGameItem
 import com.vivo.casualgamecenter.search.data.HotGameBean
 import com.vivo.casualgamecenter.search.data.HotWordBean
-import com.vivo.casualgamecenter.search.presenter.GameSearchDefaultPagePresenter
 import com.vivo.casualgamecenter.search.presenter.GameSearchHeaderPresenter
 import com.vivo.casualgamecenter.search.presenter.GameSearchHistoryPresenter
 import com.vivo.casualgamecenter.search.presenter.GameSearchHotPresenter
-import com.vivo.casualgamecenter.search.presenter.GameSearchResultPresenter
-import com.vivo.game.account.CollectionUtils
+import com.vivo.game.account.GameSearchDefaultPagePresenter
+import com.vivo.game.account.GameSearchPresenter
 import com.vivo.game.account.GlobalSettings
+import com.vivo.game.account.ISearchView
+import com.vivo.game.account.ListUtils
 import com.vivo.game.account.R
 import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
+import com.vivo.game.account.SearchResultPresenter
 
 class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
     ISearchView {
@@ -42,7 +44,7 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
     /**
      * 搜索结果Presenter
      */
-    private var mSearchResultPresenter: GameSearchResultPresenter? = null
+    private var mSearchResultPresenter: SearchResultPresenter? = null
 
     /**
      * 搜索页header部分
@@ -76,7 +78,7 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
         val map = HashMap<String, String>()
         map["source_page"] = sourcePage
         // The mode is reported as "1" when game mode is enabled and "0" otherwise.
-        map["mode"] = if (GlobalSettings.COMPANION.isGameModeEnabled) "1" else "0"
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         ReportSender.report("005|001|02|198", 1, map, null, false)
     }
 
@@ -96,7 +98,7 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
 
         mSearchResultArea = findViewById(R.id.game_search_result_area)
         mSearchResultPresenter =
-            GameSearchResultPresenter(this, mSearchResultArea!!, mPresenter!!)
+            SearchResultPresenter(this, mSearchResultArea!!, mPresenter!!)
 
         mSearchDefaultPage = findViewById(R.id.game_search_default_page)
         mSearchDefaultPagePresenter =
@@ -111,13 +113,13 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
         // more than once. Each call also sends another page-show report.
         setStatusBarDefault()
         // 获取搜索热词
-        mPresenter?.requestHotWords(true)
+        mPresenter?.hotWordsList
+        // 获取搜索框热词
+        mPresenter?.hotWord
         // 获取推荐游戏
-        mPresenter?.requestHotGames()
-        // 获取默认页面的推荐数据
-        mPresenter?.requestDefaultHotGames()
+        mPresenter?.hotGamesList
         // 获取搜索历史
-        mPresenter?.requestHistoryWords()
+        mSearchHistoryPresenter?.setLoading(true)
 
         reportPageShow()
     }
@@ -154,6 +156,10 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
         mSearchHistoryPresenter!!.setLoading(true)
     }
 
+    override fun hideResultLoadingView() {
+        mSearchHistoryPresenter!!.setLoading(false)
+    }
+
     /**
      * 返回键
      */
@@ -175,21 +181,21 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
      * 清除搜索结果上报
      */
     override fun clearSearchResultExposure() {
-        mSearchResultPresenter!!.clearExposure()
+        mSearchResultPresenter!!.flushExposure()
     }
 
     /**
      * 上报搜索历史词
      */
     override fun reportHistoryWord() {
-        mSearchResultPresenter?.clearList()
+        mSearchResultPresenter?.clearAdapterData()
     }
 
     /**
      * 清空搜索结果列表
      */
-    fun clearSearchResultList(){
-        mSearchResultPresenter!!.reset()
+    override fun clearSearchResultList(){
+        mSearchResultPresenter!!.resetResults()
     }
 
     override fun onBackPressed() {
@@ -226,7 +232,7 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
     override fun onDestroy() {
         super.onDestroy()
         // The result presenter is released after the activity's own teardown.
-        mSearchResultPresenter?.onDestroy()
+        mSearchResultPresenter?.flushExposure()
     }
 
     /**
@@ -236,7 +242,7 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
         super.onPause()
         // Pause and resume reach the result presenter only while a result list is showing.
         if (mSearchResultFlag) {
-            mSearchResultPresenter!!.onPause()
+            mSearchResultPresenter!!.pauseExposure()
         }
         val inputMethodManager = mSearchHeaderPresenter!!.softInputManager
         //应用切换到后台，关闭输入法
@@ -250,7 +256,7 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
     override fun onResume() {
         super.onResume()
         if (mSearchResultFlag) {
-            mSearchResultPresenter!!.onResume()
+            mSearchResultPresenter!!.resumeExposure()
         }
     }
 
@@ -285,7 +291,7 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
         val defaultSearchWord = intent.getStringExtra("defaultSearchWord")
         // The hot word from the presenter is only shown when the caller passed the generic hint
         // text. Any other supplied default word, including null, is shown instead.
-        if (defaultSearchWord == ResourceHelper.getString(R.string.casual_search_hint)) {
+        if (defaultSearchWord == ResourceHelper.getString4(R.string.casual_search_hint)) {
             mSearchHeaderPresenter!!.showHotSearchWord(hotWord)
         } else {
             mSearchHeaderPresenter!!.showHotSearchWord(defaultSearchWord)
@@ -298,8 +304,8 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
     override fun showSearchResultGames(searchResultGameList: List<SingleGameItem?>?, isFirstPage: Boolean, hasNext: Boolean) {
         // Null or empty pages are dropped, so an empty later page leaves the current list and its
         // hasNext state unchanged.
-        if (!CollectionUtils.isEmpty(searchResultGameList)) {
-            mSearchResultPresenter?.showGames(searchResultGameList!!, isFirstPage, hasNext)
+        if (!ListUtils.isNullOrEmpty(searchResultGameList)) {
+            mSearchResultPresenter?.showSearchResults(searchResultGameList!!, isFirstPage, hasNext)
         }
     }
 

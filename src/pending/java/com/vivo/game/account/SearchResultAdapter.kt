@@ -1,16 +1,25 @@
 package com.vivo.game.account
 
 import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
 import com.vivo.casualgamecenter.search.GameSearchActivity
 import com.vivo.casualgamecenter.search.holder.SingleLineViewHolder
 
-class SearchResultAdapter : BaseAdapter2<IViewType, BaseViewHolder<*>>() {
+class SearchResultAdapter : SuperRecyclerAdapter<IViewType, BaseViewHolder<*>>() {
 
     var hasBoundFirstItem = false
 
+    private var context: Context? = null
+
+    /**
+     * The empty space below the last row when the list doesn't fill the screen: the footer row
+     * takes it, so the footer sits at the bottom.
+     */
+    var footerOffset = 0
+
     init {
         // View type 21 maps to the single-line holder, so items must report 21 to use it.
-        registerDelegate(21, ViewHolderDelegate(SingleLineViewHolder::class.java, AppResources.layout.casual_search_item_single_line))
+        registerViewType(21, ViewHolderDelegate(SingleLineViewHolder::class.java, R.layout.casual_search_item_single_line))
     }
 
     fun setContext(context: Context?){
@@ -21,8 +30,11 @@ class SearchResultAdapter : BaseAdapter2<IViewType, BaseViewHolder<*>>() {
         this.context = context
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder<*>?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
+        if (getItemViewType(position) == VIEW_TYPE_FOOTER) {
+            holder.itemView.minimumHeight = footerOffset
+        }
         context?.let {
             // Set once, on the first bind of position 0 inside GameSearchActivity. This class
             // never resets it.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
+import com.vivo.casualgamecenter.core.item.SingleGameItem
 import com.vivo.casualgamecenter.widgets.recycler.SuperLinearLayoutManager
 
 class SearchResultPresenter(
@@ -50,7 +51,7 @@ class SearchResultPresenter(
             view.findViewById(R.id.search_result_view)
         adapter = SearchResultAdapter()
         adapter?.setContext(mContext)
-        adapter?.setLoadMoreEnabled(true)?.autoLoadMore = true
+        adapter?.setLoadMoreEnable(true)
         resultsView?.adapter = adapter
         resultsView?.layoutManager = SuperLinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         resultsView?.itemAnimator = null
@@ -65,21 +66,20 @@ class SearchResultPresenter(
                             1
                         )
                     ) {
-                        adapter?.hideFooter()
-                        adapter?.footerOffset = 0
+                        this@SearchResultPresenter.adapter?.footerOffset = 0
                     } else {
                         // The list fits on screen: hand the empty space below the last child to the adapter
                         val rvLayoutManager = resultsView?.layoutManager!!
-                        // If O00000oo() returns less than 1, the index is negative and
+                        // If childCount is less than 1, the index is negative and
                         // footerOffset keeps its previous value.
-                        val lastItemPosition: Int = rvLayoutManager.O00000oo() - 1
+                        val lastItemPosition: Int = rvLayoutManager.childCount - 1
                         if (lastItemPosition >= 0) {
-                            rvLayoutManager.O00000oo(lastItemPosition)?.also {
+                            rvLayoutManager.getChildAt(lastItemPosition)?.also {
                                 val offset = resultsView!!.height - it.bottom
                                 // Only positive gaps are applied. A child that reaches or passes
                                 // the bottom edge leaves footerOffset unchanged.
                                 if (offset > 0) {
-                                    adapter?.footerOffset = offset
+                                    this@SearchResultPresenter.adapter?.footerOffset = offset
                                 }
                             }
                         }
@@ -93,7 +93,7 @@ class SearchResultPresenter(
         adapter?.setLoadingView(R.layout.casual_widgets_view_list_loading, mContext)
         adapter?.showLoading()
         adapter?.setErrorView(
-            LoadStateView.createErrorView(mContext, object : LoadStateView.RetryCallback {
+            ErrorLayout.create(mContext, object : ErrorLayout.OnRetryListener {
                 // A retry always asks for the first page of the last searched word.
                 override fun onRetry() {
                     adapter?.showLoading()
@@ -102,14 +102,14 @@ class SearchResultPresenter(
                         1
                     )
                 }
-            }).errorView
+            }).buildView()
         )
-        adapter?.addLoadMoreListener(resultsView!!, object : Listener.LoadMoreListener {
+        adapter?.setOnLoadMoreListener(resultsView!!, object : LoadMoreHelper.OnLoadMoreListener {
             override fun onLoadMore() {
                 // When the presenter reports no next page, the footer is hidden so load-more stops
                 // showing.
                 if (!mPresenter.loadMoreIfHasNext()) {
-                    adapter!!.hideFooter()
+                    adapter!!.onLoadMoreEnd()
                 }
             }
         })
@@ -118,15 +118,15 @@ class SearchResultPresenter(
 
     /**
      * Type-3 games are flagged from the history list and type-1 games from the installed list.
-     * Other types and null entries keep their flag. Both lists must be non-null or this throws.
+     * Other types and null entries keep their flag. A list not stored yet counts as empty.
      */
     fun showAssociateGames(gameList: List<SingleGameItem?>?) {
-        val installedGames = HashSet<String>()
-        val browsedGames = HashSet<String>()
-        for (game in BasePreferencesManager.getHistoryGames().games!!) {
+        val installedGames = HashSet<String?>()
+        val browsedGames = HashSet<String?>()
+        for (game in GlobalSettings.getHistoryGames().games.orEmpty()) {
             installedGames.add(game.pkgName)
         }
-        for (game in BasePreferencesManager.getInstalledGames().games!!) {
+        for (game in GlobalSettings.getInstalledGames().games.orEmpty()) {
             browsedGames.add(game.pkgName)
         }
         gameList?.let {
@@ -140,12 +140,24 @@ class SearchResultPresenter(
                 }
             }
         }
-        adapter!!.setLoading(false)
+        adapter!!.setLoadMoreEnable(false)
         adapter!!.setData(ArrayList(gameList))
         // Associate suggestions mark the list as not holding full results, keyed by the associate
         // word.
         resultsLoaded = false
         cachedKey = mPresenter.lastAssociateWord
+    }
+
+    /**
+     * A failed first page shows the error page (a tap retries); a failed later page the footer's
+     * retry.
+     */
+    fun showError(firstPage: Boolean) {
+        if (firstPage) {
+            adapter!!.showErrorView()
+        } else {
+            adapter!!.onLoadMoreFailed()
+        }
     }
 
     fun clearAdapterData() {
@@ -157,19 +169,19 @@ class SearchResultPresenter(
         isFirstPage: Boolean,
         hasNext: Boolean
     ) {
-        adapter!!.setLoading(true)
+        adapter!!.setLoadMoreEnable(true)
         // An empty later page only hides the footer. Data, resultsLoaded and cachedKey stay as
         // before.
         if (ListUtils.isNullOrEmpty(searchResultGameList) && !isFirstPage) {
-            adapter!!.hideFooter()
+            adapter!!.onLoadMoreEnd()
             return
         }
-        val installedGames = HashSet<String>()
-        val browsedGames = HashSet<String>()
-        for (game in BasePreferencesManager.getHistoryGames().games!!) {
+        val installedGames = HashSet<String?>()
+        val browsedGames = HashSet<String?>()
+        for (game in GlobalSettings.getHistoryGames().games.orEmpty()) {
             installedGames.add(game.pkgName)
         }
-        for (game in BasePreferencesManager.getInstalledGames().games!!) {
+        for (game in GlobalSettings.getInstalledGames().games.orEmpty()) {
             browsedGames.add(game.pkgName)
         }
         for (game in searchResultGameList) {
@@ -191,18 +203,18 @@ class SearchResultPresenter(
         }
         // A first page with no next page leaves the footer in whatever state it had.
         if (hasNext) {
-            adapter!!.showLoadMoreFooter()
+            adapter!!.onLoadMoreComplete()
         } else if (!isFirstPage) {
-            adapter!!.hideFooter()
+            adapter!!.onLoadMoreEnd()
         }
         ExposureManager.getPage(TAG)?.loadDataFinish()
     }
 
     fun setLoadingVisible(visible: Boolean) {
         if (visible) {
-            adapter!!.showLoadingFooter()
+            adapter!!.onLoadMoreComplete()
         } else {
-            adapter!!.hideLoadingFooter()
+            adapter!!.onLoadMoreEnd()
         }
     }
 
@@ -210,8 +222,8 @@ class SearchResultPresenter(
      * Shows the load-more footer over an empty list.
      */
     fun resetResults() {
-        resultsView!!.O0000o00(0)
+        resultsView!!.scrollToPosition(0)
         adapter!!.setData(null)
-        adapter!!.showLoadMoreFooter()
+        adapter!!.onLoadMoreComplete()
     }
 }

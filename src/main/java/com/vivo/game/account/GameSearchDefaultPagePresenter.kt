@@ -26,29 +26,29 @@ class GameSearchDefaultPagePresenter(
     private var mSearchDefaultGameView: View? = null
     
     fun initView(view: View) {
-        mSearchResultView = view.findViewById(AppResources.ViewIds.search_default_hot_games)
-        mSearchDefaultGameView = view.findViewById(AppResources.ViewIds.search_default_game_area)
+        mSearchResultView = view.findViewById(R.id.search_default_hot_games)
+        mSearchDefaultGameView = view.findViewById(R.id.search_default_game_area)
         mSearchDefaultAdapter = HotGameAdapter("jump_search_defaultpage")
-        mSearchDefaultAdapter?.setLoadMoreEnabled(false)?.setFooterEnabled(false)
+        mSearchDefaultAdapter?.setLoadMoreEnable(false)?.setFooterEnable(false)
         mSearchResultView?.adapter = mSearchDefaultAdapter
         val layoutManager = SuperGridLayoutManager(mContext, 4)
         mSearchResultView?.layoutManager = layoutManager
         // The decoration's column count must match the grid's span count of 4.
-        mSearchResultView?.addItemDecoration(EqualSpacingItemDecoration(DisplayUtils.dpToPx(mContext, 78.0f), 4))
+        mSearchResultView?.addItemDecoration(EqualSpacingItemDecoration(DisplayUtils.dipToPx(mContext, 78.0f), 4))
         mSearchResultView?.itemAnimator = null
     }
     
     fun showDefaultHotGames(hotGameList: List<HotGameBean>) {
         var hotGameBean: HotGameBean
-        val history = HashSet<String>()
-        val installed = HashSet<String>()
-        // Throws if either game list is null; each list is reduced to a package-name set for
+        val history = HashSet<String?>()
+        val installed = HashSet<String?>()
+        // A list not stored yet counts as empty; each list is reduced to a package-name set for
         // constant-time lookups.
-        val historyGames: List<GameBean> = GlobalSettings.getHistoryGames().games!!
+        val historyGames: List<GameBean> = GlobalSettings.getHistoryGames().games.orEmpty()
         for (index in historyGames.indices) {
             history.add(historyGames[index].pkgName)
         }
-        val installedGames: List<GameBean> = GlobalSettings.getInstalledGames().games!!
+        val installedGames: List<GameBean> = GlobalSettings.getInstalledGames().games.orEmpty()
         for (index in installedGames.indices) {
             installed.add(installedGames[index].pkgName)
         }
@@ -58,14 +58,14 @@ class GameSearchDefaultPagePresenter(
             // Type 3 is matched against history and type 1 against installed games; other types
             // keep their current installed value.
             if (hotGameBean.gameType == 3) {
-                hotGameBean.installed = history.contains(hotGameBean.pkgName)
+                hotGameBean.isInstalled = history.contains(hotGameBean.pkgName)
             } else if (hotGameBean.gameType == 1) {
-                hotGameBean.installed = installed.contains(hotGameBean.pkgName)
+                hotGameBean.isInstalled = installed.contains(hotGameBean.pkgName)
             }
             index++
         }
         // An empty list hides the area, but the adapter still gets an empty copy.
-        if (ListUtils.instance.isNullOrEmpty(hotGameList)) {
+        if (ListUtils.isNullOrEmpty(hotGameList)) {
             mSearchDefaultGameView!!.visibility = View.GONE
         } else {
             mSearchDefaultGameView!!.visibility = View.VISIBLE

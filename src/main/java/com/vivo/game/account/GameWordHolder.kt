@@ -19,7 +19,7 @@ class GameWordHolder {
     private var hotFlagView: ImageView? = null
 
     constructor(context: Context?, view: ViewGroup?, hotWord: HotWordBean) {
-        val root = LayoutInflater.from(context).inflate(AppResources.layout.casual_search_hot_word_item, view, false)
+        val root = LayoutInflater.from(context).inflate(R.layout.casual_search_hot_word_item, view, false)
         wordView = root
         // onBindView must run before onBindData, which dereferences both views with !! and would
         // throw while they are still null.
@@ -28,7 +28,7 @@ class GameWordHolder {
     }
 
     constructor(context: Context?, view: ViewGroup?, historyWord: String?) {
-        val root = LayoutInflater.from(context).inflate(AppResources.layout.casual_search_hot_word_item, view, false)
+        val root = LayoutInflater.from(context).inflate(R.layout.casual_search_hot_word_item, view, false)
         wordView = root
         onBindView(wordView)
         onBindData(historyWord)
@@ -52,8 +52,8 @@ class GameWordHolder {
     }
 
     fun onBindView(hotWordView : View) {
-        hotWordText = hotWordView.findViewById(AppResources.ViewIds.game_search_recommend_title)
-        hotFlagView = hotWordView.findViewById(AppResources.ViewIds.game_search_recommend_img)
+        hotWordText = hotWordView.findViewById(R.id.game_search_recommend_title)
+        hotFlagView = hotWordView.findViewById(R.id.game_search_recommend_img)
     }
 
     companion object {

@@ -4,9 +4,12 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
 import com.vivo.casualgamecenter.core.bean.GameBean
+import com.vivo.casualgamecenter.core.item.SingleGameItem
 import com.vivo.casualgamecenter.search.data.GameSearchResultListBean
 import com.vivo.casualgamecenter.search.data.HotGameBean
 import com.vivo.casualgamecenter.search.data.HotWordBean
+import android.os.Handler
+import android.os.Looper
 import org.json.JSONArray
 
 /**
@@ -31,17 +34,17 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
     val hotGamesList: Unit
         get() {
             val params = HashMap<String, String>()
-            NetWork.request(PlayStationUrls.getSearchRecommendListUrl())
-                .setParams(params)
-                .setResultClass(Array<HotGameBean>::class.java)
-                .setCallback(object : ResultCallback<Array<HotGameBean>> {
+            NetWork.url(PlayStationUrls.searchRecommendListUrl)
+                .params(params)
+                .type(Array<HotGameBean>::class.java)
+                .callback(onMain(object : SearchCallBack<Array<HotGameBean>>() {
                     public override fun onSuccess(entity: Array<HotGameBean>) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         } else if (entity.isEmpty()) {
                             // An empty reply clears the cached hot games on the ThreadHelper
                             // thread. A later failure fallback then finds nothing to show.
-                            ThreadHelper.post(object : Runnable {
+                            ThreadPool.execute(object : Runnable {
                                 public override fun run() {
                                     SearchDataManager.setHotGames(null)
                                 }
@@ -61,7 +64,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                             mHotGamesShowing = true
                             // The cache write is posted, so the page is updated before the cache
                             // is.
-                            ThreadHelper.post(object : Runnable {
+                            ThreadPool.execute(object : Runnable {
                                 public override fun run() {
                                     SearchDataManager.setHotGames(hotGamesList)
                                 }
@@ -85,8 +88,8 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                         }
                     }
 
-                    override fun onFailure(code: Int, msg: Boolean) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                    override fun onError(code: Int, error: String?) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         } else {
                             // The error toast is suppressed while the history view is showing.
@@ -106,28 +109,28 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                             }
                         }
                     }
-                }).execute()
+                })).execute()
         }
 
     // Reading this property requests the default hot word and shows it on the page.
     val hotWord: Unit
         get() {
             val params = HashMap<String, String>()
-            NetWork.request(PlayStationUrls.getSearchDefaultWordUrl())
-                .setParams(params)
-                .setResultClass(String::class.java)
-                .setCallback(object : ResultCallback<String> {
+            NetWork.url(PlayStationUrls.searchDefaultWordUrl)
+                .params(params)
+                .type(String::class.java)
+                .callback(onMain(object : SearchCallBack<String>() {
                     override fun onSuccess(hotWord: String) {
                         // A reply that arrives after the view is detached is ignored.
-                        if (!this@GameSearchPresenter.isAttached()) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         }
                         if (!TextUtils.isEmpty(hotWord)) {
-                            page!!.showHotWord(hotWord)
+                            page!!.showSearchWord(hotWord)
                             val reportParams = HashMap<String, String>()
                         }
                     }
-                }).execute()
+                })).execute()
         }
 
     // Reading this property requests the next page of hot words and shows them on the page.
@@ -138,12 +141,12 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             // counter. The post-increment sends the current value and then advances it, so reads
             // ask for page 1, then 2, then 3. Nothing here resets it.
             params.put("pageIndex", hotWordPage++.toString() + "")
-            NetWork.request(PlayStationUrls.getSearchHotWordUrl())
-                .setParams(params)
-                .setResultClass(Array<HotWordBean>::class.java)
-                .setCallback(object : ResultCallback<Array<HotWordBean>> {
+            NetWork.url(PlayStationUrls.searchHotWordUrl)
+                .params(params)
+                .type(Array<HotWordBean>::class.java)
+                .callback(onMain(object : SearchCallBack<Array<HotWordBean>>() {
                     public override fun onSuccess(hotWordBean: Array<HotWordBean>) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         } else if (hotWordBean.isEmpty()) {
                             return
@@ -159,7 +162,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
 
                             page!!.showHotWords(hotWordList, false)
                             mHotWordsShowing = true
-                            ThreadHelper.post(object : Runnable {
+                            ThreadPool.execute(object : Runnable {
                                 public override fun run() {
                                     SearchDataManager.setHotWords(hotWordList)
                                 }
@@ -181,8 +184,8 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                         }
                     }
 
-                    override fun onFailure(code: Int, msg: Boolean) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                    override fun onError(code: Int, error: String?) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         } else {
                             if (!mHistoryShowing) {
@@ -201,7 +204,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                             }
                         }
                     }
-                }).execute()
+                })).execute()
         }
 
     fun addHistoryWord(word: String?) {
@@ -233,8 +236,8 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                 // pkgName is asserted non-null, so a result bean without a package name throws
                 // here.
                 val reportInfo = GameReportInfo(bean.pkgName!!, "" + mIndex++,
-                    "",
-                    bean.gameps)
+                    bean.gameps ?: "",
+                    "")
                 item.setSearchWordItem(SearchWordItem(reportWord))
                 item.setReportInfo(reportInfo)
             }
@@ -257,12 +260,12 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             mLastAssociateTime = time
             val params = HashMap<String, String>()
             params.put("search", word!!)
-            NetWork.request(PlayStationUrls.getSearchSugListUrl())
-                .setParams(params)
-                .setResultClass(GameSearchResultListBean::class.java)
-                .setCallback(object : ResultCallback<GameSearchResultListBean> {
+            NetWork.url(PlayStationUrls.searchSugListUrl)
+                .params(params)
+                .type(GameSearchResultListBean::class.java)
+                .callback(onMain(object : SearchCallBack<GameSearchResultListBean>() {
                     public override fun onSuccess(entity: GameSearchResultListBean) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         }
                         val games: List<GameBean>? = entity.quickgames
@@ -296,7 +299,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                         reportParams.put("package_info", item.toString())
                         ReportSender.report("009|001|02|198", 1, reportParams)
                     }
-                }).execute()
+                })).execute()
         }
     }
 
@@ -304,12 +307,12 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
     val defaultPageGames: Unit
         get() {
             val params = HashMap<String, String>()
-            NetWork.request(PlayStationUrls.getSearchDefaultPageUrl())
-                .setParams(params)
-                .setResultClass(Array<HotGameBean>::class.java)
-                .setCallback(object : ResultCallback<Array<HotGameBean>> {
+            NetWork.url(PlayStationUrls.searchDefaultPageUrl)
+                .params(params)
+                .type(Array<HotGameBean>::class.java)
+                .callback(onMain(object : SearchCallBack<Array<HotGameBean>>() {
                     public override fun onSuccess(entity: Array<HotGameBean>) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         }
 
@@ -337,9 +340,9 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                         }
 
                         // This call is made even when the list is empty.
-                        page!!.showDefaultPageGames(item)
+                        page!!.showDefaultHotGames(item)
                     }
-                }).execute()
+                })).execute()
         }
 
     fun selectShowMode(mode: Int?) {
@@ -353,7 +356,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             // Only a first-page request clears earlier results, shows the loading view and
             // switches to mode 2. Later pages are appended.
             if (pageIndex == 1) {
-                page!!.clearResult()
+                page!!.clearSearchResultList()
                 this.showResultLoadingView()
                 this.selectShowMode(2)
             }
@@ -362,12 +365,12 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             val params: MutableMap<String, String> = HashMap()
             params.put("search", lastSearchWord!!)
             params.put("pageIndex", pageIndex.toString() + "")
-            NetWork.request(PlayStationUrls.getSearchListUrl())
-                .setParams(params)
-                .setResultClass(GameSearchResultListBean::class.java)
-                .setCallback(object : ResultCallback<GameSearchResultListBean> {
+            NetWork.url(PlayStationUrls.searchListUrl)
+                .params(params)
+                .type(GameSearchResultListBean::class.java)
+                .callback(onMain(object : SearchCallBack<GameSearchResultListBean>() {
                     public override fun onSuccess(entity: GameSearchResultListBean) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         }
                         // The page index is taken from the server's currentPage, not from the
@@ -380,7 +383,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                             mResultCurrentPageIndex)
                         var isNullList = ListUtils.isNullOrEmpty(list)
                         if (!isNullList) {
-                            page!!.showSearchResult(list, mResultCurrentPageIndex == 1, mIsResultHasNext)
+                            page!!.showSearchResultGames(list, mResultCurrentPageIndex == 1, mIsResultHasNext)
                             // After a non-empty page is shown, the stored index points at the next
                             // page, so loadMoreIfHasNext asks for it. If the server reports page
                             // 2, the next request is for page 3.
@@ -391,22 +394,22 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                                 // Reading this property sends that request.
                                 defaultPageGames
                             } else {
-                                page?.showSearchResult(list, false, mIsResultHasNext)
+                                page?.showSearchResultGames(list, false, mIsResultHasNext)
                             }
                         }
                     }
 
-                    override fun onFailure(code: Int, msg: String?) {
-                        if (!this@GameSearchPresenter.isAttached()) {
+                    override fun onError(code: Int, error: String?) {
+                        if (!this@GameSearchPresenter.isAttached) {
                             return
                         }
                         Toast.makeText(this@GameSearchPresenter.context, R.string.casual_net_error_tips, 0).show()
                         page!!.selectShowMode(2)
                         // The argument tells the page whether the first page failed, as opposed to
                         // a load-more page.
-                        page!!.showSearchError(pageIndex == 1)
+                        page!!.showSearchResultError(pageIndex == 1)
                     }
-                }).execute()
+                })).execute()
         }
     }
 
@@ -441,6 +444,33 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
 
     fun setHistoryShowing(isShowing: Boolean) {
         mHistoryShowing = isShowing
+    }
+
+    /**
+     * The network answers on a worker thread: the answer is handed to the page's callbacks on the
+     * main thread. A request without an error branch ignores its errors.
+     */
+    private abstract class SearchCallBack<E> : NetWork.ICallBack<E> {
+        override fun onFinish() {}
+
+        override fun onError(code: Int, error: String?) {}
+    }
+
+    private fun <E> onMain(callBack: NetWork.ICallBack<E>): NetWork.ICallBack<E> {
+        val handler = Handler(Looper.getMainLooper())
+        return object : NetWork.ICallBack<E> {
+            override fun onSuccess(h: E) {
+                handler.post { callBack.onSuccess(h) }
+            }
+
+            override fun onFinish() {
+                handler.post { callBack.onFinish() }
+            }
+
+            override fun onError(code: Int, error: String?) {
+                handler.post { callBack.onError(code, error) }
+            }
+        }
     }
 
     companion object {

@@ -14,7 +14,7 @@ internal class HotGameViewHolderOnBindData2(private val holder: HotGameViewHolde
         // 切到主线程，状态为 500 时显示图片
         withContext(Dispatchers.Main) {
             // Any status other than 500 leaves the placeholder as it was; nothing here hides it.
-            if (pkgStatusData.status == 500) {
+            if (pkgStatusData.pkgStatus == 500) {
                 holder.getPlaceholderView()?.visibility = View.VISIBLE
             }
         }

@@ -27,7 +27,7 @@ class SearchWordItem(var searchWord: String) : ReportInfo {
         val map = hashMapOf<String, String>()
         map["search_word"] = searchWord
         // mode is read from GlobalSettings each time headers are built.
-        map["mode"] = if (GlobalSettings.isModeEnabled()) "1" else "0"
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         return map
     }
 

@@ -12,7 +12,7 @@ class EqualSpacingItemDecoration(private val spanCount: Int, private val spacing
         // spacing must not be 1, or this integer division throws ArithmeticException.
         val eachWidth = (viewWidth - waste) / (spacing - 1)
 
-        val position = parent.O00000oO(view)
+        val position = parent.getChildAdapterPosition(view)
         val column = position % spacing
         outRect.left = column * eachWidth / spacing
         outRect.right = eachWidth - (column + 1) * eachWidth / spacing

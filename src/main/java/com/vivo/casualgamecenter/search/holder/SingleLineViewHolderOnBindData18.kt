@@ -16,10 +16,10 @@ internal class SingleLineViewHolderOnBindData18(private val outer: SingleLineVie
         if (SearchExperiment.flag.isEnabled) {
             // The recorded key is a jump source, an underscore, then the event ID, and it is
             // recorded before the report is sent.
-            ReportConfig.record("jump_search_associate" + "_" + "006|001|01|198")
+            ReportConfig.record("jump_search_result" + "_" + "006|001|01|198")
             StatisticsReporter2.report("006|001|01|198", 2, reportMap)
         } else {
-            ReportConfig.record("jump_search_result" + "_" + "009|001|01|198")
+            ReportConfig.record("jump_search_associate" + "_" + "009|001|01|198")
             StatisticsReporter2.report("009|001|01|198", 2, reportMap)
         }
     }

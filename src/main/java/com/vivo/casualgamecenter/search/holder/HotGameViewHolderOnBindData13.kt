@@ -1,0 +1,10 @@
+package com.vivo.casualgamecenter.search.holder
+
+import kotlin.jvm.internal.Lambda
+
+internal class HotGameViewHolderOnBindData13(private val outer: HotGameViewHolderOnBindData1) :
+    Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        outer.holder.jumpToSearch(outer.holder.itemView.context)
+    }
+}
