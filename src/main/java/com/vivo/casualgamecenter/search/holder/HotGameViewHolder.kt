@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.google.gson.Gson
 import com.vivo.casualgamecenter.core.bean.GameBean
+import com.vivo.casualgamecenter.core.pm.PackageStatusManager
 import com.vivo.casualgamecenter.core.widgets.GameIconView
 import com.vivo.casualgamecenter.search.data.HotGameBean
 import com.vivo.game.account.BaseViewHolder
@@ -16,6 +17,11 @@ import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.HotGameAdapter
 import com.vivo.game.account.IViewType
 import com.vivo.game.account.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * A hot game of the search page (or of its default page): icon and name; a tap opens or downloads
@@ -30,6 +36,7 @@ class HotGameViewHolder(itemView: View) : BaseViewHolder<HotGameBean>(itemView) 
     private lateinit var mIconView: GameIconView
     private lateinit var mTitle: TextView
     private lateinit var mPlaceholder: View
+    private var mStatusScope: CoroutineScope? = null
 
     /** The jump source of the list this row is in (hot games or the default page). */
     val sourcePage: String
@@ -48,9 +55,19 @@ class HotGameViewHolder(itemView: View) : BaseViewHolder<HotGameBean>(itemView) 
         mTitle.text = game.gameName
         mPlaceholder.visibility = if (game.isInstalled) View.VISIBLE else View.GONE
         mIconView.bind(position, game)
+        // The game's status follows the hub: once installed its label shows.
+        mStatusScope?.cancel()
+        mStatusScope = CoroutineScope(SupervisorJob())
+        PackageStatusManager.observePackageStatus(game.pkgName ?: "")
+            .onEach { HotGameViewHolderOnBindData2(this).invoke(it) }
+            .launchIn(mStatusScope!!)
         val callbacks = GameViewClickManager.Callbacks()
         callbacks.registerListener(HotGameViewHolderOnBindData1(this))
         GameViewClickManager.bindClickListener(itemView.context, ClickOptions(game, position, callbacks), itemView)
+    }
+
+    override fun onViewRecycled() {
+        mStatusScope?.cancel()
     }
 
     fun getPlaceholderView(): View? = mPlaceholder
