@@ -23,10 +23,10 @@ object RandomGameLauncher {
         sourceType: String,
         callback: Hybrid.Callback?,
         ) {
-        val randomGamesBean: RandomGamesBean = PreferencesManager.instance.randomGames
+        val randomGamesBean: RandomGamesBean = PreferencesManager.getRandomGames()
         var pkgName: String? = null
         // When no stored games are available, a network-error toast is shown and no game starts.
-        if (CollectionUtils.isEmpty(randomGamesBean.quickgames)) {
+        if (ListUtils.isEmpty(randomGamesBean.quickgames)) {
             Toast.makeText(context, "网络异常，稍后再试试吧~", Toast.LENGTH_SHORT).show()
         } else {
             var gameps: String? = null

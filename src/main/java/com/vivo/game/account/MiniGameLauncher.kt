@@ -10,7 +10,7 @@ internal object MiniGameLauncher {
     private const val MINI_GAME_PACKAGE = "com.vivo.minigamecenter"
 
     fun openMiniGameCenter(context: Context) {
-        val isNetworkAvailabe = NetworkChecker.isNetworkAvailable(context)
+        val isNetworkAvailabe = NetworkUtils.isNetworkAvailable()
         if (!isNetworkAvailabe) {
             return
         }
