@@ -26,7 +26,7 @@ public class BackHomeActivity extends Activity {
         /// M：优化页面跳转逻辑，如果当前已经位于首页则不需要重复进入
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName componentName = null;
-        if (BasePreferencesManager.COMPANION.isGameMode()) {
+        if (BasePreferencesManager.Companion.isGameMode()) {
             componentName = new ComponentName(this, MainGameActivity.class);
         } else {
             componentName = new ComponentName(this, MainStudyActivity.class);
@@ -63,7 +63,7 @@ public class BackHomeActivity extends Activity {
         // stacking a second home instance.
         if (!isBackgroud) {
             Intent intent = null;
-            if (BasePreferencesManager.COMPANION.isGameMode()) {
+            if (BasePreferencesManager.Companion.isGameMode()) {
                 intent = new Intent(BackHomeActivity.this, MainGameActivity.class);
             } else {
                 intent = new Intent(BackHomeActivity.this, MainStudyActivity.class);
