@@ -61,19 +61,16 @@ class ApfEngine private constructor() {
     }
 }
 
-/** A game installed into the engine: the package and the install's result code. */
-class InstallResult(@JvmField val packageName: String?, @JvmField val code: Int) : android.os.Parcelable {
+/** The result of a game's install into the engine, handed back under the key "result". */
+class InstallResult : android.os.Parcelable {
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: android.os.Parcel, flags: Int) {
-        dest.writeString(packageName)
-        dest.writeInt(code)
-    }
+    override fun writeToParcel(dest: android.os.Parcel, flags: Int) {}
 
     companion object {
         @JvmField
         val CREATOR = object : android.os.Parcelable.Creator<InstallResult> {
-            override fun createFromParcel(source: android.os.Parcel) = InstallResult(source.readString(), source.readInt())
+            override fun createFromParcel(source: android.os.Parcel) = InstallResult()
             override fun newArray(size: Int) = arrayOfNulls<InstallResult>(size)
         }
     }
