@@ -19,6 +19,9 @@ import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.PackageInstallManager;
+import com.vivo.game.account.SessionInstaller;
+import com.vivo.game.download.InstallerHost;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
 import com.vivo.stubs.GamePackages;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -44,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The download manager ("/download"): its rows download through the hub, show progress and failures, and delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstallerHost.class)
 public class DownloadManagerActivityTest {
     private RecyclerView list;
 
@@ -51,6 +56,9 @@ public class DownloadManagerActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        // The installer keeps the application it was set up with; each test has a new one.
+        SessionInstaller.installReceiver = null;
+        PackageInstallManager.getInstance().init(app);
         bind(app, DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
         bind(app, PatchApplyService.class, Robolectric.buildService(PatchApplyService.class).create().get().onBind(null));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -102,7 +110,7 @@ public class DownloadManagerActivityTest {
     }
 
     @Test
-    public void rowDownloadsItsGameWithProgress() throws Exception {
+    public void rowDownloadsItsGameWithProgressAndShowsItInstalled() throws Exception {
         View row = open("com.example.dm.progress");
         assertEquals("com.example.dm.progress", text(row, R.id.tv_game_title));
 
@@ -110,11 +118,14 @@ public class DownloadManagerActivityTest {
         ProgressBar bar = row.findViewById(R.id.progress_bar);
         waitFor(() -> bar.getProgress() > 0 && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.VISIBLE);
         waitFor(() -> bar.getProgress() == 100);
+        waitFor(() -> row.findViewById(R.id.lly_game_play_info).getVisibility() == View.VISIBLE
+                && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.GONE);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
     }
 
     @Test
     public void failedDownloadShowsTheRetryTip() throws Exception {
-        GamePackages.failNext(100);
+        GamePackages.failNext(1);
         try {
             View row = open("com.example.dm.failed");
             row.findViewById(R.id.rl_fast_open).performClick();
