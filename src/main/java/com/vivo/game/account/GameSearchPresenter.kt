@@ -1,6 +1,8 @@
 package com.vivo.game.account
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
 import com.vivo.casualgamecenter.core.bean.GameBean
@@ -8,8 +10,6 @@ import com.vivo.casualgamecenter.core.item.SingleGameItem
 import com.vivo.casualgamecenter.search.data.GameSearchResultListBean
 import com.vivo.casualgamecenter.search.data.HotGameBean
 import com.vivo.casualgamecenter.search.data.HotWordBean
-import android.os.Handler
-import android.os.Looper
 import org.json.JSONArray
 
 /**
@@ -42,8 +42,8 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
                         if (!this@GameSearchPresenter.isAttached) {
                             return
                         } else if (entity.isEmpty()) {
-                            // An empty reply clears the cached hot games on the ThreadHelper
-                            // thread. A later failure fallback then finds nothing to show.
+                            // An empty reply clears the cached hot games on a worker thread
+                            // (ThreadPool). A later failure fallback then finds nothing to show.
                             ThreadPool.execute(object : Runnable {
                                 public override fun run() {
                                     SearchDataManager.setHotGames(null)
