@@ -163,6 +163,16 @@ public class GameSearchActivityTest {
     }
 
     @Test
+    public void aSearchWithoutResultsShowsTheDefaultPage() throws Exception {
+        GameSearchActivity activity = opened();
+        ((EditText) activity.findViewById(R.id.game_search_input)).setText("zzz");
+        activity.findViewById(R.id.game_search_button).performClick();
+        waitFor(() -> shown(activity, R.id.game_search_default_page) == View.VISIBLE
+                && count(activity, R.id.search_default_hot_games) == 8);
+        assertEquals(View.GONE, shown(activity, R.id.game_search_result_area));
+    }
+
+    @Test
     public void backFromResultsReturnsToTheHotWords() throws Exception {
         GameSearchActivity activity = searched("puzzle");
         activity.onBackPressed();
