@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** The app's own entry: set up as the app does it, the settings screen's check runs through the library. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,7 @@ public class UpgradeEntryTest {
         android.widget.TextView message = checking.findViewById(com.vivo.casualgamecenter.R.id.dialog_progress_message);
         assertEquals(app.getString(R.string.casual_widgets_get_update_loading), message.getText().toString());
         // ... and gives way to the answer
-        UpgradeJobsTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        UpgradeJobsTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !checking.isShowing());
         assertEquals(app.getString(com.vivo.upgradelibrary.R.string.vivo_upgrade_msg_latest_version), ShadowToast.getTextOfLatestToast());
-        assertFalse(checking.isShowing());
     }
 }
