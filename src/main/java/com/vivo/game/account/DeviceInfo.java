@@ -212,4 +212,21 @@ public class DeviceInfo {
 
 		return screenInches;
 	}
+
+    /** The device's id for this user and app (Settings.Secure.ANDROID_ID). */
+    public static String getDeviceUserId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /** The device's advertising ids as the app's identifier holder has them; null before it has any. */
+    public static com.vivo.ic.crashcollector.utils.Identifer getIdentifiers(Context context) {
+        return com.vivo.ic.crashcollector.CrashCollector.getInstance().getIdentifier();
+    }
+
+    /** The IMEI from the identifier holder; empty when it has none. */
+    public static String getImei(Context context) {
+        com.vivo.ic.crashcollector.utils.Identifer ids = getIdentifiers(context);
+        String imei = ids == null ? null : ids.getImei();
+        return imei == null ? "" : imei;
+    }
 }

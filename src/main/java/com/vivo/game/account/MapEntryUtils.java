@@ -39,4 +39,20 @@ public class MapEntryUtils {
             return new String[0];
         }
     }
+
+    /** The query parameters of a url, decoded; empty for a url without a query. */
+    public static Map<String, String> parseUrlParams(String url) {
+        Map<String, String> params = new java.util.HashMap<>();
+        int start = url.indexOf('?');
+        if (start < 0) {
+            return params;
+        }
+        for (String pair : url.substring(start + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(RequestUrls.decode(pair.substring(0, eq)), RequestUrls.decode(pair.substring(eq + 1)));
+            }
+        }
+        return params;
+    }
 }

@@ -5,7 +5,14 @@ package com.vivo.game.account;
  * counts as 0 and a part that is no number as 0.
  */
 public final class VersionUtils {
+    /** The union SDK's version name (its commands carry it as 4742). */
+    public static final String SDK_VERSION_NAME = "4.7.4.2";
+
     private VersionUtils() {
+    }
+
+    public static String getSdkVersion(android.content.Context context) {
+        return SDK_VERSION_NAME;
     }
 
     /** Below 0 when a is older than b, 0 when equal, above 0 when newer. */

@@ -170,6 +170,14 @@ public class AccountManager2 {
                 "vivounion://union.vivo.com/openjump", activity.getPackageName(), params);
     }
 
+    /** The account with this open id, when it is the one logged in; null otherwise. */
+    public AccountInfo findAccount(String openId) {
+        if (loginInfo != null && TextUtils.equals(loginInfo.getOpenId(), openId)) {
+            return loginInfo;
+        }
+        return null;
+    }
+
     public AccountInfo getLoginInfo() {
         return loginInfo;
     }

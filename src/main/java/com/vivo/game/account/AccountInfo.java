@@ -86,6 +86,26 @@ public class AccountInfo {
     }
 
 
+    public String ssoToken;
+
+    public void setSsoToken(final String ssoToken) {
+        this.ssoToken = ssoToken;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The token a game receives with the login: the account's auth token. */
+    public String getToken() {
+        return authToken;
+    }
+
+    /** The account's name, as the login reports carry it. */
+    public String getAccountInfo() {
+        return userName;
+    }
+
     public String getOpentoken() {
         return opentoken;
     }

@@ -23,13 +23,13 @@ public class CookieHelpers {
         HashMap<String, String> cookies = new HashMap<>();
         addDeviceIds(cookies, context);
         cookies.put("vvc_u", RequestUrls.encode(DeviceInfo.getDeviceUserId(context)));
-        cookies.put("vvc_model", RequestUrls.encode(DeviceInfo.getModel()));
+        cookies.put("vvc_model", RequestUrls.encode(DeviceInfo.getProductModel()));
         cookies.put("vvc_openid", RequestUrls.encode(openid));
         cookies.put("vvc_r", RequestUrls.encode(ssoToken));
         cookies.put("vvc_elapsedtime", RequestUrls.encode(String.valueOf(SystemClock.elapsedRealtime())));
         // The signature is computed last, over every entry already in the map, so any field added
         // after this line is not covered by vvc_s.
-        cookies.put("vvc_s", CookieSigner.sign(context, cookies));
+        cookies.put("vvc_s", WaveCookieSigner.buildCookieString(context, cookies));
         return cookies;
     }
 
@@ -67,12 +67,12 @@ public class CookieHelpers {
         return false;
     }
 
-    public static AccountTokens getAccountTokens(String url) {
+    public static StringTriple getAccountTokens(String url) {
         Map<String, String> cookieMap = parseCookies(url);
         String openid = cookieMap.get("vivo_account_cookie_iqoo_openid");
         String subOpenid = cookieMap.get("vvf_subopenid");
         String ssoToken = cookieMap.get("vivo_account_cookie_iqoo_vivotoken");
-        return new AccountTokens(openid, subOpenid, ssoToken);
+        return new StringTriple(openid, subOpenid, ssoToken);
     }
 
     /**
@@ -119,9 +119,9 @@ public class CookieHelpers {
                 }
             }
             cookies.put("vvc_origin", String.valueOf(0));
-            cookies.put("vvc_sdkversion", PriceFormatter.getSdkVersion(context));
+            cookies.put("vvc_sdkversion", VersionUtils.getSdkVersion(context));
             cookies.put("vvc_channel_info", ChannelInfoProvider.getInstance().getChannelInfo());
-            cookies.put("vvc_is_vivo", PriceFormatter.isBrandDevice() ? "1" : "0");
+            cookies.put("vvc_is_vivo", com.vivo.game.download.internal.util.DownloadHelper.isVivoPhone() ? "1" : "0");
             cookies.put("vvc_sdk_support", "1");
             setCookies(".acme.example", cookies);
         }
@@ -136,7 +136,7 @@ public class CookieHelpers {
         // Advertising identifiers are added only on API 28 and above; a null result still writes
         // the three keys as empty strings so the key set stays fixed.
         if (Build.VERSION.SDK_INT >= 28) {
-            IdentifierProvider.IdInfo deviceId = DeviceInfo.getIdentifiers(context);
+            com.vivo.ic.crashcollector.utils.Identifer deviceId = DeviceInfo.getIdentifiers(context);
             if (deviceId != null) {
                 map.put("vvc_aaid", RequestUrls.encode(deviceId.getAaid()));
                 map.put("vvc_oaid", RequestUrls.encode(deviceId.getOaid()));
@@ -183,7 +183,7 @@ public class CookieHelpers {
         cookieManager.flush();
     }
 
-    public static LoginInfo parseLoginInfo(String url) {
+    public static AccountInfo parseLoginInfo(String url) {
         Map<String, String> cookies = parseCookies(url);
         String ssoToken = cookies.get("vivo_account_cookie_iqoo_vivotoken");
         String authToken = cookies.get("vvf_opentoken");
@@ -192,8 +192,8 @@ public class CookieHelpers {
         String parentOpenId = cookies.get("vivo_account_cookie_iqoo_openid");
         // Only the openid and phone are logged, not the tokens.
         LogUtils.d("CookieHelpers", "openid:" + openId + "  phone:" + cellphone);
-        LoginInfo info = new LoginInfo();
-        info.setPhone(cellphone);
+        AccountInfo info = new AccountInfo();
+        info.setPhoneNum(cellphone);
         info.setOpenId(openId);
         info.setAuthToken(authToken);
         info.setSsoToken(ssoToken);

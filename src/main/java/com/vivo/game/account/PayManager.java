@@ -64,7 +64,7 @@ public class PayManager {
     }
 
     public void setUserInfo(String cookies) {
-        this.userInfo = CookieHelpers.parseLoginInfo(cookies);
+        this.userInfo = CookieHelpers.getAccountTokens(cookies);
     }
 
     /**
@@ -100,11 +100,11 @@ public class PayManager {
             payParam.put("packageName", info.get("subPkgName"));
         }
 
-        cashierUrl = MapEntryUtils.buildUrl("https://pay.example/vcoin/wap/cashier#", payParam);
+        cashierUrl = MapEntryUtils.buildUrl(RequestUrls.payHost + "/vcoin/wap/cashier#", payParam);
         // Set only after the URL is built, so isPaying stays false if building the parameters
         // throws.
         paying = true;
-        AppStateManager.getInstance().openWebPage(activity, cashierUrl, 1);
+        AccountManager2.getInstance().openWebPage(activity, cashierUrl, 1);
         reportPayStart(activity.getApplicationContext());
 
     }
@@ -144,9 +144,9 @@ public class PayManager {
         payParam.put("sdkVersion", VersionUtils.getSdkVersion(activity));
         payParam.put("apkVersion", "apk_default");
         payParam.put("hasAccessLose", accessLose ? "1" : "0");
-        cashierUrl = MapEntryUtils.buildUrl("https://pay.example/vcoin/wap/cashier#", payParam);
+        cashierUrl = MapEntryUtils.buildUrl(RequestUrls.payHost + "/vcoin/wap/cashier#", payParam);
         paying = true;
-        AppStateManager.getInstance().openWebPage(activity, cashierUrl, 1);
+        AccountManager2.getInstance().openWebPage(activity, cashierUrl, 1);
         reportPayStart(activity.getApplicationContext());
     }
 
@@ -157,7 +157,7 @@ public class PayManager {
     public void resumePay(Activity activity) {
         if (!TextUtils.isEmpty(cashierUrl) && payInfo != null) {
             ++resumeCount;
-            AppStateManager.getInstance().openWebPage(activity, cashierUrl, 1);
+            AccountManager2.getInstance().openWebPage(activity, cashierUrl, 1);
         }
     }
 

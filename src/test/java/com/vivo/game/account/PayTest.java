@@ -1,0 +1,62 @@
+package com.vivo.game.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.vivo.stubs.StandInServer;
+import com.vivo.unionsdk.open.OrderResultInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @After
+    public void tearDown() {
+        PayManager.getInstance().clear();
+    }
+
+    @Test
+    public void payOpensTheCashierAndAPageClosedWithoutPaymentAnswersUnpaid() throws Exception {
+        StandInServer.start();
+        Activity game = Robolectric.setupActivity(Activity.class);
+        PayOrder order = new PayOrder.PayOrderBuilder().setCpOrderNumber("cp-7").setProductPrice("600")
+                .setProductDesc("gems").setTransNo("t-7").build();
+        final List<String> results = new ArrayList<>();
+        OrderResultCallback callback = new OrderResultCallback() {
+            @Override
+            public void onOrderResult(int code, OrderResultInfo result) {
+                results.add(code + ":" + result.getCpOrderNumber() + ":" + result.getTransNo());
+            }
+        };
+
+        PayManager.getInstance().startPay(game, order, callback);
+        Uri page = shadowOf(game).getNextStartedActivity().getData();
+        assertEquals("1", page.getQueryParameter("pageType"));
+        assertEquals(game.getPackageName(), page.getQueryParameter("clientPkg"));
+        String cashier = page.getQueryParameter("webUrl");
+        assertTrue(cashier, cashier.startsWith(System.getProperty(StandInServer.SETTING) + "/vcoin/wap/cashier#"));
+        assertTrue(cashier, cashier.contains("cpOrderNumber=cp-7") && cashier.contains("pushBySdk=0"));
+        assertTrue(PayManager.getInstance().isPaying());
+
+        // The game reopens the cashier once: the first close of the page is absorbed.
+        PayManager.getInstance().resumePay(game);
+        PayManager.getInstance().onPayFinished(game);
+        assertTrue(results.isEmpty());
+        PayManager.getInstance().onPayFinished(game);
+        assertEquals("[-1:cp-7:t-7]", results.toString());
+        assertFalse(PayManager.getInstance().isPaying());
+    }
+}
