@@ -178,6 +178,16 @@ public class AccountManager2 {
         return null;
     }
 
+    /** The server logged the game's account out: no login is kept and the login flag is cleared. */
+    public void logout(String clientPkg, int logoutCode) {
+        LogUtils.info("WebManager", "logout, pkg = " + clientPkg + ", code = " + logoutCode);
+        loginInfo = null;
+        if (appContext != null) {
+            PreferenceManager.getDefaultSharedPreferences(appContext).edit()
+                    .putBoolean("com.vivo.unionsdk.IS_LOGIN", false).commit();
+        }
+    }
+
     public AccountInfo getLoginInfo() {
         return loginInfo;
     }

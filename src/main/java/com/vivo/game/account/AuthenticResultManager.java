@@ -26,6 +26,8 @@ public class AuthenticResultManager {
     public OrderResultInfo payCancelled;
     public boolean payCancelSame;
     public boolean payCancelPushBySdk;
+    public String fingerCode;
+    public int logoutCode;
     public final Map<String, String[]> commandResults = new HashMap<>();
 
     public static AuthenticResultManager getInstance() {
@@ -50,6 +52,19 @@ public class AuthenticResultManager {
         this.agreementResultCode = resultCode;
         this.agreementNo = agreementNo;
         this.cpAgreementNo = cpAgreementNo;
+    }
+
+    public synchronized void setFingerCode(String fingerCode) {
+        this.fingerCode = fingerCode;
+    }
+
+    public synchronized String getFingerCode() {
+        return fingerCode;
+    }
+
+    /** The code of the server's last logout of the game's account. */
+    public synchronized void notifyLogout(int logoutCode) {
+        this.logoutCode = logoutCode;
     }
 
     public synchronized void handleOrderList(String orderList) {

@@ -55,4 +55,17 @@ public class UnionCommandsTest {
         new QueryAuthenticStatusCallback().onReceive(context, "{}", true);
         assertEquals(104, results.resultCode);
     }
+
+    @Test
+    public void serverLogoutDropsTheAccountOnlyWhenItSucceeded() {
+        AccountInfo account = new AccountInfo();
+        account.setOpenId("open-3");
+        AccountManager2.getInstance().setLoginInfo(account);
+        new LogoutHandler().onReceive(context, "{\"logoutCode\":\"4\"}", false);
+        assertEquals(account, AccountManager2.getInstance().getLoginInfo());
+        assertEquals(4, AuthenticResultManager.getInstance().logoutCode);
+        new LogoutHandler().onReceive(context, "{\"logoutCode\":\"5\"}", true);
+        assertEquals(null, AccountManager2.getInstance().getLoginInfo());
+        assertEquals(5, AuthenticResultManager.getInstance().logoutCode);
+    }
 }

@@ -13,7 +13,7 @@ public class FingerCodeHandler extends AuthenticCallback {
     @Override // com.vivo.game.account.AuthenticCallback
     public void execute(Context context, boolean flag) {
         if (!TextUtils.isEmpty(getParam(FINGER_CODE_KEY))) {
-            FingerCodeStore.getInstance(context).setFingerCode(getParam(FINGER_CODE_KEY));
+            AuthenticResultManager.getInstance().setFingerCode(getParam(FINGER_CODE_KEY));
         }
     }
 }
