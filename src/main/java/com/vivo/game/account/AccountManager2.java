@@ -170,6 +170,24 @@ public class AccountManager2 {
                 "vivounion://union.vivo.com/openjump", activity.getPackageName(), params);
     }
 
+    /** The account with this open id, when it is the one logged in; null otherwise. */
+    public AccountInfo findAccount(String openId) {
+        if (loginInfo != null && TextUtils.equals(loginInfo.getOpenId(), openId)) {
+            return loginInfo;
+        }
+        return null;
+    }
+
+    /** The server logged the game's account out: no login is kept and the login flag is cleared. */
+    public void logout(String clientPkg, int logoutCode) {
+        LogUtils.info("WebManager", "logout, pkg = " + clientPkg + ", code = " + logoutCode);
+        loginInfo = null;
+        if (appContext != null) {
+            PreferenceManager.getDefaultSharedPreferences(appContext).edit()
+                    .putBoolean("com.vivo.unionsdk.IS_LOGIN", false).commit();
+        }
+    }
+
     public AccountInfo getLoginInfo() {
         return loginInfo;
     }
