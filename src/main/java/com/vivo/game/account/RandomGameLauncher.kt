@@ -23,7 +23,7 @@ object RandomGameLauncher {
         sourceType: String,
         callback: Hybrid.Callback?,
         ) {
-        val randomGamesBean: RandomGamesBean = PreferencesManager.instance.randomGames
+        val randomGamesBean: RandomGamesBean = PreferencesManager.getRandomGames()
         var pkgName: String? = null
         // When no stored games are available, a network-error toast is shown and no game starts.
         if (CollectionUtils.isEmpty(randomGamesBean.quickgames)) {

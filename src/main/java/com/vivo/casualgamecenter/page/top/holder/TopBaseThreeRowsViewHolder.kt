@@ -59,19 +59,17 @@ class TopBaseThreeRowsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHol
 
         if (itemView is ExposureRelativeLayout) {
             itemView.setDataProvider(object : ViewProvider {
-                override val panel: ReportInfo?
-                    get() {
+                override fun getPanel(): ReportInfo? {
                         // A topPageModule of 4 reports module id "1"; every other value reports
                         // "0". buildParams uses the same rule, so exposure and click reports
                         // agree.
                         val moduleId = if (GlobalSettings.getGlobalConfig().topPageModule == 4) "1" else "0"
-                        val mode = if (GlobalSettings.isGameMode) "1" else "0"
+                        val mode = if (GlobalSettings.isGameMode()) "1" else "0"
                         // The panel is null until onBindData has stored an item, so nothing is
                         // reported for an unbound row.
                         return mTopBaseThreeItem?.let { ListReportInfo(moduleId, mode) }
-                    }
-                override val container: ViewGroup?
-                    get() = null
+                }
+                override fun getContainer(): ViewGroup? = null
 
                 // The position argument is ignored; the three games are always reported in the
                 // fixed slot order "0", "1", "2", and an empty list is returned before any bean is
@@ -124,7 +122,7 @@ class TopBaseThreeRowsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHol
         // A null bean has a null gameType, so it is reported as app type "1".
         params["app_type"] = if(gameBean?.gameType == 3) "0" else "1"
         params["is_rec"] = gameBean?.recommendFlag?.toString() ?: null
-        params["mode"] = if (GlobalSettings.isGameMode) "1" else "0"
+        params["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
         params["module_id"] = if (GlobalSettings.getGlobalConfig().topPageModule == 4) "1" else "0"
         return params
     }
@@ -169,7 +167,7 @@ class TopBaseThreeRowsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHol
                             this@ViewHolder.loadLabel.visibility = View.VISIBLE
                         }
                         onReportSource {
-                            if (GlobalSettings.isGameMode) "top_game_list_three" else "jump_mainstudy"
+                            if (GlobalSettings.isGameMode()) "top_game_list_three" else "jump_mainstudy"
                         }
                         onPreClick {
                             this@ViewHolder.gameIconView.showProgress()
@@ -215,7 +213,7 @@ class TopBaseThreeRowsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHol
             this.itemView.contentDescription = gameData.pkgName
             this.gameIconView.bind(position, gameData)
             this.gameName.text = gameData.gameName
-            this.playCount.text = if (GlobalSettings.isGameMode) {
+            this.playCount.text = if (GlobalSettings.isGameMode()) {
                 String.format(context.resources.getString(R.string.casual_play_count), gameData.playCountDesc)
             } else {
                 String.format(context.resources.getString(R.string.casual_study_play_count), gameData.playCountDesc)
@@ -233,7 +231,7 @@ class TopBaseThreeRowsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHol
                     withContext(Dispatchers.Main) {
                         // Status 500 only ever turns the label on; it is turned off only by the
                         // isInstalled check at the top of the next bind.
-                        if(statusData.status == 500) {
+                        if(statusData.pkgStatus == 500) {
                            loadLabel.visibility = View.VISIBLE
                         }
                     }

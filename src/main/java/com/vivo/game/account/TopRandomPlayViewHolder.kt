@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.vivo.casualgamecenter.R
 
-class TopRandomPlayViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<RandomPlayItem?>(parent, layoutId) {
+class TopRandomPlayViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<RandomPlayItem>(parent, layoutId) {
     private var mRandomPlay: ImageView? = null
     override fun onBindData(item: IViewType?, position: Int) {
         // The listener is reset on each bind; the item and position are not used, so every bound

@@ -16,7 +16,8 @@ import com.vivo.casualgamecenter.core.widgets.GameIconView
 import com.vivo.game.account.BasePreferencesManager
 import com.vivo.game.account.ClickParams
 import com.vivo.game.account.DrawableHelper
-import com.vivo.game.account.GameClickHelper
+import com.vivo.game.account.GameViewClickManager
+import com.vivo.game.account.ReportSender
 import com.vivo.game.account.GameReportInfo
 import com.vivo.game.account.JsonConvertible
 import com.vivo.game.account.ListUtils
@@ -266,15 +267,12 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
                         }
                         // gameType 3 reports as "0", and every other type as "1".
                         val type = if (gameData.gameType != 3) "1" else "0"
-                        val recommendInfo =
-                            if (gameData.recommendFlag == 0) "0" else "1"
                         return arrayListOf(
                             GameReportInfo(
                                 gameData.pkgName,
                                 adapterPosition.toString(),
-                                gameData.gameps,
-                                type,
-                                recommendInfo
+                                gameData.gameps ?: "",
+                                type
                             )
                         ) as List<JsonConvertible>
                     }
@@ -286,11 +284,11 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
                 }, true)
             }
             //游戏点击监听
-            GameClickHelper.bindHistoryClickListener(
+            GameViewClickManager.bindClickListener(
                 itemView.context, true, ClickParams.Builder()
                     .setPosition(position)
                     .setGameBean(gameData)
-                    .setParamsProvider { pos, bean -> buildParams(pos, bean) }
+                    .callbacks { onItemClick { pos, bean -> ReportSender.report("001|003|01|198", 2, buildParams(pos, bean)) } }
                     .build(), itemView, gameIconView
             )
             //辅助功能

@@ -11,13 +11,13 @@ import com.vivo.casualgamecenter.core.utils.exposure.widget.ExposureRelativeLayo
 import com.vivo.casualgamecenter.core.widgets.GameIconView
 import com.vivo.casualgamecenter.page.top.data.TopFourGameBean
 import com.vivo.game.account.BaseViewHolder
-import com.vivo.game.account.GameClickHelper
+import com.vivo.game.account.GameViewClickManager
 import com.vivo.game.account.GameClickParams
 import com.vivo.game.account.GameReportInfo
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.IViewType
 import com.vivo.game.account.JsonConvertible
-import com.vivo.game.account.PanelReportInfo
+import com.vivo.game.account.ListReportInfo
 import com.vivo.game.account.ReportInfo
 import com.vivo.game.account.ReportKeyRecorder
 import com.vivo.game.account.ReportSender
@@ -141,7 +141,7 @@ class TopBaseFourRowsViewHolder(parent: ViewGroup, layoutId: Int) :
                             }
                         }.build()
 
-                GameClickHelper.bindClickListener(itemView.context, clickParams, itemView, gameIconView)
+                GameViewClickManager.bindClickListener(itemView.context, clickParams, itemView, gameIconView)
 
                 // The package name, not the game title, is used as the accessibility description.
                 itemView.contentDescription = it
@@ -170,7 +170,7 @@ class TopBaseFourRowsViewHolder(parent: ViewGroup, layoutId: Int) :
                             withContext(Dispatchers.Main) {
                                 // Status 500 only ever shows the label here; it is hidden again
                                 // only by the next bindData when the game is not installed.
-                                if (it.status == 500) {
+                                if (it.pkgStatus == 500) {
                                     loadLabel.visibility = View.VISIBLE
                                 }
                             }
@@ -196,7 +196,7 @@ class TopBaseFourRowsViewHolder(parent: ViewGroup, layoutId: Int) :
          * scope the next time.
          */
         fun unBind() {
-            gameIconView.unbind()
+            gameIconView.unBind()
             job?.cancel()
         }
     }
@@ -243,7 +243,7 @@ class TopBaseFourRowsViewHolder(parent: ViewGroup, layoutId: Int) :
                 override fun getPanel(): ReportInfo? {
                     // There is no panel info until the first non-null item has been bound.
                     return if (topBaseFourItem != null) {
-                        return PanelReportInfo(
+                        return ListReportInfo(
                                 if (GlobalSettings.getGlobalConfig().topPageModule == 4) "1" else "0",
                                 if (GlobalSettings.isGameMode()) "1" else "0"
                         )

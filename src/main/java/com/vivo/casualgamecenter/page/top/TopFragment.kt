@@ -56,7 +56,7 @@ import com.vivo.game.account.ReportSender
 import com.vivo.game.account.ResourceHelper
 import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.account.SimpleMultiPurposeListener
-import com.vivo.game.account.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.vivo.game.account.TopBaseFourItem
 import com.vivo.game.account.TopBaseThreeItem
 import com.vivo.game.account.TopGameAdapter
