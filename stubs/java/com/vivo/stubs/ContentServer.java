@@ -47,6 +47,8 @@ public final class ContentServer {
         });
         // boards: the category and leaderboard answers
         BoardContent.register(server);
+        // search: hot words, hot games, suggestions, results
+        SearchContent.register(server);
     }
 
     public static void setDown(boolean down) {

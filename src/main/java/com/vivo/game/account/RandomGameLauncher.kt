@@ -26,7 +26,7 @@ object RandomGameLauncher {
         val randomGamesBean: RandomGamesBean = PreferencesManager.getRandomGames()
         var pkgName: String? = null
         // When no stored games are available, a network-error toast is shown and no game starts.
-        if (CollectionUtils.isEmpty(randomGamesBean.quickgames)) {
+        if (ListUtils.isEmpty(randomGamesBean.quickgames)) {
             Toast.makeText(context, "网络异常，稍后再试试吧~", Toast.LENGTH_SHORT).show()
         } else {
             var gameps: String? = null
