@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.page.top.TopFragment;
+import com.vivo.casualgamecenter.core.bean.DownloadBean;
+import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.stubs.ContentServer;
 import com.vivo.stubs.StandInServer;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -89,5 +93,46 @@ public class HomeTest {
         feed.scrollToPosition(rows - 1);
         waitFor(() -> pagesAsked(2) > before);
         waitFor(() -> feed.getAdapter().getItemCount() > rows);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryViewAndRetryReloads() throws Exception {
+        ContentServer.setDown(true);
+        View root = startHome();
+        RecyclerView feed = root.findViewById(R.id.rv_top_page);
+        waitFor(() -> feed.findViewById(R.id.layout_load_error) != null
+                && feed.findViewById(R.id.layout_load_error).getVisibility() == View.VISIBLE);
+        ContentServer.setDown(false);
+        feed.findViewById(R.id.layout_load_error).performClick();
+        waitFor(() -> feed.getAdapter().getItemCount() > 1 && feed.getAdapter().getItemViewType(0) >= 103);
+    }
+
+    @Test
+    public void historyRowShowsRecentGamesAndDeletesOneThenAll() throws Exception {
+        PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
+        List<GameBean> played = new ArrayList<>();
+        for (String pkg : new String[]{"com.casual.demo.bubblepop", "com.casual.demo.skyrunner"}) {
+            GameBean game = new GameBean();
+            game.setPkgName(pkg);
+            game.setGameName(pkg.substring(pkg.lastIndexOf('.') + 1));
+            played.add(game);
+        }
+        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
+        View root = startHome();
+        RecyclerView history = root.findViewById(R.id.rv_history);
+        // the two played games, then the server's recently liked ones
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 6);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.top_history).getVisibility());
+        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        history.layout(0, 0, 1080, 400);
+        history.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_delete_all).getVisibility());
+        history.getChildAt(0).findViewById(R.id.iv_delete_game).performClick();
+        waitFor(() -> history.getAdapter().getItemCount() == 5);
+        waitFor(() -> GlobalSettings.Companion.getHistoryGames().getGames().size() == 5);
+        root.findViewById(R.id.iv_delete_all).performClick();
+        root.findViewById(R.id.tv_delete_all).performClick();
+        waitFor(() -> root.findViewById(R.id.top_history).getVisibility() == View.GONE);
     }
 }
