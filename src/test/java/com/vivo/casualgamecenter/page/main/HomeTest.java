@@ -9,7 +9,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.header.TwoLevelHeader;
 import com.vivo.casualgamecenter.R;
+import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.page.top.TopFragment;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StandInServer server;
+    private FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +73,7 @@ public class HomeTest {
     }
 
     private View startHome() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TopFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return host.getWindow().getDecorView();
@@ -134,5 +138,28 @@ public class HomeTest {
         root.findViewById(R.id.iv_delete_all).performClick();
         root.findViewById(R.id.tv_delete_all).performClick();
         waitFor(() -> root.findViewById(R.id.top_history).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theModeSwitchOpensStudyModeAndLeavesTheHome() throws Exception {
+        TestRoutes.install();
+        View root = startHome();
+        root.findViewById(R.id.iv_exchange).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TestRoutes.StudyHome.class.getName(), next.getComponent().getClassName());
+        assertTrue(host.isFinishing());
+        waitFor(() -> !GlobalSettings.Companion.isGameMode());
+    }
+
+    @Test
+    public void releasingIntoTheSecondFloorOpensStudyMode() throws Exception {
+        TestRoutes.install();
+        View root = startHome();
+        TwoLevelHeader header = root.findViewById(R.id.two_level_header);
+        header.openTwoLevel(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(TestRoutes.StudyHome.class.getName(), next.getComponent().getClassName());
+        assertTrue(host.isFinishing());
     }
 }
