@@ -3,7 +3,7 @@ package com.vivo.game.account
 import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.page.classify.bean.ClassifyBean
 
-interface ClassifyView : Stoppable {
+interface ClassifyView : IBaseView {
     fun showToast(text: String?)
     fun showClassifyData(
         topTypeList: MutableList<ClassifyBean.TopType>?,

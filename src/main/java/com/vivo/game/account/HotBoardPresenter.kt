@@ -70,12 +70,12 @@ class HotBoardPresenter(context: Context, view: ItemListCallback) : BaseMVPPrese
     private fun hotBoardGameShow(gameList: List<GameBean>?) {
         val onlineGameSet: HashSet<String?> = HashSet()
         val localGameSet: HashSet<String?> = HashSet()
-        // Both stored lists must be non-null, or !! throws before anything is shown.
-        val onlineGameBeanList = GlobalSettings.getHistoryGames().games!!
+        // A list never stored (no games yet) counts as empty.
+        val onlineGameBeanList = GlobalSettings.getHistoryGames().games.orEmpty()
         for (gameBeanItem in onlineGameBeanList) {
             onlineGameSet.add(gameBeanItem.pkgName)
         }
-        val localGameBeanList = GlobalSettings.getInstalledGames().games!!
+        val localGameBeanList = GlobalSettings.getInstalledGames().games.orEmpty()
         for (gameBeanItem in localGameBeanList) {
             localGameSet.add(gameBeanItem.pkgName)
         }

@@ -82,11 +82,11 @@ class NewBoardPresenter(context: Context?, page: ListView?) :
         val games2 = HashSet<String?>()
         // Type 3 games count as installed when found in history, and type 1 games when found in
         // the multi-process list. Other types keep their flag.
-        val local = GlobalSettings.getHistoryGames().games!!
+        val local = GlobalSettings.getHistoryGames().games.orEmpty()
         for (bean in local) {
             games1.add(bean.pkgName)
         }
-        val cloudList = GlobalSettings.getInstalledGames().games!!
+        val cloudList = GlobalSettings.getInstalledGames().games.orEmpty()
         for (bean in cloudList) {
             games2.add(bean.pkgName)
         }

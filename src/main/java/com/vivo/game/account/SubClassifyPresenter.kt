@@ -59,16 +59,16 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
                         return@post
                     }
 
-                    val historyGamePkgs = HashSet<String>()
-                    val installedGamePkgs = HashSet<String>()
+                    val historyGamePkgs = HashSet<String?>()
+                    val installedGamePkgs = HashSet<String?>()
 
-                    // Both lists are read as non-null; a null games list throws here.
-                    val historyGames = GlobalSettings.getHistoryGames().games!!
+                    // A list never stored (no games yet) counts as empty.
+                    val historyGames = GlobalSettings.getHistoryGames().games.orEmpty()
                     for (bean in historyGames) {
                         historyGamePkgs.add(bean.pkgName)
                     }
 
-                    val installedGames = GlobalSettings.getInstalledGames().games!!
+                    val installedGames = GlobalSettings.getInstalledGames().games.orEmpty()
                     for (bean in installedGames) {
                         installedGamePkgs.add(bean.pkgName)
                     }

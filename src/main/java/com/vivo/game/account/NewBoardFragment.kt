@@ -72,7 +72,7 @@ class NewBoardFragment : BaseViewFragment<NewBoardPresenter>(), ListView, HomeLi
                     val key = item.itemViewType
                     // The replacement keeps the old row's view type so the same holder layout is
                     // reused; the loop stops at the first matching package.
-                    mNewBoardAdapter?.updateItem(GameListItem(event.gameBean, key), index)
+                    mNewBoardAdapter?.replaceItem(GameListItem(event.gameBean, key), index)
                     break
                 }
             }

@@ -59,8 +59,8 @@ class SubClassifyFragment : BaseViewFragment<SubClassifyPresenter>(), ISubClassi
     }
 
     override fun bindView() {
-        mRecyclerView = mRootView.findViewById(R.id.rv_games)
-        mReboundLayout = mRootView.findViewById(R.id.layout_rebound)
+        mRecyclerView = mRootView.findViewById<RecyclerView>(R.id.rv_games)!!
+        mReboundLayout = mRootView.findViewById<ReboundScrollLayout>(R.id.layout_rebound)!!
     }
 
     private fun initData() {

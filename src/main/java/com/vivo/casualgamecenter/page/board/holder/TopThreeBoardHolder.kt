@@ -206,7 +206,7 @@ class TopThreeBoardHolder(
         }
 
         gameTitle?.text = gameItem.gameBean?.gameName
-        gameTypeLabel?.text = gameItem.gameBean?.gameTypeLabel
+        gameTypeLabel?.text = gameItem.gameBean?.getGameTypeLabel()
         gameDescribe?.text = gameItem.gameBean?.editorRecommend
         // The !! throws for an item with no gameBean. The load label shows only for installed
         // games here, though onNotInstalled and status 500 can also show it later.

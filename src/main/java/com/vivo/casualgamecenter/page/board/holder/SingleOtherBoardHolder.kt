@@ -124,7 +124,7 @@ class SingleOtherBoardHolder(
             rootView.context.assets, "fonts/rom9-medium.ttf"
         )
         mTvGameTitle?.text = item.gameBean?.gameName
-        mTvGameLabel?.text = item.gameBean?.gameTypeLabel
+        mTvGameLabel?.text = item.gameBean?.getGameTypeLabel()
         mTvGameDescribe?.text = item.gameBean?.editorRecommend
 
         // Throws if the bound item has no game bean; the same holds for a null game type below.

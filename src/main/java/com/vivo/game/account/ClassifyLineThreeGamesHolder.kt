@@ -10,10 +10,10 @@ class ClassifyLineThreeGamesHolder(parent: ViewGroup, layoutId: Int) : BaseViewH
     private lateinit var mColumns: List<SingleColumnView>
 
     override fun onBindView(itemView: View) {
-        mColumns = listOf<SingleColumnView>(
-            itemView.findViewById(R.id.column_first),
-            itemView.findViewById(R.id.column_second),
-            itemView.findViewById(R.id.column_third)
+        mColumns = listOf(
+            itemView.findViewById<SingleColumnView>(R.id.column_first)!!,
+            itemView.findViewById<SingleColumnView>(R.id.column_second)!!,
+            itemView.findViewById<SingleColumnView>(R.id.column_third)!!
         )
     }
 

@@ -183,7 +183,7 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
             }
         }
         titleText?.text = item?.gameBean?.gameName
-        labelText?.text = item?.gameBean?.gameTypeLabel
+        labelText?.text = item?.gameBean?.getGameTypeLabel()
         describeText?.text = item?.gameBean?.editorRecommend
         if (item?.gameBean?.pkgName != null) {
             // The load label follows the installed flag at bind time; onNotInstalled and status

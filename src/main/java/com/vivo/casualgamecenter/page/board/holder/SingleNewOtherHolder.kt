@@ -70,7 +70,7 @@ class SingleNewOtherHolder(
         // point.
         mTvBoardNumber?.typeface = Typeface.createFromAsset(rootView.context.assets, "fonts/rom9-medium.ttf")
         mTvGameTitle?.text = singleOtherBoardItem.gameBean?.gameName
-        mTvGameLabel?.text = singleOtherBoardItem.gameBean?.gameTypeLabel
+        mTvGameLabel?.text = singleOtherBoardItem.gameBean?.getGameTypeLabel()
         mTvGameDescribe?.text = singleOtherBoardItem.gameBean?.editorRecommend
         // gameBean must be non-null for every bound GameListItem; the force unwraps here and
         // below throw otherwise.

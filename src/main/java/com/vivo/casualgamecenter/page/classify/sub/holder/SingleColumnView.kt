@@ -70,8 +70,8 @@ class SingleColumnView @JvmOverloads constructor(
         }
 
         GameViewClickManager.bindClickListener(
-            context = context,
-            builder = GameClickConfig.Builder()
+            context,
+            GameClickConfig.Builder()
                 .position(position)
                 .gameBean(gameBean)
                 .callbacks {
@@ -120,8 +120,8 @@ class SingleColumnView @JvmOverloads constructor(
                     }
                 }
                 .build(),
-            view = this,
-            giv = mGameIconView
+            this,
+            mGameIconView
         )
 
         contentDescription = gameBean.pkgName
@@ -144,7 +144,7 @@ class SingleColumnView @JvmOverloads constructor(
                 // Collection runs on the scope's default dispatcher; view visibility is only
                 // touched after switching to Main.
                 withContext(Dispatchers.Main) {
-                    if (it.status == 500) {
+                    if (it.pkgStatus == 500) {
                         loadLabel?.visibility = VISIBLE
                     }
                 }
@@ -159,8 +159,8 @@ class SingleColumnView @JvmOverloads constructor(
             // Tab fields are added only when a LineThreeGame was passed to the last setData call;
             // otherwise the keys are absent rather than null.
             mLineThreeGame?.let {
-                put("tab_id", it.tabId)
-                put("tab_name", it.tabName)
+                put("tab_id", it.typeId)
+                put("tab_name", it.typeName)
             }
             // Game type 3 reports app_type "0"; every other type, and a null game, reports "1".
             put("app_type", (if (gameBean?.gameType == 3) "0" else "1"))

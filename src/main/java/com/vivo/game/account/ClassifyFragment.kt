@@ -76,10 +76,10 @@ class ClassifyFragment : BaseViewFragment<ClassifyPresenter>(), ClassifyView, Ho
     }
 
     override fun bindView() {
-        mClassifyHeader = requireView().findViewById(R.id.classify_header)
-        mVerticalViewPager = requireView().findViewById(R.id.vertical_pager)
-        mVerticalTabStrip = requireView().findViewById(R.id.vertical_tab_strip)
-        mLoadView = requireView().findViewById(R.id.layout_load_data)
+        mClassifyHeader = mRootView.findViewById(R.id.classify_header)
+        mVerticalViewPager = mRootView.findViewById(R.id.vertical_pager)
+        mVerticalTabStrip = mRootView.findViewById(R.id.vertical_tab_strip)
+        mLoadView = mRootView.findViewById(R.id.layout_load_data)
         mLoadView!!.setOnErrorClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mLoadView!!.showLoading()
