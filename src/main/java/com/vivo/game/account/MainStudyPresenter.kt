@@ -193,7 +193,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         NetWork.url(PlayStationUrls.queryUpdateInfoUrl)
             .params(null)
             .type(UpdateInfoBean::class.java)
-            .callback(object : NetWork.ICallBack<UpdateInfoBean> {
+            .callback(MainThreadCallBack(object : NetWork.ICallBack<UpdateInfoBean> {
                 override fun onSuccess(entity: UpdateInfoBean) {
                     if (!isAttached) return
                     // Shown only when the server supplies update text.
@@ -207,7 +207,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
 
                 override fun onFinish() { }
 
-            })
+            }))
             .execute()
     }
 
@@ -337,7 +337,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
-            .callback(object : NetWork.ICallBack<TopBean> {
+            .callback(MainThreadCallBack(object : NetWork.ICallBack<TopBean> {
                 override fun onSuccess(entity: TopBean) {
                     if (!isAttached) {
                         return
@@ -375,7 +375,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 }
 
                 override fun onFinish() { }
-            })
+            }))
             .execute()
     }
 
@@ -426,7 +426,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
-            .callback(object : NetWork.ICallBack<TopBean> {
+            .callback(MainThreadCallBack(object : NetWork.ICallBack<TopBean> {
                 override fun onSuccess(entity: TopBean) {
                     if (!isAttached) {
                         return
@@ -470,7 +470,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                 }
 
                 override fun onFinish() { }
-            })
+            }))
             .execute()
     }
 
