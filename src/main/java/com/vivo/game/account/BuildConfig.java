@@ -2,6 +2,7 @@ package com.vivo.game.account;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;
+  public static final boolean TEST_MODE = false;
   public static final String LIBRARY_PACKAGE = "com.vivo.casualgamecenter.libs";
   @Deprecated
   public static final String APPLICATION_ID = "com.vivo.casualgamecenter.libs";

@@ -7,4 +7,5 @@ import com.vivo.casualgamecenter.core.utils.NotProguard
 class GlobalConfigBean {
     var topPageModule: Int = 0
     var pluginAppLaunchTimeout: Long = 0
+    var openTestMode: Boolean = false
 }

@@ -57,7 +57,7 @@ abstract class BaseFeedbackActivity :BaseMVPActivity<FeedbackPresenter>() , IFee
 
     override fun onFeedbackSuccess() {
        Toast.makeText(
-           this, ResourceHelper.getString(R.string.casual_faq_commit_succeed), Toast.LENGTH_SHORT
+           this, ResourceHelper.getString4(R.string.casual_faq_commit_succeed), Toast.LENGTH_SHORT
        ).show()
         // Only success closes the screen; failure and network errors leave the input in place for
         // another try.
@@ -72,7 +72,7 @@ abstract class BaseFeedbackActivity :BaseMVPActivity<FeedbackPresenter>() , IFee
 
     override fun onFeedbackFail() {
         Toast.makeText(
-            this, ResourceHelper.getString(R.string.casual_faq_commit_failed), Toast.LENGTH_SHORT
+            this, ResourceHelper.getString4(R.string.casual_faq_commit_failed), Toast.LENGTH_SHORT
         ).show()
     }
 
@@ -130,10 +130,11 @@ abstract class BaseFeedbackActivity :BaseMVPActivity<FeedbackPresenter>() , IFee
     abstract fun getProblemRecyclerView(): RecyclerView?
     abstract fun getProblemItemLayoutResID(): Int
     /**
-     * Must run before bindView, which reads these fields; every view is nullable, so a subclass
-     * returning null only turns off that part of the screen.
+     * Runs first (the presenter binds the views before it starts the page), so init finds these
+     * fields set; every view is nullable, so a subclass returning null only turns off that part of
+     * the screen.
      */
-    override fun init() {
+    override fun bindView() {
         etOtherFeedback = getOtherFeedbackView()
         tvInputCount = getInputCountView()
         btnSubmit =  getSubmitButtonView()
@@ -141,7 +142,7 @@ abstract class BaseFeedbackActivity :BaseMVPActivity<FeedbackPresenter>() , IFee
 
     }
 
-    override fun bindView() {
+    override fun init() {
         etOtherFeedback?.addTextChangedListener(this)
         btnSubmit?.setOnClickListener {
             // Passes the text untrimmed, or an empty string when there is no input view.

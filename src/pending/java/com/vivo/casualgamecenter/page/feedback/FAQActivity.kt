@@ -15,9 +15,11 @@ import com.vivo.casualgamecenter.page.feedback.widget.RecentPlayView
 import com.vivo.casualgamecenter.widgets.header.HeaderTitleView
 import com.vivo.game.account.BasePreferencesManager
 import com.vivo.game.account.DensityUtils
+import com.vivo.game.account.Feedback
 import com.vivo.game.account.FontUtils
 import com.vivo.game.account.GridSpacingItemDecoration
-import com.vivo.game.account.StatisticsReporter2
+import com.vivo.game.account.GlobalSettings
+import com.vivo.game.account.ReportSender
 
 /**
  * 问题反馈页面activity
@@ -71,7 +73,7 @@ class FAQActivity : BaseFeedbackActivity() {
     override fun isSubmitButtonEnabled(): Boolean {
         // Needs a game name plus at least one ticked reason or some other-feedback text. For
         // example, a name with nothing ticked and an empty box stays disabled.
-        return !isGameNameEmpty() && (isReasonChecked() || !isOtherFeedbackEmpty())
+        return !isGameNameEmpty() && (isProblemSelected() || !isOtherFeedbackEmpty())
     }
 
     private fun isGameNameEmpty(): Boolean {
@@ -83,7 +85,6 @@ class FAQActivity : BaseFeedbackActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun init() {
         super.init()
-        initViews()
         etGameName?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -95,7 +96,7 @@ class FAQActivity : BaseFeedbackActivity() {
                 // Stores the untrimmed text. Typing and picking a recent game both land here, so
                 // gameName always mirrors the box.
                 gameName = s?.toString()
-                updateSubmitButton()
+                updateSubmitButtonEnabled()
             }
         })
         tvGameName?.typeface = FontUtils.getTypeface(75)
@@ -116,8 +117,8 @@ class FAQActivity : BaseFeedbackActivity() {
     private fun reportPageShow() {
         val map = HashMap<String, String>()
         // "1"/"0" reflects the mode flag at the moment of reporting.
-        map["mode"] = if (BasePreferencesManager.isModeEnabled()) "1" else "0"
-        StatisticsReporter2.reportPageEvent("008|001|02|198", 1, map, null, false)
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
+        ReportSender.reportPageEvent("008|001|02|198", 1, map, null, false)
     }
 
     override fun bindView() {
@@ -136,7 +137,7 @@ class FAQActivity : BaseFeedbackActivity() {
 
     private fun getRecentPlayGames(): List<RecentPlayGame> {
         // 加载最近玩过的游戏信息
-        val games = BasePreferencesManager.getRecentPlayRecord().games ?: mutableListOf()
+        val games = GlobalSettings.getHistoryGames().games ?: mutableListOf()
         // With no stored history, this app itself is offered as the single entry, so the list is
         // never empty.
         if (games.isEmpty()) {
@@ -166,7 +167,7 @@ class FAQActivity : BaseFeedbackActivity() {
     override fun onSubmitClick(feedbackReasonList: List<Feedback>, otherFeedBack: String) {
         // 已填写其他原因但少于6个字符时提示
         if (otherFeedBack.length in 1..5) {
-            showOtherLengthError()
+            showContentLessToast()
             return
         }
         submitFeedback(
@@ -181,7 +182,7 @@ class FAQActivity : BaseFeedbackActivity() {
 
     private fun trackSubmitClick() {
         val map = HashMap<String, String>()
-        map["mode"] = if (BasePreferencesManager.isModeEnabled()) "1" else "0"
-        StatisticsReporter2.reportClickEvent("008|002|01|198", 1, map, null, false)
+        map["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"
+        ReportSender.reportClickEvent("008|002|01|198", 1, map, null, false)
     }
 }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.core.bean.GameBean
-import com.vivo.game.account.BasePreferencesManager
+import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.DensityUtils
 import com.vivo.game.account.Feedback
 import com.vivo.game.account.GridSpacingItemDecoration
-import com.vivo.game.account.ImageLoader
+import com.vivo.game.account.ImageLoaderHelper
 import com.vivo.game.account.ReportHelper
 
 class FeedbackDialogActivity : BaseFeedbackActivity(), View.OnClickListener {
@@ -83,11 +83,11 @@ class FeedbackDialogActivity : BaseFeedbackActivity(), View.OnClickListener {
         gameName = intent?.getStringExtra("gameName") ?: ""
         pkgName = intent?.getStringExtra("pkgName") ?: ""
         var gameBean: GameBean? = null
-        var iconUrl = gameIconUrl
+        var iconUrl: String? = gameIconUrl
         // Only when no icon URL came with the intent is the saved game bean looked up, and the
         // bean is then reused below for a missing game name.
         if (TextUtils.isEmpty(gameIconUrl)) {
-            gameBean = BasePreferencesManager.getGameBean(pkgName)
+            gameBean = GlobalSettings.findGameByPkg(pkgName)
             iconUrl = gameBean?.icon
         }
         // A name from the intent wins; the saved bean is only a fallback, and with neither the
@@ -99,7 +99,7 @@ class FeedbackDialogActivity : BaseFeedbackActivity(), View.OnClickListener {
         // phrase.
         val gameNameShow = if (!gameName.isNullOrEmpty()) "在“$gameName”里" else ""
         titleView?.text = getString(R.string.casual_feedback_dialog_title, gameNameShow)
-        ImageLoader.loadGameIcon(gameIconView, iconUrl, R.drawable.casual_widgets_default_game_icon,
+        ImageLoaderHelper.loadIcon(gameIconView, iconUrl, R.drawable.casual_widgets_default_game_icon,
                 R.drawable.casual_widgets_mask_game_icon)
     }
 
@@ -127,7 +127,7 @@ class FeedbackDialogActivity : BaseFeedbackActivity(), View.OnClickListener {
     override fun isSubmitButtonEnabled(): Boolean {
         // Submitting needs at least one selected reason or some typed text; either alone is
         // enough.
-        return isReasonSelected() || !isOtherInputEmpty()
+        return isProblemSelected() || !isOtherFeedbackEmpty()
     }
 
     override fun onClick(v: View?) {
@@ -136,7 +136,7 @@ class FeedbackDialogActivity : BaseFeedbackActivity(), View.OnClickListener {
                 finish()
                 ReportHelper.reportOpen(pkgName)
             }
-            R.id.tv_clear -> clearInput()
+            R.id.tv_clear -> clearOtherFeedback()
             R.id.fl_never_show_again -> {
                 // The whole row toggles the checkbox, and the report carries the state after the
                 // toggle.
@@ -153,11 +153,11 @@ class FeedbackDialogActivity : BaseFeedbackActivity(), View.OnClickListener {
         ReportHelper.reportDownload(pkgName)
     }
 
-    override fun onSubmitClick(feedbackReasonList: MutableList<Feedback>, otherFeedBack: String) {
+    override fun onSubmitClick(feedbackReasonList: List<Feedback>, otherFeedBack: String) {
         val inputCount = otherFeedBack.length
         // Extra feedback text, when given, needs at least 6 characters
         if (inputCount in 1..5) {
-            showLengthError()
+            showContentLessToast()
             return
         }
 

@@ -9,12 +9,12 @@ import android.widget.Toast
 import com.vivo.casualgamecenter.R
 import com.vivo.casualgamecenter.core.base.BaseIntentActivity
 import com.vivo.casualgamecenter.widgets.header.HeaderTitleView
+import com.vivo.game.account.GlobalSettings
+import com.vivo.game.account.ResourceHelper
+import com.vivo.game.account.ScaleByPressHelper
 import com.vivo.game.apf.DataReporter
 import com.vivo.game.apf.FAQPresenter
 import com.vivo.game.apf.IFAQView
-import com.vivo.game.apf.ModeManager
-import com.vivo.game.apf.PressEffectHelper
-import com.vivo.game.apf.ResourceUtils
 
 class FAQActivity : BaseIntentActivity<FAQPresenter>(), IFAQView {
 
@@ -36,7 +36,7 @@ class FAQActivity : BaseIntentActivity<FAQPresenter>(), IFAQView {
         return R.layout.casual_faq_activity_layout
     }
 
-    override fun init() {
+    override fun bindView() {
         headerTitleView = findViewById(R.id.faq_header_title)
         contentEditText = findViewById(R.id.edt_faq_text)
         wordsCountView = findViewById(R.id.tv_words_count)
@@ -47,11 +47,11 @@ class FAQActivity : BaseIntentActivity<FAQPresenter>(), IFAQView {
                 resources.getString(R.string.casual_faq_commit_title)
             )
         }
-        commitButton?.let { PressEffectHelper.applyTo(it) }
+        commitButton?.let { ScaleByPressHelper.attach(it) }
     }
 
-    override fun bindView() {
-        setupBaseView()
+    override fun init() {
+        setStatusBarDefault()
         contentEditText?.let { editText ->
             editText.addTextChangedListener(object : TextWatcher {
                 var remaining = 0
@@ -79,7 +79,7 @@ class FAQActivity : BaseIntentActivity<FAQPresenter>(), IFAQView {
                     val alreadyTypedCount = MAX_WORDS_COUNT - remaining
                     wordsCountView?.let {
                         it.text = String.format(
-                            ResourceUtils.getString(R.string.casual_faq_commit_words_count),
+                            ResourceHelper.getString4(R.string.casual_faq_commit_words_count),
                             MAX_WORDS_COUNT - remaining
                         )
                     }
@@ -127,12 +127,12 @@ class FAQActivity : BaseIntentActivity<FAQPresenter>(), IFAQView {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    presenter?.commitFAQ(content)
+                    mPresenter?.commitFAQ(content)
                 }
                 val  map = HashMap<String, String>()
                 // Reports "1" when ModeManager's mode is on, otherwise "0". The page exposure uses
                 // the same value.
-                val mode = if (ModeManager.isModeOn()) {"1"} else {"0"}
+                val mode = if (GlobalSettings.isGameMode()) {"1"} else {"0"}
                 map.put("mode", mode)
                 DataReporter.reportClick("008|002|01|198", 1, map, null, false)
             }
@@ -150,7 +150,7 @@ class FAQActivity : BaseIntentActivity<FAQPresenter>(), IFAQView {
 
     private fun reportPageShow() {
         val map = HashMap<String, String>()
-        val mode = if (ModeManager.isModeOn()) {"1"} else {"0"}
+        val mode = if (GlobalSettings.isGameMode()) {"1"} else {"0"}
         map.put("mode", mode)
         DataReporter.reportExposure("008|001|02|198", 1, map, null, false)
     }

@@ -37,13 +37,13 @@ class SettingActivity : BaseMVPActivity<SettingPresent>(), ISettingView, View.On
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun bindView() {
         mSettingHeaderTitleView = findViewById<HeaderTitleView>(R.id.setting_head_title)
-        mSettingHeaderTitleView?.setTitleText(ResourceHelper.getString(R.string.casual_mine_settings))
+        mSettingHeaderTitleView?.setTitleText(ResourceHelper.getString4(R.string.casual_mine_settings))
         mMoveBoolButtonRecommend =
             findViewById<BbkMoveBoolButton>(R.id.btn_personalized_recommend)
         mMoveBoolButtonRecommend?.setOnCheckedChangeListener(mMoveBoolButtonListenerRecommend)
         // The listener is attached before the stored state is applied, so this assignment may fire
         // it and send a click report and a write of the same value.
-        mMoveBoolButtonRecommend?.isChecked = GlobalSettings.isRecommendEnabled()
+        mMoveBoolButtonRecommend?.isChecked = GlobalSettings.isRecommendStatus()
         mLlyUpdateVersion = findViewById<RelativeLayout>(R.id.lly_update)
         mLlyUpdateVersion?.setOnClickListener(this)
         mLlyFAQ = findViewById<RelativeLayout>(R.id.lly_faq_container)
@@ -52,7 +52,7 @@ class SettingActivity : BaseMVPActivity<SettingPresent>(), ISettingView, View.On
         val versionMap = getAPPVersionCode(this)
         if (versionMap != null) {
             val version =
-                ResourceHelper.getString(R.string.casual_mine_present) + " " + versionMap["appVersionName"]
+                ResourceHelper.getString4(R.string.casual_mine_present) + " " + versionMap["appVersionName"]
             mTvPresentVersion?.text = version
         }
 
@@ -127,7 +127,7 @@ class SettingActivity : BaseMVPActivity<SettingPresent>(), ISettingView, View.On
             val packInfo = pm.getPackageInfo(context.packageName, 0)
             // The result is treated as non-null; a null version name would throw here rather than
             // fall into the catch below.
-            val versionName: String = packInfo.versionName
+            val versionName: String = packInfo.versionName!!
             val versionCode = packInfo.versionCode.toString()
             map["appVersionName"] = versionName
             map["currentVersionCode"] = versionCode
@@ -141,7 +141,7 @@ class SettingActivity : BaseMVPActivity<SettingPresent>(), ISettingView, View.On
         return null
     }
 
-    protected override fun provideContentViewId(): Int {
+    override fun provideContentViewId(): Int {
         return R.layout.casual_game_setting_activity_view
     }
 
@@ -163,7 +163,7 @@ class SettingActivity : BaseMVPActivity<SettingPresent>(), ISettingView, View.On
         private class SetRecommendTask(val enabled: Boolean) : Runnable {
 
             override fun run() {
-                GlobalSettings.setRecommendEnabled(enabled)
+                GlobalSettings.saveRecommendStatus(enabled)
             }
         }
     }
