@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager;
 import com.vivo.game.account.ApfEngine;
+import com.vivo.game.account.PluginClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class GameLoadingActivityTest {
     @After
     public void tearDown() {
         ApfEngine.get().stop();
+        PluginClient.get().setCurrentPackage("");
+        PluginClient.get().setState(0);
     }
 
     private static void installGame(Application app) {
