@@ -36,18 +36,18 @@ class HotBoardPresenter(context: Context, view: ItemListCallback) : BaseMVPPrese
                     override fun onFinish() {}
 
                     override fun onSuccess(entity: BoardGameBean) {
-                    MainHandler.getInstance().post {
-                        // Late responses are dropped once the view has detached.
-                        if (!isAttached) return@post
-                        if (!ListUtils.isNullOrEmpty(entity.games)) {
-                            hotBoardGameShow(entity.games)
-                            // Only a non-empty response replaces the cache, so an empty reply
-                            // never wipes stored games.
-                            GameWorker.post(SaveBoardGameTask(entity))
-                        } else if (!hasCachedGames) {
-                            handleDataError(refreshType)
+                        MainHandler.getInstance().post {
+                            // Late responses are dropped once the view has detached.
+                            if (!isAttached) return@post
+                            if (!ListUtils.isNullOrEmpty(entity.games)) {
+                                hotBoardGameShow(entity.games)
+                                // Only a non-empty response replaces the cache, so an empty reply
+                                // never wipes stored games.
+                                GameWorker.post(SaveBoardGameTask(entity))
+                            } else if (!hasCachedGames) {
+                                handleDataError(refreshType)
+                            }
                         }
-                    }
                     }
 
                     override fun onError(errorCode: Int, desc: String?) {

@@ -41,21 +41,21 @@ class NewBoardPresenter(context: Context?, page: ListView?) :
 
                 override fun onSuccess(entity: BoardGameBean) {
                     MainHandler.getInstance().post {
-                    // The response can arrive after the page detached, and is then dropped.
-                    if (!isAttached) {
-                        return@post
-                    }
-                    if (!ListUtils.isNullOrEmpty(entity.games)) {
-                        newBoardGameShow(entity.games)
-                        // The new list is shown first, and saving to the cache runs on the worker
-                        // thread.
-                        GameWorker.post {
-                            PreferencesManager.saveNewBoardGame(entity)
+                        // The response can arrive after the page detached, and is then dropped.
+                        if (!isAttached) {
+                            return@post
                         }
-                    } else if (!hasCacheData) {
-                        handleDataError(showErrorTips)
+                        if (!ListUtils.isNullOrEmpty(entity.games)) {
+                            newBoardGameShow(entity.games)
+                            // The new list is shown first, and saving to the cache runs on the worker
+                            // thread.
+                            GameWorker.post {
+                                PreferencesManager.saveNewBoardGame(entity)
+                            }
+                        } else if (!hasCacheData) {
+                            handleDataError(showErrorTips)
+                        }
                     }
-                }
                 }
 
                 override fun onError(code: Int, msg: String?) {

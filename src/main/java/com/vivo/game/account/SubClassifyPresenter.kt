@@ -51,47 +51,47 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
             .callback(object : NetWork.ICallBack<ClassifyBean> {
                 override fun onSuccess(entity: ClassifyBean) {
                     MainHandler.getInstance().post {
-                    if (!isAttached) return@post
+                        if (!isAttached) return@post
 
-                    val classifyGames = entity.games
-                    if (ListUtils.isEmpty<GameBean>(classifyGames)) {
-                        handleDataError(retry)
-                        return@post
-                    }
-
-                    val historyGamePkgs = HashSet<String?>()
-                    val installedGamePkgs = HashSet<String?>()
-
-                    // A list never stored (no games yet) counts as empty.
-                    val historyGames = GlobalSettings.getHistoryGames().games.orEmpty()
-                    for (bean in historyGames) {
-                        historyGamePkgs.add(bean.pkgName)
-                    }
-
-                    val installedGames = GlobalSettings.getInstalledGames().games.orEmpty()
-                    for (bean in installedGames) {
-                        installedGamePkgs.add(bean.pkgName)
-                    }
-
-                    // Type 3 counts as installed when played before, type 1 when installed on the
-                    // device; other types keep their value.
-                    classifyGames?.forEach { gameBean ->
-                        when (gameBean.gameType) {
-                            3 -> gameBean.isInstalled = historyGamePkgs.contains(gameBean.pkgName)
-                            1 -> gameBean.isInstalled =
-                                installedGamePkgs.contains(gameBean.pkgName)
+                        val classifyGames = entity.games
+                        if (ListUtils.isEmpty<GameBean>(classifyGames)) {
+                            handleDataError(retry)
+                            return@post
                         }
-                    }
 
-                    // The cast requires the response list to be an ArrayList, since leftovers are
-                    // inserted into it.
-                    val lineGames = convertBeanToItem(classifyGames as ArrayList<GameBean>, entity.hasNext)
-                    if (!ListUtils.isEmpty<LineThreeGame>(lineGames)) {
-                        page!!.showData(lineGames, entity.hasNext)
-                        pageIndex++
-                    } else
-                        handleDataError(retry)
-                }
+                        val historyGamePkgs = HashSet<String?>()
+                        val installedGamePkgs = HashSet<String?>()
+
+                        // A list never stored (no games yet) counts as empty.
+                        val historyGames = GlobalSettings.getHistoryGames().games.orEmpty()
+                        for (bean in historyGames) {
+                            historyGamePkgs.add(bean.pkgName)
+                        }
+
+                        val installedGames = GlobalSettings.getInstalledGames().games.orEmpty()
+                        for (bean in installedGames) {
+                            installedGamePkgs.add(bean.pkgName)
+                        }
+
+                        // Type 3 counts as installed when played before, type 1 when installed on the
+                        // device; other types keep their value.
+                        classifyGames?.forEach { gameBean ->
+                            when (gameBean.gameType) {
+                                3 -> gameBean.isInstalled = historyGamePkgs.contains(gameBean.pkgName)
+                                1 -> gameBean.isInstalled =
+                                    installedGamePkgs.contains(gameBean.pkgName)
+                            }
+                        }
+
+                        // The cast requires the response list to be an ArrayList, since leftovers are
+                        // inserted into it.
+                        val lineGames = convertBeanToItem(classifyGames as ArrayList<GameBean>, entity.hasNext)
+                        if (!ListUtils.isEmpty<LineThreeGame>(lineGames)) {
+                            page!!.showData(lineGames, entity.hasNext)
+                            pageIndex++
+                        } else
+                            handleDataError(retry)
+                    }
                 }
 
                 override fun onError(code: Int, msg: String?) {
