@@ -72,8 +72,8 @@ public class DownloadManagerActivityTest {
                 new Intent(app, service), new ComponentName(app, service), binder);
     }
 
-    /** Opens the screen with these games in the game-mode history; returns the first row. */
-    private View open(String... pkgs) throws Exception {
+    /** Games of the feed for these packages, each served by the stand-in server. */
+    private static List<GameBean> games(String... pkgs) throws Exception {
         List<GameBean> games = new ArrayList<>();
         for (String pkg : pkgs) {
             GameBean bean = new GameBean();
@@ -87,6 +87,11 @@ public class DownloadManagerActivityTest {
             bean.setSize(GamePackages.SIZE / 1024);
             games.add(bean);
         }
+        return games;
+    }
+
+    /** Opens the screen with these games in the game-mode history; returns the first row. */
+    private View open(List<GameBean> games) {
         GlobalSettings.Companion.saveHistoryGames(new DownloadBean(games));
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +116,7 @@ public class DownloadManagerActivityTest {
 
     @Test
     public void rowDownloadsItsGameWithProgressAndShowsItInstalled() throws Exception {
-        View row = open("com.example.dm.progress");
+        View row = open(games("com.example.dm.progress"));
         assertEquals("com.example.dm.progress", text(row, R.id.tv_game_title));
 
         row.findViewById(R.id.rl_fast_open).performClick();
@@ -125,20 +130,17 @@ public class DownloadManagerActivityTest {
 
     @Test
     public void failedDownloadShowsTheRetryTip() throws Exception {
-        GamePackages.failNext(1);
-        try {
-            View row = open("com.example.dm.failed");
-            row.findViewById(R.id.rl_fast_open).performClick();
-            String failed = RuntimeEnvironment.getApplication().getString(R.string.casual_download_tip_failed);
-            waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)));
-        } finally {
-            GamePackages.failNext(0);
-        }
+        List<GameBean> games = games("com.example.dm.failed");
+        games.get(0).setApkMd5("0123456789abcdef0123456789abcdef"); // the file fails its check
+        View row = open(games);
+        row.findViewById(R.id.rl_fast_open).performClick();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.casual_download_tip_failed);
+        waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)));
     }
 
     @Test
     public void deleteAsksThenRemovesTheGame() throws Exception {
-        View row = open("com.example.dm.delete", "com.example.dm.kept");
+        View row = open(games("com.example.dm.delete", "com.example.dm.kept"));
         row.findViewById(R.id.btn_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
