@@ -55,4 +55,10 @@ public class MapEntryUtils {
         }
         return params;
     }
+
+    /** The referring page for a Referer header: the url without its query and fragment. */
+    public static String buildReferer(String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority() + (uri.getPath() == null ? "" : uri.getPath());
+    }
 }

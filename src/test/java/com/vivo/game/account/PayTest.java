@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.vivo.stubs.StandInServer;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,7 @@ public class PayTest {
     }
 
     @Test
-    public void payOpensTheCashierAndAPageClosedWithoutPaymentAnswersUnpaid() throws Exception {
+    public void payOpensTheCashierPageAndItsCloseWithoutPaymentAnswersUnpaid() throws Exception {
         StandInServer.start();
         Activity game = Robolectric.setupActivity(Activity.class);
         PayOrder order = new PayOrder.PayOrderBuilder().setCpOrderNumber("cp-7").setProductPrice("600")
@@ -43,19 +45,25 @@ public class PayTest {
         };
 
         PayManager.getInstance().startPay(game, order, callback);
-        Uri page = shadowOf(game).getNextStartedActivity().getData();
+        Intent jump = shadowOf(game).getNextStartedActivity();
+        assertEquals(UnionJumpActivity.class.getName(),
+                game.getPackageManager().resolveActivity(jump, 0).activityInfo.name);
+        Uri page = jump.getData();
         assertEquals("1", page.getQueryParameter("pageType"));
         assertEquals(game.getPackageName(), page.getQueryParameter("clientPkg"));
         String cashier = page.getQueryParameter("webUrl");
         assertTrue(cashier, cashier.startsWith(System.getProperty(StandInServer.SETTING) + "/vcoin/wap/cashier#"));
         assertTrue(cashier, cashier.contains("cpOrderNumber=cp-7") && cashier.contains("pushBySdk=0"));
         assertTrue(PayManager.getInstance().isPaying());
+        ActivityController<UnionJumpActivity> first = Robolectric.buildActivity(UnionJumpActivity.class, jump).setup();
 
         // The game reopens the cashier once: the first close of the page is absorbed.
         PayManager.getInstance().resumePay(game);
-        PayManager.getInstance().onPayFinished(game);
+        ActivityController<UnionJumpActivity> second = Robolectric.buildActivity(UnionJumpActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        first.pause().stop().destroy();
         assertTrue(results.isEmpty());
-        PayManager.getInstance().onPayFinished(game);
+        second.pause().stop().destroy();
         assertEquals("[-1:cp-7:t-7]", results.toString());
         assertFalse(PayManager.getInstance().isPaying());
     }

@@ -61,9 +61,7 @@ public class WebActivity extends TransparentActivity {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        settings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
@@ -109,7 +107,7 @@ public class WebActivity extends TransparentActivity {
                 }
                 LogUtils.debug("WebActivity", "shouldOverrideUrlLoading\uFF1A" + url);
                 if (URLUtil.isNetworkUrl(url)) {
-                    if (!DomainChecker.isTrustedDomain(url)) {
+                    if (!UrlChecker.isTrustedUrl(url)) {
                         LogUtils.warn("WebActivity", "shouldOverrideUrlLoading, not trust domain, refuse accessing..");
                         return true;
                     }
@@ -163,7 +161,7 @@ public class WebActivity extends TransparentActivity {
     }
 
     private void initLayout() {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindowObj().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         RelativeLayout layout = new RelativeLayout(activity);
         webView = new WebView(activity);
         layout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
@@ -249,8 +247,8 @@ public class WebActivity extends TransparentActivity {
                 return;
             }
             loginPending = true;
-            final String cookie = AccountStore.getCookie2(json);
-            final UserInfo userInfo = AccountStore.parseLoginInfo(json);
+            final String cookie = CookieHelpers.getCookie2(json);
+            final AccountInfo userInfo = CookieHelpers.parseLoginInfo(json);
             AccountManager2.getInstance().setLoginInfo(userInfo);
             webView.post(new Runnable() {
                 @Override
@@ -276,7 +274,7 @@ public class WebActivity extends TransparentActivity {
             if (code == 1) {
                 clearAllCookie();
                 if (webView != null) {
-                    AccountStore.setVvcCookies(activity, webUrl);
+                    CookieHelpers.setVvcCookies(activity, webUrl);
                 }
             }
         }
@@ -305,7 +303,7 @@ public class WebActivity extends TransparentActivity {
             if (!isTrustedUrl(currentUrl)) {
                 return;
             }
-            AccountStore.clearCookies();
+            CookieHelpers.clearCookies();
         }
 
         @JavascriptInterface
@@ -330,7 +328,7 @@ public class WebActivity extends TransparentActivity {
             if (!isTrustedUrl(currentUrl)) {
                 return;
             }
-            AccountStore.syncAccountCookies(activity, params);
+            CookieHelpers.syncAccountCookies(activity, params);
         }
 
         @JavascriptInterface
@@ -364,7 +362,7 @@ public class WebActivity extends TransparentActivity {
     }
 
     @Override
-    public void onCreate() {
+    public void onDestroy() {
         handlePageType();
         // destroy webview first
         if (webView != null) {
@@ -374,7 +372,7 @@ public class WebActivity extends TransparentActivity {
             webView.destroy();
             webView = null;
         }
-        super.onCreate();
+        super.onDestroy();
     }
 
     private void handlePageType() {
@@ -430,8 +428,8 @@ public class WebActivity extends TransparentActivity {
         webView.addJavascriptInterface(new JsBridge(), "AppWebClient");
         HashMap<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("from", "native");
-        webUrl = MapEntryUtils.appendParams(url, extraHeaders);
-        AccountStore.setVvcCookies(activity, webUrl);
+        webUrl = MapEntryUtils.buildUrl(url, extraHeaders);
+        CookieHelpers.setVvcCookies(activity, webUrl);
         webView.loadUrl(currentUrl = webUrl);
     }
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.vivo.unionsdk.utils.LogUtil;
+import com.vivo.unionsdk.utils.LogUtils;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class TransparentActivity {
         // params must be non-null.
         this.clientPkg = this.params.get("clientPkg");
         if (TextUtils.isEmpty(this.clientPkg)) {
-            LogUtil.logWarn("FakeActivity", "FakeActivity, mClientPkgName is empty");
+            LogUtils.warn("FakeActivity", "FakeActivity, mClientPkgName is empty");
             finishActivity();
             return;
         }
@@ -39,7 +39,7 @@ public class TransparentActivity {
         try {
             this.orientation = Integer.parseInt(orientationStr);
         } catch (Exception e) {
-            LogUtil.logError("FakeActivity", "Integer.parseInt error = " + e.toString());
+            LogUtils.error("FakeActivity", "Integer.parseInt error = " + e.toString());
         }
     }
 
@@ -102,7 +102,7 @@ public class TransparentActivity {
                 this.activity.setRequestedOrientation(6);
             }
         } catch (Exception e) {
-            LogUtil.logError("FakeActivity", "lockScreenOrientation exception:" + e.getMessage());
+            LogUtils.error("FakeActivity", "lockScreenOrientation exception:" + e.getMessage());
         }
     }
 
