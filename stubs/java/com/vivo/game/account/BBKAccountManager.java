@@ -36,6 +36,10 @@ public class BBKAccountManager {
         }
     }
 
+    public String getToken() {
+        return CommandService.openToken;
+    }
+
     public String getDeviceId(boolean refresh) {
         return "";
     }

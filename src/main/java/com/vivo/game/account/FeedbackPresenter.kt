@@ -65,7 +65,7 @@ class FeedbackPresenter(context: Context, view: IFeedbackView) : BaseMVPPresente
         // available.
         val context = BaseApplication.appContext
         if (context != null) {
-            val accountManager = AccountManager.getInstance(context)
+            val accountManager = BBKAccountManager.getInstance(context)
             if (accountManager != null) {
                 val openId = accountManager.token
                 if (openId != null) {
