@@ -1,0 +1,118 @@
+package com.vivo.casualgamecenter.page.main;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.vivo.casualgamecenter.R;
+import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.download.internal.core.DownloadService;
+import com.vivo.stubs.ContentServer;
+import com.vivo.stubs.StandInServer;
+import com.vivo.stubs.UpgradeServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static com.vivo.casualgamecenter.page.main.HomeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game-mode home screen ("/maingame"): tabs, new-user guide, back, update notes and the launch's upgrade check. */
+@RunWith(RobolectricTestRunner.class)
+public class MainGameActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        ContentServer.register(server);
+        UpgradeServer.start();
+        GlobalSettings.Companion.saveAgreePrivatePolicy();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+                new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+    }
+
+    private MainGameActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainGameActivity.class)
+                .putExtra("sourcePkg", "desktop").putExtra("sourceType", "desktop");
+        MainGameActivity activity = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void eachTabOpensAndBackReturnsToTheTopTab() {
+        MainGameActivity home = start();
+        ViewPager pager = home.findViewById(R.id.pager_main);
+        home.findViewById(R.id.lly_tab_classify).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        home.findViewById(R.id.lly_tab_leader_board).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        home.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void backTwiceOnTheTopTabExits() {
+        MainGameActivity home = start();
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.casual_widgets_pressed_again_to_quite), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void theNewUserGuideShowsOnceAfterTheConfigArrives() throws Exception {
+        MainGameActivity first = start();
+        View guide = first.findViewById(R.id.guide_view);
+        waitFor(() -> guide.getVisibility() == View.VISIBLE);
+        // it counts down and goes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, guide.getVisibility());
+        int before = server.received("/api/playStation/globalConfig").size();
+        MainGameActivity second = start();
+        waitFor(() -> server.received("/api/playStation/globalConfig").size() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, second.findViewById(R.id.guide_view).getVisibility());
+    }
+
+    @Test
+    public void theUpdateNotesShowOnceAndTheLaunchCheckAsksTheUpgradeServer() throws Exception {
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notes = ShadowDialog.getLatestDialog();
+        TextView message = notes.findViewById(R.id.tv_scroll_message);
+        assertTrue(message.getText().toString().contains("pull down the home"));
+        waitFor(() -> !server.received(UpgradeServer.PATH).isEmpty());
+        notes.dismiss();
+        ShadowDialog.reset();
+        int asked = server.received("/api/playStation/queryUpdateInfo").size();
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(asked, server.received("/api/playStation/queryUpdateInfo").size());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
