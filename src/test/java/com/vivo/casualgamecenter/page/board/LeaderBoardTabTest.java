@@ -117,6 +117,10 @@ public class LeaderBoardTabTest {
         waitFor(() -> hot.getChildCount() > 0 && hot.getAdapter().getItemViewType(0) == 101);
         row(hot, 0).findViewById(R.id.rl_fast_open).performClick();
         waitFor(() -> GamePackages.served().contains(GamePackages.PATH + "com.casual.demo.bubblepop/101.apk@0"));
+        // the row's button follows the job: its status text while it runs, the open icon once done
+        TextView button = row(hot, 0).findViewById(R.id.tv_fast_open);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+        waitFor(() -> button.getVisibility() == View.GONE);
     }
 
     @Test
