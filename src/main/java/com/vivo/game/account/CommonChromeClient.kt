@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.vivo.ic.webview.HtmlWebChromeClient
 import java.io.File
@@ -32,7 +34,7 @@ class CommonChromeClient(context: Context) : HtmlWebChromeClient(context) {
      */
     override fun checkCameraPermission(): Boolean {
         if (Build.VERSION.SDK_INT >= 23) {
-            val checkPermission = DrawableHelper.checkPermission(mInnerContext, Manifest.permission.CAMERA)
+            val checkPermission = ContextCompat.checkSelfPermission(mInnerContext, Manifest.permission.CAMERA)
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                     mInnerContext as Activity,

@@ -21,11 +21,11 @@ open class CommonWebViewClient : HtmlWebViewClient {
     }
 
     override fun getToken(): String? {
-        return AccountSession.getToken()
+        return AccountSession.referrer
     }
 
     override fun getUserName(): String? {
-        return AccountManager.getInstance(mInnerContext).getDeviceId(true)
+        return BBKAccountManager.getInstance(mInnerContext).getDeviceId(true)
     }
 
     override fun getValueForCookies(cookiesMap: HashMap<String, String?>): String? {
@@ -33,24 +33,24 @@ open class CommonWebViewClient : HtmlWebViewClient {
     }
 
     override fun getOpenId(): String? {
-        return AccountSession.getOpenId()
+        return AccountSession.openId
     }
 
     override fun getImei(): String? {
-        return DeviceIdentity.getImei()
+        return DeviceIdentity.instance.imei
     }
 
     override fun isLogin(): Boolean {
-        return AccountManager.getInstance(mInnerContext).isLoggedIn
+        return BBKAccountManager.getInstance(mInnerContext).isLoggedIn
     }
 
     override fun getUfsid(): String? {
-        return DeviceIdentity.getUfsid()
+        return DeviceIdentity.instance.ufsid
     }
 
     override fun getBaseCookies(): HashMap<String?, String?> {
         // Until privacy is agreed, no base cookies at all are sent to the page.
-        if (!GlobalSettings.COMPANION.isPrivacyAgreed()) {
+        if (!PrivacyHelper.isAgreed()) {
             return HashMap()
         }
         return super.getBaseCookies()
@@ -78,7 +78,7 @@ open class CommonWebViewClient : HtmlWebViewClient {
         return try {
             // The cast checks only for HashMap; any other map type or a failing lookup falls back
             // to an empty map, so cookie building still goes on.
-            AccountSession.getCookies(mInnerContext) as HashMap<String, String>
+            AccountSession.buildCommonParams(mInnerContext) as HashMap<String, String>
         } catch (e: Exception) {
             e.printStackTrace()
             emptyMap()

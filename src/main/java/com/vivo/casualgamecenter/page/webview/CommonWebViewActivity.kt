@@ -87,7 +87,6 @@ class CommonWebViewActivity : BaseIntentActivity<WebViewPresenter>(), IWebView, 
     }
 
     override fun init() {
-        initBaseView()
         webView!!.setWebChromeClient(CommonChromeClient(this))
         webView!!.setWebViewClient(CommonWebViewClient(this, webView, webView, mCommonJsBridge))
         webView!!.setNotCompatiblityHandler(this)
@@ -176,7 +175,7 @@ class CommonWebViewActivity : BaseIntentActivity<WebViewPresenter>(), IWebView, 
         mCurrentUrl = url
         // mCurrentUrl is set before the check, so a rejected URL is still what the error view
         // retries.
-        if (!CommonWebViewClient.isSafeUrl(mCurrentUrl)) {
+        if (!CommonWebViewClient.isVivoUrl(mCurrentUrl)) {
             return
         }
         // Cleared before loading so that onPageFinished records this page's history index unless
@@ -185,7 +184,7 @@ class CommonWebViewActivity : BaseIntentActivity<WebViewPresenter>(), IWebView, 
         AccountSession.handleUrl(url, this)
 
         if (mCurrentUrl != null) {
-            webView!!.loadUrl(mCurrentUrl)
+            webView!!.loadUrl(mCurrentUrl!!)
         }
         // Runs after loadUrl has been called, so a show_title=0 page still loads while its web
         // view is hidden.
