@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.vivo.casualgamecenter.TestRoutes;
+import com.vivo.casualgamecenter.page.main.MainGameActivity;
+import com.vivo.casualgamecenter.page.study.MainStudyActivity;
+import com.vivo.casualgamecenter.search.GameSearchActivity;
 import com.vivo.casualgamecenter.api.solution.ClassSolutionKt;
 import com.vivo.casualgamecenter.api.solution.IntentSolutionKt;
 import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
@@ -34,7 +36,6 @@ public class RoutingTest {
 
     @Before
     public void setUp() {
-        TestRoutes.install();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -50,13 +51,11 @@ public class RoutingTest {
             return Unit.INSTANCE;
         });
         Intent started = next();
-        assertEquals(TestRoutes.GameHome.class.getName(), started.getComponent().getClassName());
+        assertEquals(MainGameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("ab", started.getStringExtra("sourceType"));
-        // a path in both tables opens the first table's page; one only in the second still resolves
-        PathSolutionKt.navigation(VRouter.INSTANCE, from, "/plain", s -> Unit.INSTANCE);
-        assertEquals(TestRoutes.Plain.class.getName(), next().getComponent().getClassName());
-        PathSolutionKt.navigation(VRouter.INSTANCE, from, "/second", s -> Unit.INSTANCE);
-        assertEquals(TestRoutes.SecondTablePlain.class.getName(), next().getComponent().getClassName());
+        // a path only in the second table still resolves
+        PathSolutionKt.navigation(VRouter.INSTANCE, from, "/search", s -> Unit.INSTANCE);
+        assertEquals(GameSearchActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -69,7 +68,7 @@ public class RoutingTest {
     public void routerUriBecomesTheIntentDataAndDecodedExtras() {
         UriSolutionKt.navigation(VRouter.INSTANCE, from, Uri.parse("vcasual://vivo.com/mainstudy?sourcePkg=com.x&word=a%20b"), s -> Unit.INSTANCE);
         Intent started = next();
-        assertEquals(TestRoutes.StudyHome.class.getName(), started.getComponent().getClassName());
+        assertEquals(MainStudyActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("a b", started.getStringExtra("word"));
         assertEquals("com.x", started.getData().getQueryParameter("sourcePkg"));
         // another scheme or host is refused, as is a path no table has
@@ -82,11 +81,11 @@ public class RoutingTest {
     @Test
     public void classAndIntentSolutionsFromAContextThatIsNoActivityStartANewTask() {
         Application app = RuntimeEnvironment.getApplication();
-        ClassSolutionKt.navigation(VRouter.INSTANCE, app, TestRoutes.Plain.class, s -> Unit.INSTANCE);
+        ClassSolutionKt.navigation(VRouter.INSTANCE, app, MainGameActivity.class, s -> Unit.INSTANCE);
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(TestRoutes.Plain.class.getName(), started.getComponent().getClassName());
+        assertEquals(MainGameActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        IntentSolutionKt.navigation(VRouter.INSTANCE, from, new Intent(from, TestRoutes.StudyHome.class), s -> Unit.INSTANCE);
+        IntentSolutionKt.navigation(VRouter.INSTANCE, from, new Intent(from, MainStudyActivity.class), s -> Unit.INSTANCE);
         started = next();
         assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }

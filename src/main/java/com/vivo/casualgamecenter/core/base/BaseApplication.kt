@@ -17,6 +17,9 @@ import com.vivo.game.account.SecurityInitializer
 import com.vivo.hybrid.sdk.Hybrid
 import com.vivo.hybrid.sdk.HybridPlatformInfo
 import com.vivo.ic.BaseLib
+import com.vivo.game.account.ActivityRouteTable
+import com.vivo.game.account.ActivityRouteTable2
+import com.vivo.game.account.VRouter
 import com.vivo.ic.VLog
 import com.vivo.security.JVQException
 
@@ -124,6 +127,7 @@ open class BaseApplication : Application() {
 
     open fun initApplication() {
         BaseLib.init(this, MINI_GAME_PREFIX)
+        VRouter.builder().addIndex(ActivityRouteTable()).addIndex(ActivityRouteTable2()).build()
         GameDownloader.init(this)
         registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {

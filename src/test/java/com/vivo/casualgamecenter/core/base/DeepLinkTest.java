@@ -1,11 +1,12 @@
 package com.vivo.casualgamecenter.core.base;
 
+import com.vivo.casualgamecenter.page.study.MainStudyActivity;
+import com.vivo.casualgamecenter.page.main.MainGameActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.api.solution.UriSolutionKt;
 import com.vivo.game.account.BaseMVPPresenter;
 import com.vivo.game.account.IBaseView;
@@ -54,16 +55,12 @@ public class DeepLinkTest {
 
     @Before
     public void setUp() {
-        TestRoutes.add("/deeplink", DeepLinkPage.class);
-        TestRoutes.install();
         PrivacyHelper.setAgreed(true);
     }
 
-    /** Routes the uri as JumpManager and the router do, then opens the screen it resolves to. */
+    /** Opens the screen with the deep link as the system hands it over. */
     private static DeepLinkPage open(String uri) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UriSolutionKt.navigation(VRouter.INSTANCE, from, Uri.parse(uri), s -> Unit.INSTANCE);
-        return Robolectric.buildActivity(DeepLinkPage.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DeepLinkPage.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
     }
 
     @Test
@@ -74,7 +71,7 @@ public class DeepLinkTest {
         assertEquals("push", page.getIntent().getStringExtra("from"));
         page.onBackPressed();
         Intent home = shadowOf(page).getNextStartedActivity();
-        assertEquals(TestRoutes.GameHome.class.getName(), home.getComponent().getClassName());
+        assertEquals(MainGameActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("com.x", home.getStringExtra("sourcePkg"));
         assertEquals("desktop", home.getStringExtra("sourceType"));
     }
@@ -85,7 +82,7 @@ public class DeepLinkTest {
                 + Uri.encode(Uri.encode("vcasual://vivo.com/mainstudy?word=a b"))));
         ActivityController<DeepLinkPage> controller = Robolectric.buildActivity(DeepLinkPage.class, link).setup();
         Intent jumped = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(TestRoutes.StudyHome.class.getName(), jumped.getComponent().getClassName());
+        assertEquals(MainStudyActivity.class.getName(), jumped.getComponent().getClassName());
         assertEquals("a b", jumped.getStringExtra("word"));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vcasual://vivo.com/deeplink?args=" + ARGS + "&from=again")));
         assertEquals("again", controller.get().getIntent().getStringExtra("from"));

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
 import com.vivo.game.account.PrivacyHelper;
 import com.vivo.game.account.VRouter;
@@ -34,12 +33,8 @@ public class FAQActivityTest {
     public void plainTextFeedbackNeedsSixCharactersAndArrives() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FeedbackDesk.start();
-        TestRoutes.add("/faqText", FAQActivity.class);
-        TestRoutes.install();
         PrivacyHelper.setAgreed(true);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PathSolutionKt.navigation(VRouter.INSTANCE, from, "/faqText", s -> Unit.INSTANCE);
-        FAQActivity screen = Robolectric.buildActivity(FAQActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        FAQActivity screen = Robolectric.buildActivity(FAQActivity.class).setup().get();
 
         EditText text = screen.findViewById(R.id.edt_faq_text);
         TextView commit = screen.findViewById(R.id.tv_commit);

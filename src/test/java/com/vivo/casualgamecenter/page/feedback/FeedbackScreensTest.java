@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
 import com.vivo.game.account.PrivacyHelper;
 import com.vivo.game.account.VRouter;
@@ -44,8 +43,6 @@ public class FeedbackScreensTest {
     @Before
     public void setUp() throws Exception {
         FeedbackDesk.start();
-        TestRoutes.add("/faq", FAQActivity.class);
-        TestRoutes.install();
         PrivacyHelper.setAgreed(true);
     }
 

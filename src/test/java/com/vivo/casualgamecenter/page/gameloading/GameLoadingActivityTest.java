@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager;
 import com.vivo.game.account.ApfEngine;
 import com.vivo.game.account.PluginClient;
@@ -55,8 +54,6 @@ public class GameLoadingActivityTest {
     @Test
     public void loadingPageStartsTheGameThroughTheEngineThenARunningGameOpensDirectly() {
         Application app = RuntimeEnvironment.getApplication();
-        TestRoutes.add("/gameloading", GameLoadingActivity.class);
-        TestRoutes.install();
         installGame(app);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 

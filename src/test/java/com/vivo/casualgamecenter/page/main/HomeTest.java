@@ -1,5 +1,6 @@
 package com.vivo.casualgamecenter.page.main;
 
+import com.vivo.casualgamecenter.page.study.MainStudyActivity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.header.TwoLevelHeader;
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.page.top.TopFragment;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
@@ -142,24 +142,22 @@ public class HomeTest {
 
     @Test
     public void theModeSwitchOpensStudyModeAndLeavesTheHome() throws Exception {
-        TestRoutes.install();
         View root = startHome();
         root.findViewById(R.id.iv_exchange).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(TestRoutes.StudyHome.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainStudyActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(host.isFinishing());
         waitFor(() -> !GlobalSettings.Companion.isGameMode());
     }
 
     @Test
     public void releasingIntoTheSecondFloorOpensStudyMode() throws Exception {
-        TestRoutes.install();
         View root = startHome();
         TwoLevelHeader header = root.findViewById(R.id.two_level_header);
         header.openTwoLevel(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(TestRoutes.StudyHome.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainStudyActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(host.isFinishing());
     }
 }

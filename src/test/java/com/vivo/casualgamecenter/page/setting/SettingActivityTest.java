@@ -1,5 +1,6 @@
 package com.vivo.casualgamecenter.page.setting;
 
+import com.vivo.casualgamecenter.page.webview.CommonWebViewActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
 import com.vivo.casualgamecenter.widgets.moveboolbutton.BbkMoveBoolButton;
 import com.vivo.game.account.GlobalSettings;
@@ -42,10 +42,6 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
-        TestRoutes.add("/setting", SettingActivity.class);
-        TestRoutes.add("/webview", TestRoutes.Plain.class);
-        TestRoutes.add("/faq", TestRoutes.SecondTablePlain.class);
-        TestRoutes.install();
         PrivacyHelper.setAgreed(true);
     }
 
@@ -89,10 +85,10 @@ public class SettingActivityTest {
         SettingActivity settings = open();
         settings.findViewById(R.id.lly_privacy_container).performClick();
         Intent privacy = shadowOf(settings).getNextStartedActivity();
-        assertEquals(TestRoutes.Plain.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(CommonWebViewActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals("https://policy.example/privacy", privacy.getStringExtra("url"));
         settings.findViewById(R.id.lly_faq_container).performClick();
-        assertEquals(TestRoutes.SecondTablePlain.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.vivo.casualgamecenter.page.feedback.FAQActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.vivo.casualgamecenter.page.splash;
 
+import com.vivo.casualgamecenter.page.webview.CommonWebViewActivity;
+import com.vivo.casualgamecenter.page.study.MainStudyActivity;
+import com.vivo.casualgamecenter.page.main.MainGameActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,7 +13,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.core.base.BaseMVPActivity;
 import com.vivo.casualgamecenter.core.utils.dialog.CustomBottomDialog;
 import com.vivo.game.account.GlobalSettings;
@@ -31,15 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    public static class WebPage extends Activity {
-    }
-
-    @Before
-    public void setUp() {
-        TestRoutes.add("/webview", WebPage.class);
-        TestRoutes.install();
-    }
 
     private static SplashActivity launch(String deepLink) {
         Intent intent = deepLink == null
@@ -70,7 +63,7 @@ public class SplashActivityTest {
         assertEquals("Agreement", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
         link.onClick(content);
         Intent policy = shadowOf(splash).getNextStartedActivity();
-        assertEquals(WebPage.class.getName(), policy.getComponent().getClassName());
+        assertEquals(CommonWebViewActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals(BaseMVPActivity.POLICY_URL, policy.getStringExtra("url"));
         waitLaunch();
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -85,7 +78,7 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         waitLaunch();
         Intent home = shadowOf(splash).getNextStartedActivity();
-        assertEquals(TestRoutes.GameHome.class.getName(), home.getComponent().getClassName());
+        assertEquals(MainGameActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("com.x", home.getStringExtra("sourcePkg"));
         assertEquals("push", home.getStringExtra("sourceType"));
         assertTrue(splash.isFinishing());
@@ -94,7 +87,7 @@ public class SplashActivityTest {
         SplashActivity again = launch(null);
         assertNull(notice());
         waitLaunch();
-        assertEquals(TestRoutes.GameHome.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainGameActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -103,7 +96,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch(null);
         notice().findViewById(R.id.tv_dialog_positive).performClick();
         waitLaunch();
-        assertEquals(TestRoutes.StudyHome.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainStudyActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.vivo.casualgamecenter.page.study;
 
+import com.vivo.casualgamecenter.page.setting.SettingActivity;
+import com.vivo.casualgamecenter.page.download.DownloadManagerActivity;
+import com.vivo.casualgamecenter.page.main.MainGameActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -13,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.header.TwoLevelHeader;
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.casualgamecenter.core.bean.GlobalConfigBean;
@@ -54,9 +56,6 @@ public class MainStudyActivityTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         ContentServer.register(server);
-        TestRoutes.install();
-        TestRoutes.add("/download", TestRoutes.Plain.class);
-        TestRoutes.add("/setting", TestRoutes.SecondTablePlain.class);
         GlobalSettings.Companion.saveAgreePrivatePolicy();
         GlobalSettings.Companion.saveShowStudyPullDownGuide();
         PreferencesManager.INSTANCE.saveCurrentVersionCode();
@@ -118,7 +117,7 @@ public class MainStudyActivityTest {
         waitFor(() -> !GlobalSettings.Companion.isGameMode());
         ((TwoLevelHeader) activity.findViewById(R.id.two_level_header)).openTwoLevel(true);
         Intent game = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TestRoutes.GameHome.class.getName(), game.getComponent().getClassName());
+        assertEquals(MainGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("floor", game.getStringExtra("is_second_floor"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(activity.isFinishing());
@@ -128,7 +127,7 @@ public class MainStudyActivityTest {
         waitFor(() -> !GlobalSettings.Companion.isGameMode());
         activity.findViewById(R.id.iv_exchange).performClick();
         game = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TestRoutes.GameHome.class.getName(), game.getComponent().getClassName());
+        assertEquals(MainGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("MainStudyActivity", game.getStringExtra("sourceType"));
         assertTrue(activity.isFinishing());
         waitFor(() -> GlobalSettings.Companion.isGameMode());
@@ -139,12 +138,12 @@ public class MainStudyActivityTest {
         MainStudyActivity activity = open();
         activity.findViewById(R.id.iv_download).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TestRoutes.Plain.class.getName(), next.getComponent().getClassName());
+        assertEquals(DownloadManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("source_page"));
         activity.findViewById(R.id.iv_get_more).performClick();
         assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("source_page"));
         activity.findViewById(R.id.iv_setting).performClick();
-        assertEquals(TestRoutes.SecondTablePlain.class.getName(),
+        assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

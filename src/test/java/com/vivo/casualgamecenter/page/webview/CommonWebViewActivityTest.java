@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vivo.casualgamecenter.R;
-import com.vivo.casualgamecenter.TestRoutes;
 import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
 import com.vivo.game.account.PrivacyHelper;
 import com.vivo.game.account.VRouter;
@@ -30,8 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewActivityTest {
     static CommonWebViewActivity open(String url) {
-        TestRoutes.add("/webview", CommonWebViewActivity.class);
-        TestRoutes.install();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PathSolutionKt.navigation(VRouter.INSTANCE, from, "/webview", s -> Unit.INSTANCE);
         Intent intent = shadowOf(from).getNextStartedActivity().putExtra("url", url);
