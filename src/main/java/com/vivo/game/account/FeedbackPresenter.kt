@@ -1,8 +1,6 @@
 package com.vivo.game.account
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.casualgamecenter.core.bean.CasualGameResponseBaseBean
 import java.util.HashMap
@@ -103,6 +101,6 @@ class FeedbackPresenter(context: Context, view: IFeedbackView) : BaseMVPPresente
     }
 
     private fun onMain(block: () -> Unit) {
-        Handler(Looper.getMainLooper()).post(block)
+        MainHandler.getInstance().post(block)
     }
 }

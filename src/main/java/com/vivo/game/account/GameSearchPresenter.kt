@@ -1,8 +1,6 @@
 package com.vivo.game.account
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import android.widget.Toast
 import com.vivo.casualgamecenter.core.bean.GameBean
@@ -37,7 +35,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             NetWork.url(PlayStationUrls.searchRecommendListUrl)
                 .params(params)
                 .type(Array<HotGameBean>::class.java)
-                .callback(onMain(object : SearchCallBack<Array<HotGameBean>>() {
+                .callback(MainThreadCallBack(object : SearchCallBack<Array<HotGameBean>>() {
                     public override fun onSuccess(entity: Array<HotGameBean>) {
                         if (!this@GameSearchPresenter.isAttached) {
                             return
@@ -119,7 +117,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             NetWork.url(PlayStationUrls.searchDefaultWordUrl)
                 .params(params)
                 .type(String::class.java)
-                .callback(onMain(object : SearchCallBack<String>() {
+                .callback(MainThreadCallBack(object : SearchCallBack<String>() {
                     override fun onSuccess(hotWord: String) {
                         // A reply that arrives after the view is detached is ignored.
                         if (!this@GameSearchPresenter.isAttached) {
@@ -144,7 +142,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             NetWork.url(PlayStationUrls.searchHotWordUrl)
                 .params(params)
                 .type(Array<HotWordBean>::class.java)
-                .callback(onMain(object : SearchCallBack<Array<HotWordBean>>() {
+                .callback(MainThreadCallBack(object : SearchCallBack<Array<HotWordBean>>() {
                     public override fun onSuccess(hotWordBean: Array<HotWordBean>) {
                         if (!this@GameSearchPresenter.isAttached) {
                             return
@@ -263,7 +261,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             NetWork.url(PlayStationUrls.searchSugListUrl)
                 .params(params)
                 .type(GameSearchResultListBean::class.java)
-                .callback(onMain(object : SearchCallBack<GameSearchResultListBean>() {
+                .callback(MainThreadCallBack(object : SearchCallBack<GameSearchResultListBean>() {
                     public override fun onSuccess(entity: GameSearchResultListBean) {
                         if (!this@GameSearchPresenter.isAttached) {
                             return
@@ -310,7 +308,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             NetWork.url(PlayStationUrls.searchDefaultPageUrl)
                 .params(params)
                 .type(Array<HotGameBean>::class.java)
-                .callback(onMain(object : SearchCallBack<Array<HotGameBean>>() {
+                .callback(MainThreadCallBack(object : SearchCallBack<Array<HotGameBean>>() {
                     public override fun onSuccess(entity: Array<HotGameBean>) {
                         if (!this@GameSearchPresenter.isAttached) {
                             return
@@ -368,7 +366,7 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
             NetWork.url(PlayStationUrls.searchListUrl)
                 .params(params)
                 .type(GameSearchResultListBean::class.java)
-                .callback(onMain(object : SearchCallBack<GameSearchResultListBean>() {
+                .callback(MainThreadCallBack(object : SearchCallBack<GameSearchResultListBean>() {
                     public override fun onSuccess(entity: GameSearchResultListBean) {
                         if (!this@GameSearchPresenter.isAttached) {
                             return
@@ -447,30 +445,13 @@ class GameSearchPresenter(context: Context?, view: ISearchView?) : BaseMVPPresen
     }
 
     /**
-     * The network answers on a worker thread: the answer is handed to the page's callbacks on the
-     * main thread. A request without an error branch ignores its errors.
+     * A request without an error branch ignores its errors. The network answers on a worker
+     * thread, so each callback is wrapped in MainThreadCallBack.
      */
     private abstract class SearchCallBack<E> : NetWork.ICallBack<E> {
         override fun onFinish() {}
 
         override fun onError(code: Int, error: String?) {}
-    }
-
-    private fun <E> onMain(callBack: NetWork.ICallBack<E>): NetWork.ICallBack<E> {
-        val handler = Handler(Looper.getMainLooper())
-        return object : NetWork.ICallBack<E> {
-            override fun onSuccess(h: E) {
-                handler.post { callBack.onSuccess(h) }
-            }
-
-            override fun onFinish() {
-                handler.post { callBack.onFinish() }
-            }
-
-            override fun onError(code: Int, error: String?) {
-                handler.post { callBack.onError(code, error) }
-            }
-        }
     }
 
     companion object {
