@@ -27,6 +27,9 @@ public class NormalAppUpdateInfo extends AppUpdateInfo {
             BaseUpgrade.unRegisterAllSilentTiming();
             LevelAdjuster.adjustUpdateLevel(this);
             Log2.info("NormalAppUpdateInfo", "adjustUpdateLevel " + this.level);
+            // Receives the requested level, not any value LevelAdjuster may have written to
+            // this.level.
+            ExtendUtils.reportSilentDownloadEvent(this, level);
         }
     }
 

@@ -751,7 +751,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         final DataTrafficStats stats = trafficStats.get(appId);
-        boolean ready = isTrafficReady(stats);
+        boolean ready = isTrafficReady(stats, appConfig);
         if (ready) {
             if (DataLog.VERBOSE_LOG) {
                 DataLog.debug(TAG, "TrafficStats.reset() of appId: " + appId + ", result: " + ready);
@@ -768,10 +768,10 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         return true;
     }
 
-    private boolean isTrafficReady(DataTrafficStats stats) {
+    private boolean isTrafficReady(DataTrafficStats stats, ConfigImpl appConfig) {
         // Outside the main process a stats object over its limit blocks the reset; the result is
         // only logged, so the upload still goes ahead.
-        if (!networkManager.isMainProcess() && !stats.getCacheName()) {
+        if (!networkManager.isMainProcess() && stats.isOverLimit(appConfig)) {
             return false;
         }
         return stats.getEncIndex();
@@ -797,7 +797,7 @@ public final class Dispatcher extends BaseDispatcher.Base implements ComponentCa
         }
 
         final DataTrafficStats stats = trafficStats.get(appId);
-        boolean ready = isTrafficReady(stats);
+        boolean ready = isTrafficReady(stats, appConfig);
         if (ready) {
             if (DataLog.VERBOSE_LOG) {
                 DataLog.debug(TAG, "TrafficStats.reset() of appId: " + appId + ", result: " + ready);

@@ -61,6 +61,14 @@ public class DataTrafficStats extends PreferenceCache {
         return false;
     }
 
+    /**
+     * Whether the immediate or the delay totals have reached the config's limit.
+     */
+    public boolean isOverLimit(ConfigImpl config) {
+        return config.isImmediateLimitReached(this.immediateCount, this.immediateFlow)
+                || config.isDelayLimitReached(this.delayCount, this.delayFlow);
+    }
+
     public boolean getCacheName() {
         return this.ready;
     }

@@ -16,12 +16,14 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
+import com.vivo.game.account.SecurityInitializer;
 import com.vivo.ic.crashcollector.CrashCollector;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.model.InitParam;
 import com.vivo.ic.crashcollector.model.SdkInfo;
 import com.vivo.ic.crashcollector.upload.DigestUtil;
 import com.vivo.ic.crashcollector.upload.ThreadManager;
+import com.vivo.security.SecurityCipher;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -242,8 +244,8 @@ public final class CrashUtils {
   public static boolean isSecurityInitialized() {
     try {
       // This only checks that both classes can be loaded; a missing class throws and gives false.
-      Class cipherClass = Class.forName("com.vivo.security.SecurityCipher");
-      Class supportClass = Class.forName("com.vivo.game.account.SecuritySupport");
+      Class cipherClass = Class.forName(SecurityCipher.class.getName());
+      Class supportClass = Class.forName(SecurityInitializer.class.getName());
       if (cipherClass == null || supportClass == null)
         return false;
       return true;

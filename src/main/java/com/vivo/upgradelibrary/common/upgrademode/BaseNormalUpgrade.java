@@ -136,7 +136,7 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
         "onDownloadFailed:" + downloadState.getMessage() + " code:" + mErrorCode);
 
     // The codes are treated as follows: 2 means retry, 1 means failed, 21 means install, 23 means
-    // the install UI, 3 means the patch failed, and anything else clears the dialog.
+    // the install UI, 3 means low disk, and anything else clears the dialog.
     switch (downloadState.getCode()) {
       case 2:
         UpgradeDialogHelper.showProgress(-1);
@@ -161,11 +161,11 @@ public abstract class BaseNormalUpgrade extends BaseUpgrade {
       case 23:
         Log2.info(TAG, "onDownloadSuccess, but "+downloadState.getMessage());
         UpgradeDialogHelper.showProgress(2100);
-        mListener.showServerErrorDialog();
+        mListener.showForceUpgradeDialog();
         break;
       case 3:
         UpgradeDialogHelper.showProgress(-2);
-        mListener.showPatchCombineErrorDialog();
+        mListener.showLowDiskDialog();
 
         break;
       default:

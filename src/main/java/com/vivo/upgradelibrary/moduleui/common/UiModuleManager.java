@@ -32,6 +32,9 @@ public final class UiModuleManager {
         if (dialog == null) {
             return false;
         } else {
+            // Runs before the context and notification checks, so preparation happens even when
+            // recovery is then refused.
+            dialog.setStopQuery(false);
             if (ModuleBridgeManager.getInstance().getAppContext() != null && ModuleBridgeManager.getInstance().getApplication() != null) {
                 // An active notification takes priority; the dialog is not restored while it
                 // shows.

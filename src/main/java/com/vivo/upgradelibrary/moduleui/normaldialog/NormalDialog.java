@@ -217,7 +217,7 @@ public class NormalDialog extends BaseSdkDialog {
                     adjustDescLines();
                     Resources resources2 = appContext2.getResources();
                     if (resources2 != null && resources2.getConfiguration() != null) {
-                        if (ScreenHelper.isLeftDocked(activity) || ScreenHelper.isRightDocked(activity)) {
+                        if (ScreenHelper.isLeftDocked(activity)) {
                             Log2.info("NormalDialog", "foldable + innner + real ori + left right");
                         } else if (ScreenHelper.isRightDocked(activity)) {
                             this.descMessage.setMaxLines(2);

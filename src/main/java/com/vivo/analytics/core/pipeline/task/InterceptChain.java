@@ -25,9 +25,6 @@ public class InterceptChain {
                 // An interceptor may return a different or null event, and the next interceptor
                 // receives that value.
                 event = i.process(appId, event);
-                if (event == null) {
-                    break;
-                }
             }
         }
         return event;
