@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,10 +179,14 @@ public class VivoSDKTrackerTest {
         init("9005");
         setOnline(true);
         VivoSDKTracker.addInterceptor("9005", (appId, e) -> "drop-me".equals(e.getEventId()) ? null : e);
+        // the chain hands the null on: the next interceptor receives it
+        AtomicBoolean nextGotNull = new AtomicBoolean();
+        VivoSDKTracker.addInterceptor("9005", (appId, e) -> { nextGotNull.compareAndSet(false, e == null); return e; });
         VivoSDKTracker.onImmediateEvent("9005", event("drop-me"));
         VivoSDKTracker.onImmediateEvent("9005", event("keep-me"));
         await(() -> collector.eventIds().contains("keep-me"));
         assertFalse(collector.eventIds().contains("drop-me"));
+        assertTrue(nextGotNull.get());
         assertTrue(codes.contains(Callback.CODE_INVAID_INTERCEPT));
     }
 

@@ -1,17 +1,21 @@
 package com.vivo.ic.crashcollector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 
 import com.vivo.game.account.ModuleInitializer;
 import com.vivo.ic.crashcollector.config.UploadManager;
+import com.vivo.ic.crashcollector.crash.loader.BaseLoader;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.utils.CollectorInfoHelper;
 import com.vivo.ic.crashcollector.utils.DropBoxHelper;
+import com.vivo.ic.crashcollector.utils.SecurityCipherHelper;
 import com.vivo.ic.crashcollector.utils.SharedPreferencesHelper;
 import com.vivo.stubs.CrashServer;
 import com.vivo.stubs.StandInServer;
@@ -128,6 +132,20 @@ public class CrashCollectorTest {
         }
         assertTrue(crashSent);
         assertEquals(null, CollectorInfoHelper.readListNoDelete("vivo.foreground"));
+    }
+
+    /** With the security SDK there, the launch record a crash is built from is stored encrypted. */
+    @Test
+    public void launchRecordIsStoredEncrypted() throws Exception {
+        CrashCollector collector = startProcess();
+        Robolectric.buildActivity(Activity.class).setup();
+        drain(collector);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(BaseLoader.prefsName, 0);
+        assertTrue(prefs.getBoolean("launcher_info_is_encrypt", false));
+        String stored = prefs.getString("last_load_launcher_info", "");
+        assertFalse(stored, stored.startsWith("{"));
+        JSONObject record = new JSONObject(SecurityCipherHelper.decryptString(stored));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), record.optString("mPkgName"));
     }
 
     @Test
