@@ -12,9 +12,12 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
 import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
+import com.vivo.upgradelibrary.common.upgrademode.BaseNormalUpgrade;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadState;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
 import com.vivo.game.account.UpgradeManager;
@@ -157,6 +160,28 @@ public class UpgradeJobsTest {
         UpgradeServer.publish(1005, "2.0.5", 1, "Even faster");
         daysPass(1);
         assertTrue(launchCheckShowsDialog().isShowing());
+    }
+
+    /** A download that fails for want of disk (3) says so; a package of the wrong size (23) offers to download again. */
+    @Test
+    public void downloadFailuresShowWhatTheirCodesMean() throws Exception {
+        UpgradeServer.publish(1006, "2.0.6", 1, "Faster games");
+        UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
+        showUpgradeDialog();
+        BaseNormalUpgrade upgrade = (BaseNormalUpgrade) ModuleBridgeManager.getInstance().getUpgradeController();
+
+        upgrade.onDownloadFailed(new DownloadState(3, "Exception: ENOSPC (No space left on device)"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.vivo_upgrade_download__disk_not_enough), text(R.id.vivo_upgrade_errormsg));
+
+        upgrade.onDownloadFailed(new DownloadState(23, "file size is error"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.vivo_upgrade_download_file_exception_text), text(R.id.vivo_upgrade_errormsg));
+        assertEquals(app.getString(R.string.vivo_upgrade_redownload), text(R.id.vivo_upgrade_ok));
+    }
+
+    private static String text(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private Dialog launchCheckShowsDialog() throws Exception {
