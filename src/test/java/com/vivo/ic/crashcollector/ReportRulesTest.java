@@ -20,6 +20,7 @@ import com.vivo.ic.crashcollector.crash.nativecrash.NativeCrashHandler;
 import com.vivo.ic.crashcollector.model.CollectorInfo;
 import com.vivo.ic.crashcollector.utils.CollectorInfoHelper;
 import com.vivo.ic.crashcollector.utils.CrashUtils;
+import com.vivo.ic.crashcollector.utils.SecurityCipherHelper;
 import com.vivo.ic.crashcollector.utils.SharedPreferencesHelper;
 import com.vivo.stubs.CrashServer;
 import com.vivo.stubs.StandInServer;
@@ -137,7 +138,7 @@ public class ReportRulesTest {
         try (FileWriter writer = new FileWriter(new File(ne, "tombstone_1"))) {
             writer.write(launchInfo);
         }
-        long crashTime = new JSONObject(launchInfo).getLong("mCrashTime");
+        long crashTime = new JSONObject(SecurityCipherHelper.decryptString(launchInfo)).getLong("mCrashTime");
         DropBoxManager dropBox = (DropBoxManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DROPBOX_SERVICE);
         shadowOf(dropBox).addData("data_app_native_crash", crashTime + 1,
