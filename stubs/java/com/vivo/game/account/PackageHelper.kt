@@ -1,5 +1,5 @@
-// Stand-in: the plug-in engine's package manager (the games installed inside the engine). The
-// engine is not rebuilt here and installs no game, so it lists none.
+// Stand-in: the plug-in engine's package manager (the games installed inside the engine): it lists
+// the packages the engine stand-in (DeviceInfoManager.install) keeps.
 package com.vivo.game.account
 
 class PackageHelper private constructor() {
@@ -7,7 +7,16 @@ class PackageHelper private constructor() {
     class InstalledGame(val pkgName: String, val versionName: String?, val versionCode: Long)
 
     /** The games installed in the engine for the user id. */
-    fun getInstalledGames(userId: Int): List<InstalledGame> = emptyList()
+    fun getInstalledGames(userId: Int): List<InstalledGame> {
+        val context = PluginManager.application ?: return emptyList()
+        val engine = DeviceInfoManager.getInstance()
+        return engine.installedPackages(context).mapNotNull { pkg ->
+            engine.installedVersion(context, pkg)?.let { InstalledGame(pkg, it.second, it.first) }
+        }
+    }
+
+    /** Whether the game is installed in the engine. */
+    fun isInstalled(pkgName: String): Boolean = getInstalledGames(0).any { it.pkgName == pkgName }
 
     companion object {
         private val INSTANCE = PackageHelper()

@@ -1,8 +1,10 @@
 // Stand-in: the plug-in engine, the host program that runs a game's package inside this app
 // (ApfEngine, PluginClient, SpeedBooster, DeviceInfoManager, HostEnvironment, EarUtils,
-// LaunchDispatcher). It is not rebuilt and runs no game's code: a launch starts the game's launcher
-// activity through the device, and the engine keeps the state its callers read (the running games,
-// the current package, the client state). The speed-up asks the device to kill the given packages'
+// LaunchDispatcher, UpgradeMode). It is not rebuilt and runs no game's code. An install keeps the
+// package in the engine's folder (files/apf/app/<pkg>/: base.apk and its version); a launch of a
+// game installed there only marks it running, a launch of another game starts its launcher activity
+// through the device; the engine keeps the state its callers read (the running games, the current
+// package, the client state). The speed-up asks the device to kill the given packages'
 // background processes; there is no notch on this machine (ear width 0).
 package com.vivo.game.account
 
@@ -33,8 +35,12 @@ class ApfEngine private constructor() {
     @Synchronized
     fun isRunning(pkgName: String): Boolean = running.contains(pkgName)
 
-    /** Starts the game's launcher activity; the callback says whether it started. */
+    /** Starts the game (see the top); the callback says whether it started. */
     fun launchApp(context: Context, pkgName: String, callback: (Boolean) -> Unit) {
+        if (DeviceInfoManager.getInstance().installedVersion(context, pkgName) != null) {
+            started(pkgName, callback)
+            return
+        }
         val intent = context.packageManager.getLaunchIntentForPackage(pkgName)
         if (intent == null) {
             callback(false)
@@ -42,6 +48,10 @@ class ApfEngine private constructor() {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
+        started(pkgName, callback)
+    }
+
+    private fun started(pkgName: String, callback: (Boolean) -> Unit) {
         synchronized(this) { running.add(pkgName) }
         PluginClient.get().currentPackage = pkgName
         PluginClient.get().state = 1
@@ -62,15 +72,27 @@ class ApfEngine private constructor() {
 }
 
 /** The result of a game's install into the engine, handed back under the key "result". */
-class InstallResult : android.os.Parcelable {
+open class InstallResult(val packageName: String?) : android.os.Parcelable {
+    class Success(packageName: String?) : InstallResult(packageName)
+
+    class Failure(packageName: String?, val errorMessage: String?) : InstallResult(packageName)
+
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(dest: android.os.Parcel, flags: Int) {}
+    override fun writeToParcel(dest: android.os.Parcel, flags: Int) {
+        dest.writeString(packageName)
+        dest.writeString((this as? Failure)?.errorMessage)
+        dest.writeInt(if (this is Success) 1 else 0)
+    }
 
     companion object {
         @JvmField
         val CREATOR = object : android.os.Parcelable.Creator<InstallResult> {
-            override fun createFromParcel(source: android.os.Parcel) = InstallResult()
+            override fun createFromParcel(source: android.os.Parcel): InstallResult {
+                val pkg = source.readString()
+                val message = source.readString()
+                return if (source.readInt() == 1) Success(pkg) else Failure(pkg, message)
+            }
             override fun newArray(size: Int) = arrayOfNulls<InstallResult>(size)
         }
     }
@@ -150,15 +172,78 @@ class SpeedBooster private constructor() {
     }
 }
 
-/** The engine's device facts and the host's event reporter. */
+/** How an install treats a package the engine already has: COMPARE_VERSION refuses an older one. */
+class UpgradeMode private constructor(val force: Boolean, val upgrade: Boolean, val strategy: UpdateStrategy) {
+    enum class UpdateStrategy { COMPARE_VERSION, IGNORE_VERSION }
+
+    companion object {
+        @JvmStatic
+        fun create(force: Boolean, upgrade: Boolean, strategy: UpdateStrategy) = UpgradeMode(force, upgrade, strategy)
+    }
+}
+
+/** The engine's device facts, its installs and the host's event reporter. */
 class DeviceInfoManager private constructor() {
     interface EventReporter {
         fun reportEvent(eventId: String, params: Map<String, String?>)
     }
 
+    interface InstallListener {
+        fun onInstallResult(result: InstallResult?)
+    }
+
     var eventReporter: EventReporter? = null
 
+    /**
+     * Installs the package at apkPath into the engine; the result comes on the main thread. The
+     * package and its version are read from the apk; this machine's game packages have no manifest,
+     * so then the package is the file's name (<pkg>.apk, as the app names them) and the version 0.
+     */
+    fun install(apkPath: String, mode: UpgradeMode, listener: InstallListener) {
+        val context = PluginManager.application
+        val apk = java.io.File(apkPath)
+        val info = context?.packageManager?.getPackageArchiveInfo(apkPath, 0)
+        val pkg = info?.packageName ?: apk.name.removeSuffix(".apk")
+        val result = try {
+            val installed = context?.let { installedVersion(it, pkg) }
+            if (context == null || !apk.isFile) {
+                InstallResult.Failure(pkg, "no apk: $apkPath")
+            } else if (mode.strategy == UpgradeMode.UpdateStrategy.COMPARE_VERSION && installed != null &&
+                installed.first > (info?.longVersionCode ?: 0L)) {
+                InstallResult.Failure(pkg, "older than the installed version ${installed.first}")
+            } else {
+                val dir = appDir(context, pkg)
+                dir.mkdirs()
+                apk.copyTo(java.io.File(dir, "base.apk"), overwrite = true)
+                val props = java.util.Properties()
+                props.setProperty("versionCode", (info?.longVersionCode ?: 0L).toString())
+                info?.versionName?.let { props.setProperty("versionName", it) }
+                java.io.File(dir, "version.properties").outputStream().use { props.store(it, pkg) }
+                InstallResult.Success(pkg)
+            }
+        } catch (e: java.io.IOException) {
+            InstallResult.Failure(pkg, e.message)
+        }
+        Handler(Looper.getMainLooper()).post { listener.onInstallResult(result) }
+    }
+
+    /** The installed version (code, name) of a package the engine keeps, or null. */
+    fun installedVersion(context: Context, pkgName: String): Pair<Long, String?>? {
+        val file = java.io.File(appDir(context, pkgName), "version.properties")
+        if (!file.isFile) return null
+        val props = java.util.Properties()
+        file.inputStream().use { props.load(it) }
+        return Pair(props.getProperty("versionCode", "0").toLong(), props.getProperty("versionName"))
+    }
+
+    /** The packages the engine keeps. */
+    fun installedPackages(context: Context): List<String> =
+        java.io.File(context.filesDir, APP_DIR).list()?.filter { installedVersion(context, it) != null } ?: emptyList()
+
+    private fun appDir(context: Context, pkgName: String) = java.io.File(java.io.File(context.filesDir, APP_DIR), pkgName)
+
     companion object {
+        private const val APP_DIR = "apf/app"
         private val INSTANCE = DeviceInfoManager()
 
         @JvmStatic

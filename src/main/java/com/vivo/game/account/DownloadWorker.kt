@@ -1,17 +1,23 @@
 package com.vivo.game.account
 
 import android.content.Context
+import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.game.download.GameDownloader
 import com.vivo.game.download.internal.core.JobStateManager
 import com.vivo.game.download.internal.db.DownloadDatabase
 import com.vivo.game.download.internal.exceptions.StopRequestException
 import com.vivo.game.download.internal.util.DownloadHelper
+import java.util.concurrent.CountDownLatch
 
 /**
  * Runs the install tasks of a downloaded job (60 patch, 70 apk, 80 obb) on the install pool:
  * status 100 while it works, 200 when installed, 110 when a step failed.
  */
 class DownloadWorker(context: Context, data: JobData) : AbstractDownloadWorker(context, data) {
+    companion object {
+        /** The install type (DownloadRequest.setType, install_type) of the hub's games: the plug-in engine. */
+        const val ENGINE_INSTALL_TYPE = 2
+    }
 
     override fun doWork() {
         val data = downloadInfo
@@ -78,10 +84,36 @@ class DownloadWorker(context: Context, data: JobData) : AbstractDownloadWorker(c
         request.isChecked = data.job.versionCode > 0 &&
             GameDownloader.config.getVersionCode(context, data.pkgName) > 0
         task.filePath = apkPath
+        if (data.job.installType == ENGINE_INSTALL_TYPE) {
+            installInEngine(data, apkPath)
+            return
+        }
         val result = PackageInstallManager.getInstance().install(request)
         if (result != 1) {
             throw StopRequestException(DownloadHelper.convertInstallErrCodeToErrCode(result), "install failed: $result")
         }
+    }
+
+    /** A game of the engine's install type goes to AppInstaller; the task waits for its answer. */
+    private fun installInEngine(data: JobData, apkPath: String?) {
+        val bean = GlobalSettings.findGameByPkg(data.pkgName) ?: GameBean().apply {
+            pkgName = data.pkgName
+            gameName = data.job.gameName
+            icon = data.job.icon
+            gameVersionCode = data.job.versionCode.toString()
+        }
+        val done = CountDownLatch(1)
+        var failure: String? = null
+        AppInstaller.getInstance().install(context, bean, object : AppInstaller.InstallCallback {
+            override fun onSuccess() = done.countDown()
+
+            override fun onFailure(reason: String?) {
+                failure = reason
+                done.countDown()
+            }
+        }, apkPath ?: "")
+        done.await()
+        failure?.let { throw StopRequestException(DownloadHelper.convertInstallErrCodeToErrCode(-1), it) }
     }
 
     private fun save(data: JobData) {

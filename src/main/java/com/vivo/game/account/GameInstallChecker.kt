@@ -1,15 +1,14 @@
 package com.vivo.game.account
 
-import com.vivo.casualgamecenter.core.base.BaseApplication
 import com.vivo.casualgamecenter.core.bean.GameBean
 
 /**
- * Whether a game of the feed is installed on the device (PackageStatusManager.isInstalled).
+ * Whether a game of the feed is installed in the plug-in engine (PackageStatusManager.isInstalled),
+ * as its package manager lists it.
  */
 object GameInstallChecker {
     fun isInstalled(gameBean: GameBean): Boolean {
         val pkgName = gameBean.pkgName ?: return false
-        val context = BaseApplication.appContext ?: return false
-        return VersionUtil.isInstalledSame(pkgName, context.packageManager)
+        return PackageHelper.getInstance().isInstalled(pkgName)
     }
 }

@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.casualgamecenter.core.utils.download.InstallCompletedReceiver;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +55,7 @@ public class AppInstaller {
         File apkFile=new File(apkFilePath);
         //后缀优先
         if(apkFile.exists()&&apkFilePath.contains("apf-dl.apk")){
-            File newApkFile=ApkPathUtils.getTempApkFile(bean.getPkgName());
+            File newApkFile=PathManager.INSTANCE.getPackageDownloadFile(bean.getPkgName());
             // The target file is prepared before the move so the rename or copy has a place to
             // land.
             InstallFileManager.INSTANCE.prepareFile(newApkFile,bean.getPkgName());
@@ -61,7 +65,7 @@ public class AppInstaller {
                 apkFilePath=newApkFile.getAbsolutePath();
             }else{
                 try{
-                    FileCopyUtils.copy(apkFile,newApkFile);
+                    DownloadStorage.copyFile(apkFile,newApkFile);
                     apkFile.delete();
                     apkFilePath=newApkFile.getAbsolutePath();
                 }catch(IOException e){
@@ -101,7 +105,7 @@ public class AppInstaller {
         GameCache.INSTANCE.getInstallStartTimes().put(bean.getPkgName(),System.currentTimeMillis());
         HashMap<String,String> addParams=new HashMap<>();
         addParams.put("package",bean.getPkgName());
-        StatisticsReporter2.report("00016|198",addParams);
+        ReportSender.report("00016|198",addParams);
     }
 
     /**
@@ -119,13 +123,13 @@ public class AppInstaller {
 
                     addParams.put("package",result.getPackageName());
                     addParams.put("tech_duration",String.valueOf(costTime));
-                    StatisticsReporter2.report("00017|198",addParams);
+                    ReportSender.report("00017|198",addParams);
                 }
             }
         }else{
             addParams.put("package",result.getPackageName());
             addParams.put("err_msg",((InstallResult.Failure)result).getErrorMessage());
-            StatisticsReporter2.report("00018|198",addParams);
+            ReportSender.report("00018|198",addParams);
         }
     }
 
@@ -136,7 +140,8 @@ public class AppInstaller {
      */
     private void saveInstalledGame(Context context,final GameBean bean){
         //历史数据
-        final List<GameBean> games=BasePreferencesManager.COMPANION.getGlobalSettings().getGames();
+        final DownloadBean installed=GlobalSettings.Companion.getInstalledGames();
+        final List<GameBean> games=installed.getGames()!=null?installed.getGames():new ArrayList<GameBean>();
         if(!ListUtils.INSTANCE.isNullOrEmpty(games)){
             Iterator<GameBean> it=games.iterator();
             while(it.hasNext()){
@@ -150,7 +155,7 @@ public class AppInstaller {
         GameWorker.INSTANCE.post(new Runnable(){
             @Override
             public void run(){
-                BasePreferencesManager.COMPANION.saveGames(new DownloadBean(games));
+                GlobalSettings.Companion.saveInstalledGames(new DownloadBean(games));
             }
         });
         Intent intent=new Intent();
