@@ -50,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InstallerHost.class, PatcherHost.class}, instrumentedPackages = "com.vivo.patcher")
 public class GameDownloaderTest {
+    /** An install type other than the engine's (2): the package goes to the device's installer. */
+    private static final int DEVICE = 1;
     private Application app;
 
     @Before
@@ -76,7 +78,7 @@ public class GameDownloaderTest {
             md5 = GamePackages.md5(GamePackages.bytes(new URI(url).getPath()));
         }
         return new DownloadRequest.Builder().setPkgName(pkg).setVersionCode(7).setName(pkg).setIcon("icon")
-                .setType(2).setTag("test")
+                .setType(DEVICE).setTag("test")
                 .addBlock(new DownloadRequest.Block(10, url, 0L, md5, 0L, 0, null))
                 .build();
     }
@@ -163,7 +165,7 @@ public class GameDownloaderTest {
         shadowOf(app.getPackageManager()).installPackage(installed);
         String newMd5 = GamePackages.md5(GamePackages.bytes(new URI(apkUrl).getPath()));
         return new DownloadRequest.Builder().setPkgName(pkg).setVersionCode(7).setName(pkg)
-                .setIcon("icon").setType(2).setTag("test")
+                .setIcon("icon").setType(DEVICE).setTag("test")
                 .addBlock(new DownloadRequest.Block(10, apkUrl, 0L, newMd5, 0L, 0, null))
                 .addBlock(new DownloadRequest.Block(20, GamePackages.patchUrl(pkg, 6, 7), 6L, null, 0L, 0, null))
                 .build();

@@ -15,7 +15,13 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.casualgamecenter.core.utils.dialog.activity.InstalledCompletedDialogActivity;
+import com.vivo.casualgamecenter.page.gameloading.GameLoadingActivity;
+import com.vivo.casualgamecenter.page.gameloading.GameLoadingActivityTest;
+import com.vivo.game.account.ApfEngine;
 import com.vivo.game.account.CommonDialog;
+import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.PackageHelper;
 import com.vivo.game.account.MobileNetDialog;
 import com.vivo.game.account.PkgStatusData;
 import com.vivo.game.download.GameDownloader;
@@ -58,6 +64,8 @@ public class PackageStatusManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        // a download service bound in an earlier test would run the jobs with that test's application
+        GameDownloader.INSTANCE.getServiceHelper().stopDownloadService();
         bind(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
         bind(PatchApplyService.class, Robolectric.buildService(PatchApplyService.class).create().get().onBind(null));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -140,6 +148,33 @@ public class PackageStatusManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(pkg, started.getComponent().getPackageName());
+        assertNull(call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c)));
+    }
+
+    @Test
+    public void downloadedGameIsInstalledInTheEngineAndTheInstalledDialogShows() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        String pkg = "com.example.hub.engine";
+        PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
+        waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && InstalledCompletedDialogActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(pkg, shadowOf(app).getNextStartedActivity().getStringExtra("pkgName"));
+        assertTrue(PackageHelper.getInstance().isInstalled(pkg));
+        assertEquals(pkg, GlobalSettings.Companion.getInstalledGames().getGames().get(0).getPkgName());
+    }
+
+    @Test
+    public void gameInstalledInTheEngineOpensTheLoadingPage() throws Exception {
+        String pkg = "com.example.hub.engine.installed";
+        GameLoadingActivityTest.installInEngine(pkg);
+        PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
+        Intent loading = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Robolectric.buildActivity(GameLoadingActivity.class, loading).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ApfEngine.get().isRunning(pkg));
         assertNull(call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c)));
     }
 

@@ -22,6 +22,7 @@ import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.InstallerHost;
+import com.vivo.game.account.PackageHelper;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
 import com.vivo.stubs.GamePackages;
@@ -125,7 +126,7 @@ public class DownloadManagerActivityTest {
         waitFor(() -> bar.getProgress() == 100);
         waitFor(() -> row.findViewById(R.id.lly_game_play_info).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.GONE);
-        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
+        assertTrue(PackageHelper.getInstance().isInstalled("com.example.dm.progress"));
     }
 
     @Test

@@ -8,7 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.core.pm.PackageStatusManager;
+import com.vivo.casualgamecenter.core.utils.dialog.activity.InstalledCompletedDialogActivity;
+import com.vivo.game.account.DeviceInfoManager;
+import com.vivo.game.account.UpgradeMode;
+import com.vivo.stubs.GamePackages;
 import com.vivo.game.account.ApfEngine;
 import com.vivo.game.account.PluginClient;
 
@@ -19,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +56,31 @@ public class GameLoadingActivityTest {
         resolve.activityInfo.name = PKG + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG), resolve);
+    }
+
+    /** Installs a package into the engine stand-in, as AppInstaller does. */
+    public static void installInEngine(String pkg) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
+        Files.write(apk.toPath(), GamePackages.bytes("/game/" + pkg + "/7.apk"));
+        DeviceInfoManager.getInstance().install(apk.getPath(),
+                UpgradeMode.create(false, true, UpgradeMode.UpdateStrategy.COMPARE_VERSION), result -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playNowOfTheInstalledDialogOpensTheLoadingPageAndTheEngineRunsTheGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installInEngine(PKG);
+        Intent shown = new Intent(app, InstalledCompletedDialogActivity.class)
+                .putExtra("pkgName", PKG).putExtra("gameName", "Engine game").putExtra("gameIcon", "icon");
+        InstalledCompletedDialogActivity dialog = Robolectric.buildActivity(InstalledCompletedDialogActivity.class, shown).setup().get();
+        dialog.findViewById(R.id.tv_start_dialog_start).performClick();
+        Intent loading = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(GameLoadingActivity.class.getName(), loading.getComponent().getClassName());
+
+        Robolectric.buildActivity(GameLoadingActivity.class, loading).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ApfEngine.get().isRunning(PKG));
     }
 
     @Test

@@ -11,7 +11,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vivo.casualgamecenter.R;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.casualgamecenter.core.bean.DownloadBean;
+import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.casualgamecenter.page.gameloading.GameLoadingActivityTest;
 import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.stubs.ContentServer;
 import com.vivo.stubs.StandInServer;
@@ -27,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.vivo.casualgamecenter.page.main.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +66,27 @@ public class MainGameActivityTest {
         MainGameActivity activity = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @Test
+    public void afterARestartTheRecentlyPlayedRowStillHoldsTheEngineGames() throws Exception {
+        PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
+        List<GameBean> played = new ArrayList<>();
+        for (String pkg : new String[]{"com.casual.demo.bubblepop", "com.casual.demo.skyrunner"}) {
+            GameLoadingActivityTest.installInEngine(pkg);
+            GameBean game = new GameBean();
+            game.setPkgName(pkg);
+            game.setGameName(pkg);
+            played.add(game);
+        }
+        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
+        // the first start syncs the history with the engine's installed games (the setting is on)
+        start().finish();
+        waitFor(() -> !GlobalSettings.Companion.isSyncDataFromApf());
+        MainGameActivity restarted = start();
+        RecyclerView history = restarted.findViewById(R.id.rv_history);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 6);
+        assertEquals(2, GlobalSettings.Companion.getHistoryGames().getGames().size());
     }
 
     @Test
