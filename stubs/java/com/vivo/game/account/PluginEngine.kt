@@ -4,7 +4,8 @@
 // package in the engine's folder (files/apf/app/<pkg>/: base.apk and its version); a launch of a
 // game installed there only marks it running, a launch of another game starts its launcher activity
 // through the device; the engine keeps the state its callers read (the running games, the current
-// package, the client state). The speed-up asks the device to kill the given packages'
+// package, the client state) and shows its floating window (com.vivo.game.apf.floatwindow) over
+// the running game until the game is stopped. The speed-up asks the device to kill the given packages'
 // background processes; there is no notch on this machine (ear width 0).
 package com.vivo.game.account
 
@@ -14,6 +15,9 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.graphics.PixelFormat
+import android.view.WindowManager
+import com.vivo.game.apf.floatwindow.FloatingContainerLayout
 
 /** The engine: launches, the running games, stop. */
 class ApfEngine private constructor() {
@@ -38,7 +42,7 @@ class ApfEngine private constructor() {
     /** Starts the game (see the top); the callback says whether it started. */
     fun launchApp(context: Context, pkgName: String, callback: (Boolean) -> Unit) {
         if (DeviceInfoManager.getInstance().installedVersion(context, pkgName) != null) {
-            started(pkgName, callback)
+            started(context, pkgName, callback)
             return
         }
         val intent = context.packageManager.getLaunchIntentForPackage(pkgName)
@@ -48,11 +52,12 @@ class ApfEngine private constructor() {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
-        started(pkgName, callback)
+        started(context, pkgName, callback)
     }
 
-    private fun started(pkgName: String, callback: (Boolean) -> Unit) {
+    private fun started(context: Context, pkgName: String, callback: (Boolean) -> Unit) {
         synchronized(this) { running.add(pkgName) }
+        showFloatingWindow(context.applicationContext)
         PluginClient.get().currentPackage = pkgName
         PluginClient.get().state = 1
         callback(true)
@@ -61,7 +66,27 @@ class ApfEngine private constructor() {
     /** Stops the current game. */
     fun stop() {
         synchronized(this) { running.remove(PluginClient.get().currentPackage) }
+        floatingWindow?.let { (it.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(it) }
+        floatingWindow = null
     }
+
+    /** The engine's bubble over the running game: speed-up and back (its back stops the game). */
+    private var floatingWindow: FloatingContainerLayout? = null
+
+    private fun showFloatingWindow(context: Context) {
+        if (floatingWindow != null) return
+        val window = FloatingContainerLayout(context, EarUtils.getEarWidth(context) > 0)
+        val params = WindowManager.LayoutParams(
+            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT
+        )
+        (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(window, params)
+        floatingWindow = window
+    }
+
+    /** Whether the floating window is shown. */
+    fun isFloatingWindowShown(): Boolean = floatingWindow != null
 
     companion object {
         private val INSTANCE = ApfEngine()

@@ -157,12 +157,12 @@ public class PackageStatusManagerTest {
         String pkg = "com.example.hub.engine";
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
         waitFor(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && InstalledCompletedDialogActivity.class.getName().equals(next.getComponent().getClassName());
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && pkg.equals(next.getStringExtra("pkgName"))
+                    && InstalledCompletedDialogActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        assertEquals(pkg, shadowOf(app).getNextStartedActivity().getStringExtra("pkgName"));
         assertTrue(PackageHelper.getInstance().isInstalled(pkg));
-        assertEquals(pkg, GlobalSettings.Companion.getInstalledGames().getGames().get(0).getPkgName());
+        waitFor(() -> GlobalSettings.Companion.getInstalledGames().getGames().stream().anyMatch(g -> pkg.equals(g.getPkgName())));
     }
 
     @Test

@@ -81,6 +81,7 @@ public class GameLoadingActivityTest {
         Robolectric.buildActivity(GameLoadingActivity.class, loading).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ApfEngine.get().isRunning(PKG));
+        assertTrue(ApfEngine.get().isFloatingWindowShown());
     }
 
     @Test
