@@ -1,6 +1,6 @@
 // Stand-in: the plug-in engine's app manager (which games it runs and its launch of a game), as
 // extensions of AppContext.AppManager; both go to the engine stand-in (ApfEngine), which runs no
-// game's code and starts the game's launcher activity through the device.
+// game's code (see its launch).
 package com.vivo.casualgamecenter.core.pm
 
 import com.vivo.game.account.ApfEngine
