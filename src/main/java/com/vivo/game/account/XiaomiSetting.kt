@@ -37,7 +37,7 @@ class XiaomiSetting : AppSettingsLauncher() {
         }
     }
 
-    override fun getPrimaryIntent(source : AppSource) : Intent? {
+    override fun getPrimaryIntent(source : IntentResolver) : Intent? {
         val property = getSystemProperty(MIUI_VERSION_PROP)
         // An empty version, or one containing 7 or 8 anywhere, tries the MIUI editor; "V12" does
         // not, "V8" does.
@@ -59,7 +59,7 @@ class XiaomiSetting : AppSettingsLauncher() {
     /**
      * Uses the same choice as the primary intent, which already ends in the app details intent.
      */
-    override fun getFallbackIntent(source: AppSource): Intent? {
+    override fun getFallbackIntent(source: IntentResolver): Intent? {
         return getPrimaryIntent(source)
     }
 

@@ -21,7 +21,7 @@ abstract class GameListViewHolder(parent: ViewGroup, layout: Int) :
         params["package"] = item?.pkgName
         params["position"] = position.toString()
         params["app_type"] = if (item?.gameType == 3) "0" else "1"
-        params["mode"] = if (BasePreferencesManager.isModeEnabled()) "1" else "0"
+        params["mode"] = if (BasePreferencesManager.isGameMode()) "1" else "0"
         return params
     }
 
@@ -41,13 +41,13 @@ abstract class GameListViewHolder(parent: ViewGroup, layout: Int) :
             else -> "1"
         }
         params["click_status"] = status
-        StatisticsReporter2.reportWithType("003|003|01|198", 2, params)
+        ReportSender.reportWithType("003|003|01|198", 2, params)
     }
 
     fun reportExposure(position: Int, item: GameBean?) {
         val params = buildReportParams(position, item)
         // Exposures always report status "0", whatever the download state.
         params["click_status"] = "0"
-        StatisticsReporter2.reportWithType("003|003|01|198", 2, params)
+        ReportSender.reportWithType("003|003|01|198", 2, params)
     }
 }

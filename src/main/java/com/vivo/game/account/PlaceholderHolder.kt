@@ -7,9 +7,9 @@ import android.view.View
  */
 class PlaceholderHolder(itemView: View): BaseViewHolder<IViewType>(itemView) {
 
-    override fun initView(itemView: View) {
+    override fun onBindView(itemView: View) {
     }
 
-    override fun bind(v: IViewType?, position: Int) {
+    override fun onBindData(item: IViewType?, position: Int) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 
 class HuaweiPermissionIntentFactory : AppSettingsLauncher() {
-    override fun getPrimaryIntent(source: AppSource): Intent? {
+    override fun getPrimaryIntent(source: IntentResolver): Intent? {
         // From API 23 (M) on, the standard app-details screen is used directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return createAppDetailsIntent(source)
@@ -24,7 +24,7 @@ class HuaweiPermissionIntentFactory : AppSettingsLauncher() {
         }
     }
 
-    override fun getFallbackIntent(source: AppSource): Intent? {
+    override fun getFallbackIntent(source: IntentResolver): Intent? {
         return getPrimaryIntent(source)
     }
 }

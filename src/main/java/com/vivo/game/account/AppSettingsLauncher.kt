@@ -15,7 +15,7 @@ abstract class AppSettingsLauncher {
      */
     fun createAppDetailsIntent(source: IntentResolver): Intent =
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-            data = Uri.fromParts("package", source.getTargetPackage(), null)
+            data = Uri.fromParts("package", source.targetPackage, null)
         }
 
     /**

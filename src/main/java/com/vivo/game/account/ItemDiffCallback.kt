@@ -1,9 +1,11 @@
 package com.vivo.game.account
 
+import androidx.recyclerview.widget.DiffUtil
+
 object ItemDiffCallback : DiffUtil.ItemCallback<Feedback>() {
 
     override fun areItemsTheSame(oldItem: Feedback, newItem: Feedback): Boolean {
-        return oldItem.getIdValue() == newItem.getIdValue()
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: Feedback, newItem: Feedback): Boolean {

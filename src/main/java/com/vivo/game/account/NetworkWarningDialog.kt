@@ -16,7 +16,7 @@ import android.widget.TextView
  * Network warning dialog.<br></br>
  * It is shown at the bottom of the screen and spans the full width.
  */
-class NetworkWarningDialog(context: Context?, themeResId: Int) : Dialog(context, themeResId) {
+class NetworkWarningDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
     /**
      * Zero decor padding plus MATCH_PARENT width lets the dialog reach both screen edges at the
      * bottom.
@@ -126,15 +126,15 @@ class NetworkWarningDialog(context: Context?, themeResId: Int) : Dialog(context,
             // 0.8 darkens most of the screen behind the dialog.
             dialog.getWindow()?.setDimAmount(0.8f)
             // dialog_layout
-            val layout = inflater.inflate(R.layout.casual_widgets_mobile_net_dialog, null)
+            val layout = inflater.inflate(R.layout.casual_mobile_net_dialog, null)
             dialog.addContentView(
                 layout,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
             // title
             val titleText = layout.findViewById<TextView>(
-                R.id.tv_mobile_net_dialog_title
-            )
+                R.id.tv_mobile_net_title
+            )!!
             // Only null hides the title; an empty string still keeps the view.
             if (title != null) {
                 titleText.setText(title)
@@ -143,7 +143,7 @@ class NetworkWarningDialog(context: Context?, themeResId: Int) : Dialog(context,
             }
             // game icon
             val gameIcon = layout.findViewById<ImageView>(
-                R.id.iv_mobile_net_dialog_game_icon
+                R.id.iv_mobile_net_icon
             )
             ImageLoaderHelper.loadIcon(
                 gameIcon, icon,
@@ -152,8 +152,8 @@ class NetworkWarningDialog(context: Context?, themeResId: Int) : Dialog(context,
             )
             // game title
             val gameTitle = layout.findViewById<TextView>(
-                R.id.tv_mobile_net_dialog_game_title
-            )
+                R.id.tv_mobile_net_game_name
+            )!!
             // Only null hides the game name; an empty string still keeps the view.
             if (gameName != null) {
                 gameTitle.text = gameName
@@ -161,7 +161,7 @@ class NetworkWarningDialog(context: Context?, themeResId: Int) : Dialog(context,
                 gameTitle.visibility = View.GONE
             }
             // positive button
-            val positiveButton = layout.findViewById<TextView>(R.id.positiveButton)
+            val positiveButton = layout.findViewById<TextView>(R.id.btn_mobile_net_positive)!!
             if (positiveButtonText != null) {
                 positiveButton.text = positiveButtonText
                 // The listener field is read at click time, so a later setPositiveButton changes
@@ -181,7 +181,7 @@ class NetworkWarningDialog(context: Context?, themeResId: Int) : Dialog(context,
                 positiveButton.visibility = View.GONE
             }
             // negative button
-            val negativeButton = layout.findViewById<TextView>(R.id.negativeButton)
+            val negativeButton = layout.findViewById<TextView>(R.id.btn_mobile_net_negative)!!
             if (negativeButtonText != null) {
                 negativeButton.text = negativeButtonText
                 // The listener field is read at click time, so a later setNegativeButton changes
