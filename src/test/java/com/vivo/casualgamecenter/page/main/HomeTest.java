@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +99,14 @@ public class HomeTest {
         feed.scrollToPosition(rows - 1);
         waitFor(() -> pagesAsked(2) > before);
         waitFor(() -> feed.getAdapter().getItemCount() > rows);
+    }
+
+    @Test
+    public void feedIconsLoadThroughGlide() throws Exception {
+        RecyclerView feed = startHome().findViewById(R.id.rv_top_page);
+        waitFor(() -> feed.findViewById(R.id.iv_game_icon) != null);
+        ImageView icon = feed.findViewById(R.id.iv_game_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
