@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -72,6 +74,9 @@ public class FeedbackScreensTest {
     public void feedbackWithGameAndReasonArrivesAndClosesTheScreen() throws Exception {
         FAQActivity screen = open("/faq", FAQActivity.class);
         Button submit = screen.findViewById(R.id.btn_commit);
+        ArrayList<View> submits = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(submits, app.getString(R.string.casual_faq_commit), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, submits.size());
         ((EditText) screen.findViewById(R.id.et_game_name)).setText("Bubble Pop");
         assertFalse(submit.isEnabled());
         pickReason(screen, 1);
