@@ -87,6 +87,42 @@ public final class Catalogue {
         return pageIndex * pageSize < games.size();
     }
 
+    /**
+     * Where a feed page starts: right after the cursor game (idList, the id of the last game the app
+     * shows) when the list has it, else at page pageIndex (from 1) of pageSize games.
+     */
+    public static int start(List<JsonObject> games, String idList, int pageIndex, int pageSize) {
+        for (int i = 0; idList != null && i < games.size(); i++) {
+            if (games.get(i).get("id").getAsString().equals(idList)) {
+                return i + 1;
+            }
+        }
+        return Math.max(0, (pageIndex - 1) * pageSize);
+    }
+
+    /** pageSize games of the list from index from. */
+    public static JsonArray slice(List<JsonObject> games, int from, int pageSize) {
+        JsonArray result = new JsonArray();
+        for (int i = from; i < Math.min(games.size(), from + pageSize); i++) {
+            result.add(games.get(i));
+        }
+        return result;
+    }
+
+    /**
+     * The newer version of a game (its "update" entry: gameVersion, gameVersionCode and, where a
+     * patch is published, patchFrom, the version code it patches), or null.
+     */
+    public JsonObject update(int id) {
+        for (JsonElement e : mRoot.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject();
+            if (game.get("id").getAsInt() == id && game.has("update")) {
+                return game.getAsJsonObject("update");
+            }
+        }
+        return null;
+    }
+
     /** The url of a game's icon on the stand-in server. */
     public static String iconUrl(String pkgName) {
         return System.getProperty(StandInServer.SETTING, "") + ContentServer.ICON_PATH + pkgName + ".png";
@@ -94,6 +130,7 @@ public final class Catalogue {
 
     private static JsonObject toGame(JsonObject entry) {
         JsonObject game = entry.deepCopy();
+        game.remove("update");
         String pkg = game.get("pkgName").getAsString();
         game.addProperty("icon", iconUrl(pkg));
         try {

@@ -1,10 +1,12 @@
 /*
  * Stand-in: the app's content server for the game-mode home (feed pages, global config, the search
- * box's default word, game icons). Each answer is computed from the request and the Catalogue:
- * the feed is the catalogue's games paged by pageIndex/pageSize (optionally of one typeId), and
- * page 1 carries the catalogue's recently played games; the second floor's random play and the
- * notes of this version (queryUpdateInfo) come from it too. setDown(true) (a test's own call) makes
- * the feed answer 500.
+ * box's default word, game icons, the played games' updates). Each answer is computed from the
+ * request and the Catalogue: the feed is the catalogue's games (optionally of one typeId), pageSize
+ * of them after the app's cursor (idList, the last game it shows), else by pageIndex, and page 1
+ * carries the catalogue's recently played games; the second floor's random play and the notes of
+ * this version (queryUpdateInfo) come from it too. detectGamesUpdate answers, for the sent
+ * "id:versionCode" pairs, the catalogue's newer versions, with the patch from the sent version where
+ * the catalogue publishes one. setDown(true) (a test's own call) makes the feed answer 500.
  */
 package com.vivo.stubs;
 
@@ -38,6 +40,7 @@ public final class ContentServer {
         server.handle(API + "globalConfig", exchange -> answer(exchange, globalConfig()));
         server.handle(API + "searchDefaultWord", exchange ->
                 answer(exchange, Catalogue.get().setting("hotWord")));
+        server.handle(API + "detectGamesUpdate", ContentServer::detectGamesUpdate);
         server.handle(ICON_PATH, ContentServer::icon);
         server.handle("/api/apk/randomPlay", ContentServer::randomPlay);
         server.handle(API + "queryUpdateInfo", exchange -> {
@@ -75,14 +78,58 @@ public final class ContentServer {
         int pageIndex = intOf(query.get("pageIndex"), 1);
         int pageSize = intOf(query.get("pageSize"), catalogue.setting("pageSize").getAsInt());
         List<JsonObject> games = catalogue.games(intOf(query.get("typeId"), 0));
+        int from = Catalogue.start(games, query.get("idList"), pageIndex, pageSize);
         JsonObject data = new JsonObject();
         data.addProperty("pageNum", pageIndex);
-        data.addProperty("hasNext", Catalogue.hasNext(games, pageIndex, pageSize));
-        data.add("games", Catalogue.page(games, pageIndex, pageSize));
+        data.addProperty("hasNext", from + pageSize < games.size());
+        data.add("games", Catalogue.slice(games, from, pageSize));
         if (pageIndex == 1) {
             data.add("recentLikeGameList", catalogue.gamesOf("recentLike"));
         }
         answer(exchange, data);
+    }
+
+    /** The newer versions of the games in gameContent ("id:versionCode;..."), as a games list. */
+    private static void detectGamesUpdate(HttpExchange exchange) throws IOException {
+        com.google.gson.JsonArray updates = new com.google.gson.JsonArray();
+        String content = query(exchange).get("gameContent");
+        for (String pair : content == null || content.isEmpty() ? new String[0] : content.split(";")) {
+            String[] idVersion = pair.split(":");
+            int id = intOf(idVersion[0], 0);
+            long version = Long.parseLong(idVersion[1]);
+            JsonObject update = Catalogue.get().update(id);
+            if (update == null || update.get("gameVersionCode").getAsLong() <= version) {
+                continue;
+            }
+            for (JsonObject game : Catalogue.get().games(0)) {
+                if (game.get("id").getAsInt() == id) {
+                    updates.add(newer(game, update, version));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("games", updates);
+        answer(exchange, data);
+    }
+
+    /** The game at its newer version; with the patch from the app's version when there is one. */
+    private static JsonObject newer(JsonObject game, JsonObject update, long from) throws IOException {
+        String pkg = game.get("pkgName").getAsString();
+        long to = update.get("gameVersionCode").getAsLong();
+        game.add("gameVersion", update.get("gameVersion"));
+        game.addProperty("gameVersionCode", String.valueOf(to));
+        game.addProperty("downloadUrl", GamePackages.url(pkg, to));
+        if (update.has("patchFrom") && update.get("patchFrom").getAsLong() == from) {
+            String patchUrl = GamePackages.patchUrl(pkg, from, to);
+            String path = java.net.URI.create(patchUrl).getPath();
+            String dir = path.substring(0, path.lastIndexOf('/') + 1);
+            byte[] patch = Bspatch.diff(GamePackages.bytes(dir + from + ".apk"), GamePackages.bytes(dir + to + ".apk"));
+            game.addProperty("patchUrl", patchUrl);
+            // "p_<from>:<size KB>:<path>:<md5>", as the app's PatchParser reads it
+            game.addProperty("hdiffPatchs", "p_" + from + ":" + (patch.length + 1023) / 1024 + ":" + path
+                    + ":" + GamePackages.md5(patch));
+        }
+        return game;
     }
 
     /** The second floor's random play: the catalogue's games, of one typeId when asked. */

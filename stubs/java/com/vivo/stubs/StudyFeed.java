@@ -1,7 +1,8 @@
 /*
  * Stand-in: the content server's study feed, the topPage answer for playType 2 (the study-mode home,
- * MainStudyPresenter). Computed from the request over the Catalogue: its games paged by
- * pageIndex/pageSize, with pageNum and hasNext; the study page has no recently played row.
+ * MainStudyPresenter). Computed from the request over the Catalogue: pageSize of its games after the
+ * app's cursor (idList, the last game it shows), else by pageIndex, with pageNum and hasNext; the
+ * study page has no recently played row.
  */
 package com.vivo.stubs;
 
@@ -24,10 +25,11 @@ public final class StudyFeed {
         int pageIndex = intOf(query.get("pageIndex"), 1);
         int pageSize = intOf(query.get("pageSize"), catalogue.setting("pageSize").getAsInt());
         List<JsonObject> games = catalogue.games(0);
+        int from = Catalogue.start(games, query.get("idList"), pageIndex, pageSize);
         JsonObject data = new JsonObject();
         data.addProperty("pageNum", pageIndex);
-        data.addProperty("hasNext", Catalogue.hasNext(games, pageIndex, pageSize));
-        data.add("games", Catalogue.page(games, pageIndex, pageSize));
+        data.addProperty("hasNext", from + pageSize < games.size());
+        data.add("games", Catalogue.slice(games, from, pageSize));
         JsonObject body = new JsonObject();
         body.addProperty("code", 0);
         body.addProperty("msg", "success");

@@ -114,8 +114,8 @@ class GameSearchActivity : BaseMVPActivity<GameSearchPresenter>(),
         setStatusBarDefault()
         // 获取搜索热词
         mPresenter?.hotWordsList
-        // 获取搜索框热词
-        mPresenter?.hotWord
+        // 获取默认页面的推荐数据
+        mPresenter?.defaultPageGames
         // 获取推荐游戏
         mPresenter?.hotGamesList
         // 获取搜索历史

@@ -233,9 +233,6 @@ class MainGamePresenter(context: Context?, view: IMainGameView?) : BaseMVPPresen
     }
 
     fun getVersionUpdateMessage() {
-        // The app's own version check at launch goes through the upgrade library (set up once).
-        UpgradeManager2.impl.initUpgrade(context.applicationContext as Application)
-        UpgradeManager2.impl.checkUpgradeWhenLaunch(context)
         // Without a network the current version code is only saved; with one the update info is
         // requested.
         if (!NetworkUtils.isCurrentNetworkOk) {

@@ -499,15 +499,14 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
         if (isFinishing || isDestroyed) {
             return
         }
-        // The time of the request is what init compares against to ask again after 48 hours.
-        TaskDispatcher.post(Runnable { GlobalSettings.saveLastRequestPermissionTime() })
+
     }
 
     override fun onReadPhoneStateGranted() {
         if (isFinishing || isDestroyed) {
             return
         }
-        TaskDispatcher.post(ReloadRunnable)
+        TaskDispatcher.post(ReloadRunnable())
         mPresenter?.getGlobalConfig()
         mPresenter?.getVersionUpdateMessage()
     }
@@ -742,10 +741,10 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
         }
     }
 
-    private object ReloadRunnable : Runnable {
+    private inner class ReloadRunnable : Runnable {
         override fun run() {
-            // The games' update state is fetched again (with the phone's identifiers) on resume.
-            GlobalSettings.saveNeedUpdateGames(null)
+            // The games' update state is fetched again, now with the phone's identifiers.
+            mPresenter?.getInstalledGamesUpdate()
         }
     }
 

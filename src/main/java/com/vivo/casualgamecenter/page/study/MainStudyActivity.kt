@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClickListener, IMainStudyView {
-    private var studyBubbleView: ImageView? = null
+    private var studyBubbleView: TextView? = null
     private var studyGamesRecycler: RecyclerView? = null
     private var secondFloorRandomPlayText: TextView? = null
     private var twoLevelHeader: TwoLevelHeader? = null
@@ -496,13 +496,14 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
 
     /**
      * A null or empty list returns early, so loading state and bubble logic run only once data
-     * arrives. The cast throws if the list is not an ArrayList.
+     * arrives. The cast throws if the list is not an ArrayList. Page 1 (cached or fresh) replaces
+     * what is shown; later pages are appended by showMoreTopPage.
      */
     override fun showTopPage(list: MutableList<IViewType?>?, isHasMore: Boolean) {
         if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?)) {
             return
         }
-        gameAdapter?.addData(list)
+        gameAdapter?.setData(list)
         if (isHasMore) {
             gameAdapter?.onLoadMoreComplete()
         } else {
@@ -563,6 +564,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         if (isFinishing || isDestroyed) {
             return
         }
+        gameAdapter?.showErrorView()
     }
 
     // 透明状态栏，内容延伸到状态栏下方

@@ -722,13 +722,12 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     }
 
     /**
-     * currentPage is not used here. Both first and later pages are appended with addData in the
-     * same way.
+     * Page 1 (cached or fresh) replaces what is shown; later pages are appended by showMoreTopPage.
      */
     override fun showTopPage(list: List<IViewType?>?, hasNext: Boolean, currentPage: Int) {
         if (ListUtils.isNullOrEmpty(list as ArrayList<IViewType?>?))
             return
-        mAdapter?.addData(list)
+        mAdapter?.setData(list)
         if (hasNext) {
             mAdapter?.onLoadMoreComplete()
         } else {
