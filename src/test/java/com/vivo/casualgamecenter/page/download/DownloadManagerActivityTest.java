@@ -18,13 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.casualgamecenter.page.main.MainGameActivity;
 import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.InstallerHost;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
+import com.vivo.stubs.ContentServer;
 import com.vivo.stubs.GamePackages;
+import com.vivo.stubs.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +140,26 @@ public class DownloadManagerActivityTest {
         row.findViewById(R.id.rl_fast_open).performClick();
         String failed = RuntimeEnvironment.getApplication().getString(R.string.casual_download_tip_failed);
         waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)));
+    }
+
+    @Test
+    public void aPlayedGameWithANewerCatalogueVersionShowsUpdateAndUpdates() throws Exception {
+        ContentServer.register(StandInServer.start());
+        GlobalSettings.Companion.clearSyncDataFromApf();
+        PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
+        List<GameBean> played = games("com.casual.demo.bubblepop");
+        played.get(0).setId(1001);
+        played.get(0).setGameVersionCode("101");
+        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
+        // the home asks the content server which played games have a newer version
+        Robolectric.buildActivity(MainGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainGameActivity.class)
+                .putExtra("sourcePkg", "desktop").putExtra("sourceType", "desktop")).setup();
+        waitFor(() -> GlobalSettings.Companion.getNeedUpdateGames().getGames() != null);
+        assertEquals("111", GlobalSettings.Companion.getNeedUpdateGames().getGames().get(0).getGameVersionCode());
+        View row = open(GlobalSettings.Companion.getHistoryGames().getGames());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
+        row.findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
     }
 
     @Test

@@ -13,9 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.header.TwoLevelHeader;
 import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.page.top.TopFragment;
+import com.vivo.casualgamecenter.page.top.adapter.HistoryAdapter;
+import com.vivo.casualgamecenter.page.top.data.TopThreeGameBean;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.casualgamecenter.core.bean.GlobalConfigBean;
 import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.NoMoreItem;
+import com.vivo.game.account.SuperRecyclerAdapter;
+import com.vivo.game.account.TopBaseThreeItem;
 import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.stubs.ContentServer;
@@ -31,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +57,9 @@ public class HomeTest {
         server = StandInServer.start();
         ContentServer.register(server);
         GlobalSettings.Companion.saveAgreePrivatePolicy();
+        GlobalConfigBean config = new GlobalConfigBean();
+        config.setTopPageModule(3); // as the stand-in answers
+        GlobalSettings.Companion.saveGlobalConfig(config);
         // the host's download service, as the platform binds it
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
@@ -87,6 +98,69 @@ public class HomeTest {
         return n;
     }
 
+    /** The packages of the feed's rows, in order. */
+    public static List<String> feedGames(RecyclerView feed) {
+        List<String> games = new ArrayList<>();
+        for (Object item : ((SuperRecyclerAdapter<?, ?>) feed.getAdapter()).getDataList()) {
+            if (item instanceof TopBaseThreeItem) {
+                TopThreeGameBean row = ((TopBaseThreeItem) item).getThreeGameBean();
+                for (GameBean game : new GameBean[]{row.getFirstGame(), row.getSecondGame(), row.getThirdGame()}) {
+                    games.add(game.getPkgName());
+                }
+            }
+        }
+        return games;
+    }
+
+    /** Starts the home, lets it keep page 1, starts it again and returns its root once the fresh page 1 is in. */
+    private View secondStart() throws Exception {
+        RecyclerView first = startHome().findViewById(R.id.rv_top_page);
+        waitFor(() -> first.getAdapter().getItemViewType(0) >= 103 && PreferencesManager.INSTANCE.getGameHomePage() != null);
+        int asked = pagesAsked(1);
+        View root = startHome();
+        waitFor(() -> pagesAsked(1) > asked);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    @Test
+    public void aSecondStartShowsPageOneOnce() throws Exception {
+        List<String> games = feedGames(secondStart().findViewById(R.id.rv_top_page));
+        assertEquals(games.toString(), new HashSet<>(games).size(), games.size());
+    }
+
+    @Test
+    public void scrollingReachesEveryGameOfTheCatalogue() throws Exception {
+        saveHistory("com.casual.demo.bubblepop", "com.casual.demo.skyrunner");
+        View root = secondStart();
+        RecyclerView feed = root.findViewById(R.id.rv_top_page);
+        List<?> rows = ((SuperRecyclerAdapter<?, ?>) feed.getAdapter()).getDataList();
+        while (!(rows.get(rows.size() - 1) instanceof NoMoreItem)) {
+            int shown = rows.size();
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            waitFor(() -> rows.size() > shown);
+        }
+        Set<String> reached = new HashSet<>(feedGames(feed));
+        // the recently liked games the feed leaves out are in the history row
+        for (GameBean game : ((HistoryAdapter) ((RecyclerView) root.findViewById(R.id.rv_history)).getAdapter()).getDataList()) {
+            reached.add(game.getPkgName());
+        }
+        assertEquals(reached.toString(), 30, reached.size());
+    }
+
+    private static void saveHistory(String... pkgs) {
+        PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
+        List<GameBean> played = new ArrayList<>();
+        for (String pkg : pkgs) {
+            GameBean game = new GameBean();
+            game.setPkgName(pkg);
+            game.setGameName(pkg.substring(pkg.lastIndexOf('.') + 1));
+            played.add(game);
+        }
+        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
+    }
+
     @Test
     public void feedShowsTheServersGamesAndAsksTheNextPageAtTheEnd() throws Exception {
         View root = startHome();
@@ -113,15 +187,7 @@ public class HomeTest {
 
     @Test
     public void historyRowShowsRecentGamesAndDeletesOneThenAll() throws Exception {
-        PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
-        List<GameBean> played = new ArrayList<>();
-        for (String pkg : new String[]{"com.casual.demo.bubblepop", "com.casual.demo.skyrunner"}) {
-            GameBean game = new GameBean();
-            game.setPkgName(pkg);
-            game.setGameName(pkg.substring(pkg.lastIndexOf('.') + 1));
-            played.add(game);
-        }
-        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
+        saveHistory("com.casual.demo.bubblepop", "com.casual.demo.skyrunner");
         View root = startHome();
         RecyclerView history = root.findViewById(R.id.rv_history);
         // the two played games, then the server's recently liked ones

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vivo.casualgamecenter.R;
+import com.vivo.casualgamecenter.core.bean.DownloadBean;
+import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.stubs.ContentServer;
 import com.vivo.stubs.StandInServer;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.vivo.casualgamecenter.page.main.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The game-mode home screen ("/maingame"): tabs, new-user guide, back, update notes and the launch's upgrade check. */
+/** The game-mode home screen ("/maingame"): tabs, new-user guide, back, update notes and the phone permission's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainGameActivityTest {
     private StandInServer server;
@@ -100,13 +105,32 @@ public class MainGameActivityTest {
     }
 
     @Test
-    public void theUpdateNotesShowOnceAndTheLaunchCheckAsksTheUpgradeServer() throws Exception {
+    public void thePhonePermissionReloadsTheGamesUpdatesAndLeavesTheRequestTime() throws Exception {
+        GlobalSettings.Companion.clearSyncDataFromApf();
+        PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
+        GameBean played = new GameBean();
+        played.setId(1001);
+        played.setPkgName("com.casual.demo.bubblepop");
+        played.setGameVersionCode("101");
+        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(new ArrayList<>(List.of(played))));
+        MainGameActivity home = start();
+        String detect = "/api/playStation/detectGamesUpdate";
+        waitFor(() -> !server.received(detect).isEmpty());
+        int asked = server.received(detect).size();
+        home.onGetPermissionResult();
+        home.onReadPhoneStateGranted();
+        waitFor(() -> server.received(detect).size() > asked);
+        assertEquals(0L, GlobalSettings.Companion.getLastRequestPermissionTime());
+    }
+
+    @Test
+    public void theUpdateNotesShowOnceAndNoUpgradeCheckRunsWithThem() throws Exception {
+        int upgradeAsked = server.received(UpgradeServer.PATH).size();
         start();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notes = ShadowDialog.getLatestDialog();
         TextView message = notes.findViewById(R.id.tv_scroll_message);
         assertTrue(message.getText().toString().contains("pull down the home"));
-        waitFor(() -> !server.received(UpgradeServer.PATH).isEmpty());
         notes.dismiss();
         ShadowDialog.reset();
         int asked = server.received("/api/playStation/queryUpdateInfo").size();
@@ -114,5 +138,6 @@ public class MainGameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(asked, server.received("/api/playStation/queryUpdateInfo").size());
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(upgradeAsked, server.received(UpgradeServer.PATH).size());
     }
 }

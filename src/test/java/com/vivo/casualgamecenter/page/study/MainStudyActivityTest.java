@@ -6,11 +6,14 @@ import com.vivo.casualgamecenter.page.main.MainGameActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,8 @@ import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.casualgamecenter.core.bean.GlobalConfigBean;
 import com.vivo.casualgamecenter.core.utils.permission.PermissionActivity;
 import com.vivo.game.account.GlobalSettings;
+import com.vivo.game.account.GuideDialogHelper;
+import com.vivo.game.account.GuideTracker;
 import com.vivo.game.account.MmkvStore;
 import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.download.internal.core.DownloadService;
@@ -33,16 +38,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static com.vivo.casualgamecenter.page.main.HomeTest.feedGames;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,10 +88,14 @@ public class MainStudyActivityTest {
         }
     }
 
-    private static MainStudyActivity open() throws InterruptedException {
+    private static MainStudyActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainStudyActivity.class)
                 .putExtra("sourceType", "desktop");
-        MainStudyActivity activity = Robolectric.buildActivity(MainStudyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainStudyActivity.class, intent).setup().get();
+    }
+
+    private static MainStudyActivity open() throws InterruptedException {
+        MainStudyActivity activity = start();
         RecyclerView feed = activity.findViewById(R.id.rv_study_games);
         waitFor(() -> feed.getAdapter().getItemCount() > 1 && feed.getAdapter().getItemViewType(0) == 103);
         return activity;
@@ -109,6 +122,49 @@ public class MainStudyActivityTest {
         waitFor(() -> feed.getAdapter().getItemCount() > rows);
         // the study home turned game mode off
         waitFor(() -> !GlobalSettings.Companion.isGameMode());
+    }
+
+    @Test
+    public void aSecondStartShowsPageOneOnce() throws Exception {
+        open();
+        waitFor(() -> PreferencesManager.INSTANCE.getStudyHomePage() != null);
+        int asked = pagesAsked(1);
+        RecyclerView feed = open().findViewById(R.id.rv_study_games);
+        waitFor(() -> pagesAsked(1) > asked);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> games = feedGames(feed);
+        assertEquals(games.toString(), new HashSet<>(games).size(), games.size());
+    }
+
+    @Test
+    public void withTheServerDownRetryShowsAndReloads() throws Exception {
+        ContentServer.setDown(true);
+        RecyclerView feed = start().findViewById(R.id.rv_study_games);
+        waitFor(() -> feed.findViewById(R.id.layout_load_error) != null
+                && feed.findViewById(R.id.layout_load_error).getVisibility() == View.VISIBLE);
+        ContentServer.setDown(false);
+        feed.findViewById(R.id.layout_load_error).performClick();
+        waitFor(() -> feed.getAdapter().getItemCount() > 1 && feed.getAdapter().getItemViewType(0) == 103);
+    }
+
+    @Test
+    public void theGuideShowsBothButtonsAndGotItConfirms() throws Exception {
+        GuideDialogHelper.setStudyMode(true);
+        open();
+        Dialog guide = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.iv_anim) != null) guide = shown;
+        }
+        TextView later = guide.findViewById(R.id.quitApp);
+        TextView gotIt = guide.findViewById(R.id.positiveButton);
+        assertTrue(later.isShown() && gotIt.isShown());
+        assertEquals("Later", later.getText().toString());
+        assertTrue(((TextView) guide.findViewById(R.id.tv_desc)).getText().toString().contains("home page to switch"));
+        assertNotNull(((ImageView) guide.findViewById(R.id.iv_anim)).getDrawable());
+        gotIt.performClick();
+        assertFalse(guide.isShowing());
+        assertTrue(GuideTracker.Companion.getInstance().isConfirmed());
     }
 
     @Test
