@@ -133,14 +133,11 @@ public class GameSearchActivityTest {
     }
 
     @Test
-    public void theHintWordFromTheHomeIsShown() throws Exception {
-        GameSearchActivity fromHome = open("Word Link");
-        EditText input = fromHome.findViewById(R.id.game_search_input);
-        waitFor(() -> "Word Link".contentEquals(String.valueOf(input.getHint())) && !server.received("/api/playStation/searchDefaultWord").isEmpty());
-        // the generic hint: the server's hot word takes its place
-        GameSearchActivity generic = open(fromHome.getString(R.string.casual_search_hint));
-        EditText genericInput = generic.findViewById(R.id.game_search_input);
-        waitFor(() -> "Bubble Pop".contentEquals(String.valueOf(genericInput.getHint())));
+    public void openingAsksTheDefaultPagesRecommendations() throws Exception {
+        int asked = server.received("/api/playStation/searchDefaultPage").size();
+        GameSearchActivity activity = opened();
+        waitFor(() -> server.received("/api/playStation/searchDefaultPage").size() > asked
+                && count(activity, R.id.search_default_hot_games) == 8);
     }
 
     @Test

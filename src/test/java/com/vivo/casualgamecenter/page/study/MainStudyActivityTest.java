@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,7 +160,7 @@ public class MainStudyActivityTest {
         assertTrue(later.isShown() && gotIt.isShown());
         assertEquals("Later", later.getText().toString());
         assertTrue(((TextView) guide.findViewById(R.id.tv_desc)).getText().toString().contains("home page to switch"));
-        assertNotNull(((ImageView) guide.findViewById(R.id.iv_anim)).getDrawable());
+        assertNotNull(guide.findViewById(R.id.iv_anim).getBackground());
         gotIt.performClick();
         assertFalse(guide.isShowing());
         assertTrue(GuideTracker.Companion.getInstance().isConfirmed());
