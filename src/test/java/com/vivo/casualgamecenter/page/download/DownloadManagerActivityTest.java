@@ -147,15 +147,15 @@ public class DownloadManagerActivityTest {
         ContentServer.register(StandInServer.start());
         GlobalSettings.Companion.clearSyncDataFromApf();
         PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
-        List<GameBean> played = games("com.casual.demo.bubblepop");
-        played.get(0).setId(1001);
-        played.get(0).setGameVersionCode("101");
+        List<GameBean> played = games("com.casual.demo.wordlink");
+        played.get(0).setId(1004);
+        played.get(0).setGameVersionCode("104");
         GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
         // the home asks the content server which played games have a newer version
         Robolectric.buildActivity(MainGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainGameActivity.class)
                 .putExtra("sourcePkg", "desktop").putExtra("sourceType", "desktop")).setup();
         waitFor(() -> GlobalSettings.Companion.getNeedUpdateGames().getGames() != null);
-        assertEquals("111", GlobalSettings.Companion.getNeedUpdateGames().getGames().get(0).getGameVersionCode());
+        assertEquals("114", GlobalSettings.Companion.getNeedUpdateGames().getGames().get(0).getGameVersionCode());
         View row = open(GlobalSettings.Companion.getHistoryGames().getGames());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
         row.findViewById(R.id.rl_fast_open).performClick();
