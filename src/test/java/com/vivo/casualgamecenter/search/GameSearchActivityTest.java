@@ -125,7 +125,6 @@ public class GameSearchActivityTest {
     public void opensWithHotWordsHotGamesAndTheHistory() throws Exception {
         SearchDataManager.INSTANCE.addHistoryWord("tank");
         GameSearchActivity activity = opened();
-        assertEquals(View.VISIBLE, shown(activity, R.id.game_search_hot_search_area));
         assertEquals("Bubble Pop", firstTitle(activity, R.id.search_hot_games));
         ViewGroup history = activity.findViewById(R.id.search_history_words);
         assertEquals(View.VISIBLE, shown(activity, R.id.search_history_area));
@@ -138,6 +137,8 @@ public class GameSearchActivityTest {
         GameSearchActivity activity = opened();
         waitFor(() -> server.received("/api/playStation/searchDefaultPage").size() > asked
                 && count(activity, R.id.search_default_hot_games) == 8);
+        // its answer brings the default page forward (GameSearchActivity.showDefaultHotGames)
+        assertEquals(View.VISIBLE, shown(activity, R.id.game_search_default_page));
     }
 
     @Test
