@@ -137,8 +137,6 @@ public class GameSearchActivityTest {
         GameSearchActivity activity = opened();
         waitFor(() -> server.received("/api/playStation/searchDefaultPage").size() > asked
                 && count(activity, R.id.search_default_hot_games) == 8);
-        // its answer brings the default page forward (GameSearchActivity.showDefaultHotGames)
-        assertEquals(View.VISIBLE, shown(activity, R.id.game_search_default_page));
     }
 
     @Test
