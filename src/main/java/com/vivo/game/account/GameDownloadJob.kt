@@ -135,7 +135,7 @@ class GameDownloadJob(val context: Context, data: JobData) : AbstractDownloadWor
                 }
                 task.taskStatus = 20
                 // Reset error info!
-                task.errorType = 0
+                task.errorType = -1
                 task.errorMsg = null
                 saveDownloadInfo(task)
                 downloadInfo.incrementIndex()

@@ -56,10 +56,12 @@ class JobData(
     fun recalculateProgress() {
         var totalSize = 0L
         var configSize = 0L
-        // Sums the download tasks (types below 60); install tasks have no bytes.
+        // Sums the download tasks (types below 60) other than type 0 and those at 100 (all bytes
+        // down); install tasks have no bytes.
         tasks.forEach { task ->
-            if (task.taskType < 60) {
+            if (task.taskType != 0 && task.taskType < 60) {
                 (task as DownloadTask).apply {
+                    if (fileSize > 0 && currentBytes >= fileSize) return@forEach
                     configSize += fileSize
                     totalSize += currentBytes
                 }

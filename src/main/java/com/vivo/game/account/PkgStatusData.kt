@@ -17,28 +17,26 @@ class PkgStatusData @JvmOverloads constructor(
         fun create(data: DownloadInfo): PkgStatusData {
             val status = PkgStatusData(data.pkgName)
             var pkgStatus = 0
-            // A paused job (control 1) is 50 whatever its status; a deleted one (control 2) is 0.
+            // Control 1 gives 40 whatever the status, and any control other than 0 or 1 leaves 0.
+            // For example, control 0 with status 30 gives 50.
             if (data.control == 1) {
-                pkgStatus = 50
+                pkgStatus = 40
             } else if (data.control == 0) {
                 when (data.status) {
-                    0, 20 -> {
+                    10, 20 -> {
                         pkgStatus = 30
                     }
-                    10 -> {
-                        pkgStatus = 40
-                    }
                     30 -> {
-                        pkgStatus = 10
+                        pkgStatus = 50
                     }
                     40 -> {
                         pkgStatus = 200
                     }
                     100 -> {
-                        pkgStatus = 230
+                        pkgStatus = 220
                     }
                     110 -> {
-                        pkgStatus = 220
+                        pkgStatus = 230
                     }
                     200 -> {
                         pkgStatus = 500

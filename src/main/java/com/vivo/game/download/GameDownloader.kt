@@ -90,9 +90,8 @@ object GameDownloader {
             // 无下载中的任务则无需处理
             return@withContext
         }
-        // The service is woken only if at least one job can currently be paused, i.e. is still
-        // active.
-        val needRetry = jobs.firstOrNull { DownloadHelper.canPause(it.status) }
+        // The service is woken only if at least one job can run on the current network.
+        val needRetry = jobs.firstOrNull { DownloadHelper.isCurrentNetworkOk(it) }
         if (needRetry != null) {
             startDownload()
         }

@@ -180,9 +180,9 @@ object PackageStatusManager {
     private suspend fun getPkgStatus(pkgName: String): PkgStatusData {
         val downloadInfo = GameDownloader.getPkgDownloadState(pkgName)
         // The download state is used only while the task is still active (control is not 2) and its
-        // package status is below STATUS_DOWNLOAD_COMPLETE. From download complete onward, the state
+        // stateCode (the engine status) is below STATUS_DOWNLOAD_COMPLETE. From download complete onward, the state
         // comes from the installed package instead.
-        return if (downloadInfo != null && downloadInfo.control != 2 && PkgStatusData.create(downloadInfo).pkgStatus < STATUS_DOWNLOAD_COMPLETE) {
+        return if (downloadInfo != null && downloadInfo.control != 2 && downloadInfo.status < STATUS_DOWNLOAD_COMPLETE) {
             PkgStatusData.create(downloadInfo)
         } else {
             getNoDownloadingPkgStatusData(pkgName)
@@ -377,8 +377,8 @@ object PackageStatusManager {
             return
         }
 
-        var needShowMobileNetDialog = NetworkUtils.isMobileNetwork()
-        // The network and size checks run before the mobile network decision. On mobile data the
+        var needShowMobileNetDialog = true
+        // The network and size checks run before the mobile network decision. The mobile network
         // dialog appears unless the user has already accepted it at least once in this process.
         GlobalScope.launch(Dispatchers.Main) {
             checkNetWork(context)
