@@ -35,12 +35,12 @@ object SystemUtils2 {
 
     /** The line under a download row's progress bar for a hub status (empty where none applies). */
     fun getStatusTip(@PackageStatusManager.PkgStatus status: Int): String = when (status) {
-        10 -> ResourceHelper.getString4(R.string.casual_download_tip_failed)
-        30 -> ResourceHelper.getString4(R.string.casual_download_tip_pending)
-        40 -> ResourceHelper.getString4(R.string.casual_download_tip_downloading)
-        50 -> ResourceHelper.getString4(R.string.casual_download_tip_paused)
-        200, 230 -> ResourceHelper.getString4(R.string.casual_download_tip_installing)
-        220 -> ResourceHelper.getString4(R.string.casual_download_tip_install_failed)
+        10 -> ResourceHelper.getString4(R.string.casual_download_tip_pending)
+        30 -> ResourceHelper.getString4(R.string.casual_download_tip_downloading)
+        40 -> ResourceHelper.getString4(R.string.casual_download_tip_paused)
+        50 -> ResourceHelper.getString4(R.string.casual_download_tip_failed)
+        200, 220 -> ResourceHelper.getString4(R.string.casual_download_tip_installing)
+        230 -> ResourceHelper.getString4(R.string.casual_download_tip_install_failed)
         else -> ""
     }
 

@@ -396,7 +396,7 @@ object PackageStatusManager {
         }
     }
 
-    private fun download(gameBean: GameBean, context: Context) {
+    internal fun download(gameBean: GameBean, context: Context) {
         val pkgName = gameBean.pkgName ?: return
         GameStartHelper.saveHistoryInTopAfterInstall(gameBean)
         if (GlobalSettings.isGameMode()) {
@@ -406,6 +406,12 @@ object PackageStatusManager {
         }
         GlobalScope.launch(Dispatchers.IO) {
             Logger.d(TAG, "download->$pkgName")
+            // A job the downloader holds goes on by its state, as downloadPackage (src/pending) does.
+            when (getPkgStatus(pkgName).pkgStatus) {
+                30, 10 -> { GameDownloader.pauseJob(pkgName); return@launch }
+                40 -> { GameDownloader.continueJob(pkgName); return@launch }
+                50, 230 -> { GameDownloader.retryJob(pkgName); return@launch }
+            }
             GameDownloader.addJob(buildDownloadRequest(gameBean, context))
         }
     }
@@ -558,7 +564,7 @@ object PackageStatusManager {
         }
     }
 
-    private fun showCleanDialog(gameBean: GameBean, context: Context) {
+    internal fun showCleanDialog(gameBean: GameBean, context: Context) {
         val dialog = CommonDialog.Builder(context)
             .setTitle(context.getString(R.string.casual_widgets_memory_not_enough_title))
             .setTips(R.string.casual_widgets_memory_not_enough_message)
@@ -571,7 +577,7 @@ object PackageStatusManager {
         dialog.show()
     }
 
-    private fun showMobileNetDialog(gameBean: GameBean, context: Context) {
+    internal fun showMobileNetDialog(gameBean: GameBean, context: Context) {
         val reportMap = HashMap<String, String?>()
         reportMap["package"] = gameBean.pkgName
         reportMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"

@@ -18,9 +18,9 @@ internal suspend fun checkDownloadBtnClick(
 
     // When an update is needed and the package is not in status 30, 40, 10 or 230, the mobile
     // network dialog is shown instead of downloading.
-    if (PackageStatusManager.needUpdateGame(gameBean) && PackageStatusManager.needUpdateGame(gameBean)) {
-        if ((pkgState?.status != 30) && (pkgState?.status != 40)
-            && (pkgState?.status != 10) && (pkgState?.status != 230
+    if (PackageStatusManager.needUpdateGame(gameBean) != null && PackageStatusManager.needUpdateGame(gameBean) != null) {
+        if ((pkgState?.pkgStatus != 30) && (pkgState?.pkgStatus != 40)
+            && (pkgState?.pkgStatus != 10) && (pkgState?.pkgStatus != 230
                     )
         ) {
             PackageStatusManager.showMobileNetDialog(gameBean, context)
@@ -30,9 +30,9 @@ internal suspend fun checkDownloadBtnClick(
 
     // For these statuses on a connected network without forced flow use, the clean dialog replaces
     // the download.
-    when (pkgState?.status) {
+    when (pkgState?.pkgStatus) {
         10, 50, 40, 0, 501 -> {
-            if (NetworkUtils.networkConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 if (!GlobalSettings.isForceUseFlow(gameBean.pkgName!!)) {
                     PackageStatusManager.showCleanDialog(gameBean, context)
                     shouldDownload.element = false
