@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.MobileNetDialog;
+import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.game.account.R;
 import com.vivo.game.account.SearchDataManager;
 import com.vivo.game.download.internal.core.DownloadService;
@@ -204,8 +205,11 @@ public class GameSearchActivityTest {
         firstTitle(activity, R.id.search_result_view);
         network(ConnectivityManager.TYPE_MOBILE);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        PackageStatusManagerTest.mobileNetConsent(false);
         list.getChildAt(0).findViewById(R.id.tv_game_button).performClick();
-        // on mobile data the hub asks first
+        // on mobile data the hub asks first, naming the package's size (256 KB, as the stand-in serves it)
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.tv_mobile_net_title);
+        assertTrue(title.getText().toString(), title.getText().toString().contains("256"));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
@@ -61,6 +62,18 @@ public class PackageStatusManagerTest {
         bind(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
         bind(PatchApplyService.class, Robolectric.buildService(PatchApplyService.class).create().get().onBind(null));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mobileNetConsent(false);
+    }
+
+    /** Whether the user has already accepted the hub's download dialog in this process (it asks until then). */
+    public static void mobileNetConsent(boolean given) {
+        try {
+            Field field = PackageStatusManager.class.getDeclaredField("isAllowedMobileNetDownload");
+            field.setAccessible(true);
+            field.setBoolean(null, given);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The host's part: a bound service hands over its binder. */
@@ -118,7 +131,10 @@ public class PackageStatusManagerTest {
         assertEquals(PackageStatusManager.STATUS_NO_INSTALL, status(pkg));
 
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
-        waitFor(() -> status(pkg) >= PackageStatusManager.STATUS_DOWNLOADING);
+        // the hub asks first, on wifi too, until the user accepts once
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.btn_mobile_net_positive).performClick();
+        waitFor(() -> status(pkg) == 30); // running
         waitFor(() -> status(pkg) >= PackageStatusManager.STATUS_DOWNLOAD_COMPLETE);
         assertTrue(GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
     }

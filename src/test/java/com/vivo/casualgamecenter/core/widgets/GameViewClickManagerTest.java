@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.game.account.ClickOptions;
 import com.vivo.game.account.GameViewClickManager;
 import com.vivo.game.download.internal.core.DownloadService;
@@ -62,6 +63,7 @@ public class GameViewClickManagerTest {
         View button = new View(activity);
         GameViewClickManager.INSTANCE.bindClickListener(activity, new ClickOptions(bean, 0, null), button);
 
+        PackageStatusManagerTest.mobileNetConsent(true);
         button.performClick();
         long end = System.currentTimeMillis() + 20000;
         while (!GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0")) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.casualgamecenter.R;
+import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.casualgamecenter.page.classify.ClassifyTabTest;
 import com.vivo.game.account.LeaderBoardFragment;
 import com.vivo.game.account.SuperRecyclerAdapter;
@@ -104,23 +105,44 @@ public class LeaderBoardTabTest {
         assertEquals("type=2", sent.get(sent.size() - 1).query);
     }
 
-    @Test
-    public void tappingAGameDownloadsItThroughTheHub() throws Exception {
+    /** The hot board on wifi, the user having accepted the hub's download dialog before. */
+    private static RecyclerView hotBoardForDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
+        PackageStatusManagerTest.mobileNetConsent(true);
         LeaderBoardFragment fragment = shown();
         RecyclerView hot = fragment.requireView().findViewById(R.id.recycler_hot_board);
-        waitFor(() -> hot.getChildCount() > 0 && hot.getAdapter().getItemViewType(0) == 101);
+        waitFor(() -> hot.getChildCount() > 1 && hot.getAdapter().getItemViewType(0) == 101);
+        return hot;
+    }
+
+    private static String button(View row) {
+        TextView button = row.findViewById(R.id.tv_fast_open);
+        return button.getVisibility() == View.VISIBLE ? button.getText().toString() : "";
+    }
+
+    @Test
+    public void tappingAGameDownloadsItThroughTheHub() throws Exception {
+        RecyclerView hot = hotBoardForDownloads();
         row(hot, 0).findViewById(R.id.rl_fast_open).performClick();
         waitFor(() -> GamePackages.served().contains(GamePackages.PATH + "com.casual.demo.bubblepop/101.apk@0"));
-        // the row's button follows the job: its status text while it runs, the open icon once done
-        TextView button = row(hot, 0).findViewById(R.id.tv_fast_open);
-        waitFor(() -> button.getVisibility() == View.VISIBLE);
-        waitFor(() -> button.getVisibility() == View.GONE);
+        // while it runs: the icon's arc and Pause; the open icon once done
+        View arc = row(hot, 0).findViewById(R.id.cpb_game_download);
+        waitFor(() -> arc.getVisibility() == View.VISIBLE && "Pause".equals(button(row(hot, 0))));
+        waitFor(() -> row(hot, 0).findViewById(R.id.tv_fast_open).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void tappingARunningDownloadPausesItShowingContinue() throws Exception {
+        RecyclerView hot = hotBoardForDownloads();
+        View row = row(hot, 1);
+        row.findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> "Pause".equals(button(row)));
+        row.findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> "Continue".equals(button(row)) && row.findViewById(R.id.iv_paused_icon).getVisibility() == View.VISIBLE);
     }
 
     @Test

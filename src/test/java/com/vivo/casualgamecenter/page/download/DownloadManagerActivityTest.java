@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
+import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
@@ -65,6 +66,7 @@ public class DownloadManagerActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GlobalSettings.Companion.saveAgreePrivatePolicy();
+        PackageStatusManagerTest.mobileNetConsent(true);
     }
 
     private static void bind(Application app, Class<?> service, IBinder binder) {
@@ -129,13 +131,18 @@ public class DownloadManagerActivityTest {
     }
 
     @Test
-    public void failedDownloadShowsTheRetryTip() throws Exception {
-        List<GameBean> games = games("com.example.dm.failed");
-        games.get(0).setApkMd5("0123456789abcdef0123456789abcdef"); // the file fails its check
-        View row = open(games);
+    public void failedDownloadShowsRetryWhoseTapDownloadsAgain() throws Exception {
+        String pkg = "com.example.dm.failed";
+        View row = open(games(pkg));
+        GamePackages.failNext(1);
         row.findViewById(R.id.rl_fast_open).performClick();
         String failed = RuntimeEnvironment.getApplication().getString(R.string.casual_download_tip_failed);
-        waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)));
+        waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)) && "Retry".equals(text(row, R.id.tv_fast_open)));
+
+        row.findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
+        ProgressBar bar = row.findViewById(R.id.progress_bar);
+        waitFor(() -> bar.getProgress() == 100);
     }
 
     @Test
