@@ -207,9 +207,9 @@ public class GameSearchActivityTest {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         PackageStatusManagerTest.mobileNetConsent(false);
         list.getChildAt(0).findViewById(R.id.tv_game_button).performClick();
-        // on mobile data the hub asks first, naming the package's size (256 KB, as the stand-in serves it)
+        // on mobile data the hub asks first, naming the package's size (the 256 KiB the stand-in serves)
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
         TextView title = ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.tv_mobile_net_title);
-        assertTrue(title.getText().toString(), title.getText().toString().contains("256"));
+        assertTrue(title.getText().toString(), title.getText().toString().contains("262 kB"));
     }
 }

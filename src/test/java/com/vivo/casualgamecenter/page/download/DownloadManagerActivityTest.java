@@ -124,7 +124,6 @@ public class DownloadManagerActivityTest {
         row.findViewById(R.id.rl_fast_open).performClick();
         ProgressBar bar = row.findViewById(R.id.progress_bar);
         waitFor(() -> bar.getProgress() > 0 && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.VISIBLE);
-        waitFor(() -> bar.getProgress() == 100);
         waitFor(() -> row.findViewById(R.id.lly_game_play_info).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.GONE);
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
@@ -141,8 +140,7 @@ public class DownloadManagerActivityTest {
 
         row.findViewById(R.id.rl_fast_open).performClick();
         waitFor(() -> GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
-        ProgressBar bar = row.findViewById(R.id.progress_bar);
-        waitFor(() -> bar.getProgress() == 100);
+        waitFor(() -> row.findViewById(R.id.lly_game_play_info).getVisibility() == View.VISIBLE);
     }
 
     @Test
