@@ -139,9 +139,9 @@ public class PackageStatusManagerTest {
         assertTrue(GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
     }
 
-    @Test
-    public void installedGameIsLaunched() throws Exception {
-        String pkg = "com.example.hub.installed";
+    /** A game installed on the phone, with its launcher activity. */
+    public static void installOnPhone(String pkg) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -151,6 +151,12 @@ public class PackageStatusManagerTest {
         resolve.activityInfo.packageName = pkg;
         resolve.activityInfo.name = pkg + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, resolve);
+    }
+
+    @Test
+    public void installedGameIsLaunched() throws Exception {
+        String pkg = "com.example.hub.installed";
+        installOnPhone(pkg);
 
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -146,6 +146,17 @@ public class LeaderBoardTabTest {
     }
 
     @Test
+    public void anInstalledGameShowsTheOpenIconAndItsTapOpensIt() throws Exception {
+        String pkg = "com.casual.demo.jewelmatch";
+        PackageStatusManagerTest.installOnPhone(pkg);
+        RecyclerView hot = hotBoardForDownloads();
+        waitFor(() -> hot.getChildCount() > 2 && row(hot, 2).findViewById(R.id.iv_fast_open).getVisibility() == View.VISIBLE);
+        row(hot, 2).findViewById(R.id.rl_fast_open).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(pkg, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void aFailedBoardShowsTheErrorViewWhoseTapRetries() throws Exception {
         BoardContent.setDown(true);
         LeaderBoardFragment fragment = shown();
