@@ -52,11 +52,16 @@ public class ReportingTest {
     };
 
     private static JSONObject received(ReportCollector collector, String eventId) throws Exception {
+        return received(collector, eventId, "");
+    }
+
+    /** The first event of this id that names the given text (earlier tests' screens may still report). */
+    private static JSONObject received(ReportCollector collector, String eventId, String naming) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
             for (ReportCollector.Upload upload : collector.uploads()) {
                 for (JSONObject event : upload.events) {
-                    if (eventId.equals(event.optString("event_id"))) return event;
+                    if (eventId.equals(event.optString("event_id")) && event.toString().contains(naming)) return event;
                 }
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -123,7 +128,7 @@ public class ReportingTest {
         activity.setContentView(history);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        JSONObject params = received(collector, "001|003|02|198").getJSONObject("params");
+        JSONObject params = received(collector, "001|003|02|198", "com.example.history").getJSONObject("params");
         assertTrue(params.getString("package_info").contains("com.example.history"));
         ExposureReporter.getInstance().stop();
     }
