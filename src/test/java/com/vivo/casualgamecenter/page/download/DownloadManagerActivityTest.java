@@ -23,6 +23,7 @@ import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.InstallerHost;
+import com.vivo.game.download.internal.core.JobStateManager;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
 import com.vivo.stubs.GamePackages;
@@ -132,9 +133,11 @@ public class DownloadManagerActivityTest {
     @Test
     public void failedDownloadShowsRetryWhoseTapDownloadsAgain() throws Exception {
         String pkg = "com.example.dm.failed";
-        View row = open(games(pkg));
+        List<GameBean> games = games(pkg);
         GamePackages.failNext(1);
-        row.findViewById(R.id.rl_fast_open).performClick();
+        open(games).findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> JobStateManager.INSTANCE.getSummary(pkg) != null && JobStateManager.INSTANCE.getSummary(pkg).status == 30);
+        View row = open(games);
         String failed = RuntimeEnvironment.getApplication().getString(R.string.casual_download_tip_failed);
         waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)) && "Retry".equals(text(row, R.id.tv_fast_open)));
 
