@@ -180,9 +180,9 @@ object PackageStatusManager {
     private suspend fun getPkgStatus(pkgName: String): PkgStatusData {
         val downloadInfo = GameDownloader.getPkgDownloadState(pkgName)
         // The download state is used only while the task is still active (control is not 2) and its
-        // package status is below STATUS_DOWNLOAD_COMPLETE. From download complete onward, the state
+        // stateCode (the engine status) is below STATUS_DOWNLOAD_COMPLETE. From download complete onward, the state
         // comes from the installed package instead.
-        return if (downloadInfo != null && downloadInfo.control != 2 && PkgStatusData.create(downloadInfo).pkgStatus < STATUS_DOWNLOAD_COMPLETE) {
+        return if (downloadInfo != null && downloadInfo.control != 2 && downloadInfo.status < STATUS_DOWNLOAD_COMPLETE) {
             PkgStatusData.create(downloadInfo)
         } else {
             getNoDownloadingPkgStatusData(pkgName)
@@ -377,8 +377,8 @@ object PackageStatusManager {
             return
         }
 
-        var needShowMobileNetDialog = NetworkUtils.isMobileNetwork()
-        // The network and size checks run before the mobile network decision. On mobile data the
+        var needShowMobileNetDialog = true
+        // The network and size checks run before the mobile network decision. The mobile network
         // dialog appears unless the user has already accepted it at least once in this process.
         GlobalScope.launch(Dispatchers.Main) {
             checkNetWork(context)
@@ -396,7 +396,7 @@ object PackageStatusManager {
         }
     }
 
-    private fun download(gameBean: GameBean, context: Context) {
+    internal fun download(gameBean: GameBean, context: Context) {
         val pkgName = gameBean.pkgName ?: return
         GameStartHelper.saveHistoryInTopAfterInstall(gameBean)
         if (GlobalSettings.isGameMode()) {
@@ -406,6 +406,12 @@ object PackageStatusManager {
         }
         GlobalScope.launch(Dispatchers.IO) {
             Logger.d(TAG, "download->$pkgName")
+            // A job the downloader holds goes on by its state, as downloadPackage (src/pending) does.
+            when (getPkgStatus(pkgName).pkgStatus) {
+                30, 10 -> { GameDownloader.pauseJob(pkgName); return@launch }
+                40 -> { GameDownloader.continueJob(pkgName); return@launch }
+                50, 230 -> { GameDownloader.retryJob(pkgName); return@launch }
+            }
             GameDownloader.addJob(buildDownloadRequest(gameBean, context))
         }
     }
@@ -558,7 +564,7 @@ object PackageStatusManager {
         }
     }
 
-    private fun showCleanDialog(gameBean: GameBean, context: Context) {
+    internal fun showCleanDialog(gameBean: GameBean, context: Context) {
         val dialog = CommonDialog.Builder(context)
             .setTitle(context.getString(R.string.casual_widgets_memory_not_enough_title))
             .setTips(R.string.casual_widgets_memory_not_enough_message)
@@ -571,7 +577,7 @@ object PackageStatusManager {
         dialog.show()
     }
 
-    private fun showMobileNetDialog(gameBean: GameBean, context: Context) {
+    internal fun showMobileNetDialog(gameBean: GameBean, context: Context) {
         val reportMap = HashMap<String, String?>()
         reportMap["package"] = gameBean.pkgName
         reportMap["mode"] = if (GlobalSettings.isGameMode()) "1" else "0"

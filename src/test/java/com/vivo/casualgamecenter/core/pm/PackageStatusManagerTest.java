@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +70,18 @@ public class PackageStatusManagerTest {
         bind(DownloadService.class, Robolectric.buildService(DownloadService.class).create().get().onBind(null));
         bind(PatchApplyService.class, Robolectric.buildService(PatchApplyService.class).create().get().onBind(null));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mobileNetConsent(false);
+    }
+
+    /** Whether the user has already accepted the hub's download dialog in this process (it asks until then). */
+    public static void mobileNetConsent(boolean given) {
+        try {
+            Field field = PackageStatusManager.class.getDeclaredField("isAllowedMobileNetDownload");
+            field.setAccessible(true);
+            field.setBoolean(null, given);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The host's part: a bound service hands over its binder. */
@@ -126,14 +139,17 @@ public class PackageStatusManagerTest {
         assertEquals(PackageStatusManager.STATUS_NO_INSTALL, status(pkg));
 
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
-        waitFor(() -> status(pkg) >= PackageStatusManager.STATUS_DOWNLOADING);
+        // the hub asks first, on wifi too, until the user accepts once
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.btn_mobile_net_positive).performClick();
+        waitFor(() -> status(pkg) == 30); // running
         waitFor(() -> status(pkg) >= PackageStatusManager.STATUS_DOWNLOAD_COMPLETE);
         assertTrue(GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
     }
 
-    @Test
-    public void installedGameIsLaunched() throws Exception {
-        String pkg = "com.example.hub.installed";
+    /** A game installed on the phone, with its launcher activity. */
+    public static void installOnPhone(String pkg) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -143,6 +159,12 @@ public class PackageStatusManagerTest {
         resolve.activityInfo.packageName = pkg;
         resolve.activityInfo.name = pkg + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, resolve);
+    }
+
+    @Test
+    public void installedGameIsLaunched() throws Exception {
+        String pkg = "com.example.hub.installed";
+        installOnPhone(pkg);
 
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

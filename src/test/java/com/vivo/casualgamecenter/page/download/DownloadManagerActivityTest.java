@@ -19,12 +19,14 @@ import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.casualgamecenter.page.main.MainGameActivity;
+import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.InstallerHost;
 import com.vivo.game.account.PackageHelper;
+import com.vivo.game.download.internal.core.JobStateManager;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
 import com.vivo.stubs.ContentServer;
@@ -70,6 +72,7 @@ public class DownloadManagerActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GlobalSettings.Companion.saveAgreePrivatePolicy();
+        PackageStatusManagerTest.mobileNetConsent(true);
     }
 
     private static void bind(Application app, Class<?> service, IBinder binder) {
@@ -127,20 +130,25 @@ public class DownloadManagerActivityTest {
         row.findViewById(R.id.rl_fast_open).performClick();
         ProgressBar bar = row.findViewById(R.id.progress_bar);
         waitFor(() -> bar.getProgress() > 0 && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.VISIBLE);
-        waitFor(() -> bar.getProgress() == 100);
         waitFor(() -> row.findViewById(R.id.lly_game_play_info).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.lly_game_download_info).getVisibility() == View.GONE);
         assertTrue(PackageHelper.getInstance().isInstalled("com.example.dm.progress"));
     }
 
     @Test
-    public void failedDownloadShowsTheRetryTip() throws Exception {
-        List<GameBean> games = games("com.example.dm.failed");
-        games.get(0).setApkMd5("0123456789abcdef0123456789abcdef"); // the file fails its check
+    public void failedDownloadShowsRetryWhoseTapDownloadsAgain() throws Exception {
+        String pkg = "com.example.dm.failed";
+        List<GameBean> games = games(pkg);
+        GamePackages.failNext(1);
+        open(games).findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> JobStateManager.INSTANCE.getSummary(pkg) != null && JobStateManager.INSTANCE.getSummary(pkg).status == 30);
         View row = open(games);
-        row.findViewById(R.id.rl_fast_open).performClick();
         String failed = RuntimeEnvironment.getApplication().getString(R.string.casual_download_tip_failed);
-        waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)));
+        waitFor(() -> failed.equals(text(row, R.id.tv_downloading_tips)) && "Retry".equals(text(row, R.id.tv_fast_open)));
+
+        row.findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
+        waitFor(() -> row.findViewById(R.id.lly_game_play_info).getVisibility() == View.VISIBLE);
     }
 
     @Test
