@@ -1,6 +1,7 @@
 /*
  * Stand-in: the download server of game packages. GET/HEAD /game/<pkg>/<version>.apk serves a
- * package built from the path (same bytes for the same path), /game/<pkg>/<a>-<b>.patch the bsdiff
+ * package built from the path (same bytes for the same path; its first line, "game <pkg> <version>",
+ * names it, as a real package's manifest would), /game/<pkg>/<a>-<b>.patch the bsdiff
  * patch between two of them; with ETag, Content-Length and byte
  * ranges (206), written in small throttled chunks so that progress and pauses can be seen.
  * failNext(n) makes the next n downloads answer 500 (a test's own call); served() lists the
@@ -55,6 +56,11 @@ public final class GamePackages {
         for (int i = 0; i < SIZE; i++) {
             seed = seed * 1103515245 + 12345;
             data[i] = (byte) (seed >>> 16);
+        }
+        String[] parts = path.substring(path.indexOf(PATH) + PATH.length()).split("/");
+        if (parts.length == 2 && parts[1].endsWith(".apk")) {
+            byte[] header = ("game " + parts[0] + " " + parts[1].replace(".apk", "") + "\n").getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(header, 0, data, 0, header.length);
         }
         return data;
     }

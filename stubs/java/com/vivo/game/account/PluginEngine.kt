@@ -221,27 +221,31 @@ class DeviceInfoManager private constructor() {
 
     /**
      * Installs the package at apkPath into the engine; the result comes on the main thread. The
-     * package and its version are read from the apk; this machine's game packages have no manifest,
-     * so then the package is the file's name (<pkg>.apk, as the app names them) and the version 0.
+     * package and its version are read from the apk's manifest, or from the first line of this
+     * machine's game packages ("game <pkg> <version>", see GamePackages), which have none.
      */
     fun install(apkPath: String, mode: UpgradeMode, listener: InstallListener) {
         val context = PluginManager.application
         val apk = java.io.File(apkPath)
         val info = context?.packageManager?.getPackageArchiveInfo(apkPath, 0)
-        val pkg = info?.packageName ?: apk.name.removeSuffix(".apk")
+        val header = if (info == null && apk.isFile) {
+            apk.bufferedReader().use { it.readLine() }?.split(" ")?.takeIf { it.size == 3 && it[0] == "game" }
+        } else null
+        val pkg = info?.packageName ?: header?.get(1) ?: apk.name.removeSuffix(".apk")
+        val versionCode = info?.longVersionCode ?: header?.get(2)?.toLongOrNull() ?: 0L
         val result = try {
             val installed = context?.let { installedVersion(it, pkg) }
             if (context == null || !apk.isFile) {
                 InstallResult.Failure(pkg, "no apk: $apkPath")
             } else if (mode.strategy == UpgradeMode.UpdateStrategy.COMPARE_VERSION && installed != null &&
-                installed.first > (info?.longVersionCode ?: 0L)) {
+                installed.first > versionCode) {
                 InstallResult.Failure(pkg, "older than the installed version ${installed.first}")
             } else {
                 val dir = appDir(context, pkg)
                 dir.mkdirs()
                 apk.copyTo(java.io.File(dir, "base.apk"), overwrite = true)
                 val props = java.util.Properties()
-                props.setProperty("versionCode", (info?.longVersionCode ?: 0L).toString())
+                props.setProperty("versionCode", versionCode.toString())
                 info?.versionName?.let { props.setProperty("versionName", it) }
                 java.io.File(dir, "version.properties").outputStream().use { props.store(it, pkg) }
                 InstallResult.Success(pkg)

@@ -27,12 +27,12 @@ class MobileNetDialog private constructor(context: Context) : Dialog(context) {
 
         fun create(): MobileNetDialog {
             val dialog = MobileNetDialog(context)
-            dialog.setContentView(R.layout.casual_mobile_net_dialog)
-            dialog.findViewById<TextView>(R.id.tv_mobile_net_title)!!.text = title
-            dialog.findViewById<TextView>(R.id.tv_mobile_net_game_name)!!.text = gameName
-            Glide.with(context).load(icon).into(dialog.findViewById<ImageView>(R.id.iv_mobile_net_icon)!!)
-            bind(dialog, R.id.btn_mobile_net_positive, positive, DialogInterface.BUTTON_POSITIVE)
-            bind(dialog, R.id.btn_mobile_net_negative, negative, DialogInterface.BUTTON_NEGATIVE)
+            dialog.setContentView(R.layout.casual_widgets_mobile_net_dialog)
+            dialog.findViewById<TextView>(R.id.tv_mobile_net_dialog_title)!!.text = title
+            dialog.findViewById<TextView>(R.id.tv_mobile_net_dialog_game_title)!!.text = gameName
+            Glide.with(context).load(icon).into(dialog.findViewById<ImageView>(R.id.iv_mobile_net_dialog_game_icon)!!)
+            bind(dialog, R.id.positiveButton, positive, DialogInterface.BUTTON_POSITIVE)
+            bind(dialog, R.id.negativeButton, negative, DialogInterface.BUTTON_NEGATIVE)
             return dialog
         }
 

@@ -126,14 +126,14 @@ class NetworkWarningDialog(context: Context, themeResId: Int) : Dialog(context, 
             // 0.8 darkens most of the screen behind the dialog.
             dialog.getWindow()?.setDimAmount(0.8f)
             // dialog_layout
-            val layout = inflater.inflate(R.layout.casual_mobile_net_dialog, null)
+            val layout = inflater.inflate(R.layout.casual_widgets_mobile_net_dialog, null)
             dialog.addContentView(
                 layout,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
             // title
             val titleText = layout.findViewById<TextView>(
-                R.id.tv_mobile_net_title
+                R.id.tv_mobile_net_dialog_title
             )!!
             // Only null hides the title; an empty string still keeps the view.
             if (title != null) {
@@ -143,7 +143,7 @@ class NetworkWarningDialog(context: Context, themeResId: Int) : Dialog(context, 
             }
             // game icon
             val gameIcon = layout.findViewById<ImageView>(
-                R.id.iv_mobile_net_icon
+                R.id.iv_mobile_net_dialog_game_icon
             )
             ImageLoaderHelper.loadIcon(
                 gameIcon, icon,
@@ -152,7 +152,7 @@ class NetworkWarningDialog(context: Context, themeResId: Int) : Dialog(context, 
             )
             // game title
             val gameTitle = layout.findViewById<TextView>(
-                R.id.tv_mobile_net_game_name
+                R.id.tv_mobile_net_dialog_game_title
             )!!
             // Only null hides the game name; an empty string still keeps the view.
             if (gameName != null) {
@@ -161,7 +161,7 @@ class NetworkWarningDialog(context: Context, themeResId: Int) : Dialog(context, 
                 gameTitle.visibility = View.GONE
             }
             // positive button
-            val positiveButton = layout.findViewById<TextView>(R.id.btn_mobile_net_positive)!!
+            val positiveButton = layout.findViewById<TextView>(R.id.positiveButton)!!
             if (positiveButtonText != null) {
                 positiveButton.text = positiveButtonText
                 // The listener field is read at click time, so a later setPositiveButton changes
@@ -181,7 +181,7 @@ class NetworkWarningDialog(context: Context, themeResId: Int) : Dialog(context, 
                 positiveButton.visibility = View.GONE
             }
             // negative button
-            val negativeButton = layout.findViewById<TextView>(R.id.btn_mobile_net_negative)!!
+            val negativeButton = layout.findViewById<TextView>(R.id.negativeButton)!!
             if (negativeButtonText != null) {
                 negativeButton.text = negativeButtonText
                 // The listener field is read at click time, so a later setNegativeButton changes

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.game.account.GlobalSettings;
-import com.vivo.game.account.MobileNetDialog;
+import com.vivo.game.account.NetworkWarningDialog;
 import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.game.account.R;
 import com.vivo.game.account.SearchDataManager;
@@ -204,8 +204,8 @@ public class GameSearchActivityTest {
         PackageStatusManagerTest.mobileNetConsent(false);
         list.getChildAt(0).findViewById(R.id.tv_game_button).performClick();
         // on mobile data the hub asks first, naming the package's size (the 256 KiB the stand-in serves)
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
-        TextView title = ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.tv_mobile_net_title);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetworkWarningDialog);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.tv_mobile_net_dialog_title);
         assertTrue(title.getText().toString(), title.getText().toString().contains("262 kB"));
     }
 }

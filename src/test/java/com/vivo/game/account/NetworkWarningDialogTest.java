@@ -30,9 +30,9 @@ public class NetworkWarningDialogTest {
                 .setShouldCloseWhenClick(true).create();
         dialog.show();
 
-        assertEquals("Bubble Pop", ((TextView) dialog.findViewById(R.id.tv_mobile_net_game_name)).getText().toString());
-        assertEquals(View.GONE, dialog.findViewById(R.id.btn_mobile_net_negative).getVisibility());
-        dialog.findViewById(R.id.btn_mobile_net_positive).performClick();
+        assertEquals("Bubble Pop", ((TextView) dialog.findViewById(R.id.tv_mobile_net_dialog_game_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.negativeButton).getVisibility());
+        dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), clicks);
         assertFalse(dialog.isShowing());
     }

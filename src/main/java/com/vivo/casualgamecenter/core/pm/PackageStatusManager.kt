@@ -18,7 +18,7 @@ import com.vivo.game.account.GameStartHelper
 import com.vivo.game.account.GlobalSettings
 import com.vivo.game.account.LaunchingDialog
 import com.vivo.game.account.Logger
-import com.vivo.game.account.MobileNetDialog
+import com.vivo.game.account.NetworkWarningDialog
 import com.vivo.game.account.ListUtils
 import com.vivo.game.account.NetworkUtils
 import com.vivo.game.account.PatchParser
@@ -592,7 +592,7 @@ object PackageStatusManager {
                 Formatter.formatFileSize(context, gameBean.size * 1024L)
             )
         }
-        val dialog = MobileNetDialog.Builder(context)
+        val dialog = NetworkWarningDialog.NetworkWarningBuilder(context)
             .setTitle(title)
             .setIcon(gameBean.icon!!)
             .setGameName(gameBean.gameName!!)

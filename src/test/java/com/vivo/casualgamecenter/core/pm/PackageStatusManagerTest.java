@@ -22,7 +22,7 @@ import com.vivo.game.account.ApfEngine;
 import com.vivo.game.account.CommonDialog;
 import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.PackageHelper;
-import com.vivo.game.account.MobileNetDialog;
+import com.vivo.game.account.NetworkWarningDialog;
 import com.vivo.game.account.PkgStatusData;
 import com.vivo.game.download.GameDownloader;
 import com.vivo.game.download.internal.core.DownloadService;
@@ -140,8 +140,8 @@ public class PackageStatusManagerTest {
 
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
         // the hub asks first, on wifi too, until the user accepts once
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
-        ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.btn_mobile_net_positive).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetworkWarningDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.vivo.game.account.R.id.positiveButton).performClick();
         waitFor(() -> status(pkg) == 30); // running
         waitFor(() -> status(pkg) >= PackageStatusManager.STATUS_DOWNLOAD_COMPLETE);
         assertTrue(GamePackages.served().contains(GamePackages.PATH + pkg + "/7.apk@0"));
@@ -176,6 +176,7 @@ public class PackageStatusManagerTest {
     @Test
     public void downloadedGameIsInstalledInTheEngineAndTheInstalledDialogShows() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
+        mobileNetConsent(true);
         String pkg = "com.example.hub.engine";
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
         waitFor(() -> {
@@ -205,7 +206,7 @@ public class PackageStatusManagerTest {
         network(ConnectivityManager.TYPE_MOBILE);
         String pkg = "com.example.hub.mobile";
         PackageStatusManager.INSTANCE.onDownloadBtnClick(game(pkg), activity, false);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MobileNetDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NetworkWarningDialog);
         assertNull(call(c -> GameDownloader.INSTANCE.getPkgDownloadState(pkg, c)));
     }
 

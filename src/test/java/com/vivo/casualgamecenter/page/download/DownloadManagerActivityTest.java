@@ -168,7 +168,7 @@ public class DownloadManagerActivityTest {
         View row = open(GlobalSettings.Companion.getHistoryGames().getGames());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
         row.findViewById(R.id.rl_fast_open).performClick();
-        waitFor(() -> RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller().getAllSessions().size() == 1);
+        waitFor(() -> PackageHelper.getInstance().isInstalled("com.casual.demo.wordlink"));
     }
 
     @Test
