@@ -6,6 +6,7 @@ import android.os.Handler
 import android.text.format.Formatter
 import com.vivo.casualgamecenter.api.solution.navigation
 import com.vivo.casualgamecenter.core.base.BaseApplication
+import com.vivo.casualgamecenter.core.bean.DownloadBean
 import com.vivo.casualgamecenter.core.bean.GameBean
 import com.vivo.casualgamecenter.widgets.CircularArcProgressView
 import com.vivo.game.account.AppContext
@@ -328,7 +329,8 @@ object PackageStatusManager {
 
         /* 检查是否在预约列表中 */
         val bookBean = if (GlobalSettings.isGameMode()) {
-            GlobalSettings.getHistoryGames()
+            // the played games' newer versions, as MainGamePresenter saves the update answer
+            GlobalSettings.getNeedUpdateGames() ?: DownloadBean()
         } else {
             GlobalSettings.getHistoryApps()
         }

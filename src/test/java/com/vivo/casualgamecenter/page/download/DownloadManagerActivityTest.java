@@ -159,6 +159,7 @@ public class DownloadManagerActivityTest {
         List<GameBean> played = games("com.casual.demo.wordlink");
         played.get(0).setId(1004);
         played.get(0).setGameVersionCode("104");
+        played.get(0).setApkMd5(null); // as the catalogue's games: the update takes another package
         GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
         // the home asks the content server which played games have a newer version
         Robolectric.buildActivity(MainGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainGameActivity.class)
@@ -168,7 +169,9 @@ public class DownloadManagerActivityTest {
         View row = open(GlobalSettings.Companion.getHistoryGames().getGames());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
         row.findViewById(R.id.rl_fast_open).performClick();
-        waitFor(() -> PackageHelper.getInstance().isInstalled("com.casual.demo.wordlink"));
+        // the engine holds the newer version
+        waitFor(() -> PackageHelper.getInstance().getInstalledGames(0).stream()
+                .anyMatch(g -> g.getPkgName().equals("com.casual.demo.wordlink") && g.getVersionCode() == 114));
     }
 
     @Test
