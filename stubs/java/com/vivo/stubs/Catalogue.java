@@ -75,12 +75,7 @@ public final class Catalogue {
 
     /** Page pageIndex (from 1) of pageSize games of the list. */
     public static JsonArray page(List<JsonObject> games, int pageIndex, int pageSize) {
-        JsonArray result = new JsonArray();
-        int from = Math.max(0, (pageIndex - 1) * pageSize);
-        for (int i = from; i < Math.min(games.size(), from + pageSize); i++) {
-            result.add(games.get(i));
-        }
-        return result;
+        return slice(games, Math.max(0, (pageIndex - 1) * pageSize), pageSize);
     }
 
     public static boolean hasNext(List<JsonObject> games, int pageIndex, int pageSize) {

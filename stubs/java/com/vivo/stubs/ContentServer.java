@@ -122,8 +122,7 @@ public final class ContentServer {
         if (update.has("patchFrom") && update.get("patchFrom").getAsLong() == from) {
             String patchUrl = GamePackages.patchUrl(pkg, from, to);
             String path = java.net.URI.create(patchUrl).getPath();
-            String dir = path.substring(0, path.lastIndexOf('/') + 1);
-            byte[] patch = Bspatch.diff(GamePackages.bytes(dir + from + ".apk"), GamePackages.bytes(dir + to + ".apk"));
+            byte[] patch = GamePackages.patch(path);
             game.addProperty("patchUrl", patchUrl);
             // "p_<from>:<size KB>:<path>:<md5>", as the app's PatchParser reads it
             game.addProperty("hdiffPatchs", "p_" + from + ":" + (patch.length + 1023) / 1024 + ":" + path

@@ -71,7 +71,7 @@ public final class GamePackages {
     }
 
     /** /game/<pkg>/<from>-<to>.patch: the bsdiff patch from <from>.apk to <to>.apk. */
-    private static byte[] patch(String path) throws IOException {
+    static byte[] patch(String path) throws IOException {
         String dir = path.substring(0, path.lastIndexOf('/') + 1);
         String[] versions = path.substring(dir.length(), path.length() - ".patch".length()).split("-");
         return Bspatch.diff(bytes(dir + versions[0] + ".apk"), bytes(dir + versions[1] + ".apk"));
