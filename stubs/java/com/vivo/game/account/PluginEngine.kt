@@ -257,12 +257,12 @@ class DeviceInfoManager private constructor() {
     }
 
     /** The installed version (code, name) of a package the engine keeps, or null. */
-    fun installedVersion(context: Context, pkgName: String): Pair<Long, String?>? {
+    fun installedVersion(context: Context, pkgName: String): kotlin.Pair<Long, String?>? {
         val file = java.io.File(appDir(context, pkgName), "version.properties")
         if (!file.isFile) return null
         val props = java.util.Properties()
         file.inputStream().use { props.load(it) }
-        return Pair(props.getProperty("versionCode", "0").toLong(), props.getProperty("versionName"))
+        return kotlin.Pair(props.getProperty("versionCode", "0").toLong(), props.getProperty("versionName"))
     }
 
     /** The packages the engine keeps. */

@@ -95,7 +95,7 @@ object PackageStatusManager {
     const val STATUS_UPDATABLE = 501
 
     /** 用户是否已允许使用移动网络下载 */
-    private var isAllowedMobileNetDownload = false
+    internal var isAllowedMobileNetDownload = false
 
     /** 包下载状态 Flow */
     private val mPkgStatus = HashMap<String, MutableSharedFlow<PkgStatusData>>()

@@ -104,7 +104,7 @@ class TopFragment : BaseViewFragment<TopPresenter>(), ITopView, HomeLifecycle, V
     private var mExposureManager: ExposureManager? = ExposureFactory.create(TAG)
     private var mExposureHistoryManager: ExposureManager? = ExposureFactory.create(HISTORY_TAG)
     private var isReportRandomShow = true
-    private var mDefaultSearchWord: String = ResourceHelper.getString4(R.string.casual_search_hint)
+    internal var mDefaultSearchWord: String = ResourceHelper.getString4(R.string.casual_search_hint)
     private var checkList: MutableList<String> = ArrayList()
     /**
      * Main-looper handler for delayed UI work. Its callbacks are all removed in onPageDestroy.

@@ -1,9 +1,0 @@
-package com.vivo.game.account
-
-/**
- * Supplies an Int on demand through a subclass.
- */
-abstract class IntValueProvider {
-    @k0
-    abstract fun getValue(): Int
-}
