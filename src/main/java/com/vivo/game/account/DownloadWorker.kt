@@ -96,7 +96,9 @@ class DownloadWorker(context: Context, data: JobData) : AbstractDownloadWorker(c
 
     /** A game of the engine's install type goes to AppInstaller; the task waits for its answer. */
     private fun installInEngine(data: JobData, apkPath: String?) {
-        val bean = GlobalSettings.findGameByPkg(data.pkgName) ?: GameBean().apply {
+        // the tapped game's bean, as PackageStatusManager.download keeps it (saveHistoryInTopAfterInstall)
+        val top = if (GlobalSettings.isGameMode()) GlobalSettings.getHistoryGamesInTop() else GlobalSettings.getHistoryAppsInTop()
+        val bean = top.games?.firstOrNull { it.pkgName == data.pkgName } ?: GlobalSettings.findGameByPkg(data.pkgName) ?: GameBean().apply {
             pkgName = data.pkgName
             gameName = data.job.gameName
             icon = data.job.icon

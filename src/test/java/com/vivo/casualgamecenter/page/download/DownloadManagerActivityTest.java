@@ -21,7 +21,6 @@ import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.casualgamecenter.page.main.MainGameActivity;
 import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.game.account.GlobalSettings;
-import com.vivo.game.account.PreferencesManager;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.InstallerHost;
@@ -151,27 +150,40 @@ public class DownloadManagerActivityTest {
         waitFor(() -> row.findViewById(R.id.lly_game_play_info).getVisibility() == View.VISIBLE);
     }
 
+    /** The game home, started from the desktop as the launcher starts it. */
+    private static MainGameActivity startHome() {
+        return Robolectric.buildActivity(MainGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainGameActivity.class)
+                .putExtra("sourcePkg", "desktop").putExtra("sourceType", "desktop")).setup().get();
+    }
+
+    private static boolean inEngine(String pkg, long versionCode) {
+        return PackageHelper.getInstance().getInstalledGames(0).stream()
+                .anyMatch(g -> g.getPkgName().equals(pkg) && g.getVersionCode() == versionCode);
+    }
+
     @Test
-    public void aPlayedGameWithANewerCatalogueVersionShowsUpdateAndUpdates() throws Exception {
-        ContentServer.register(StandInServer.start());
-        GlobalSettings.Companion.clearSyncDataFromApf();
-        PreferencesManager.INSTANCE.markFirstUpdateToV1_2_0_0Done();
-        List<GameBean> played = games("com.casual.demo.wordlink");
-        played.get(0).setId(1004);
-        played.get(0).setGameVersionCode("104");
-        played.get(0).setApkMd5(null); // as the catalogue's games: the update takes another package
-        GlobalSettings.Companion.saveHistoryGames(new DownloadBean(played));
-        // the home asks the content server which played games have a newer version
-        Robolectric.buildActivity(MainGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainGameActivity.class)
-                .putExtra("sourcePkg", "desktop").putExtra("sourceType", "desktop")).setup();
+    public void aGameInstalledFromTheFeedShowsUpdateOnTheNextStartAndUpdates() throws Exception {
+        StandInServer server = StandInServer.start();
+        ContentServer.register(server);
+        String pkg = "com.casual.demo.bubblepop";
+        // a new user taps Bubble Pop in the home's feed; the engine installs 101
+        RecyclerView feed = startHome().findViewById(R.id.rv_top_page);
+        ArrayList<View> tapped = new ArrayList<>();
+        waitFor(() -> {
+            feed.findViewsWithText(tapped, pkg, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !tapped.isEmpty();
+        });
+        tapped.get(0).performClick();
+        waitFor(() -> inEngine(pkg, 101) && GlobalSettings.Companion.getHistoryGames().getGames() != null);
+        // the next start asks which played games have a newer version
+        startHome();
         waitFor(() -> GlobalSettings.Companion.getNeedUpdateGames().getGames() != null);
-        assertEquals("114", GlobalSettings.Companion.getNeedUpdateGames().getGames().get(0).getGameVersionCode());
+        List<StandInServer.Received> asked = server.received("/api/playStation/detectGamesUpdate");
+        assertEquals("gameContent=1001%3A101", asked.get(asked.size() - 1).query);
         View row = open(GlobalSettings.Companion.getHistoryGames().getGames());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
         row.findViewById(R.id.rl_fast_open).performClick();
-        // the engine holds the newer version
-        waitFor(() -> PackageHelper.getInstance().getInstalledGames(0).stream()
-                .anyMatch(g -> g.getPkgName().equals("com.casual.demo.wordlink") && g.getVersionCode() == 114));
+        waitFor(() -> inEngine(pkg, 111));
     }
 
     @Test
