@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.vivo.game.account.UpdateManager;
-import com.vivo.game.account.UpgradeManager2;
 import com.vivo.game.account.R;
 import com.vivo.stubs.UpgradeServer;
 
@@ -13,21 +12,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** The app's own entry: set up as the app does it, the settings screen's check runs through the library. */
+/** The app's own entry: set up as the app starts, the settings screen's check runs through the library. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UpgradeEntryTest {
     @Test
     public void settingsCheckForUpdateRunsThroughTheLibrary() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         UpgradeServer.start();
         UpgradeServer.withdraw();
         UpgradeJobsTest.startFreshProcess();
-        UpgradeManager2.INSTANCE.getImpl().initUpgrade(app);
+        Application app = RuntimeEnvironment.getApplication();
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
 
         UpdateManager.getUpdater().check(settings);

@@ -21,10 +21,10 @@ import com.vivo.upgradelibrary.common.upgrademode.download.DownloadState;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
 import com.vivo.game.account.UpgradeManager;
-import com.vivo.upgradelibrary.common.bean.Identifier;
 import com.vivo.stubs.UpgradeServer;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,27 +47,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UpgradeJobsTest {
     private Application app;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         UpgradeServer.start();
         startFreshProcess();
-        // as the app's UpgradeServiceImpl.initUpgrade does
-        UpgrageModleHelper.getInstance().initialize(app, new Identifier());
-        UpgrageModleHelper.getInstance().getBuilder().setDialoglayoutXml("vivo_upgrade_casualgamecenter_upgrade_dialog_message");
+        // the app sets the library up as it starts
+        app = RuntimeEnvironment.getApplication();
         PrefsManager.Holder.INSTANCE = new PrefsManager.Prefs();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    @After
+    public void tearDown() {
+        UpgradeServer.withdraw();
+    }
+
     /**
      * Each test gets a new Application but the same classes: the library's process-wide state is
-     * put back to that of a freshly started process, so that initialize runs for this test's app.
+     * put back to that of a freshly started process, so that initialize runs for the app started after it.
      */
-    static void startFreshProcess() {
+    public static void startFreshProcess() {
         com.vivo.upgradelibrary.common.modulebridge.UpgradeState.setSelectedIndex(-1);
         com.vivo.upgradelibrary.common.modulebridge.UpgradeState.setProgressLimit(40);
         com.vivo.upgradelibrary.common.modulebridge.UpgradeState.setSpeedLimit(40);

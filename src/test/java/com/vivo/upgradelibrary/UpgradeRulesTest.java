@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.vivo.upgradelibrary.common.bean.Identifier;
 import com.vivo.upgradelibrary.common.levelchain.LevelAdjuster;
 import com.vivo.upgradelibrary.common.net.ParamTransformer;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -34,14 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the jobs rest on: which level an answer gets, and which mode a level starts. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UpgradeRulesTest {
     private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         UpgradeJobsTest.startFreshProcess();
-        UpgrageModleHelper.getInstance().initialize(app, new Identifier());
+        app = RuntimeEnvironment.getApplication();
         PrefsManager.Holder.INSTANCE = new PrefsManager.Prefs();
     }
 

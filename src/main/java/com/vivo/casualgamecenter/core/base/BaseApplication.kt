@@ -14,6 +14,7 @@ import com.vivo.game.account.GameSdkInitializer
 import com.vivo.game.account.ModuleInitializer
 import com.vivo.game.account.PluginManager
 import com.vivo.game.account.SecurityInitializer
+import com.vivo.game.account.UpgradeManager2
 import com.vivo.hybrid.sdk.Hybrid
 import com.vivo.hybrid.sdk.HybridPlatformInfo
 import com.vivo.ic.BaseLib
@@ -90,6 +91,7 @@ open class BaseApplication : Application() {
             } catch (e: JVQException) {
                 VLog.e(TAG, "errorCode =" + e.errorCode)
             }
+            UpgradeManager2.impl.initUpgrade(this)
             // The four module steps run in this fixed order, and only while one of the two
             // preference flags is set.
             if (BasePreferencesManager.isPermissionRequestDue || BasePreferencesManager.isShowHowToDeleteFirstIn()) {

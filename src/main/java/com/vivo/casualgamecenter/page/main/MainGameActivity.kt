@@ -45,6 +45,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.vivo.game.account.VRouter
 import com.vivo.game.account.SubFragmentAdapter
 import com.vivo.game.account.TaskDispatcher
+import com.vivo.game.account.UpgradeManager2
 import com.vivo.ic.VLog
 
 /**
@@ -509,6 +510,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
         TaskDispatcher.post(ReloadRunnable())
         mPresenter?.getGlobalConfig()
         mPresenter?.getVersionUpdateMessage()
+        UpgradeManager2.impl.checkUpgradeWhenLaunch(this)
     }
 
     override fun provideContentViewId(): Int {
@@ -695,6 +697,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
                     } else {
                         mPresenter?.getGlobalConfig()
                         mPresenter?.getVersionUpdateMessage()
+                        UpgradeManager2.impl.checkUpgradeWhenLaunch(this)
                     }
                 }
 
@@ -702,6 +705,7 @@ class MainGameActivity : BaseIntentActivity<MainGamePresenter>(), IMainGameView,
         } else {
             mPresenter?.getGlobalConfig()
             mPresenter?.getVersionUpdateMessage()
+            UpgradeManager2.impl.checkUpgradeWhenLaunch(this)
         }
         AppContext.getInstance().onMainPageCreated()
     }

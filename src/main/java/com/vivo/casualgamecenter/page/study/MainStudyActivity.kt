@@ -72,6 +72,7 @@ import com.vivo.game.account.TaskExecutor
 import com.vivo.game.account.TopBaseFourItem
 import com.vivo.game.account.TopBaseThreeItem
 import com.vivo.game.account.TopGameAdapter
+import com.vivo.game.account.UpgradeManager2
 import com.vivo.ic.VLog
 
 import org.greenrobot.eventbus.EventBus
@@ -245,6 +246,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
                     ) {
                         mPresenter?.getGlobalConfig()
                         mPresenter?.getVersionUpdateMessage()
+                        UpgradeManager2.impl.checkUpgradeWhenLaunch(this)
                     } else {
                         // 电话权限被拒绝且距上次请求已超过两天，重新请求
                         mPresenter?.requestBasePermission()
@@ -253,6 +255,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
             } else {
                 mPresenter?.getGlobalConfig()
                 mPresenter?.getVersionUpdateMessage()
+                UpgradeManager2.impl.checkUpgradeWhenLaunch(this)
             }
         }
 
@@ -549,6 +552,7 @@ class MainStudyActivity : BaseIntentActivity<MainStudyPresenter>(), View.OnClick
         TaskExecutor.execute(ResetServiceTask)
         mPresenter?.getGlobalConfig()
         mPresenter?.getVersionUpdateMessage()
+        UpgradeManager2.impl.checkUpgradeWhenLaunch(this)
     }
 
     override fun showHasNoMore() {

@@ -22,13 +22,17 @@ import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.stubs.ContentServer;
 import com.vivo.stubs.StandInServer;
 import com.vivo.stubs.UpgradeServer;
+import com.vivo.upgradelibrary.UpgradeJobsTest;
+import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,18 +47,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The game-mode home screen ("/maingame"): tabs, new-user guide, back, update notes and the phone permission's answers. */
+/** The game-mode home screen ("/maingame"): tabs, new-user guide, back, update notes, the upgrade check at start and the phone permission's answers. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainGameActivityTest {
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
+        // a fresh process, then the app starts as the manifest names it
+        UpgradeJobsTest.startFreshProcess();
+        Application app = RuntimeEnvironment.getApplication();
         server = StandInServer.start();
         ContentServer.register(server);
         UpgradeServer.start();
         GlobalSettings.Companion.saveAgreePrivatePolicy();
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
                 new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(null));
@@ -66,6 +73,11 @@ public class MainGameActivityTest {
         MainGameActivity activity = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @After
+    public void tearDown() {
+        UpgradeServer.withdraw();
     }
 
     @Test
@@ -148,8 +160,7 @@ public class MainGameActivityTest {
     }
 
     @Test
-    public void theUpdateNotesShowOnceAndNoUpgradeCheckRunsWithThem() throws Exception {
-        int upgradeAsked = server.received(UpgradeServer.PATH).size();
+    public void theUpdateNotesShowOnce() throws Exception {
         start();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notes = ShadowDialog.getLatestDialog();
@@ -162,6 +173,23 @@ public class MainGameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(asked, server.received("/api/playStation/queryUpdateInfo").size());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(upgradeAsked, server.received(UpgradeServer.PATH).size());
+    }
+
+    /** Started once the notice was agreed, the home runs the upgrade library's launch check: a newer version brings its dialog. */
+    @Test
+    public void aNewerVersionShowsTheUpgradeDialogWhenTheHomeStarts() throws Exception {
+        UpgradeServer.publish(1010, "2.1.0", 1, "Faster games");
+        start();
+        Intent[] asked = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && VivoUpgradeActivityDialog.class.getName().equals(next.getComponent().getClassName())) {
+                asked[0] = next;
+            }
+            return asked[0] != null;
+        });
+        Robolectric.buildActivity(VivoUpgradeActivityDialog.class, asked[0]).setup();
+        TextView notes = ShadowDialog.getLatestDialog().findViewById(com.vivo.upgradelibrary.R.id.vivo_upgrade_desc_message);
+        assertEquals("Faster games", notes.getText().toString());
     }
 }

@@ -12,10 +12,9 @@ import com.vivo.casualgamecenter.api.solution.PathSolutionKt;
 import com.vivo.casualgamecenter.widgets.moveboolbutton.BbkMoveBoolButton;
 import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.PrivacyHelper;
-import com.vivo.game.account.UpgradeManager2;
 import com.vivo.game.account.VRouter;
 import com.vivo.stubs.UpgradeServer;
-import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
+import com.vivo.upgradelibrary.UpgradeJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +38,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingActivityTest {
 
     @Before
     public void setUp() {
+        // a fresh process, then the app starts as the manifest names it
+        UpgradeJobsTest.startFreshProcess();
+        RuntimeEnvironment.getApplication();
         PrivacyHelper.setAgreed(true);
     }
 
@@ -96,8 +100,6 @@ public class SettingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         UpgradeServer.start();
         UpgradeServer.withdraw();
-        UpdateQuery.getInstance().setLatestInfo(null);
-        UpgradeManager2.INSTANCE.getImpl().initUpgrade(app);
         SettingActivity settings = open();
         TextView version = settings.findViewById(R.id.tv_present_version);
         assertEquals(app.getString(R.string.casual_mine_present) + " 1.0.0", version.getText().toString());
