@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +106,11 @@ public class SettingActivityTest {
         assertEquals(app.getString(R.string.casual_mine_present) + " 1.0.0", version.getText().toString());
 
         settings.findViewById(R.id.lly_update).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // the "checking" dialog shows while the query runs, then gives way to the answer
+        android.app.Dialog checking = ShadowDialog.getLatestDialog();
+        TextView message = checking.findViewById(R.id.dialog_progress_message);
+        assertEquals(app.getString(com.vivo.game.account.R.string.casual_widgets_get_update_loading), message.getText().toString());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !checking.isShowing());
         assertEquals(app.getString(com.vivo.upgradelibrary.R.string.vivo_upgrade_msg_latest_version), ShadowToast.getTextOfLatestToast());
         assertEquals(1, UpgradeServer.start().received(UpgradeServer.PATH).size());
     }
