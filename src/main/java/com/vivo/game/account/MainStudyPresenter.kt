@@ -40,7 +40,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
      * writes are posted to the main thread, so they run after this method returns.
      */
     fun getInstalledGamesUpdate() {
-        var historyGames = GlobalSettings.getHistoryGames().games
+        var historyGames = GlobalSettings.getHistoryApps().games
         val mergeHistoryGames = HashMap<String, GameBean>()
         val updatedGames = GlobalSettings.getNeedUpdateGames()?.games
         val installedGames = GlobalSettings.getInstalledGames().games

@@ -332,7 +332,8 @@ object PackageStatusManager {
             // the played games' newer versions, as MainGamePresenter saves the update answer
             GlobalSettings.getNeedUpdateGames() ?: DownloadBean()
         } else {
-            GlobalSettings.getHistoryApps()
+            // MainStudyPresenter saves its update answer under the same name
+            GlobalSettings.getNeedUpdateGames() ?: DownloadBean()
         }
 
         // Values from the reservation list overwrite the caller's GameBean in place. Every later

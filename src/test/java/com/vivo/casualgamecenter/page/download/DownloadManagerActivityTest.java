@@ -19,6 +19,7 @@ import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
 import com.vivo.casualgamecenter.page.main.MainGameActivity;
+import com.vivo.casualgamecenter.page.study.MainStudyActivity;
 import com.vivo.casualgamecenter.core.pm.PackageStatusManagerTest;
 import com.vivo.game.account.GlobalSettings;
 import com.vivo.game.account.PackageInstallManager;
@@ -100,6 +101,11 @@ public class DownloadManagerActivityTest {
     /** Opens the screen with these games in the game-mode history; returns the first row. */
     private View open(List<GameBean> games) {
         GlobalSettings.Companion.saveHistoryGames(new DownloadBean(games));
+        return openList();
+    }
+
+    /** Opens the screen on the mode's own history; returns the first row. */
+    private View openList() {
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(R.id.rv_download_list);
@@ -156,6 +162,18 @@ public class DownloadManagerActivityTest {
                 .putExtra("sourcePkg", "desktop").putExtra("sourceType", "desktop")).setup().get();
     }
 
+    /** The study home, started from the desktop. */
+    private static MainStudyActivity startStudy() {
+        return Robolectric.buildActivity(MainStudyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainStudyActivity.class)
+                .putExtra("sourceType", "desktop")).setup().get();
+    }
+
+    /** The homes save "no answer" (null) while the history is empty, then the update answer. */
+    private static boolean updateAnswerSaved() {
+        DownloadBean answer = GlobalSettings.Companion.getNeedUpdateGames();
+        return answer != null && answer.getGames() != null;
+    }
+
     private static boolean inEngine(String pkg, long versionCode) {
         return PackageHelper.getInstance().getInstalledGames(0).stream()
                 .anyMatch(g -> g.getPkgName().equals(pkg) && g.getVersionCode() == versionCode);
@@ -177,10 +195,39 @@ public class DownloadManagerActivityTest {
         waitFor(() -> inEngine(pkg, 101) && GlobalSettings.Companion.getHistoryGames().getGames() != null);
         // the next start asks which played games have a newer version
         startHome();
-        waitFor(() -> GlobalSettings.Companion.getNeedUpdateGames().getGames() != null);
+        waitFor(DownloadManagerActivityTest::updateAnswerSaved);
         List<StandInServer.Received> asked = server.received("/api/playStation/detectGamesUpdate");
         assertEquals("gameContent=1001%3A101", asked.get(asked.size() - 1).query);
         View row = open(GlobalSettings.Companion.getHistoryGames().getGames());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
+        row.findViewById(R.id.rl_fast_open).performClick();
+        waitFor(() -> inEngine(pkg, 111));
+    }
+
+    /** Taps the game in the home's feed once its row shows. */
+    private static void tapInFeed(RecyclerView feed, String pkg) throws Exception {
+        ArrayList<View> tapped = new ArrayList<>();
+        waitFor(() -> {
+            feed.findViewsWithText(tapped, pkg, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !tapped.isEmpty();
+        });
+        tapped.get(0).performClick();
+    }
+
+    @Test
+    public void aGameInstalledFromTheStudyFeedShowsUpdateOnTheNextStudyStartAndUpdates() throws Exception {
+        StandInServer server = StandInServer.start();
+        ContentServer.register(server);
+        String pkg = "com.casual.demo.bubblepop";
+        // in study mode a new user taps Bubble Pop in the study feed; the engine installs 101
+        tapInFeed(startStudy().findViewById(R.id.rv_study_games), pkg);
+        waitFor(() -> inEngine(pkg, 101) && GlobalSettings.Companion.getHistoryApps().getGames() != null);
+        // the next start in study mode asks which games of the study history have a newer version
+        startStudy();
+        waitFor(DownloadManagerActivityTest::updateAnswerSaved);
+        List<StandInServer.Received> asked = server.received("/api/playStation/detectGamesUpdate");
+        assertEquals("gameContent=1001%3A101", asked.get(asked.size() - 1).query);
+        View row = openList();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
         row.findViewById(R.id.rl_fast_open).performClick();
         waitFor(() -> inEngine(pkg, 111));
