@@ -185,13 +185,7 @@ public class DownloadManagerActivityTest {
         ContentServer.register(server);
         String pkg = "com.casual.demo.bubblepop";
         // a new user taps Bubble Pop in the home's feed; the engine installs 101
-        RecyclerView feed = startHome().findViewById(R.id.rv_top_page);
-        ArrayList<View> tapped = new ArrayList<>();
-        waitFor(() -> {
-            feed.findViewsWithText(tapped, pkg, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !tapped.isEmpty();
-        });
-        tapped.get(0).performClick();
+        tapInFeed(startHome().findViewById(R.id.rv_top_page), pkg);
         waitFor(() -> inEngine(pkg, 101) && GlobalSettings.Companion.getHistoryGames().getGames() != null);
         // the next start asks which played games have a newer version
         startHome();
