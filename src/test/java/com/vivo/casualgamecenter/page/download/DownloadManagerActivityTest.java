@@ -26,6 +26,7 @@ import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
 import com.vivo.game.download.InstallerHost;
 import com.vivo.game.account.PackageHelper;
+import com.vivo.game.account.JobSummary;
 import com.vivo.game.download.internal.core.JobStateManager;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
@@ -174,8 +175,13 @@ public class DownloadManagerActivityTest {
         return answer != null && answer.getGames() != null;
     }
 
+    /**
+     * The engine keeps the game at this version and its job has read the engine's answer (status
+     * 200); a job left waiting for that answer would hold the game in the next test.
+     */
     private static boolean inEngine(String pkg, long versionCode) {
-        return PackageHelper.getInstance().getInstalledGames(0).stream()
+        JobSummary job = JobStateManager.INSTANCE.getSummary(pkg);
+        return job != null && job.status == 200 && PackageHelper.getInstance().getInstalledGames(0).stream()
                 .anyMatch(g -> g.getPkgName().equals(pkg) && g.getVersionCode() == versionCode);
     }
 
