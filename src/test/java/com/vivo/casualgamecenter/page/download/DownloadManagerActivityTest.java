@@ -195,13 +195,7 @@ public class DownloadManagerActivityTest {
         waitFor(() -> inEngine(pkg, 101) && GlobalSettings.Companion.getHistoryGames().getGames() != null);
         // the next start asks which played games have a newer version
         startHome();
-        waitFor(DownloadManagerActivityTest::updateAnswerSaved);
-        List<StandInServer.Received> asked = server.received("/api/playStation/detectGamesUpdate");
-        assertEquals("gameContent=1001%3A101", asked.get(asked.size() - 1).query);
-        View row = open(GlobalSettings.Companion.getHistoryGames().getGames());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update), text(row, R.id.tv_fast_open));
-        row.findViewById(R.id.rl_fast_open).performClick();
-        waitFor(() -> inEngine(pkg, 111));
+        updateIsAskedAndBrings111(server, pkg);
     }
 
     /** Taps the game in the home's feed once its row shows. */
@@ -224,6 +218,14 @@ public class DownloadManagerActivityTest {
         waitFor(() -> inEngine(pkg, 101) && GlobalSettings.Companion.getHistoryApps().getGames() != null);
         // the next start in study mode asks which games of the study history have a newer version
         startStudy();
+        updateIsAskedAndBrings111(server, pkg);
+    }
+
+    /**
+     * After the next start: the update answer for 1001:101 is saved, the mode's download manager
+     * shows Update on the game, and its tap brings 111 into the engine.
+     */
+    private void updateIsAskedAndBrings111(StandInServer server, String pkg) throws Exception {
         waitFor(DownloadManagerActivityTest::updateAnswerSaved);
         List<StandInServer.Received> asked = server.received("/api/playStation/detectGamesUpdate");
         assertEquals("gameContent=1001%3A101", asked.get(asked.size() - 1).query);
