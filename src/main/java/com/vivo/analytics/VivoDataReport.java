@@ -523,8 +523,8 @@ public final class VivoDataReport {
      */
     @Deprecated
     public void onSingleImmediateEventBySDK(String appId, SingleEvent smallEvent) {
-        // Passes the SingleEvent unconverted, whereas onMonitorDelayEventBySDK converts with
-        // toMonitorEvent; onMonitorImmediateEventBySDK also passes it unconverted.
+        // Passes the SingleEvent unconverted, whereas onMonitorDelayEventBySDK and
+        // onMonitorImmediateEventBySDK convert with toMonitorEvent.
         VivoSDKTracker.onImmediateEvent(appId, smallEvent);
     }
 
@@ -535,9 +535,9 @@ public final class VivoDataReport {
      */
     @Deprecated
     public void onMonitorImmediateEventBySDK(String appId, SingleEvent monitor) {
-        // No toMonitorEvent conversion is applied here, unlike the delay variant and the non-SDK
-        // monitor methods.
-        VivoSDKTracker.onImmediateEvent(appId, monitor);
+        // The monitor event is converted before reporting, matching the delay variant and the
+        // non-SDK monitor methods.
+        VivoSDKTracker.onImmediateEvent(appId, EventTagHelper.toMonitorEvent(monitor));
     }
 
     /**
