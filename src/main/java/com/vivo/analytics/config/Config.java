@@ -69,7 +69,7 @@ public class Config {
     }
 
     public Builder newBuilder() {
-        return new Builder(this);
+        return new Builder(new Config(this));
     }
 
     private static boolean valueOf(Boolean value, boolean def) {
