@@ -118,9 +118,9 @@ public class ImmFailedCache {
         boolean hasConflict = false;
         // A null list leaves the merge state as it is and only forwards to the callback.
         if (entities != null) {
-            // pendingConflict is read here but never reset, so once set it reports true on every
-            // later merge.
+            // pendingConflict is read here and reset, so it only reports conflicts of this merge.
             hasConflict = pendingConflict;
+            pendingConflict = false;
             merging = false;
             uploadingItems.clear();
             if (DataLog.VERBOSE_LOG) {
@@ -137,6 +137,7 @@ public class ImmFailedCache {
         boolean hasConflict = false;
         if (entities != null) {
             hasConflict = pendingConflict;
+            pendingConflict = false;
             uploadingItems.clear();
             // Failed events go back into the capped cache. addFailed may drop them when scanFields
             // is off or the cache is full.
