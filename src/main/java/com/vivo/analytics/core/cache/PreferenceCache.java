@@ -429,15 +429,15 @@ public abstract class PreferenceCache {
                 break;
 
             case TYPE_BOOLEAN:
-                result = preferences.getBoolean(key, (Boolean) defValue);
+                result = preferences.getBoolean(key, defValue == null ? false : (Boolean) defValue);
                 break;
 
             case TYPE_SHORT:
-                result = preferences.getInt(key, (Integer) defValue);
+                result = (short) preferences.getInt(key, defValue == null ? 0 : ((Number) defValue).intValue());
                 break;
             case TYPE_INT:
                 try {
-                    result = preferences.getInt(key, (Integer) defValue);
+                    result = preferences.getInt(key, defValue == null ? 0 : (Integer) defValue);
                 } catch (ClassCastException e) {
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.info(TAG, "read key: " + key + ", type: " + type, e);
@@ -453,7 +453,7 @@ public abstract class PreferenceCache {
                 break;
             case TYPE_LONG:
                 try {
-                    result = preferences.getLong(key, (Long) defValue);
+                    result = preferences.getLong(key, defValue == null ? 0L : (Long) defValue);
                 } catch (ClassCastException e) {
                     if (DataLog.VERBOSE_LOG) {
                         DataLog.info(TAG, "read key: " + key + ", type: " + type, e);
@@ -469,7 +469,7 @@ public abstract class PreferenceCache {
                 break;
 
             case TYPE_FLOAT:
-                result = preferences.getFloat(key, (Float) defValue);
+                result = preferences.getFloat(key, defValue == null ? 0f : (Float) defValue);
                 break;
 
             case TYPE_STRING_SET:
@@ -502,7 +502,7 @@ public abstract class PreferenceCache {
                 break;
 
             case TYPE_SHORT:
-                editor.putInt(key, (Integer) value);
+                editor.putInt(key, ((Number) value).intValue());
                 break;
 
             case TYPE_INT:
