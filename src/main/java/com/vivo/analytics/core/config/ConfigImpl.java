@@ -786,7 +786,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigListener 
             return false;
         }
 
-        if(this.netType == 1) {
+        if(delayNetType == 1) {
             return true;
         }
 
