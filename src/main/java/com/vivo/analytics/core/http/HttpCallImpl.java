@@ -233,7 +233,7 @@ public final class HttpCallImpl {
                         DataTrafficStats trafficStats = request.getTrafficStats();
                         if (null != trafficStats) {
                             // 1: wifi
-                            if (!request.skipNetCheck() && networkState.getType() != 1) {
+                            if (!request.skipNetCheck() && networkType != 1) {
                                 boolean reported = trafficStats.recordTraffic(request.getTrafficModule(),
                                         request.getTrafficEvent(), null != requestBody ? requestBody.length : 0,
                                         request.getTrafficTag());
