@@ -36,10 +36,11 @@ public final class FileLogger {
     public int batchSize = 32; // 批量刷新阈值
     public long flushDelayMillis = 60000; // 定时刷新的延迟时间
     /**
-     * The pending list is static and shared by every FileLogger instance, and it is
-     * unsynchronized, so it must only be touched on the executor thread.
+     * This static list is kept for existing callers; each instance buffers its own entries in
+     * an unsynchronized list that is only touched on its executor thread.
      */
     public static LinkedList<LogEntry> pendingEntries = new LinkedList<LogEntry>();// 待写入列表
+    private final LinkedList<LogEntry> entries = new LinkedList<LogEntry>();
     public boolean enabled = true;
 
     public ExecutorService executor;// 线程池
@@ -239,7 +240,7 @@ public final class FileLogger {
 
         @Override
         public void run() {
-            int size = getPendingEntries().size();
+            int size = entries.size();
 
             if (size > 0) {
                 PrintWriter pw = null;
@@ -253,7 +254,7 @@ public final class FileLogger {
                     // thread-safe.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
                     for (int i = 0; i < size; ++i) {
-                        LogEntry entry = getPendingEntries().get(i);
+                        LogEntry entry = entries.get(i);
                         String timestamp = formatter.format(new Date(LogEntry.getTimestamp(entry)));
                         pw.write(
                                 timestamp + " " +
@@ -270,7 +271,7 @@ public final class FileLogger {
                     }
                     // The list is cleared only after every entry is written; if writing throws,
                     // the entries stay and are written again on the next flush.
-                    getPendingEntries().clear();
+                    entries.clear();
                 } catch (Exception e) {
                     //ignore
                 } finally {
@@ -315,23 +316,23 @@ public final class FileLogger {
 
             // The entry is buffered until the batch size is reached or the delayed flush fires,
             // whichever comes first.
-            getPendingEntries().add(entry);
-            if (getPendingEntries().size() < getBatchSize(FileLogger.this)) {
+            entries.add(entry);
+            if (entries.size() < getBatchSize(FileLogger.this)) {
                 if (getMainHandler() == null) {
                     setMainHandler(new LogHandler(FileLogger.this));
                 }
 
                 // Only one delayed flush is pending at a time, so the delay counts from the first
                 // unflushed entry rather than the latest.
-                if (!getMainHandler().hasMessages(MSG_FLUSH)) { // 如果消息队列中没有刷新的消息
-                    Message msg = getMainHandler().obtainMessage(MSG_FLUSH);
+                if (!getMainHandler().hasMessages(MSG_FLUSH, FileLogger.this)) { // 如果消息队列中没有刷新的消息
+                    Message msg = getMainHandler().obtainMessage(MSG_FLUSH, FileLogger.this);
                     getMainHandler().sendMessageDelayed(msg, getFlushDelayMillis(FileLogger.this));// 延迟后执行刷新操作
                 }
             } else {
                 if (getMainHandler() != null) {
                     // A full batch is written right away on this thread, so the pending timed
                     // flush is cancelled to avoid a redundant write.
-                    getMainHandler().removeMessages(MSG_FLUSH);// 清除已有任务
+                    getMainHandler().removeMessages(MSG_FLUSH, FileLogger.this);// 清除已有任务
                 }
 
                 new FlushTask().run();// 任务达到大小，刷新
@@ -346,8 +347,8 @@ public final class FileLogger {
             // The flush message is delivered on the main looper, but it only submits a FlushTask,
             // so the writing itself stays on the executor.
             super(Looper.getMainLooper());
-            // The weak reference keeps the static handler from holding a logger alive; a cleared
-            // reference makes the message a no-op.
+            // The weak reference keeps the static handler from holding a logger alive; it is used
+            // only when a message carries no logger, and a cleared reference makes it a no-op.
             fileLogger = new WeakReference<FileLogger>(logger);
         }
 
@@ -355,7 +356,7 @@ public final class FileLogger {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_FLUSH:
-                    FileLogger logger = fileLogger.get();
+                    FileLogger logger = msg.obj instanceof FileLogger ? (FileLogger) msg.obj : fileLogger.get();
                     if (logger != null) {
                         logger.flush();
                     }
