@@ -153,7 +153,9 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
      */
     public boolean hasPrimaryDeviceId() {
         CachedValue value = this.identifierSet.getPrimaryDeviceId();
-        value.fetcher.fetchValue();
+        synchronized (value.lock) {
+            value.value = value.fetcher.fetchValue();
+        }
         return value.isAvailable();
     }
 
@@ -692,7 +694,9 @@ public final class IdentifierProvider2 implements Identifier, IdentifierProvider
                     // Commits only when a non-empty GAID differs from the previous fetch, which
                     // avoids a disk write on every fetch.
                     String before = this.value;
-                    syncGaid();
+                    if (isEnabled) {
+                        syncGaid();
+                    }
                     this.value = identifierStore.getGaid();
                     if (!TextUtils.isEmpty(this.value) && !this.value.equals(before)) {
                         identifierStore.commit();
