@@ -60,8 +60,8 @@ public abstract class HttpRequestTask extends Task {
     public final void execute() {
         // Only a request that was actually sent leaves running set; otherwise the task finishes at
         // once.
-        running = sendRequest();
-        if (!running) {
+        running = true;
+        if (!sendRequest()) {
             onRequestFinished(CODE_NOT_STARTED);
         }
     }
