@@ -144,12 +144,14 @@ public class FbeUtil {
             // 解锁场景 -- 需要使用CE目录的存储
             if (hasFlagFile(context, flagName)) {
                 // 当前SharedPreferences数据处于直接启动区域
-                // 这里直接删除flag文件来代表数据已迁移
+                // 这里先将数据搬回普通数据区，再删除flag文件来代表数据已迁移
                 synchronized (migratedSpNames) {
                     if (migratedSpNames.get(spName) == null) {
+                        boolean result = context.isDeviceProtectedStorage()
+                                || context.moveSharedPreferencesFrom(context.createDeviceProtectedStorageContext(), spName);
                         deleteFlagFile(context, flagName);
                         migratedSpNames.put(spName, true);
-                        return true;
+                        return result;
                     }
                 }
             } else {
@@ -262,12 +264,14 @@ public class FbeUtil {
             // 解锁场景 -- 需要使用CE目录的存储
             if (hasFlagFile(context, flagName)) {
                 // 当前数据库文件处于直接启动区域
-                // 这里直接删除flag文件来代表数据已迁移
+                // 这里先将数据库文件搬回普通数据区，再删除flag文件来代表数据已迁移
                 synchronized (migratedDbNames) {
                     if (migratedDbNames.get(databaseName) == null) {
+                        boolean result = context.isDeviceProtectedStorage()
+                                || context.moveDatabaseFrom(context.createDeviceProtectedStorageContext(), databaseName);
                         deleteFlagFile(context, flagName);
                         migratedDbNames.put(databaseName, true);
-                        return true;
+                        return result;
                     }
                 }
             } else {
