@@ -23,6 +23,10 @@ abstract class BaseIntentActivity<T : BaseMVPPresenter<*>> : BaseMVPActivity<T>(
 
     // Reserved query parameters are kept in fields; all others are copied into the activity's intent as extras.
     private fun parseIntent(intent: Intent?) {
+        mJumpToUri = null
+        mArgs = null
+        mArgsObject = null
+        mOpenPkgName = null
         if (intent == null) {
             mJumpToUri = null
             return
