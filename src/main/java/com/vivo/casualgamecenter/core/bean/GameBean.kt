@@ -163,8 +163,8 @@ open class GameBean : Parcelable {
 
     /**
      * Runs during construction, before any property is assigned, so pkgName and gameVersionCode
-     * are still null here: the version code is 0 and setPackageVersion is never reached from
-     * either constructor.
+     * are still null here: the version code is 0. The Parcel constructor repeats this update once
+     * its fields have been read.
      */
     init {
         // 更新缓存的游戏版本号
@@ -245,6 +245,17 @@ open class GameBean : Parcelable {
                 }
             }
             this.subTypes = subTypeList
+        }
+        // 更新缓存的游戏版本号
+        val versionCode: Long =
+            if (gameVersionCode != null && gameVersionCode!!.isNotEmpty()) java.lang.Long.parseLong(
+                gameVersionCode!!
+            ) else 0
+        if (pkgName != null) {
+            PackageStatusManager.setPackageVersion(
+                pkgName!!,
+                versionCode
+            )
         }
     }
 
