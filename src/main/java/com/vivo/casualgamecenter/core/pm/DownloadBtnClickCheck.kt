@@ -16,9 +16,9 @@ internal suspend fun checkDownloadBtnClick(
     val pkgState =
         PackageStatusManager.getPkgStateFlow(pkgName, true)?.first()
 
-    // When an update is needed and the package is not in status 30, 40, 10 or 230, the mobile
-    // network dialog is shown instead of downloading.
-    if (PackageStatusManager.needUpdateGame(gameBean) != null && PackageStatusManager.needUpdateGame(gameBean) != null) {
+    // When an update is needed on mobile data and the package is not in status 30, 40, 10 or 230,
+    // the mobile network dialog is shown instead of downloading.
+    if (PackageStatusManager.needUpdateGame(gameBean) != null && NetworkUtils.isMobileNetwork()) {
         if ((pkgState?.pkgStatus != 30) && (pkgState?.pkgStatus != 40)
             && (pkgState?.pkgStatus != 10) && (pkgState?.pkgStatus != 230
                     )
