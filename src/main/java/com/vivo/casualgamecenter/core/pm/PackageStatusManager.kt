@@ -158,10 +158,10 @@ object PackageStatusManager {
      * @param version 版本号
      */
     fun setPackageVersion(pkgName: String, version: Long) {
-        // putIfAbsent keeps only the first version recorded for a package. A later call with a
-        // different value triggers a state refresh but does not replace the stored value, so the
-        // comparison in getNoDownloadingPkgStatusData still uses the first one.
-        val oldVersion = mPkgVersion.putIfAbsent(pkgName, version)
+        // put replaces the version recorded for a package. A later call with a different value
+        // triggers a state refresh, and the comparison in getNoDownloadingPkgStatusData uses the
+        // newly recorded one.
+        val oldVersion = mPkgVersion.put(pkgName, version)
         // 如果版本号发生变化，刷新该包的状态
         if (null != oldVersion && oldVersion != version) {
             GlobalScope.launch {
