@@ -97,9 +97,9 @@ class NewBoardTopThreeHolder(parent: ViewGroup, layoutId: Int) :
                     }
                 override fun getItems(position: Int): List<JsonConvertible> {
                     val list: MutableList<JsonConvertible> = java.util.ArrayList()
-                    // Exposure reports only a bound item with a bean; otherwise an empty list is
-                    // returned so nothing is logged for the row.
-                    if ((item != null) && (item!!.gameBean != null)) {
+                    // Exposure reports only a bound item with a bean and a package name; otherwise
+                    // an empty list is returned so nothing is logged for the row.
+                    if ((item != null) && (item!!.gameBean != null) && (item!!.gameBean!!.pkgName != null)) {
                         val isUsual =
                             if ((if (item == null) null else item!!.gameBean?.gameType) != 3) "1" else "0"
                         val exposureItem = ExposureItem(

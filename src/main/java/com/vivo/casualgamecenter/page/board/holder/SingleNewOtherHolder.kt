@@ -181,14 +181,13 @@ class SingleNewOtherHolder(
                 }
 
                 override fun getItems(position: Int): List<JsonConvertible> {
-                    if (mSingleOtherBoardItem == null || mSingleOtherBoardItem!!.gameBean  == null) return emptyList()
+                    if (mSingleOtherBoardItem == null || mSingleOtherBoardItem!!.gameBean  == null || mSingleOtherBoardItem!!.gameBean!!.pkgName == null) return emptyList()
                     val gameType = mSingleOtherBoardItem?.gameBean?.gameType
                     // gameType 3 is reported as "0" and every other type, or a missing one, as
                     // "1".
                     val isLegal = if (gameType == null || gameType != 3) "1" else "0"
                     val exposureItems = ArrayList<JsonConvertible>()
-                    // Position comes from adapterPosition, not the position argument; pkgName must be
-                    // non-null here or this throws.
+                    // Position comes from adapterPosition, not the position argument.
                     exposureItems.add(ExposureItem(mSingleOtherBoardItem!!.gameBean!!.pkgName!!, adapterPosition.toString(), isLegal))
                     return exposureItems
                 }

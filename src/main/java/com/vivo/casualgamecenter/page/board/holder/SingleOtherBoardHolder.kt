@@ -75,9 +75,9 @@ class SingleOtherBoardHolder(
         if (itemView is ExposureRelativeLayout) {
             itemView.setDataProvider(object : ViewProvider {
                 override fun getItems(position: Int): List<JsonConvertible> {
-                    // Without a game bean nothing is reported, which also keeps the package name
-                    // lookups below from failing on null.
-                    mSingleOtherBoardItem?.gameBean ?: return emptyList()
+                    // Without a game bean or package name nothing is reported, which also keeps the
+                    // package name lookups below from failing on null.
+                    mSingleOtherBoardItem?.gameBean?.pkgName ?: return emptyList()
                     val gameTypeFlag =
                         if (mSingleOtherBoardItem?.gameBean?.gameType != 3) "1" else "0"
                     val exposureItem =

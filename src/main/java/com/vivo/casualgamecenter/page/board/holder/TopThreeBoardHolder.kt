@@ -84,9 +84,10 @@ class TopThreeBoardHolder(
         if (itemView is ExposureConstraintLayout) {
             itemView.setDataProvider(object : ViewProvider {
                 override fun getItems(index: Int): List<JsonConvertible> {
-                    // Returns no exposure items until data is bound. Otherwise it reports one item
-                    // whose origin flag is "0" for game type 3 and "1" for all other types.
-                    return if (item == null || item?.gameBean == null) {
+                    // Returns no exposure items until data with a package name is bound. Otherwise
+                    // it reports one item whose origin flag is "0" for game type 3 and "1" for all
+                    // other types.
+                    return if (item == null || item?.gameBean?.pkgName == null) {
                         emptyList<JsonConvertible>()
                     } else ArrayList<JsonConvertible>().apply {
                         val isOrigin =
