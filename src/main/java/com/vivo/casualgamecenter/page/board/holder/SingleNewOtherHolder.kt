@@ -88,8 +88,7 @@ class SingleNewOtherHolder(
                 mTvFastOpen?.visibility = View.GONE
             }
             // Type 3 picks between the text button and the icon from the cached download status;
-            // any status outside the listed ones leaves both views as they were from the previous
-            // bind.
+            // any status outside the listed ones shows the fast open icon.
             3 -> {
                 val downloadStatus = singleOtherBoardItem.gameBean?.downloadStatus
                 // these download states show the text button instead of the icon
@@ -114,7 +113,16 @@ class SingleNewOtherHolder(
                         mIvFastOpen?.background = DrawableHelper.getDrawable(rootView.context,R.drawable.casual_widgets_item_fast_open_icon)
                         mTvFastOpen?.visibility = View.GONE
                     }
+                } else {
+                    mIvFastOpen?.visibility = View.VISIBLE
+                    mIvFastOpen?.background = DrawableHelper.getDrawable(rootView.context,R.drawable.casual_widgets_item_fast_open_icon)
+                    mTvFastOpen?.visibility = View.GONE
                 }
+            }
+            else -> {
+                mIvFastOpen?.visibility = View.VISIBLE
+                mIvFastOpen?.background = DrawableHelper.getDrawable(rootView.context,R.drawable.casual_widgets_item_fast_open_icon)
+                mTvFastOpen?.visibility = View.GONE
             }
         }
 
