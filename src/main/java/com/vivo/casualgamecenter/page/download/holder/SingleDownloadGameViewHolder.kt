@@ -205,9 +205,9 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                     playInfo1?.text = gameBean.getGameTypeLabel()
                 }
 
-                // The callback writes into this holder's views without checking the bound package.
-                // If the row has been rebound by the time the result arrives, the text lands on
-                // the new item.
+                // The callback writes into this holder's views only while the bound package still
+                // matches. If the row has been rebound by the time the result arrives, the text is
+                // not written.
                 PlayTimeQuery(speedText?.context).query(gameBean.pkgName, object : PlayTimeQuery.Callback {
                     override fun onResult(totalTime: Long?) {
                         val resultMessage = "onresult $totalTime ${gameBean.pkgName}"
@@ -217,7 +217,7 @@ class SingleDownloadGameViewHolder constructor(parent: ViewGroup?, layoutId: Int
                             // overflows.
                             val time = totalTime.toInt() / (1000 * 60)
                             gameBean.totalTime = time
-                            playInfo1?.let {
+                            if (downloadItem?.game?.pkgName == gameBean.pkgName) playInfo1?.let {
                                 it.text = String.format(
                                     rootView.context.resources.getString(R.string.casual_total_play_time), gameBean.totalTime
                                 )
