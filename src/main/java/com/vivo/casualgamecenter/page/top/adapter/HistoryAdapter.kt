@@ -190,6 +190,8 @@ class HistoryAdapter(mContext: Context, mHistories: List<GameBean?>?, private va
         }
         mDataList.addAll(position, data!!)
         dispatchRangeInserted(position, data.size)
+        // Rows after the inserted block are rebound so their captured positions move up.
+        notifyItemRangeChanged(position + data.size, mDataList.size - position - data.size)
         // Full refresh only when the list held nothing before this insert.
         fixDataSizeChanged(data.size)
     }
