@@ -81,7 +81,7 @@ class TopHistoryViewHolder (parent: ViewGroup, layoutId: Int): BaseViewHolder<Hi
                         val bean: GameBean = allLocalGames[i]
                         items.add(
                             GameReportItem(
-                                bean.pkgName!!,
+                                bean.pkgName ?: "",
                                 Integer.toString(i),
                                 "",
                                 bean.gameps
