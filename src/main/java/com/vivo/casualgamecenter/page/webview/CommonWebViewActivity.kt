@@ -186,10 +186,10 @@ class CommonWebViewActivity : BaseIntentActivity<WebViewPresenter>(), IWebView, 
         if (mCurrentUrl != null) {
             webView!!.loadUrl(mCurrentUrl!!)
         }
-        // Runs after loadUrl has been called, so a show_title=0 page still loads while its web
-        // view is hidden.
+        // Runs after loadUrl has been called, so a show_title=0 page still loads while its header
+        // title is hidden.
         if (shouldHideTitle()) {
-            webView!!.setVisibility(View.GONE)
+            mHeaderTitleView?.setVisibility(View.GONE)
         }
     }
 
