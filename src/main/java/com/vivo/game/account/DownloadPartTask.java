@@ -171,7 +171,12 @@ public class DownloadPartTask implements Runnable {
         if (response == null) {
             return;
         }
-        checkResponseCode(response);
+        try {
+            checkResponseCode(response);
+        } catch (RuntimeException e) {
+            response.close();
+            throw e;
+        }
 
         boolean isPartialDownload = response.code() == 206;
         // With one part, a 200 restarts the body at byte zero, so stored progress is reset and
@@ -183,6 +188,7 @@ public class DownloadPartTask implements Runnable {
                 task.setPartDownloadedLength(this.partIndex, downloadedLength);
             }
         } else if (partIndex > 1 && !isPartialDownload) {
+            response.close();
             throw new StopRequestException(103, "Can't continue download");
         }
         ResponseBody body = response.body();
