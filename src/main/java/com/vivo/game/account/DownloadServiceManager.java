@@ -161,9 +161,14 @@ public class DownloadServiceManager {
                         "connect patch service timeout!");
             }
         }
+        IPatchService patchService = patchConnection.getService();
+        if (patchService == null) {
+            throw new StopRequestException(205,
+                    "connect patch service timeout!");
+        }
         try {
             boolean modeUseDiff = GameDownloader.INSTANCE.getConfig().isUseDiffMode();
-            int result = patchConnection.getService().applyPatch(appVc, patchSourcePath, targetPath,
+            int result = patchService.applyPatch(appVc, patchSourcePath, targetPath,
                     patchFileMd5, modeUseDiff);
             // Any non-zero code from the patch service counts as failure. It is reported with code
             // 213, the same code used for a RemoteException.
