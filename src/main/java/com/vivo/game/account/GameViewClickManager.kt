@@ -78,7 +78,7 @@ object GameViewClickManager {
         callback: Callbacks?
     ) {
         PackageStatusManager.onDownloadBtnClick(gameBean, context, false)
-        callback?.builder?.onItemShow?.invoke(position, gameBean)
+        callback?.builder?.onItemClick?.invoke(position, gameBean)
     }
 
     // RPK 类型的分流
