@@ -84,7 +84,7 @@ class JobData(
     fun adjustRemainingSize() {
         // Only the first task with status 20 is used; with none, remainingSize is left unchanged.
         tasks.firstOrNull { it.taskStatus == 20 && it is DownloadTask }?.also { task ->
-            pendingBytes -= (task as DownloadTask).currentBytes - pendingBytes
+            pendingBytes -= (task as DownloadTask).currentBytes
         }
     }
 
