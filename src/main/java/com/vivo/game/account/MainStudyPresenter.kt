@@ -334,6 +334,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
         params["playType"] = PLAY_TYPE.toString()
         // Resets the paging cursor so that a refresh does not continue from the previous page.
         mLastExposureGame = null
+        mPageIndex = PAGE_INDEX_FIRST + 1
         NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
@@ -345,7 +346,7 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                     if (!ListUtils.isNullOrEmpty(entity.games)) {
                         // Too few games to fill one row would leave handleFourTopList empty and
                         // make the last-row lookup fail, so the cached page is shown instead.
-                        if (globalConfig.topPageModule == MODULE_FOUR && entity.games!!.size < MODULE_FOUR) {
+                        if (globalConfig.topPageModule != MODULE_THREE && entity.games!!.size < MODULE_FOUR) {
                             showError(localBean)
                             return
                         }
@@ -415,7 +416,6 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
     }
 
     fun getStudyMoreData(isRetry: Boolean) {
-        val globalConfig = GlobalSettings.getGlobalConfig()
         val params = HashMap<String, String?>()
         params["pageIndex"] = mPageIndex.toString()
         params["playType"] = PLAY_TYPE.toString()
@@ -437,11 +437,11 @@ class MainStudyPresenter(context: Context?, view: IMainStudyView?) : BaseMVPPres
                     if (!ListUtils.isNullOrEmpty(entity.games)) {
                         // Same row-size guard as the first page. Here a short page is treated as
                         // the end of the list.
-                        if (globalConfig.topPageModule == MODULE_FOUR && entity.games!!.size < MODULE_FOUR) {
+                        if (mGlobalConfigBean?.topPageModule != MODULE_THREE && entity.games!!.size < MODULE_FOUR) {
                             page?.showHasNoMore()
                             return
                         }
-                        if (globalConfig.topPageModule == MODULE_THREE && entity.games!!.size < MODULE_THREE) {
+                        if (mGlobalConfigBean?.topPageModule == MODULE_THREE && entity.games!!.size < MODULE_THREE) {
                             page?.showHasNoMore()
                             return
                         }

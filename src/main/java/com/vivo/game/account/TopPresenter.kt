@@ -68,6 +68,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
         // Clearing the cursor makes the next paging request start without idList and gameps until
         // page 1 has been parsed again.
         mLastExposureGame = null
+        pageIndex = START_PAGE_INDEX
         NetWork.url(PlayStationUrls.getTopPageUrl())
             .params(params)
             .type(TopBean::class.java)
@@ -114,9 +115,9 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                         return
                     }
 
-                    // The !! assumes games is non-null whenever the module is four; a response
-                    // with only recentLikeGameList would throw here.
-                    if (globalConfig?.topPageModule == MODULE_FOUR && entity.games!!.size < 4) {
+                    // The !! below assumes games is non-null whenever the module is three; a
+                    // response with only recentLikeGameList would throw there.
+                    if (globalConfig?.topPageModule != MODULE_THREE && entity.games.orEmpty().size < MODULE_FOUR) {
                         page?.showHistoryList(mHistories)
                         handleTopBean(topBean)
                         return
@@ -152,7 +153,6 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
     }
 
     fun getMoreTopPageData() {
-        val globalConfig = GlobalSettings.getGlobalConfig()
         val params = HashMap<String, String?>()
         params["pageIndex"] = pageIndex.toString()
         params["playType"] = "1"
@@ -172,12 +172,12 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                         return
                     }
 
-                    if (globalConfig?.topPageModule == MODULE_FOUR && entity.games!!.size < 4) {
+                    if (mGlobalConfigBean?.topPageModule != MODULE_THREE && entity.games.orEmpty().size < MODULE_FOUR) {
                         page?.showHasNoMore()
                         return
                     }
 
-                    if (globalConfig?.topPageModule == MODULE_THREE && entity.games!!.size < 3) {
+                    if (mGlobalConfigBean?.topPageModule == MODULE_THREE && entity.games!!.size < 3) {
                         page?.showHasNoMore()
                         return
                     }
