@@ -106,13 +106,13 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * Matches by identity against the visible items. The index becomes -1 when nothing is expanded
+     * Matches by identity against the listed items. The index becomes -1 when nothing is expanded
      * or the item is not found.
      */
     public void updateCheckedPosition() {
         MenuItemImpl expandedItem = this.menu.getExpandedItem();
         if (expandedItem != null) {
-            ArrayList<MenuItemImpl> items = this.menu.getVisibleItems();
+            ArrayList<MenuItemImpl> items = this.showHidden ? this.menu.getVisibleItems() : this.menu.getNonActionItems();
             int count = items.size();
 
             for(int i = 0; i < count; ++i) {
