@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 
 public class MMKV {
+    public static final int MULTI_PROCESS_MODE = 2;
     private static final String DEFAULT_ID = "mmkv.default";
     private static final Map<String, MMKV> INSTANCES = new HashMap<>();
     private static String rootDir;
@@ -46,6 +47,11 @@ public class MMKV {
 
     public static MMKV defaultMMKV() {
         return mmkvWithID(DEFAULT_ID);
+    }
+
+    /** The app runs in one process here, so a multi-process store is the same store. */
+    public static MMKV mmkvWithID(String mmapID, int mode) {
+        return mmkvWithID(mmapID);
     }
 
     public static synchronized MMKV mmkvWithID(String mmapID) {

@@ -10,5 +10,5 @@ object MmkvHolder {
     private const val MULTI_PROCESS_ID = "casual_multi_process"
 
     @JvmStatic
-    fun getMmkv(): MMKV? = MMKV.mmkvWithID(MULTI_PROCESS_ID)
+    fun getMmkv(): MMKV? = MMKV.mmkvWithID(MULTI_PROCESS_ID, MMKV.MULTI_PROCESS_MODE)
 }
