@@ -55,7 +55,7 @@ object OkioLegacyBridge {
      * The vararg is forwarded by name; the suggested replacement spreads it with *options.
      */
     @Throws(IOException::class)
-    fun source(path: Path, vararg options: OpenOption) = path.source(options = options)
+    fun source(path: Path, vararg options: OpenOption) = path.source(options = *options)
 
     @Deprecated(
         message = "moved to extension function",
@@ -81,7 +81,7 @@ object OkioLegacyBridge {
         replaceWith = ReplaceWith(expression = "path.sink(*options)", "okio.sink"),
         level = DeprecationLevel.ERROR)
     @Throws(IOException::class)
-    fun sink(path: Path, vararg options: OpenOption) = path.sink(options = options)
+    fun sink(path: Path, vararg options: OpenOption) = path.sink(options = *options)
 
     @Deprecated(
         message = "moved to extension function",
