@@ -134,6 +134,7 @@ public class Oscillator {
         mValues = Arrays.copyOf(mValues, len);
         mCumulative = new double[len];
         System.arraycopy(mTimePoints, at , mTimePoints, at + 1, len - at - 1);
+        System.arraycopy(mValues, at , mValues, at + 1, len - at - 1);
         mTimePoints[at] = time;
         mValues[at] = value;
         mNormalized = false;
