@@ -121,12 +121,12 @@ public class PackageInstallManager {
         if (commandResult.errorMsg != null && commandResult.errorMsg.contains("INSTALL_FAILED_INVALID_URI")) {
              String tempPathPer = ShellCommand.getFilePermission(TEMP_INSTALL_DIR);
              LogUtils.w(LOG_TAG, "tempPathPer:" + tempPathPer);
-             if (!"777".equals(tempPathPer)) {
+             if (!"755".equals(tempPathPer)) {
                  File sourceFile = new File(params.getName());
                  File directory = new File(TEMP_INSTALL_DIR);
                  if (sourceFile.exists() && directory.exists() && directory.isDirectory()) {
-                     LogUtils.w(LOG_TAG, "directoryChmod 777");
-                     directoryChmod(TEMP_INSTALL_DIR, "777");
+                     LogUtils.w(LOG_TAG, "directoryChmod 755");
+                     directoryChmod(TEMP_INSTALL_DIR, "755");
 
                      acquireWakeLock(packageExtFlag);
                      commandResult = installPackage(params, tmpFile, packageExtFlag);
@@ -585,12 +585,12 @@ public class PackageInstallManager {
         if (commandResult.errorMsg != null && commandResult.errorMsg.contains("INSTALL_FAILED_INVALID_URI")) {
             String tempPathPer = ShellCommand.getFilePermission(TEMP_INSTALL_DIR);
             LogUtils.w(LOG_TAG, "tempPathPer:" + tempPathPer);
-            if (!"777".equals(tempPathPer)) {
+            if (!"755".equals(tempPathPer)) {
                 File sourceFile = new File(params.getName());
                 File directory = new File(TEMP_INSTALL_DIR);
                 if (sourceFile.exists() && directory.exists() && directory.isDirectory()) {
-                    LogUtils.w(LOG_TAG, "directoryChmod 777");
-                    directoryChmod(TEMP_INSTALL_DIR, "777");
+                    LogUtils.w(LOG_TAG, "directoryChmod 755");
+                    directoryChmod(TEMP_INSTALL_DIR, "755");
 
                     acquireWakeLock(packageExtFlag);
                     commandResult = installPackage(params, tmpFile, packageExtFlag);
