@@ -57,7 +57,7 @@ public class Rc4Util {
   public static String decryptToString(byte[] bytes, String key) {
     if (bytes == null || key == null)
       return null;
-    return bytesToString(rc4Crypt(bytes, key));
+    return new String(rc4Crypt(bytes, key));
   }
 
 
