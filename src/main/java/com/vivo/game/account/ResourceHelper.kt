@@ -75,7 +75,7 @@ object ResourceHelper {
     fun getColor2(id: Int) = resources.getColor(id)
 
     fun spToPx(context: Context, spVal: Float): Int {
-        return (spVal / context.resources.displayMetrics.scaledDensity + 0.5f).toInt()
+        return (spVal * context.resources.displayMetrics.scaledDensity + 0.5f).toInt()
     }
 
     /**
