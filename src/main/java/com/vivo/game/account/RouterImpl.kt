@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.vivo.ic.VLog
-import java.net.URLDecoder
 
 /**
  * 通过router跳转相关的类
@@ -48,7 +47,7 @@ internal class RouterImpl : IRouter {
             for (parameterName in uri.queryParameterNames) {
                 // Every query parameter becomes a string extra after URL decoding as UTF-8. For
                 // example, "?id=12" gives the extra "id" set to "12".
-                bundle.putString(parameterName, URLDecoder.decode(uri.getQueryParameter(parameterName), "utf-8"))
+                bundle.putString(parameterName, uri.getQueryParameter(parameterName))
             }
             val intent = Intent(context, targetActivity)
             intent.putExtras(bundle)
