@@ -141,7 +141,7 @@ class SearchResultPresenter(
             }
         }
         adapter!!.setLoadMoreEnable(false)
-        adapter!!.setData(ArrayList(gameList))
+        adapter!!.setData(ArrayList(gameList.orEmpty()))
         // Associate suggestions mark the list as not holding full results, keyed by the associate
         // word.
         resultsLoaded = false
