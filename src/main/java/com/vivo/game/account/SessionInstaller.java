@@ -79,7 +79,11 @@ public class SessionInstaller {
             installReceiver = new InstallReflectReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.vivo.packageinstaller.ACTION_INSTALL");
-            context.registerReceiver(installReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(installReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(installReceiver, filter);
+            }
         }
     }
 
@@ -173,6 +177,7 @@ public class SessionInstaller {
 
             LogUtils.d(LOG_TAG, "doPackageStage start session commit");
             Intent callbackIntent = new Intent("com.vivo.packageinstaller.ACTION_INSTALL");
+            callbackIntent.setPackage(context.getPackageName());
             callbackIntent.putExtra(InstallReflectReceiver.INSTALL_KEY_EXTRA, installKey);
             // Using sessionId as the request code keeps the PendingIntents of concurrent sessions
             // distinct. FLAG_UPDATE_CURRENT refreshes the key extra when one is reused.
