@@ -19,8 +19,8 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
     var typeId: String? = null  //分类id
     var typeName: String? = null //分类名称
     /**
-     * Advanced only after a page yields at least one row, so a failed or empty page is requested
-     * again.
+     * Advanced after a page yields at least one row or holds all its games over for the next page,
+     * so a failed or empty page is requested again.
      */
     var pageIndex: Int = FIRST_PAGE //页索引
 
@@ -89,6 +89,10 @@ class SubClassifyPresenter(context: Context?, view: ISubClassifyView?) :
                         if (!ListUtils.isEmpty<LineThreeGame>(lineGames)) {
                             page!!.showData(lineGames, entity.hasNext)
                             pageIndex++
+                        } else if (lineGames != null && entity.hasNext) {
+                            // All of this page's games are held over; move on and load the next page.
+                            pageIndex++
+                            getClassifyTypes(retry)
                         } else
                             handleDataError(retry)
                     }
