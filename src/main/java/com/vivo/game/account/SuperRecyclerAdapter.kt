@@ -222,13 +222,17 @@ open class SuperRecyclerAdapter<T : IViewType, VH : BaseViewHolder<*>> : Recycle
                 val type = getItemViewType(position)
                 mOnItemClickListener?.let { listener ->
                     holder.itemView.setOnClickListener {
-                        listener.onItemClick(mData[holder.bindingAdapterPosition], it, holder.bindingAdapterPosition, type)
+                        val pos = holder.bindingAdapterPosition
+                        if (pos !in mData.indices) return@setOnClickListener
+                        listener.onItemClick(mData[pos], it, pos, type)
                     }
                 }
                 mOnItemChildClickListener?.let { listener ->
                     holder.clickableViews?.forEach { child ->
                         child.setOnClickListener {
-                            listener.onItemChildClick(mData[holder.bindingAdapterPosition], holder.itemView, it, holder.bindingAdapterPosition, type)
+                            val pos = holder.bindingAdapterPosition
+                            if (pos !in mData.indices) return@setOnClickListener
+                            listener.onItemChildClick(mData[pos], holder.itemView, it, pos, type)
                         }
                     }
                 }
