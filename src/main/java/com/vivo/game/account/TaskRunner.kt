@@ -28,7 +28,7 @@ abstract class TaskRunner {
     fun cancel(mayInterruptIfRunning: Boolean): Boolean {
         if(executor!=null && !executor!!.isShutdown ){
            // Only the most recently submitted task can be cancelled.
-           return pendingFuture!!.cancel(mayInterruptIfRunning)
+           return pendingFuture?.cancel(mayInterruptIfRunning) ?: false
         }
         return false
     }
