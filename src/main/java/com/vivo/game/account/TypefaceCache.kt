@@ -25,7 +25,7 @@ internal object TypefaceCache {
             loadDefaultTypeface("'wght' " + (wght * 10))
         }
         wght == 0 -> {
-            loadDefaultTypeface("'wght' " + (wdth * 100))
+            loadDefaultTypeface("'wdth' " + (wdth * 100))
         }
         else -> {
             loadDefaultTypeface("'wght' ${wght * 10},'wdth' ${wdth * 100}")
