@@ -33,7 +33,7 @@ public class WakeData implements Parcelable {
         parcel.writeInt(wakeType);
         parcel.writeParcelable(intent, i);
         parcel.writeString(packageName);
-        parcel.writeByte((byte) flags);
+        parcel.writeInt(flags);
     }
 
     public static final Parcelable.Creator<WakeData> CREATOR = new Parcelable.Creator<WakeData>() {
@@ -52,6 +52,6 @@ public class WakeData implements Parcelable {
         wakeType = parcel.readInt();
         intent = parcel.readParcelable(Intent.class.getClassLoader());
         packageName = parcel.readString();
-        flags = parcel.readByte();
+        flags = parcel.readInt();
     }
 }
