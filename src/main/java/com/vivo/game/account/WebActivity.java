@@ -96,6 +96,9 @@ public class WebActivity extends TransparentActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 view.loadUrl("javascript:document.body.innerHTML=\" \"");
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -333,6 +336,9 @@ public class WebActivity extends TransparentActivity {
 
         @JavascriptInterface
         public String getFingerCode() {
+            if (!isTrustedUrl(currentUrl)) {
+                return null;
+            }
             return AuthenticResultManager.getInstance().getFingerCode();
         }
 
@@ -391,7 +397,7 @@ public class WebActivity extends TransparentActivity {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (!URLUtil.isNetworkUrl(url)) {
+        if (!URLUtil.isHttpsUrl(url)) {
             return false;
         }
         String[] realServices = { ".game-portal-asia.example", ".game-portal.example" };
