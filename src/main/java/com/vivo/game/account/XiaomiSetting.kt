@@ -16,13 +16,13 @@ class XiaomiSetting : AppSettingsLauncher() {
         val line: String
         var input: BufferedReader? = null
         try {
-            // Reads the property through the getprop shell command; only an IOException yields an
-            // empty string.
+            // Reads the property through the getprop shell command; an IOException or no output
+            // yields an empty string.
             val p: Process = Runtime.getRuntime().exec("getprop $propName")
             input = BufferedReader(InputStreamReader(p.inputStream), 1024)
-            // readLine gives null when the command prints nothing, which fails the non-null String
-            // return.
-            return input.readLine().also {
+            // readLine gives null when the command prints nothing, which is returned as an empty
+            // string.
+            return (input.readLine() ?: "").also {
                 line = it
             }
         } catch (ex: IOException) {
