@@ -536,7 +536,7 @@ object DownloadHelper {
 
         // A patch needs its own install step (type 60) before the final install, carrying the
         // patch attempt count.
-        if (patchTask != null) {
+        if (patchTask != null && patchTask.count <= 2) {
             val installTask = InstallTaskEntity(pkgName, 60)
             installTask.failedCount = patchTask.count
             installTask.patchType = patchTask.fileType
