@@ -342,29 +342,39 @@ public class HybridManager {
                 // 102050 is the SDK version code reported to the server
                 mHybridServer.register(getClientId(), new IHybridCallback.Stub() {
                     @Override
-                    public void callback(String data, int responseCode, String msg) {
-                        Request request = Request.fromJsonString(data);
+                    public void callback(String data, final int responseCode, final String msg) {
+                        final Request request = Request.fromJsonString(data);
                         if (request == null) {
                             Logger.e(TAG, "callback data exception, requestJson = " + data);
                             return;
                         }
                         // The timeout message is keyed by request id, so cancelling works on the
                         // request rebuilt from JSON as long as the id survives the round trip.
-                        cancelTimeout(request);
-                        completeRequest(request, responseCode, msg);
+                        mCallbackHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cancelTimeout(request);
+                                completeRequest(request, responseCode, msg);
+                            }
+                        });
                     }
 
                     @Override
-                    public void callbacks(String data, int responseCode, Bundle bundle) {
-                        Request request = Request.fromJsonString(data);
+                    public void callbacks(String data, final int responseCode, final Bundle bundle) {
+                        final Request request = Request.fromJsonString(data);
                         if (request == null) {
                             Logger.e(TAG, "callback data exception, requestJson = " + data);
                             return;
                         }
-                        cancelTimeout(request);
                         // Multi-value replies carry a Bundle and go to the file callbacks; a plain
                         // Callback gets a null msg here.
-                        notifyCallback(request, responseCode, null, bundle);
+                        mCallbackHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cancelTimeout(request);
+                                notifyCallback(request, responseCode, null, bundle);
+                            }
+                        });
                     }
                 }, 102050);
             } catch (RemoteException e) {
