@@ -98,13 +98,13 @@ public final class DropBoxLoader extends BaseLoader {
             while (entry != null && count <= 50) {
                 ++count;
                 long timeStamp = entry.getTimeMillis();
-                // The same info object is reused for every entry, so each match in the list refers
-                // to one object holding the last entry's values.
-                info.crashTime = timeStamp;
 
                 try {
                     //通过输入流判断是否是本应用
                     if (this.matchesPackage(entry.getInputStream())) {
+                        // Each matching entry gets its own info object.
+                        info = this.buildInfo(this.lastAnrTime);
+                        info.crashTime = timeStamp;
                         CrashFBGroundExtractor fbGroundExt = (CrashFBGroundExtractor) this.scanner.getExtractor("CrashFBGroundExtractor");
                         CrashPkgVerExtractor pkgVerExt = (CrashPkgVerExtractor) this.scanner.getExtractor("CrashPkgVerExtractor");
                         CrashProcessExtractor procExt = (CrashProcessExtractor) this.scanner.getExtractor("CrashProcessExtractor");
