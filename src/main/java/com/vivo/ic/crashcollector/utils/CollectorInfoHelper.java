@@ -290,10 +290,9 @@ public final class CollectorInfoHelper {
             IoUtil.closeQuietly(fileInputStream);
         }
         if (list != null && list.size() > 50) {
-            // A list of more than 50 entries is cut to its first 49 and returned before the delete
-            // step, so the file is left on disk in that case; only lists of 50 or fewer entries,
-            // or a null result, reach the delete.
-            return list.subList(0, 49);
+            // A list of more than 50 entries is cut to its newest 50; the delete step below still
+            // runs for it.
+            list = new ArrayList<>(list.subList(list.size() - 50, list.size()));
         }
         // The delete runs even when reading failed and list is null, so a file that cannot be
         // deserialized is removed and later reads find nothing.
