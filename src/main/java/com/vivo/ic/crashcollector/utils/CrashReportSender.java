@@ -127,7 +127,7 @@ public final class CrashReportSender {
         // 发送后台Start到服务器
         int totalReportTimes = sendBackStartInfoToServer(reportTimes, maxReportSpeed);
 
-        if (sentCount != 0) {
+        if (totalReportTimes != backgroundReportTimes) {
             settings.putIntAndCommit("vivo_crashsdk_background_reportTimes", totalReportTimes);
         }
     }
