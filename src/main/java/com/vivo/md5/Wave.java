@@ -88,7 +88,7 @@ public class Wave {
         // Only the text between the first and second '?' is kept. Example: "a?x=2&y=1" signs
         // values "1" and "2".
         if (url.contains("?")) {
-            url = url.split("\\?")[1];
+            url = url.split("\\?", -1)[1];
         }
 
         params = url.split("&");
