@@ -548,7 +548,7 @@ public class SecurityCipher {
 	        return encryptMap;
 		} catch (Throwable e) {
 			SecurityLog.e(SecurityEnv.TAG, "encodeUrlParams", e);
-			return params;
+			throw new JVQException(520);
 		}
 	}
 	
@@ -582,7 +582,7 @@ public class SecurityCipher {
 	        return encryptMap;
 		} catch (Throwable e) {
 			SecurityLog.e(SecurityEnv.TAG, "encodeUrlParams", e);
-			return params;
+			throw new JVQException(520);
 		}
 	}
 
@@ -699,7 +699,7 @@ public class SecurityCipher {
 	        return encryptMap;
 		} catch (Exception e) {
 			SecurityLog.e(SecurityEnv.TAG, "encodeUrlParams", e);
-			return params;
+			throw new JVQException(520);
 		}
 	}
 	
@@ -727,7 +727,7 @@ public class SecurityCipher {
 	        return encryptMap;
 		} catch (Exception e) {
 			SecurityLog.e(SecurityEnv.TAG, "encodeUrlParams", e);
-			return params;
+			throw new JVQException(520);
 		}
 	}
 
