@@ -60,7 +60,10 @@ public final class UpdateQuery implements ChainCallback<AppUpdateInfo> {
     @Override
     public void finish() {
         Log2.info("AppRequestManager", "onQueryEnd " + Thread.currentThread().getId());
-        currentTask = null;
+        QueryTask task = currentTask;
+        if (task != null && task.getThreadId() == Thread.currentThread().getId()) {
+            currentTask = null;
+        }
     }
 
     @Override
