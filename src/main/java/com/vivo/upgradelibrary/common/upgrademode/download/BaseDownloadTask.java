@@ -327,6 +327,7 @@ public abstract class BaseDownloadTask extends RequestParams implements TaskCall
 
                 }
             }
+            this.onDownloadResult(new DownloadState(1, "too many redirects"));
         } catch (FileNotFoundException ex) {
             Log2.warn(TAG, "Exception:" + ex);
             this.onDownloadResult(new DownloadState(3, "Exception:" + ex));
