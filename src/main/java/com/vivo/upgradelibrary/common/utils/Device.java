@@ -84,9 +84,9 @@ public final class Device {
     public static String getDefaultDataPhoneId() {
         int i;
         try {
-            Class<?> cls = Class.forName("SubscriptionManager");
+            Class<?> cls = Class.forName("android.telephony.SubscriptionManager");
             int intValue = ((Integer) cls.getMethod("getDefaultDataSubId", new Class[0]).invoke((Object) null, new Object[0])).intValue();
-            i = ((Integer) cls.getMethod("getSlotId", new Class[]{Integer.class}).invoke((Object) null, new Object[]{Integer.valueOf(intValue)})).intValue();
+            i = ((Integer) cls.getMethod("getSlotId", new Class[]{Integer.TYPE}).invoke((Object) null, new Object[]{Integer.valueOf(intValue)})).intValue();
         } catch (Exception e) {
             Log2.warn("Device", "getDefaultDataPhoneId , " + e);
             // -99 marks a failed lookup in the reported string.
