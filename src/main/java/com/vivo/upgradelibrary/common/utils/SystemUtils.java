@@ -56,9 +56,9 @@ public final class SystemUtils {
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            // uid % 10000 strips the per-user offset; 1000 is the system uid, so 1001000 also
+            // uid % 100000 strips the per-user offset; 1000 is the system uid, so 1001000 also
             // matches.
-            if (packageManager.getApplicationInfo(context.getPackageName(), 128).uid % 10000 == 1000) {
+            if (packageManager.getApplicationInfo(context.getPackageName(), 128).uid % 100000 == 1000) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
