@@ -204,9 +204,11 @@ public final class PadDialogFactory implements DialogFactory {
                 if (callbackMethod != null) {
                     IActivityCallBack = callbackMethod.invoke(window);
                     if (IActivityCallBack != null) {
-                        for (Method freeformModeMethodTemp : IActivityCallBack.getClass().getDeclaredMethods()) {
-                            if (freeformModeMethodTemp != null && "isInVivoFreeformMode".equals(freeformModeMethodTemp.getName())) {
-                                freeformModeMethod = freeformModeMethodTemp;
+                        for (Class<?> callbackClass = IActivityCallBack.getClass(); callbackClass != null; callbackClass = callbackClass.getSuperclass()) {
+                            for (Method freeformModeMethodTemp : callbackClass.getDeclaredMethods()) {
+                                if (freeformModeMethodTemp != null && "isInVivoFreeformMode".equals(freeformModeMethodTemp.getName())) {
+                                    freeformModeMethod = freeformModeMethodTemp;
+                                }
                             }
                         }
 

@@ -139,16 +139,18 @@ public final class ScreenHelper {
                 if (method != null) {
                     Object callback = method.invoke(window);
                     if (callback != null) {
-                        Method[] callbackMethods = callback.getClass().getDeclaredMethods();
-                        int callbackMethodCount = callbackMethods.length;
+                        for (Class<?> callbackClass = callback.getClass(); callbackClass != null; callbackClass = callbackClass.getSuperclass()) {
+                            Method[] callbackMethods = callbackClass.getDeclaredMethods();
+                            int callbackMethodCount = callbackMethods.length;
 
-                        for (int index = 0; index < callbackMethodCount; ++index) {
-                            Method candidate = callbackMethods[index];
-                            // If no match is found, method still holds
-                            // getWindowControllerCallback, and invoking it on the callback throws,
-                            // which the catch turns into false.
-                            if (candidate != null && "isInVivoFreeformMode".equals(candidate.getName())) {
-                                method = candidate;
+                            for (int index = 0; index < callbackMethodCount; ++index) {
+                                Method candidate = callbackMethods[index];
+                                // If no match is found, method still holds
+                                // getWindowControllerCallback, and invoking it on the callback throws,
+                                // which the catch turns into false.
+                                if (candidate != null && "isInVivoFreeformMode".equals(candidate.getName())) {
+                                    method = candidate;
+                                }
                             }
                         }
 

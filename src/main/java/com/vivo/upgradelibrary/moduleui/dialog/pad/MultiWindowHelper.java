@@ -121,11 +121,13 @@ public final class MultiWindowHelper {
                     Object windowControllerCallback = getActivityControllerCallbackMethod
                             .invoke(window);
                     if (windowControllerCallback != null) {
-                        for (Method method : windowControllerCallback.getClass()
-                                .getDeclaredMethods()) {
-                            if (method != null && "isInVivoFreeformMode"
-                                    .equals(method.getName())) {
-                                getActivityControllerCallbackMethod = method;
+                        for (Class<?> callbackClass = windowControllerCallback.getClass();
+                                callbackClass != null; callbackClass = callbackClass.getSuperclass()) {
+                            for (Method method : callbackClass.getDeclaredMethods()) {
+                                if (method != null && "isInVivoFreeformMode"
+                                        .equals(method.getName())) {
+                                    getActivityControllerCallbackMethod = method;
+                                }
                             }
                         }
                         // The same variable now holds the second method, invoked on the callback
