@@ -432,7 +432,10 @@ public abstract class BaseSdkDialog implements DialogUI {
         }
         // With the system font scaled above 1.0, the description is limited to 2 lines; otherwise
         // it gets 3. This runs only on os13 and later, while the activity exists.
-        if (descMessage != null && activity.getResources().getConfiguration().fontScale > 1.0f) {
+        if (descMessage == null) {
+            return;
+        }
+        if (activity.getResources().getConfiguration().fontScale > 1.0f) {
             descMessage.setMaxLines(2);
         } else {
             descMessage.setMaxLines(3);
