@@ -142,7 +142,7 @@ public class FileProvider extends ContentProvider {
 
         @Override
         public final File getFileForUri(Uri uri) {
-            String path = uri.getEncodedPath();
+            String path = uri.getPath();
             File file = new File(path);
             File canonicalFile;
             try {
