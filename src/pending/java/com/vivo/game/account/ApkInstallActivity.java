@@ -110,6 +110,10 @@ public class ApkInstallActivity extends TransparentActivity implements DialogInt
     }
 
     private void checkApkAndInstall() {
+        if (apkPath == null) {
+            showFailDialog();
+            return;
+        }
         File apkFile = new File(apkPath);
         if (!apkFile.exists() || !apkFile.isFile() || apkFile.length() <= 0) {
             showFailDialog();
