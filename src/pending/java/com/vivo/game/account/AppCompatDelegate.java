@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.RestrictTo;
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.widget.Toolbar;
 
 import java.lang.annotation.Retention;
