@@ -17,6 +17,7 @@ import java.util.Map;
  */
 public class AuthenticDialogActivity extends TransparentActivity {
     public MessageDialog currentDialog;
+    private boolean hasStarted;
 
     public AuthenticDialogActivity(Activity activity, Map<String, String> params) {
         super(activity, params);
@@ -37,8 +38,8 @@ public class AuthenticDialogActivity extends TransparentActivity {
 
     @Override
     public void onStart() {
-        // With type "1", every call here finishes the activity and reports failure 102, whatever
-        // the dialog state.
+        // With type "1", every call after the first, that is each restart, finishes the activity
+        // and reports failure 102, whatever the dialog state.
         super.onStart();
         j.O000000o("Authentic.AuthenticDialogActivity", "onRestart");
 
@@ -46,10 +47,11 @@ public class AuthenticDialogActivity extends TransparentActivity {
             currentDialog.refresh();
         }
 
-        if (TextUtils.equals(params.get("type"), "1")) {
+        if (hasStarted && TextUtils.equals(params.get("type"), "1")) {
             finishActivity();
             AuthManager.getInstance().onCheckFail(102);
         }
+        hasStarted = true;
     }
 
     @Override
