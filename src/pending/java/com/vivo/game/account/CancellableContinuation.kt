@@ -11,15 +11,14 @@ internal open class CancellableContinuation<T>(
 ) : AbstractCoroutine<T>(context, true), CoroutineStackFrame {
 
     /**
-     * This resumes through the delegate's interceptor, while afterCompletion resumes the delegate
-     * directly.
+     * This resumes through the delegate's interceptor, and so does afterCompletion.
      */
     override fun afterResume(state: Any?) {
         delegate.intercepted().resumeCancellableWith(recoverResult(state, delegate))
     }
 
     override fun afterCompletion(state: Any?) {
-        delegate.resumeWith(recoverResult(state, delegate))
+        delegate.intercepted().resumeCancellableWith(recoverResult(state, delegate))
     }
 
     final override val callerFrame: CoroutineStackFrame?
