@@ -6,6 +6,9 @@ open class ChannelCoroutine4<E>(
     parentContext: CoroutineContext,
     channel: Channel<E>
 ) : ChannelCoroutine3<E>(parentContext, channel, active = true), ProducerScope<E> {
+    override val channel: SendChannel<E>
+        get() = this
+
     override val isActive: Boolean
         get() = super.isActive
 
