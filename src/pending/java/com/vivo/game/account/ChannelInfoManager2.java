@@ -171,12 +171,13 @@ public class ChannelInfoManager2 implements ChannelCallback {
                 if (channelStatus == 1) {
                     result = channelInfo;
                 }
-                for (int i = 0; i < callbacks.size(); i++) {
-                    callbacks.get(i).onResult(result);
+                int delivered = 0;
+                for (; delivered < callbacks.size(); delivered++) {
+                    callbacks.get(delivered).onResult(result);
                 }
                 // Callbacks are one-shot. Any callback added before this runs receives this result
                 // and is then removed.
-                callbacks.clear();
+                callbacks.subList(0, delivered).clear();
                 LogUtils.d("ChannelInfoManager", "callbackToCp, channelInfo=" + result);
             }
         });
