@@ -1,12 +1,13 @@
 package com.vivo.game.account
 
+import java.io.EOFException
 import java.nio.channels.FileChannel
 
 class ChannelTransfer(private val fileChannel: FileChannel) {
 
     /**
      * FileChannel.transferTo may move fewer bytes than asked, so this keeps looping until count
-     * reaches zero. A negative count throws.
+     * reaches zero. A negative count throws, and so does reaching the end of the file first.
      */
     fun transferTo(position: Long, sink: ChannelBuffer, count: Long) {
         if (count < 0L) throw IndexOutOfBoundsException()
@@ -14,6 +15,7 @@ class ChannelTransfer(private val fileChannel: FileChannel) {
         var count = count
         while (count > 0) {
             val transferred = fileChannel.transferTo(position, count, sink)
+            if (transferred == 0L) throw EOFException()
             position += transferred
             count -= transferred
         }
