@@ -54,6 +54,7 @@ public class DeferredFutureTask<D, P> extends FutureTask<D> {
         try {
             if (isCancelled()) {
                 deferred.reject(new CancellationException());
+                return;
             }
             // get does not block here because the task has already finished.
             D result = get();
