@@ -80,8 +80,9 @@ object GameSoLoadPreChecker {
                 getSoFileInfo(context.assets)?.let { (fileName, filePath) ->
                     val fullPath = context.filesDir.toString() + File.separator + fileName
                     // An existing file with this name is loaded as it is. The asset is copied only
-                    // when the file is absent.
-                    if (!FileUtils.exists(fullPath)) {
+                    // when the file is absent or older than the app's last install or update.
+                    if (!FileUtils.exists(fullPath) || File(fullPath).lastModified() <
+                            context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime) {
                         Logger2.i(TAG, "start copy")
                         if (!copyFileFromAssets(context, filePath, fullPath)) {
                             Logger2.i(TAG, "copy failed")
