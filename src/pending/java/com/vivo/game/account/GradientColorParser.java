@@ -89,7 +89,7 @@ public class GradientColorParser implements ValueParser<ArrayValue> {
       double lastPosition = positions[i - 1];
       double thisPosition = positions[i];
       if (positions[i] >= position) {
-        double progress = (position - lastPosition) / (thisPosition - lastPosition);
+        double progress = Math.max(0, Math.min(1, (position - lastPosition) / (thisPosition - lastPosition)));
         alpha = InterpolationUtils.lerp(opacities[i - 1], opacities[i], progress);
         return (int) (alpha * 255);
       }
