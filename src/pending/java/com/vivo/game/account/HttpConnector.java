@@ -150,7 +150,7 @@ public class HttpConnector {
         if (netInfo == null) {
             this.callback = loadCallback;
             if (this.callback != null && !cancelled) {
-                this.callback.onLoadFailed(this, this.callerTag, 202, null);
+                this.callback.onLoadFailed(this, caller, 202, null);
             }
             return;
         }
