@@ -397,7 +397,7 @@ public class ImageLoaderManager implements ImageLoader {
             requestOptions.O000000o(sizeDecode.getWidth(), sizeDecode.getHeight());
         } else if (decode instanceof MaxSizeDecode) {
             MaxSizeDecode maxSizeDecode = (MaxSizeDecode) decode;
-            requestOptions.O00000Oo(new CornersTransformation(maxSizeDecode.getMaxWidth(), maxSizeDecode.getMaxHeight()));
+            requestOptions.O00000Oo(new ScaleTransformation(maxSizeDecode.getMaxWidth(), maxSizeDecode.getMaxHeight()));
         }
         return requestOptions;
     }
