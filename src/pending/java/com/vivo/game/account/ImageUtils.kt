@@ -74,7 +74,9 @@ object ImageUtils {
                 }
             }
             canvas.restore()
-            recycleBitmap(scaled)
+            if (scaled !== bitmap) {
+                recycleBitmap(scaled)
+            }
             recycleBitmap(mask)
             recycleBitmap(background)
             return result
@@ -98,19 +100,24 @@ object ImageUtils {
                     break
                 }
                 val headerField = connection.getHeaderField("Location")
+                connection.disconnect()
                 connection = openConnection2(headerField)
                 redirectCount++
             }
-            val inputStream = connection.inputStream
-            val bytes = readStreamToBytes(inputStream)
+            val bytes = try {
+                val inputStream = connection.inputStream
+                inputStream.use { readStreamToBytes(it) }
+            } finally {
+                connection.disconnect()
+            }
             val length = bytes.size
             val options = BitmapFactory.Options()
             var sampleSize = 1
             if (inPreferredConfig == null) {
-                // Without a config, the format is guessed from the URL text starting at the first
+                // Without a config, the format is guessed from the URL text starting at the last
                 // dot. PNG gets ARGB_4444 to keep alpha; anything else gets RGB_565. A URL without
                 // a dot throws here.
-                val suffix = imageUrl.substring(imageUrl.indexOf("."))
+                val suffix = imageUrl.substring(imageUrl.lastIndexOf("."))
                 if (".png".equals(suffix, true)) {
                     options.inPreferredConfig = Bitmap.Config.ARGB_4444
                 } else {
