@@ -48,7 +48,9 @@ public class KeyframeListParser {
     }
     reader.O00000o();
 
-    fixKeyframes(keyframes);
+    if (!keyframes.isEmpty()) {
+      fixKeyframes(keyframes);
+    }
 
     return keyframes;
   }
