@@ -1,7 +1,7 @@
 package com.vivo.game.account
 
 /**
- * A handler that passes [block] on to its job once [scope] reports completion.
+ * A handler that passes [block] on to its job unless [scope] has already completed.
  *
  * @param T the type of the input value.
  * @param R the type of the pending result value.
@@ -13,14 +13,14 @@ internal class LaunchCoroutine<T, R>(
     private val block: suspend (T) -> R
 ) : JobCompletionNode() {
     /**
-     * Hands [scope] and [block] to the job if [scope] reports completion.
+     * Hands [scope] and [block] to the job if [scope] has not yet completed.
      *
      * @param cause The reason for the call, or null if no specific reason was provided.
      */
     override fun onCancelled(cause: Throwable?) {
-        // Does nothing unless scope has already completed. Only then is block handed to
+        // Does nothing if scope has already completed. Otherwise block is handed to
         // job.resumeSelect, whatever the cause, including null.
-        if (scope.isCompleted) {
+        if (!scope.isCompleted) {
             job.resumeSelect(scope, block)
         }
     }
