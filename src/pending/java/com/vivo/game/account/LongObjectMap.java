@@ -147,7 +147,7 @@ public class LongObjectMap<E> implements Cloneable {
             this.values[i] = value;
             return (E) old;
         } else {
-
+            this.insert(key, value);
             return null;
         }
     }
