@@ -36,7 +36,7 @@ public class ListMenuPresenter implements MenuPresenter, AdapterView.OnItemClick
 
     public LayoutInflater inflater;
 
-    public MenuPresenter.Callback callback;
+    public MenuPresenter.MenuPresenterCallback callback;
     public int itemLayoutRes;
     public int themeRes;
     public int menuId;
@@ -84,7 +84,7 @@ public class ListMenuPresenter implements MenuPresenter, AdapterView.OnItemClick
     }
 
     @Override
-    public void setCallback(MenuPresenter.Callback cb) {
+    public void setCallback(MenuPresenter.MenuPresenterCallback cb) {
         this.callback = cb;
     }
 

@@ -20,7 +20,7 @@ import androidx.annotation.RestrictTo;
 public class MenuPopupHelper implements MenuHost {
     public static final int MIN_TOUCH_SIZE_DP = 48;
     public final Context context;
-    public MenuPresenter.Callback callback;
+    public MenuPresenter.MenuPresenterCallback callback;
     public PopupWindow.OnDismissListener dismissListener;
     public boolean forceShowIcon;
     /**
@@ -106,7 +106,11 @@ public class MenuPopupHelper implements MenuHost {
     }
 
     @Override
-    public void setPresenterCallback(@NonNullParam MenuPresenter.Callback cb) {
+    public void setMenu(@NonNullParam MenuPresenter.MenuPresenterCallback cb) {
+        this.setPresenterCallback(cb);
+    }
+
+    public void setPresenterCallback(@NonNullParam MenuPresenter.MenuPresenterCallback cb) {
         this.callback = cb;
         if (this.popup != null) {
             this.popup.setCallback(cb);
