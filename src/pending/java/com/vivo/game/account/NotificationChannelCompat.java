@@ -37,9 +37,9 @@ public class NotificationChannelCompat {
      */
     public static boolean isChannelSupported() {
 
-        // This requires a platform level above 26 and an app target SDK, as reported by
+        // This requires a platform level of at least 26 and an app target SDK, as reported by
         // DeviceInfoManager, of at least 26.
-        return Build.VERSION.SDK_INT > 26 && DeviceInfoManager.getInstance().getTargetSdkVersion() >= 26;
+        return Build.VERSION.SDK_INT >= 26 && DeviceInfoManager.getInstance().getTargetSdkVersion() >= 26;
     }
 
     @TargetApi(Build.VERSION_CODES.O)
