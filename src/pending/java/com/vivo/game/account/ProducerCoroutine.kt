@@ -22,7 +22,7 @@ internal class ProducerCoroutine<E> internal constructor(
     /**
      * The prepared body is started from here with cancellable semantics.
      */
-    override fun onCancelled() {
+    override fun onStart() {
         // 启动协程
         continuation.startCoroutineCancellable(this)
     }
