@@ -102,15 +102,13 @@ public class ReflectionUtils {
 									   @Nullable Class<?>... argTypes) {
 		StringBuilder sb = new StringBuilder();
 		// Key example: String.valueOf(int) gives "class java.lang.String#valueOfint#". Null
-		// entries in argTypes are left out of the key.
+		// entries in argTypes appear in the key as "null".
 		sb.append(cls.toString()).append("#").append(methodName);
 
 		// 加入参数参与key的构建
 		if (argTypes != null && argTypes.length > 0) {
 			for (Class<?> argT : argTypes) {
-				if (argT != null) {
-					sb.append(argT.toString()).append("#");
-				}
+				sb.append(String.valueOf(argT)).append("#");
 			}
 		} else {
 			// A null and an empty argTypes produce the same key, ending in the Void class name.
@@ -170,7 +168,7 @@ public class ReflectionUtils {
 	 */
 	public static Method findAccessibleMethod(Class<?> cls, String methodName,
 											  Class<?>... argTypes) {
-		// Keys are shared with getAccessibleMethodOrThrow and findDeclaredMethodByName, so
+		// Keys are shared with getAccessibleMethodOrThrow, so
 		// whichever lookup stores a key first decides what later lookups with that key return.
 		String key = buildCacheKey(cls, methodName, argTypes);
 		Method methodFromCache;
@@ -281,7 +279,7 @@ public class ReflectionUtils {
 	 * @return 方法对象
 	 */
 	public static Method findDeclaredMethodByName(Class cls, String methodName) {
-		String key = buildCacheKey(cls, methodName, null);
+		String key = buildCacheKey(cls, methodName, null) + "#declared";
 		Method methodFromCache;
 		synchronized (methodCache) {
 			methodFromCache = methodCache.get(key);
