@@ -67,6 +67,7 @@ public class SdkToApkInvoker extends SdkTask {
                 }
                 if (pendingCommand != null) {
                     CommandClient.getInstance().sendCommand(context.getPackageName(), pendingCommand);
+                    pendingCommand = null;
                 }
             }
             // This is reached only after registration succeeded, so the next disconnect starts
