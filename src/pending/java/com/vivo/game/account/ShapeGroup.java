@@ -206,7 +206,7 @@ public class ShapeGroup implements DrawableContent, ContentChangeListener, BaseK
     @Override
     public void resolveKeyPath(
             KeyPathMatcher keyPath, int depth, List<KeyPathMatcher> accumulator, KeyPathMatcher currentPartialKeyPath) {
-        if (!keyPath.isPartialMatch(getName(), depth)) {
+        if (!keyPath.isPartialMatch(getName(), depth) && !"__container".equals(getName())) {
             return;
         }
         // A group named __container adds no key of its own and is never matched itself, but its
