@@ -61,7 +61,7 @@ class StubPendingActivity : Activity() {
         targetIntent.setFlags((targetIntent.getFlags() and change.inv()) or (values and change))
 
         val info: ActivityInfo? = DeviceInfoManager.instance
-            .resolveActivityInfo(intent, type.userId)
+            .resolveActivityInfo(targetIntent, type.userId)
 
         // 启动目标Activity
         val result: Int =
