@@ -16,11 +16,15 @@ public class Zip64ApkChecker {
             throws ApkSignatureSchemeV2Verifier.SignatureNotFoundException, IOException {
         if (apk != null && apk.exists() && apk.isFile()) {
             RandomAccessFile file = new RandomAccessFile(apk, "r");
-            Pair2<ByteBuffer, Long> pair2 = ApkSignatureSchemeV2Verifier.O00000Oo(file);
-            if (!ZipEocdLocator.hasZip64EocdRecord(file, pair2.getSecond())) {
-                return pair2;
+            try {
+                Pair2<ByteBuffer, Long> pair2 = ApkSignatureSchemeV2Verifier.O00000Oo(file);
+                if (!ZipEocdLocator.hasZip64EocdRecord(file, pair2.getSecond())) {
+                    return pair2;
+                }
+                throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP64 APK not supported");
+            } finally {
+                file.close();
             }
-            throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP64 APK not supported");
         }
         return null;
     }
