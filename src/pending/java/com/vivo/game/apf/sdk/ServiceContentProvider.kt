@@ -43,6 +43,7 @@ class ServiceContentProvider : ContentProvider() {
 
         // Held in the companion, so it is shared by every instance in this process and init() runs
         // its full path once.
+        @Volatile
         private var started: Boolean = false
 
         fun isStarted(): Boolean = started
@@ -56,6 +57,7 @@ class ServiceContentProvider : ContentProvider() {
      * Returns true only on the run that finishes startup; a second call, or an engine that is not
      * yet started, returns false.
      */
+    @Synchronized
     private fun init(): Boolean {
         if (started) {
             return false
