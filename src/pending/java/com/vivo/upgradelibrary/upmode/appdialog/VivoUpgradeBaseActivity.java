@@ -139,7 +139,8 @@ public abstract class VivoUpgradeBaseActivity extends Activity {
 
         // An unknown key gives id 0, and getString(0) throws rather than returning an empty
         // string.
-        String tipMessage = act.getString(getResourceId(act, "string", aStringKey));
+        int resId = getResourceId(act, "string", aStringKey);
+        String tipMessage = resId == 0 ? null : act.getString(resId);
         if (TextUtils.isEmpty(tipMessage)) {
             LogPrinter.print(VivoUpgradeBaseActivity.class.getSimpleName(), aStringKey, " : ", "is not exit!!");
             return;
