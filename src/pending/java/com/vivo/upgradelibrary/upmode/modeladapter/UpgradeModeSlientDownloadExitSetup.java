@@ -55,11 +55,13 @@ public class UpgradeModeSlientDownloadExitSetup extends UpgradeModeBase {
         String str2 = "\u672c\u5730\u65b0\u7248\u672c";
         createDialogBuilder.setText(8, getLocalizedString(str2));
         createDialogBuilder.setText(6, getLocalizedString("\u672c\u5730\u68c0\u6d4b\u5230\u65b0\u7248\u672c"));
-        // In the oversea branch the builder gets file info and style 3, but prepare and showDialog
-        // are never reached, so no dialog appears there.
+        // In the oversea branch the builder gets file info and style 3 before it is prepared and
+        // shown.
         if (OverseaUtils.isOversea()) {
             addFileInfo(createDialogBuilder, str);
             createDialogBuilder.setStyle(3);
+            createDialogBuilder.prepare();
+            showDialog(createDialogBuilder);
         } else {
             createDialogBuilder.setText(1, getLocalizedString("\u7acb\u5373\u5b89\u88c5"));
             createDialogBuilder.setText(2, getLocalizedString("\u9000\u51fa\u65f6\u5b89\u88c5"));
