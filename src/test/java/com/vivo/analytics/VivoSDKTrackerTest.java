@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.vivo.analytics.config.AppIdConfig;
+import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.params.ParamProviderFactory;
 import com.vivo.analytics.core.util.NetworkUtils;
 import com.vivo.analytics.single.SingleEvent;
@@ -188,6 +189,17 @@ public class VivoSDKTrackerTest {
         assertFalse(collector.eventIds().contains("drop-me"));
         assertTrue(nextGotNull.get());
         assertTrue(codes.contains(Callback.CODE_INVAID_INTERCEPT));
+    }
+
+    @Test
+    public void monitorEventReportedAtOnceThroughTheSdkStaysAMonitorEvent() throws Exception {
+        init("9010");
+        List<Integer> types = new CopyOnWriteArrayList<>();
+        // the interceptor sees the event the SDK will send, and drops it so nothing leaves
+        VivoSDKTracker.addInterceptor("9010", (appId, e) -> { types.add(e.getEventType()); return null; });
+        VivoDataReport.getInstance().onMonitorImmediateEventBySDK("9010", event("monitor-1"));
+        await(() -> !types.isEmpty());
+        assertEquals(Integer.valueOf(Event.EVENT_TYPE_MONITOR), types.get(0));
     }
 
     @Test
