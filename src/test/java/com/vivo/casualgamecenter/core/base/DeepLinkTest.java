@@ -90,6 +90,16 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aNewIntentWithoutJumpToTargetDoesNotJumpAgain() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vcasual://vivo.com/deeplink?jumpToTarget="
+                + Uri.encode(Uri.encode("vcasual://vivo.com/mainstudy?word=a b"))));
+        ActivityController<DeepLinkPage> controller = Robolectric.buildActivity(DeepLinkPage.class, link).setup();
+        shadowOf(controller.get()).getNextStartedActivity();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vcasual://vivo.com/deeplink?from=again")));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void backStaysPutWithoutIsBackMainOrOnTheHomeRouteItself() {
         DeepLinkPage page = open("vcasual://vivo.com/deeplink?from=push");
         page.onBackPressed();
