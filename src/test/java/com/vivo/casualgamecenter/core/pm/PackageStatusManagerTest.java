@@ -162,6 +162,18 @@ public class PackageStatusManagerTest {
     }
 
     @Test
+    public void aNewerVersionRecordedLaterShowsTheInstalledGameAsUpdatable() throws Exception {
+        String pkg = "com.example.hub.newer";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.setLongVersionCode(7);
+        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageStatusManager.INSTANCE.setPackageVersion(pkg, 7);
+        PackageStatusManager.INSTANCE.setPackageVersion(pkg, 8);
+        waitFor(() -> status(pkg) == PackageStatusManager.STATUS_UPDATABLE);
+    }
+
+    @Test
     public void installedGameIsLaunched() throws Exception {
         String pkg = "com.example.hub.installed";
         installOnPhone(pkg);
