@@ -203,6 +203,16 @@ public class GameDownloaderTest {
     }
 
     @Test
+    public void patchTriedMoreThanTwiceIsLeftForTheFullApk() throws Exception {
+        String pkg = "com.example.darts";
+        DownloadRequest request = patchRequest(pkg, GamePackages.bytes(dir(pkg) + "6.apk"));
+        request.getItems().get(1).setCount(3);
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && job(pkg).getStatus() == 200);
+        assertTrue(GamePackages.served().contains(dir(pkg) + "7.apk@0"));
+    }
+
+    @Test
     public void deletedJobIsRemovedWithItsFiles() throws Exception {
         String pkg = "com.example.golf";
         DownloadRequest request = request(pkg, null);
