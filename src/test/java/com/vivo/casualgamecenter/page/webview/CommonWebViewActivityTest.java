@@ -3,6 +3,7 @@ package com.vivo.casualgamecenter.page.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -48,6 +49,14 @@ public class CommonWebViewActivityTest {
         assertTrue(CookieManager.getInstance().getCookie("https://act.vivo.com/next").contains("vvc_pn="));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Help");
         assertEquals("Help", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aPageAskingForNoTitleShowsItsContentWithoutTheTitle() {
+        PrivacyHelper.setAgreed(true);
+        CommonWebViewActivity page = open("https://game.vivo.com.cn/help?show_title=0");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.casual_web_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.point_head_title).getVisibility());
     }
 
     @Test
