@@ -249,4 +249,17 @@ public class DownloadManagerActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("com.example.dm.kept", text(list.getChildAt(0), R.id.tv_game_title));
     }
+
+    @Test
+    public void aTapOnTheKeptRowRightAfterADeleteIsIgnored() throws Exception {
+        View row = open(games("com.example.dm.gone", "com.example.dm.stays"));
+        View kept = list.getChildAt(1);
+        row.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        // the list has changed but is not laid out again yet
+        kept.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("com.example.dm.stays", text(list.getChildAt(0), R.id.tv_game_title));
+    }
 }
