@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.vivo.stubs.StandInServer;
 import com.vivo.unionsdk.open.OrderResultInfo;
@@ -21,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -66,5 +72,33 @@ public class PayTest {
         second.pause().stop().destroy();
         assertEquals("[-1:cp-7:t-7]", results.toString());
         assertFalse(PayManager.getInstance().isPaying());
+    }
+
+    @Test
+    public void aFailedImageLeavesTheCashierPageShown() throws Exception {
+        StandInServer.start();
+        Activity game = Robolectric.setupActivity(Activity.class);
+        final String url = "https://pay.game-portal.example/vcoin/wap/cashier";
+        AccountManager2.getInstance().openWebPage(game, url, 1);
+        UnionJumpActivity page = Robolectric.buildActivity(UnionJumpActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) layout.getChildAt(0);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url));
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url + "/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, layout.getChildAt(1).getVisibility());
     }
 }
