@@ -103,6 +103,20 @@ public class ReportRulesTest {
     }
 
     @Test
+    public void backgroundCrashesAreSentWithinTheDailyCap() throws Exception {
+        launch();
+        // a limit of one kept background record allows two sends a day
+        SharedPreferencesHelper.getInstance().putIntAndCommit("vivo_crashsdk_back_maxTimes", 1);
+        for (String name : new String[]{"crash A", "crash B", "crash C"}) {
+            // the process dies before a page is opened
+            drain(startProcess());
+            crashOnThread(new IllegalStateException(name));
+            launch();
+            assertEquals(name, !"crash C".equals(name), sent("JE", name));
+        }
+    }
+
+    @Test
     public void nativeCrashRecordsOfTheCrashFolderAreParsedAndSent() throws Exception {
         launch();
         // what the native handler writes when the process dies of a native crash
