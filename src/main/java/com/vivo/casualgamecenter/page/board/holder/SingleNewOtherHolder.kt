@@ -88,8 +88,7 @@ class SingleNewOtherHolder(
                 mTvFastOpen?.visibility = View.GONE
             }
             // Type 3 picks between the text button and the icon from the cached download status;
-            // any status outside the listed ones leaves both views as they were from the previous
-            // bind.
+            // any status outside the listed ones shows the fast open icon.
             3 -> {
                 val downloadStatus = singleOtherBoardItem.gameBean?.downloadStatus
                 // these download states show the text button instead of the icon
@@ -114,7 +113,16 @@ class SingleNewOtherHolder(
                         mIvFastOpen?.background = DrawableHelper.getDrawable(rootView.context,R.drawable.casual_widgets_item_fast_open_icon)
                         mTvFastOpen?.visibility = View.GONE
                     }
+                } else {
+                    mIvFastOpen?.visibility = View.VISIBLE
+                    mIvFastOpen?.background = DrawableHelper.getDrawable(rootView.context,R.drawable.casual_widgets_item_fast_open_icon)
+                    mTvFastOpen?.visibility = View.GONE
                 }
+            }
+            else -> {
+                mIvFastOpen?.visibility = View.VISIBLE
+                mIvFastOpen?.background = DrawableHelper.getDrawable(rootView.context,R.drawable.casual_widgets_item_fast_open_icon)
+                mTvFastOpen?.visibility = View.GONE
             }
         }
 
@@ -181,14 +189,13 @@ class SingleNewOtherHolder(
                 }
 
                 override fun getItems(position: Int): List<JsonConvertible> {
-                    if (mSingleOtherBoardItem == null || mSingleOtherBoardItem!!.gameBean  == null) return emptyList()
+                    if (mSingleOtherBoardItem == null || mSingleOtherBoardItem!!.gameBean  == null || mSingleOtherBoardItem!!.gameBean!!.pkgName == null) return emptyList()
                     val gameType = mSingleOtherBoardItem?.gameBean?.gameType
                     // gameType 3 is reported as "0" and every other type, or a missing one, as
                     // "1".
                     val isLegal = if (gameType == null || gameType != 3) "1" else "0"
                     val exposureItems = ArrayList<JsonConvertible>()
-                    // Position comes from adapterPosition, not the position argument; pkgName must be
-                    // non-null here or this throws.
+                    // Position comes from adapterPosition, not the position argument.
                     exposureItems.add(ExposureItem(mSingleOtherBoardItem!!.gameBean!!.pkgName!!, adapterPosition.toString(), isLegal))
                     return exposureItems
                 }
