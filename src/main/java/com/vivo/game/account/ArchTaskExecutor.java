@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP_PREFIX})
 public class ArchTaskExecutor extends TaskExecutor {
     // Looks up the singleton on each call, so tasks go to whatever delegate is set at that moment.
-    @NonNull2
+    @NonNull
     public static final Executor diskIOExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
@@ -21,31 +21,31 @@ public class ArchTaskExecutor extends TaskExecutor {
         }
     };
     public static volatile ArchTaskExecutor INSTANCE = null;
-    @NonNull2
+    @NonNull
     public static final Executor mainThreadExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
             ArchTaskExecutor.getInstance().postToMainThread(command);
         }
     };
-    @NonNull2
+    @NonNull
     public TaskExecutor mDefaultTaskExecutor = new DefaultTaskExecutor();
     // Keep this after mDefaultTaskExecutor. Field initializers run in order, and swapping the two
     // would leave mDelegate null.
-    @NonNull2
+    @NonNull
     public TaskExecutor mDelegate = this.mDefaultTaskExecutor;
 
-    @NonNull2
+    @NonNull
     public static Executor getDiskIOExecutor() {
         return diskIOExecutor;
     }
 
-    @NonNull2
+    @NonNull
     public static Executor getMainThreadExecutor() {
         return mainThreadExecutor;
     }
 
-    @NonNull2
+    @NonNull
     public static ArchTaskExecutor getInstance() {
         // Double-checked locking. The volatile INSTANCE lets the unlocked fast path see a fully
         // built object.

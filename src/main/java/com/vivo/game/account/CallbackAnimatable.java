@@ -10,9 +10,9 @@ public interface CallbackAnimatable extends Animatable {
 
     void clearAnimationCallbacks();
 
-    void registerAnimationCallback(@NonNull2 AnimationCallbackHolder animationCallback);
+    void registerAnimationCallback(@NonNull AnimationCallbackHolder animationCallback);
 
-    boolean unregisterAnimationCallback(@NonNull2 AnimationCallbackHolder animationCallback);
+    boolean unregisterAnimationCallback(@NonNull AnimationCallbackHolder animationCallback);
 
     /**
      * Adapts Animatable2.AnimationCallback to plain methods. Subclasses override onAnimationStart2

@@ -22,7 +22,7 @@ public class EntryIndexMap<K, V> extends SafeLinkedMap<K, V> {
     }
 
     @Override
-    public V putIfAbsent(@NonNull2 K key, @NonNull2 V value) {
+    public V putIfAbsent(@NonNull K key, @NonNull V value) {
         Node<K, V> entry = this.findNode(key);
         if (entry != null) {
             return entry.value;
@@ -38,7 +38,7 @@ public class EntryIndexMap<K, V> extends SafeLinkedMap<K, V> {
     }
 
     @Override
-    public V remove(@NonNull2 K key) {
+    public V remove(@NonNull K key) {
         V v = super.remove(key);
         this.entryTable.remove(key);
         return v;

@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class FrameViewHolder extends RecyclerView.ViewHolder {
-    public FrameViewHolder(@NonNull2 FrameLayout frameLayout) {
+    public FrameViewHolder(@NonNull FrameLayout frameLayout) {
         super(frameLayout);
     }
 
-    @NonNull2
-    public static FrameViewHolder create(@NonNull2 ViewGroup viewGroup) {
+    @NonNull
+    public static FrameViewHolder create(@NonNull ViewGroup viewGroup) {
         FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
         // -1 is MATCH_PARENT for both width and height.
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -24,7 +24,7 @@ public final class FrameViewHolder extends RecyclerView.ViewHolder {
         return new FrameViewHolder(frameLayout);
     }
 
-    @NonNull2
+    @NonNull
     public FrameLayout getItemFrame() {
         return (FrameLayout) this.itemView;
     }

@@ -44,7 +44,7 @@ public final class RelativeCornerSize implements CornerSize {
     }
 
     @Override
-    public float getCornerSize(@NonNull2 RectF bounds) {
+    public float getCornerSize(@NonNull RectF bounds) {
         return fraction * bounds.height();
     }
 }

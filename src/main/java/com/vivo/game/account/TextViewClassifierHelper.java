@@ -8,12 +8,12 @@ import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
 public final class TextViewClassifierHelper {
-    @NonNull2
+    @NonNull
     public TextView textView;
     @NonNullParam
     public TextClassifier textClassifier;
 
-    public TextViewClassifierHelper(@NonNull2 TextView textView) {
+    public TextViewClassifierHelper(@NonNull TextView textView) {
         // A null TextView is rejected at construction.
         this.textView = Preconditions.checkNotNull(textView);
     }
@@ -23,7 +23,7 @@ public final class TextViewClassifierHelper {
         this.textClassifier = textClassifier;
     }
 
-    @NonNull2
+    @NonNull
     @RequiresApi(api = 26)
     public TextClassifier getTextClassifier() {
         TextClassifier classifier = this.textClassifier;

@@ -40,7 +40,7 @@ public abstract class ActionBar2 {
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         public int gravity;
 
-        public LayoutParams(@NonNull2 Context context, AttributeSet attrs) {
+        public LayoutParams(@NonNull Context context, AttributeSet attrs) {
             super(context, attrs);
             this.gravity = 0;
             // Gravity comes from android:layout_gravity, defaulting to 0. The TypedArray is

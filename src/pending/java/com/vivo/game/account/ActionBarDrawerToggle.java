@@ -330,7 +330,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     /**
      * @return DrawerArrowDrawable which is used for the drawer indicator
      */
-    @NonNull2
+    @NonNull
     public DrawerArrowDrawable getDrawerArrowDrawable() {
         return drawerArrowDrawable;
     }
@@ -340,7 +340,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
      *
      * @param drawerArrowDrawable The drawable to set
      */
-    public void setDrawerArrowDrawable(@NonNull2 DrawerArrowDrawable drawerArrowDrawable) {
+    public void setDrawerArrowDrawable(@NonNull DrawerArrowDrawable drawerArrowDrawable) {
         this.drawerArrowDrawable = drawerArrowDrawable;
         syncState();
     }

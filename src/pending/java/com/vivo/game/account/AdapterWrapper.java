@@ -14,24 +14,24 @@ public class AdapterWrapper {
     public interface Callback2 {
         void onInvalidatedChanged(AdapterWrapper sender);
 
-        void onItemRangeChanged(@NonNull2 AdapterWrapper sender, int positionStart, int itemCount);
+        void onItemRangeChanged(@NonNull AdapterWrapper sender, int positionStart, int itemCount);
 
         void onItemRangeChangedWithPayload(
-                @NonNull2 AdapterWrapper sender, int positionStart, int itemCount, @NonNullParam Object payload);
+                @NonNull AdapterWrapper sender, int positionStart, int itemCount, @NonNullParam Object payload);
 
-        void onInvalidated(@NonNull2 AdapterWrapper sender);
+        void onInvalidated(@NonNull AdapterWrapper sender);
 
-        void onItemRangeInserted(@NonNull2 AdapterWrapper sender, int positionStart, int itemCount);
+        void onItemRangeInserted(@NonNull AdapterWrapper sender, int positionStart, int itemCount);
 
-        void onItemRangeRemoved(@NonNull2 AdapterWrapper sender, int positionStart, int itemCount);
+        void onItemRangeRemoved(@NonNull AdapterWrapper sender, int positionStart, int itemCount);
 
-        void onItemRangeMoved(@NonNull2 AdapterWrapper sender, int fromPosition, int toPosition);
+        void onItemRangeMoved(@NonNull AdapterWrapper sender, int fromPosition, int toPosition);
     }
 
     public final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
-    @NonNull2
+    @NonNull
     public final ViewTypeStorage.ViewTypeLookup viewTypeMapper;
-    @NonNull2
+    @NonNull
     public final IdStorage.IdProvider idProvider;
 
     public final Callback2 callback;

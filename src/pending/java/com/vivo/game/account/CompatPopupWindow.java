@@ -14,12 +14,12 @@ public class CompatPopupWindow extends PopupWindow {
     public static final boolean BELOW_LOLLIPOP;
     public boolean overlapAnchor;
 
-    public CompatPopupWindow(@NonNull2 Context context, @NonNullParam AttributeSet attrs, @AttrResId int defStyleAttr) {
+    public CompatPopupWindow(@NonNull Context context, @NonNullParam AttributeSet attrs, @AttrResId int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.initAttributes(context, attrs, defStyleAttr, 0);
     }
 
-    public CompatPopupWindow(@NonNull2 Context context, @NonNullParam AttributeSet attrs, @AttrResId int defStyleAttr, @StyleResId int defStyleRes) {
+    public CompatPopupWindow(@NonNull Context context, @NonNullParam AttributeSet attrs, @AttrResId int defStyleAttr, @StyleResId int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initAttributes(context, attrs, defStyleAttr, defStyleRes);
     }

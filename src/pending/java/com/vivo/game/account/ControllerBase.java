@@ -36,11 +36,11 @@ public abstract class ControllerBase {
         }
     }
 
-    public void addListener(@NonNull2 Cancelable listener) {
+    public void addListener(@NonNull Cancelable listener) {
         this.listeners.add(listener);
     }
 
-    public void removeListener(@NonNull2 Cancelable listener) {
+    public void removeListener(@NonNull Cancelable listener) {
         this.listeners.remove(listener);
     }
 }

@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 
 public final class FloatAnimatorTransition extends VisibilityTransition {
    @Override
-   @NonNull2
-   public Animator onAppear(@NonNull2 ViewGroup sceneRoot, @NonNull2 View view, @Nullable2 TransitionValuesHolder startValues, @Nullable2 TransitionValuesHolder endValues) {
+   @NonNull
+   public Animator onAppear(@NonNull ViewGroup sceneRoot, @NonNull View view, @Nullable TransitionValuesHolder startValues, @Nullable TransitionValuesHolder endValues) {
       // Both directions return an animator over the single value 0. It changes nothing on the
       // view, yet still gives the transition an animator.
       return ValueAnimator.ofFloat(new float[]{0.0F});
    }
 
    @Override
-   @NonNull2
-   public Animator onDisappear(@NonNull2 ViewGroup sceneRoot, @NonNull2 View view, @Nullable2 TransitionValuesHolder startValues, @Nullable2 TransitionValuesHolder endValues) {
+   @NonNull
+   public Animator onDisappear(@NonNull ViewGroup sceneRoot, @NonNull View view, @Nullable TransitionValuesHolder startValues, @Nullable TransitionValuesHolder endValues) {
       return ValueAnimator.ofFloat(new float[]{0.0F});
    }
 }

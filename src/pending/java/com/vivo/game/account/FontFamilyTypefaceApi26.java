@@ -205,7 +205,7 @@ public class FontFamilyTypefaceApi26 extends LegacyTypefaceImpl {
 
     @Override
     @NonNullParam
-    public Typeface createFromFontFamilies(Context context, @NonNullParam CancellationSignal cancellationSignal, @NonNull2 FontFetcher.FontResult[] fonts, int style) {
+    public Typeface createFromFontFamilies(Context context, @NonNullParam CancellationSignal cancellationSignal, @NonNull FontFetcher.FontResult[] fonts, int style) {
         // An empty fonts array yields null before anything else is tried.
         if (fonts.length < 1) {
             return null;

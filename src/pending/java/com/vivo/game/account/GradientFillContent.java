@@ -18,7 +18,7 @@ import java.util.List;
 
 public class GradientFillContent implements DrawableContent, BaseKeyframeAnimation.ValueChangeListener, Animatable3 {
     public static final int COLOR_STEP_DIVISOR = 32;
-    @NonNull2
+    @NonNull
     public final String name;
     public final boolean hidden;
     public final LongObjectMap<LinearGradient> linearGradientCache = new LongObjectMap<>();

@@ -8,9 +8,9 @@ import com.vivo.game.image.universal.compat.ViewScaleType;
 
 @Deprecated
 public class ImageAwareWrapper {
-  @NonNull2 public final ImageHolder delegate;
+  @NonNull public final ImageHolder delegate;
 
-  public ImageAwareWrapper(@NonNull2 ImageHolder imageAware) {
+  public ImageAwareWrapper(@NonNull ImageHolder imageAware) {
     this.delegate = imageAware;
   }
 

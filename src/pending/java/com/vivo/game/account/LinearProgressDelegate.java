@@ -17,7 +17,7 @@ public final class LinearProgressDelegate extends ProgressDrawingDelegate<Linear
     public float cornerRadius;
     public float trackThickness;
 
-    public LinearProgressDelegate(@NonNull2 LinearProgressIndicatorSpec spec) {
+    public LinearProgressDelegate(@NonNull LinearProgressIndicatorSpec spec) {
         super(spec);
     }
 
@@ -27,7 +27,7 @@ public final class LinearProgressDelegate extends ProgressDrawingDelegate<Linear
     }
 
     @Override
-    public void prepareCanvas(@NonNull2 Canvas canvas,
+    public void prepareCanvas(@NonNull Canvas canvas,
                               @FloatRange(from = 0.0, to = 1.0) float transitionFraction) {
         Rect clipBounds = canvas.getClipBounds();
         // The track length follows the clip width on every frame. The default of 300 applies only
@@ -68,8 +68,8 @@ public final class LinearProgressDelegate extends ProgressDrawingDelegate<Linear
     }
 
     @Override
-    public void drawIndicator(@NonNull2 Canvas canvas,
-                              @NonNull2 Paint paint,
+    public void drawIndicator(@NonNull Canvas canvas,
+                              @NonNull Paint paint,
                               @FloatRange(from = 0.0, to = 1.0) float startFraction,
                               @FloatRange(from = 0.0, to = 1.0) float endFraction,
                               @IdRef int color) {
@@ -103,7 +103,7 @@ public final class LinearProgressDelegate extends ProgressDrawingDelegate<Linear
     }
 
     @Override
-    public void drawTrack(@NonNull2 Canvas canvas, @NonNull2 Paint paint) {
+    public void drawTrack(@NonNull Canvas canvas, @NonNull Paint paint) {
         // Only the track takes the drawable's alpha. The indicator colour is drawn as passed.
         int trackAlpha = drawable.getAlpha();
         @IdRef

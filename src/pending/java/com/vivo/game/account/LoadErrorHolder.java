@@ -19,7 +19,7 @@ public class LoadErrorHolder {
       return reason == null?null:new LoadErrorHolder(reason.getCause());
    }
 
-   public static LoadErrorHolder fromGlideException(@Nullable2 GlideException exception) {
+   public static LoadErrorHolder fromGlideException(@Nullable GlideException exception) {
       return exception == null?null:new LoadErrorHolder(exception);
    }
 

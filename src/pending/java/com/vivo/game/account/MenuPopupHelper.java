@@ -44,19 +44,19 @@ public class MenuPopupHelper implements MenuHost {
     public final int popupStyleRes;
     public View anchorView;
 
-    public MenuPopupHelper(@NonNull2 Context context, @NonNull2 MenuBuilder menu) {
+    public MenuPopupHelper(@NonNull Context context, @NonNull MenuBuilder menu) {
         this(context, menu, (View)null, false, ResourceIds2.attr.popupMenuStyle, 0);
     }
 
-    public MenuPopupHelper(@NonNull2 Context context, @NonNull2 MenuBuilder menu, @NonNull2 View anchorView) {
+    public MenuPopupHelper(@NonNull Context context, @NonNull MenuBuilder menu, @NonNull View anchorView) {
         this(context, menu, anchorView, false, ResourceIds2.attr.popupMenuStyle, 0);
     }
 
-    public MenuPopupHelper(@NonNull2 Context context, @NonNull2 MenuBuilder menu, @NonNull2 View anchorView, boolean overflowOnly, @AttrResId int popupStyleAttr) {
+    public MenuPopupHelper(@NonNull Context context, @NonNull MenuBuilder menu, @NonNull View anchorView, boolean overflowOnly, @AttrResId int popupStyleAttr) {
         this(context, menu, anchorView, overflowOnly, popupStyleAttr, 0);
     }
 
-    public MenuPopupHelper(@NonNull2 Context context, @NonNull2 MenuBuilder menu, @NonNull2 View anchorView, boolean overflowOnly, @AttrResId int popupStyleAttr, @StyleResId int popupStyleRes) {
+    public MenuPopupHelper(@NonNull Context context, @NonNull MenuBuilder menu, @NonNull View anchorView, boolean overflowOnly, @AttrResId int popupStyleAttr, @StyleResId int popupStyleRes) {
         this.context = context;
         this.menu = menu;
         this.anchorView = anchorView;
@@ -69,7 +69,7 @@ public class MenuPopupHelper implements MenuHost {
         this.dismissListener = listener;
     }
 
-    public void setAnchorView(@NonNull2 View anchor) {
+    public void setAnchorView(@NonNull View anchor) {
         this.anchorView = anchor;
     }
 
@@ -125,7 +125,7 @@ public class MenuPopupHelper implements MenuHost {
         return this.getPopup().getListView();
     }
 
-    @NonNull2
+    @NonNull
     private BaseMenuPopup createPopup() {
         WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
         Display display = windowManager.getDefaultDisplay();
@@ -239,7 +239,7 @@ public class MenuPopupHelper implements MenuHost {
         return this.popup != null && this.popup.isShowing();
     }
 
-    @NonNull2
+    @NonNull
     public BaseMenuPopup getPopup() {
         if (this.popup == null) {
             this.popup = this.createPopup();

@@ -15,9 +15,9 @@ public interface MenuPresenter {
 
     // Callback handed to a presenter through setCallback.
     public interface MenuPresenterCallback {
-        void onCloseMenu(@NonNull2 MenuBuilder menuBuilder, boolean z);
+        void onCloseMenu(@NonNull MenuBuilder menuBuilder, boolean z);
 
-        boolean onOpenSubMenu(@NonNull2 MenuBuilder menuBuilder);
+        boolean onOpenSubMenu(@NonNull MenuBuilder menuBuilder);
     }
 
     boolean collapseItem(MenuBuilder menuBuilder, MenuItemImpl menuItemImpl);

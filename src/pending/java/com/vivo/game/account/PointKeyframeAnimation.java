@@ -34,7 +34,7 @@ public class PointKeyframeAnimation extends KeyframeValueCallback<PointF> {
         this.point = new PointF();
     }
 
-    public PointKeyframeAnimation(@NonNull2 PointF pointF) {
+    public PointKeyframeAnimation(@NonNull PointF pointF) {
         super(pointF);
         this.point = new PointF();
     }

@@ -19,7 +19,7 @@ public class ResourcesWrapper extends Resources {
      */
     public final WeakReference<Context> contextRef;
 
-    public ResourcesWrapper(@NonNull2 Context context, @NonNull2 Resources resources) {
+    public ResourcesWrapper(@NonNull Context context, @NonNull Resources resources) {
         super(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration());
         this.contextRef = new WeakReference<>(context);
     }

@@ -24,8 +24,8 @@ public class ScaleTransformation extends BitmapTransformation2 {
 
     @Override
     public Bitmap transform(
-            @NonNull2 Transformation2 pool,
-            @NonNull2 Bitmap toTransform,
+            @NonNull Transformation2 pool,
+            @NonNull Bitmap toTransform,
             int outWidth, int outHeight) {
         // The pool and the requested output size play no part. Only the source width against the
         // screen decides.
@@ -53,7 +53,7 @@ public class ScaleTransformation extends BitmapTransformation2 {
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull2 MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The key includes the scale, so each scale or VERSION gets its own cache entries. The
         // default gives "…ScaleTransformation.10.5".
         messageDigest.update((TRANSFORMATION_ID + scale).getBytes(Key.CHARSET));

@@ -61,7 +61,7 @@ public class ShapeAppearanceModel {
     public EdgeTreatment bottomEdge;
     public EdgeTreatment rightEdge;
 
-    @NonNull2
+    @NonNull
     public static Builder builder() {
         return new Builder();
     }
@@ -81,35 +81,35 @@ public class ShapeAppearanceModel {
          * and edge treatments and zero absolute sizes. A fresh builder therefore builds the same
          * shape as new ShapeAppearanceModel().
          */
-        @NonNull2
+        @NonNull
         public CornerTreatment topLeftCorner =
                 CornerTreatmentFactory.createDefaultCornerTreatment();
-        @NonNull2
+        @NonNull
         public CornerTreatment topRightCorner =
                 CornerTreatmentFactory.createDefaultCornerTreatment();
-        @NonNull2
+        @NonNull
         public CornerTreatment bottomRightCorner =
                 CornerTreatmentFactory.createDefaultCornerTreatment();
-        @NonNull2
+        @NonNull
         public CornerTreatment bottomLeftCorner =
                 CornerTreatmentFactory.createDefaultCornerTreatment();
 
-        @NonNull2
+        @NonNull
         public CornerSize topLeftSize = new AbsoluteCornerSize(0);
-        @NonNull2
+        @NonNull
         public CornerSize topRightSize = new AbsoluteCornerSize(0);
-        @NonNull2
+        @NonNull
         public CornerSize bottomRightSize = new AbsoluteCornerSize(0);
-        @NonNull2
+        @NonNull
         public CornerSize bottomLeftSize = new AbsoluteCornerSize(0);
 
-        @NonNull2
+        @NonNull
         public EdgeTreatment topEdge = CornerTreatmentFactory.createDefaultEdgeTreatment();
-        @NonNull2
+        @NonNull
         public EdgeTreatment leftEdge = CornerTreatmentFactory.createDefaultEdgeTreatment();
-        @NonNull2
+        @NonNull
         public EdgeTreatment bottomEdge = CornerTreatmentFactory.createDefaultEdgeTreatment();
-        @NonNull2
+        @NonNull
         public EdgeTreatment rightEdge = CornerTreatmentFactory.createDefaultEdgeTreatment();
 
         /**
@@ -123,7 +123,7 @@ public class ShapeAppearanceModel {
          * size objects. Builder setters reassign fields rather than mutating them, so they never
          * alter the source model.
          */
-        public Builder(@NonNull2 ShapeAppearanceModel other) {
+        public Builder(@NonNull ShapeAppearanceModel other) {
             topLeftCorner = other.topLeftCorner;
             topRightCorner = other.topRightCorner;
             bottomRightCorner = other.bottomRightCorner;
@@ -145,8 +145,8 @@ public class ShapeAppearanceModel {
          *
          * @param cornerTreatment A corner treatment that can be used for all four corners
          */
-        @NonNull2
-        public Builder setAllCorners(@NonNull2 CornerTreatment cornerTreatment) {
+        @NonNull
+        public Builder setAllCorners(@NonNull CornerTreatment cornerTreatment) {
             // Each per-corner setter may overwrite that corner's size with the treatment's own
             // size. Sizes set before this call can therefore be replaced.
             return setTopLeftCorner(cornerTreatment)
@@ -162,8 +162,8 @@ public class ShapeAppearanceModel {
          * @param cornerTreatment A corner treatment to apply to the top left corner
          * @return This builder instance for progressive chaining
          */
-        @NonNull2
-        public Builder setTopLeftCorner(@NonNull2 CornerTreatment cornerTreatment) {
+        @NonNull
+        public Builder setTopLeftCorner(@NonNull CornerTreatment cornerTreatment) {
             // A rounded or cut treatment carries its own size, and that size overrides the current
             // top-left size. Any other treatment makes cornerSizeOf return -1 and leaves the size
             // unchanged. If an explicit size must win, set it after the treatment.
@@ -175,8 +175,8 @@ public class ShapeAppearanceModel {
             return this;
         }
 
-        @NonNull2
-        public Builder setTopRightCorner(@NonNull2 CornerTreatment cornerTreatment) {
+        @NonNull
+        public Builder setTopRightCorner(@NonNull CornerTreatment cornerTreatment) {
             // The rule is the same as for setTopLeftCorner: a rounded or cut treatment replaces
             // the top-right size.
             topRightCorner = cornerTreatment;
@@ -187,8 +187,8 @@ public class ShapeAppearanceModel {
             return this;
         }
 
-        @NonNull2
-        public Builder setBottomRightCorner(@NonNull2 CornerTreatment cornerTreatment) {
+        @NonNull
+        public Builder setBottomRightCorner(@NonNull CornerTreatment cornerTreatment) {
             // The rule is the same as for setTopLeftCorner: a rounded or cut treatment replaces
             // the bottom-right size.
             bottomRightCorner = cornerTreatment;
@@ -199,8 +199,8 @@ public class ShapeAppearanceModel {
             return this;
         }
 
-        @NonNull2
-        public Builder setBottomLeftCorner(@NonNull2 CornerTreatment cornerTreatment) {
+        @NonNull
+        public Builder setBottomLeftCorner(@NonNull CornerTreatment cornerTreatment) {
             // The rule is the same as for setTopLeftCorner: a rounded or cut treatment replaces
             // the bottom-left size.
             bottomLeftCorner = cornerTreatment;
@@ -211,8 +211,8 @@ public class ShapeAppearanceModel {
             return this;
         }
 
-        @NonNull2
-        public Builder setTopLeftCornerSize(@NonNull2 CornerSize topLeftCornerSize) {
+        @NonNull
+        public Builder setTopLeftCornerSize(@NonNull CornerSize topLeftCornerSize) {
             topLeftSize = topLeftCornerSize;
             return this;
         }
@@ -222,8 +222,8 @@ public class ShapeAppearanceModel {
          *
          * <p>Note: this will replace all previously specified corner sizes.
          */
-        @NonNull2
-        public Builder setAllCornerSizes(@NonNull2 CornerSize cornerSize) {
+        @NonNull
+        public Builder setAllCornerSizes(@NonNull CornerSize cornerSize) {
             // All four corners get the very same CornerSize instance. Treatments are left
             // untouched.
             return setTopLeftCornerSize(cornerSize)
@@ -237,7 +237,7 @@ public class ShapeAppearanceModel {
          *
          * <p>Note: this will replace all previously specified corner sizes.
          */
-        @NonNull2
+        @NonNull
         public Builder setAllCornerSizes(@FloatDimension float cornerSize) {
             // Each corner gets its own new AbsoluteCornerSize with the same value.
             return setTopLeftCornerSize(cornerSize)
@@ -246,49 +246,49 @@ public class ShapeAppearanceModel {
                     .setBottomLeftCornerSize(cornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setTopLeftCornerSize(@FloatDimension float topLeftCornerSize) {
             topLeftSize = new AbsoluteCornerSize(topLeftCornerSize);
             return this;
         }
 
-        @NonNull2
-        public Builder setTopRightCornerSize(@NonNull2 CornerSize topRightCornerSize) {
+        @NonNull
+        public Builder setTopRightCornerSize(@NonNull CornerSize topRightCornerSize) {
             topRightSize = topRightCornerSize;
             return this;
         }
 
-        @NonNull2
+        @NonNull
         public Builder setTopRightCornerSize(@FloatDimension float topRightCornerSize) {
             topRightSize = new AbsoluteCornerSize(topRightCornerSize);
             return this;
         }
 
-        @NonNull2
-        public Builder setBottomRightCornerSize(@NonNull2 CornerSize bottomRightCornerSize) {
+        @NonNull
+        public Builder setBottomRightCornerSize(@NonNull CornerSize bottomRightCornerSize) {
             bottomRightSize = bottomRightCornerSize;
             return this;
         }
 
-        @NonNull2
+        @NonNull
         public Builder setBottomRightCornerSize(@FloatDimension float bottomRightCornerSize) {
             bottomRightSize = new AbsoluteCornerSize(bottomRightCornerSize);
             return this;
         }
 
-        @NonNull2
-        public Builder setBottomLeftCornerSize(@NonNull2 CornerSize bottomLeftCornerSize) {
+        @NonNull
+        public Builder setBottomLeftCornerSize(@NonNull CornerSize bottomLeftCornerSize) {
             bottomLeftSize = bottomLeftCornerSize;
             return this;
         }
 
-        @NonNull2
+        @NonNull
         public Builder setBottomLeftCornerSize(@FloatDimension float bottomLeftCornerSize) {
             bottomLeftSize = new AbsoluteCornerSize(bottomLeftCornerSize);
             return this;
         }
 
-        @NonNull2
+        @NonNull
         public Builder setTopLeftCorner(int cornerTreatment, @FloatDimension float topLeftCornerSize) {
             // Order matters here. The treatment is set first and may apply its own size; the
             // explicit size is applied afterwards and always wins.
@@ -297,30 +297,30 @@ public class ShapeAppearanceModel {
                     .setTopLeftCornerSize(topLeftCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setTopLeftCorner(
-                int cornerTreatment, @NonNull2 CornerSize topLeftCornerSize) {
+                int cornerTreatment, @NonNull CornerSize topLeftCornerSize) {
             return setTopLeftCorner(
                     CornerTreatmentFactory.createCornerTreatment(cornerTreatment))
                     .setTopLeftCornerSize(topLeftCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setTopRightCorner(int cornerTreatment, @FloatDimension float topRightCornerSize) {
             return setTopRightCorner(
                     CornerTreatmentFactory.createCornerTreatment(cornerTreatment))
                     .setTopRightCornerSize(topRightCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setTopRightCorner(
-                int cornerTreatment, @NonNull2 CornerSize topRightCornerSize) {
+                int cornerTreatment, @NonNull CornerSize topRightCornerSize) {
             return setTopRightCorner(
                     CornerTreatmentFactory.createCornerTreatment(cornerTreatment))
                     .setTopRightCornerSize(topRightCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setBottomRightCorner(
                 int cornerTreatment, @FloatDimension float bottomRightCornerSize) {
             return setBottomRightCorner(
@@ -328,15 +328,15 @@ public class ShapeAppearanceModel {
                     .setBottomRightCornerSize(bottomRightCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setBottomRightCorner(
-                int cornerTreatment, @NonNull2 CornerSize bottomRightCornerSize) {
+                int cornerTreatment, @NonNull CornerSize bottomRightCornerSize) {
             return setBottomRightCorner(
                     CornerTreatmentFactory.createCornerTreatment(cornerTreatment))
                     .setBottomRightCornerSize(bottomRightCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setBottomLeftCorner(
                 int cornerTreatment, @FloatDimension float bottomLeftCornerSize) {
             return setBottomLeftCorner(
@@ -344,15 +344,15 @@ public class ShapeAppearanceModel {
                     .setBottomLeftCornerSize(bottomLeftCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setBottomLeftCorner(
-                int cornerTreatment, @NonNull2 CornerSize bottomLeftCornerSize) {
+                int cornerTreatment, @NonNull CornerSize bottomLeftCornerSize) {
             return setBottomLeftCorner(
                     CornerTreatmentFactory.createCornerTreatment(cornerTreatment))
                     .setBottomLeftCornerSize(bottomLeftCornerSize);
         }
 
-        @NonNull2
+        @NonNull
         public Builder setAllCorners(int cornerTreatment, @FloatDimension float cornerSize) {
             // This follows the same order as the per-corner variants. Treatments are set first, so
             // cornerSize overrides any size taken from them.
@@ -360,39 +360,39 @@ public class ShapeAppearanceModel {
                     .setAllCornerSizes(cornerSize);
         }
 
-        @NonNull2
-        public Builder setLeftEdge(@NonNull2 EdgeTreatment leftEdge) {
+        @NonNull
+        public Builder setLeftEdge(@NonNull EdgeTreatment leftEdge) {
             this.leftEdge = leftEdge;
             return this;
         }
 
-        @NonNull2
-        public Builder setBottomEdge(@NonNull2 EdgeTreatment bottomEdge) {
+        @NonNull
+        public Builder setBottomEdge(@NonNull EdgeTreatment bottomEdge) {
             this.bottomEdge = bottomEdge;
             return this;
         }
 
-        @NonNull2
-        public Builder setRightEdge(@NonNull2 EdgeTreatment rightEdge) {
+        @NonNull
+        public Builder setRightEdge(@NonNull EdgeTreatment rightEdge) {
             this.rightEdge = rightEdge;
             return this;
         }
 
-        @NonNull2
-        public Builder setTopEdge(@NonNull2 EdgeTreatment topEdge) {
+        @NonNull
+        public Builder setTopEdge(@NonNull EdgeTreatment topEdge) {
             this.topEdge = topEdge;
             return this;
         }
 
-        @NonNull2
-        public Builder setAllEdges(@NonNull2 EdgeTreatment edgeTreatment) {
+        @NonNull
+        public Builder setAllEdges(@NonNull EdgeTreatment edgeTreatment) {
             return setLeftEdge(edgeTreatment)
                     .setTopEdge(edgeTreatment)
                     .setRightEdge(edgeTreatment)
                     .setBottomEdge(edgeTreatment);
         }
 
-        @NonNull2
+        @NonNull
         public ShapeAppearanceModel build() {
             // The model copies the builder's current field references. The builder can keep being
             // changed and reused for further models without affecting this one.
@@ -473,14 +473,14 @@ public class ShapeAppearanceModel {
         /**
          * Used to transform a CornerSize.
          */
-        @NonNull2
-        CornerSize apply(@NonNull2 CornerSize cornerSize);
+        @NonNull
+        CornerSize apply(@NonNull CornerSize cornerSize);
     }
 
     /**
      * This is field for field a copy of the builder's state at this moment.
      */
-    public ShapeAppearanceModel(@NonNull2 Builder builder) {
+    public ShapeAppearanceModel(@NonNull Builder builder) {
         topLeftCorner = Builder.topLeftCornerOf(builder);
         topRightCorner = Builder.topRightCornerOf(builder);
         bottomRightCorner = Builder.bottomRightCornerOf(builder);
@@ -517,15 +517,15 @@ public class ShapeAppearanceModel {
      * Equivalent to {@link #builder(Context, AttributeSet, int, int, int)} with a default corner
      * size of 0.
      */
-    @NonNull2
+    @NonNull
     public static Builder builder(
-            @NonNull2 Context context, AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+            @NonNull Context context, AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         return builder(context, attrs, defStyleAttr, defStyleRes, 0);
     }
 
-    @NonNull2
+    @NonNull
     public static Builder builder(
-            @NonNull2 Context context,
+            @NonNull Context context,
             AttributeSet attrs,
             @AttrRes int defStyleAttr,
             @StyleRes int defStyleRes,
@@ -537,14 +537,14 @@ public class ShapeAppearanceModel {
     /**
      * Equivalent to {@link #builder(Context, int, int, int)} with a default corner size of 0.
      */
-    @NonNull2
+    @NonNull
     public static Builder builder(
             Context context, @StyleRes int defStyleRes, @StyleRes int defStyleOverlay) {
         // A default corner size of 0 becomes AbsoluteCornerSize(0) in the next overload.
         return builder(context, defStyleRes, defStyleOverlay, 0);
     }
 
-    @NonNull2
+    @NonNull
     public static Builder builder(
             Context context,
             @StyleRes int defStyleRes,
@@ -557,13 +557,13 @@ public class ShapeAppearanceModel {
      * Create a builder from the shapeAppearance and shapeAppearanceOverlay attributes found in
      * attrs, defStyleAttr or defStyleRes.
      */
-    @NonNull2
+    @NonNull
     public static Builder builder(
-            @NonNull2 Context context,
+            @NonNull Context context,
             AttributeSet attrs,
             @AttrRes int defStyleAttr,
             @StyleRes int defStyleRes,
-            @NonNull2 CornerSize defaultCornerSize) {
+            @NonNull CornerSize defaultCornerSize) {
         // The two attributes are resolved from attrs first, then from defStyleAttr in the theme,
         // then from defStyleRes.
         TypedArray typedArray =
@@ -595,12 +595,12 @@ public class ShapeAppearanceModel {
      * @param defaultCornerSize a default corner size to use when no specific corner size is
      *                         otherwise specified.
      */
-    @NonNull2
+    @NonNull
     public static Builder builder(
             Context context,
             @StyleRes int defStyleRes,
             @StyleRes int defStyleOverlay,
-            @NonNull2 CornerSize defaultCornerSize) {
+            @NonNull CornerSize defaultCornerSize) {
         // Without an overlay, attributes are read from defStyleRes directly.
         int resId = defStyleRes;
         if (defStyleOverlay != 0) {
@@ -654,9 +654,9 @@ public class ShapeAppearanceModel {
         }
     }
 
-    @NonNull2
+    @NonNull
     public static CornerSize cornerSizeFromTypedArray(
-            TypedArray typedArray, int index, @NonNull2 CornerSize defaultValue) {
+            TypedArray typedArray, int index, @NonNull CornerSize defaultValue) {
         // peekValue returns null when the attribute is absent.
         TypedValue value = typedArray.peekValue(index);
         if (value == null) {
@@ -678,80 +678,80 @@ public class ShapeAppearanceModel {
     }
 
     /** Returns the CornerTreatment for the top left corner. */
-    @NonNull2
+    @NonNull
     public CornerTreatment getTopLeftCorner() {
         return topLeftCorner;
     }
 
     /** Returns the CornerTreatment for the top right corner. */
-    @NonNull2
+    @NonNull
     public CornerTreatment getTopRightCorner() {
         return topRightCorner;
     }
 
     /** Returns the CornerTreatment for the bottom right corner. */
-    @NonNull2
+    @NonNull
     public CornerTreatment getBottomRightCorner() {
         return bottomRightCorner;
     }
 
     /** Returns the CornerTreatment for the bottom left corner. */
-    @NonNull2
+    @NonNull
     public CornerTreatment getBottomLeftCorner() {
         return bottomLeftCorner;
     }
 
     /** Returns the CornerSize for the top left corner. */
-    @NonNull2
+    @NonNull
     public CornerSize getTopLeftSize() {
         return topLeftSize;
     }
 
     /** Returns the CornerSize for the top right corner. */
-    @NonNull2
+    @NonNull
     public CornerSize getTopRightSize() {
         return topRightSize;
     }
 
 
     /** Returns the CornerSize for the bottom right corner. */
-    @NonNull2
+    @NonNull
     public CornerSize getBottomRightSize() {
         return bottomRightSize;
     }
 
     /** Returns the CornerSize for the bottom left corner. */
-    @NonNull2
+    @NonNull
     public CornerSize getBottomLeftSize() {
         return bottomLeftSize;
     }
 
     /** Returns the EdgeTreatment for the top edge. */
-    @NonNull2
+    @NonNull
     public EdgeTreatment getTopEdge() {
         return topEdge;
     }
 
     /** Returns the EdgeTreatment for the left edge. */
-    @NonNull2
+    @NonNull
     public EdgeTreatment getLeftEdge() {
         return leftEdge;
     }
 
     /** Returns the EdgeTreatment for the right edge. */
-    @NonNull2
+    @NonNull
     public EdgeTreatment getRightEdge() {
         return rightEdge;
     }
 
     /** Returns the EdgeTreatment for the bottom edge. */
-    @NonNull2
+    @NonNull
     public EdgeTreatment getBottomEdge() {
         return bottomEdge;
     }
 
     /** Returns a ShapeAppearanceModel whose corner sizes are all set to the given size. */
-    @NonNull2
+    @NonNull
     public ShapeAppearanceModel withCornerSize(float cornerSize) {
         // Treatments and edges are kept and only the four sizes change. A new model is returned
         // and this one is left as it was.
@@ -759,12 +759,12 @@ public class ShapeAppearanceModel {
     }
 
     /** Returns a ShapeAppearanceModel whose corner sizes are all set to the given size. */
-    @NonNull2
-    public ShapeAppearanceModel withCornerSize(@NonNull2 CornerSize cornerSize) {
+    @NonNull
+    public ShapeAppearanceModel withCornerSize(@NonNull CornerSize cornerSize) {
         return toBuilder().setAllCornerSizes(cornerSize).build();
     }
 
-    @NonNull2
+    @NonNull
     public Builder toBuilder() {
         return new Builder(this);
     }
@@ -776,8 +776,8 @@ public class ShapeAppearanceModel {
      * @hide
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    @NonNull2
-    public ShapeAppearanceModel transformCornerSizes(@NonNull2 CornerSizeTransformer transformer) {
+    @NonNull
+    public ShapeAppearanceModel transformCornerSizes(@NonNull CornerSizeTransformer transformer) {
         // Only the sizes are transformed; treatments and edges are carried over. The transformer
         // is called once per corner, in the order top-left, top-right, bottom-left, bottom-right.
         return toBuilder()
@@ -794,7 +794,7 @@ public class ShapeAppearanceModel {
      * @hide
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public boolean isRoundRect(@NonNull2 RectF bounds) {
+    public boolean isRoundRect(@NonNull RectF bounds) {
         // Sizes are resolved against bounds before they are compared, using exact float equality.
         // An absolute size and a relative size that resolve to the same value therefore count as
         // equal.

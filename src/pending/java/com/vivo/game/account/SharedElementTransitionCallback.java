@@ -24,14 +24,14 @@ import java.util.Map;
  */
 @RequiresApi2(21)
 public class SharedElementTransitionCallback extends SharedElementCallback {
-   @Nullable2
+   @Nullable
    public static WeakReference<View> lastSnapshotView;
-   @Nullable2
+   @Nullable
    public Rect sharedElementBounds;
    public boolean isFirstTransition = true;
    public boolean transitionEnabled = true;
    public boolean keepReenterTransition = false;
-   @Nullable2
+   @Nullable
    public SnapshotShapeProvider snapshotShapeProvider = new SharedElementTransitionCallback.DefaultSnapshotShapeProvider();
 
    public static void clearWindowBackgroundFilter(Window window) {
@@ -134,7 +134,7 @@ public class SharedElementTransitionCallback extends SharedElementCallback {
       clearWindowBackgroundFilter(window);
    }
 
-   @Nullable2
+   @Nullable
    public SnapshotShapeProvider getSnapshotShapeProvider() {
       return this.snapshotShapeProvider;
    }
@@ -147,15 +147,15 @@ public class SharedElementTransitionCallback extends SharedElementCallback {
       return this.transitionEnabled;
    }
 
-   @Nullable2
-   public Parcelable onCaptureSharedElementSnapshot(@NonNull2 View sharedElement, @NonNull2 Matrix viewToGlobalMatrix, @NonNull2 RectF screenBounds) {
+   @Nullable
+   public Parcelable onCaptureSharedElementSnapshot(@NonNull View sharedElement, @NonNull Matrix viewToGlobalMatrix, @NonNull RectF screenBounds) {
       // The source view is recorded before delegating, so onCreateSnapshotView can read its shape.
       setLastSnapshotView(new WeakReference(sharedElement));
       return super.onCaptureSharedElementSnapshot(sharedElement, viewToGlobalMatrix, screenBounds);
    }
 
-   @Nullable2
-   public View onCreateSnapshotView(@NonNull2 Context context, @Nullable2 Parcelable snapshot) {
+   @Nullable
+   public View onCreateSnapshotView(@NonNull Context context, @Nullable Parcelable snapshot) {
       View snapshotView = super.onCreateSnapshotView(context, snapshot);
       if(snapshotView == null) {
          return snapshotView;
@@ -181,7 +181,7 @@ public class SharedElementTransitionCallback extends SharedElementCallback {
       }
    }
 
-   public void onMapSharedElements(@NonNull2 List<String> names, @NonNull2 Map<String, View> sharedElements) {
+   public void onMapSharedElements(@NonNull List<String> names, @NonNull Map<String, View> sharedElements) {
       // Only the first name and its view are used.
       if(!names.isEmpty() && !sharedElements.isEmpty()) {
          View sharedElement = (View)sharedElements.get(names.get(0));
@@ -206,7 +206,7 @@ public class SharedElementTransitionCallback extends SharedElementCallback {
 
    }
 
-   public void onSharedElementEnd(@NonNull2 List<String> sharedElementNames, @NonNull2 List<View> sharedElements, @NonNull2 List<View> sharedElementSnapshots) {
+   public void onSharedElementEnd(@NonNull List<String> sharedElementNames, @NonNull List<View> sharedElements, @NonNull List<View> sharedElementSnapshots) {
       // Drops the snapshot tag set in onSharedElementStart.
       if(!sharedElements.isEmpty() && sharedElements.get(0).getTag(AppResources2.id.mtrl_motion_snapshot_view) instanceof View) {
          ((View)sharedElements.get(0)).setTag(AppResources2.id.mtrl_motion_snapshot_view, (Object)null);
@@ -221,7 +221,7 @@ public class SharedElementTransitionCallback extends SharedElementCallback {
       this.isFirstTransition = false;
    }
 
-   public void onSharedElementStart(@NonNull2 List<String> sharedElementNames, @NonNull2 List<View> sharedElements, @NonNull2 List<View> sharedElementSnapshots) {
+   public void onSharedElementStart(@NonNull List<String> sharedElementNames, @NonNull List<View> sharedElements, @NonNull List<View> sharedElementSnapshots) {
       if(!sharedElements.isEmpty() && !sharedElementSnapshots.isEmpty()) {
          View snapshotView = (View)sharedElementSnapshots.get(0);
          ((View)sharedElements.get(0)).setTag(AppResources2.id.mtrl_motion_snapshot_view, snapshotView);
@@ -247,7 +247,7 @@ public class SharedElementTransitionCallback extends SharedElementCallback {
       this.keepReenterTransition = keepReenterTransition;
    }
 
-   public void setSnapshotShapeProvider(@Nullable2 SnapshotShapeProvider provider) {
+   public void setSnapshotShapeProvider(@Nullable SnapshotShapeProvider provider) {
       this.snapshotShapeProvider = provider;
    }
 
@@ -257,15 +257,15 @@ public class SharedElementTransitionCallback extends SharedElementCallback {
 
    public static class DefaultSnapshotShapeProvider implements SnapshotShapeProvider {
       @Override
-      @Nullable2
-      public ShapeAppearanceSpec provideShape(@NonNull2 View view) {
+      @Nullable
+      public ShapeAppearanceSpec provideShape(@NonNull View view) {
          // Views that are not ShapeAppearanceOwner get null, so no shape tag is set for them.
          return view instanceof ShapeAppearanceOwner?((ShapeAppearanceOwner)view).getShapeAppearanceModel():null;
       }
    }
 
    public interface SnapshotShapeProvider {
-      @Nullable2
-      ShapeAppearanceSpec provideShape(@NonNull2 View view);
+      @Nullable
+      ShapeAppearanceSpec provideShape(@NonNull View view);
    }
 }

@@ -327,7 +327,7 @@ public class SparseObjectMap<E> implements Cloneable {
         return (E) existing;
     }
 
-    public void putAll(@NonNull2 SparseObjectMap<? extends E> other) {
+    public void putAll(@NonNull SparseObjectMap<? extends E> other) {
         int size = other.size();
 
         for (int i = 0; i < size; ++i) {

@@ -3,7 +3,7 @@ package com.vivo.game.account;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class TextInputEndIconClearer extends EndIconHandler {
-   public TextInputEndIconClearer(@NonNull2 TextInputLayout layout) {
+   public TextInputEndIconClearer(@NonNull TextInputLayout layout) {
       super(layout);
    }
 

@@ -15,7 +15,7 @@ public interface ThemedSpinnerAdapter extends SpinnerAdapter {
         public final LayoutInflater defaultInflater;
         public LayoutInflater currentInflater;
 
-        public ThemedSpinnerAdapterHelper(@NonNull2 Context context) {
+        public ThemedSpinnerAdapterHelper(@NonNull Context context) {
             this.context = context;
             this.defaultInflater = LayoutInflater.from(context);
         }
@@ -40,7 +40,7 @@ public interface ThemedSpinnerAdapter extends SpinnerAdapter {
             return currentInflater == null ? null : currentInflater.getContext().getTheme();
         }
 
-        @NonNull2
+        @NonNull
         public LayoutInflater getInflater() {
             return currentInflater != null ? currentInflater : defaultInflater;
         }

@@ -5,7 +5,7 @@ public abstract class TransitionBuilder<CHILD extends TransitionBuilder<CHILD, T
     public TransitionFactory<? super TranscodeType> transition =
             NoTransition.getFactory();
 
-    @NonNull2
+    @NonNull
     public final CHILD dontTransition() {
         return transition(NoTransition.getFactory());
     }
@@ -14,7 +14,7 @@ public abstract class TransitionBuilder<CHILD extends TransitionBuilder<CHILD, T
         return transition;
     }
 
-    @NonNull2
+    @NonNull
     public final CHILD crossFade(int animationId) {
         return transition(new CrossFadeFactory(animationId));
     }
@@ -28,13 +28,13 @@ public abstract class TransitionBuilder<CHILD extends TransitionBuilder<CHILD, T
         }
     }
 
-    @NonNull2
-    public final CHILD withViewAnimation(@NonNull2 ViewAnimationTransition.ViewCallback callback) {
+    @NonNull
+    public final CHILD withViewAnimation(@NonNull ViewAnimationTransition.ViewCallback callback) {
         return transition(new ViewAnimationFactory(callback));
     }
 
-    @NonNull2
-    public final CHILD transition(@NonNull2 TransitionFactory<? super TranscodeType> transition) {
+    @NonNull
+    public final CHILD transition(@NonNull TransitionFactory<? super TranscodeType> transition) {
         this.transition = Preconditions2.checkNotNull(transition);
         return self();
     }

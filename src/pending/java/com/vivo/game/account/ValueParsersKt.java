@@ -27,7 +27,7 @@ public final class ValueParsersKt {
     /**
      * May return null, as the annotation marks.
      */
-    @Nullable2
+    @Nullable
     public static final String parseString(@NonNull String key) {
         return SystemInfoKt.getSystemProperty(key);
     }

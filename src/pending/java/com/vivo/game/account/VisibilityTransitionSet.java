@@ -27,12 +27,12 @@ public abstract class VisibilityTransitionSet<P extends AnimationSource> extends
         setInterpolator(Interpolators.FAST_OUT_SLOW_IN);
     }
 
-    public void addChild(@NonNull2 AnimationSource child) {
+    public void addChild(@NonNull AnimationSource child) {
         // Duplicates are allowed, and each copy contributes its own animator.
         children.add(child);
     }
 
-    public boolean removeChild(@NonNull2 AnimationSource child) {
+    public boolean removeChild(@NonNull AnimationSource child) {
         // Removes only the first matching occurrence and returns false if the child is absent.
         return children.remove(child);
     }
@@ -50,7 +50,7 @@ public abstract class VisibilityTransitionSet<P extends AnimationSource> extends
         return secondary;
     }
 
-    @NonNull2
+    @NonNull
     public P getPrimary() {
         return primary;
     }
