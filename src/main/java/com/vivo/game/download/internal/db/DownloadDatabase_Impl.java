@@ -4,7 +4,6 @@ import android.os.Build;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -57,7 +56,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
                 if (DownloadDatabase_Impl.this.mCallbacks != null) {
                     int size = DownloadDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) DownloadDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(sqliteDatabase);
+                        DownloadDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(sqliteDatabase);
                     }
                 }
             }
@@ -72,7 +71,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
                 if (DownloadDatabase_Impl.this.mCallbacks != null) {
                     int size = DownloadDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) DownloadDatabase_Impl.this.mCallbacks.get(i)).onOpen(sqliteDatabase);
+                        DownloadDatabase_Impl.this.mCallbacks.get(i).onOpen(sqliteDatabase);
                     }
                 }
             }
@@ -82,7 +81,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
                 if (DownloadDatabase_Impl.this.mCallbacks != null) {
                     int size = DownloadDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) DownloadDatabase_Impl.this.mCallbacks.get(i)).onCreate(sqliteDatabase);
+                        DownloadDatabase_Impl.this.mCallbacks.get(i).onCreate(sqliteDatabase);
                     }
                 }
             }
