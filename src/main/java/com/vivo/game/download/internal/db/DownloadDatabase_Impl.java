@@ -213,13 +213,13 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
         super.assertNotMainThread();
         SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         // Before API 21 foreign keys are switched off instead of deferred.
-        boolean z = Build.VERSION.SDK_INT >= 21;
+        boolean supportsDeferForeignKeys = Build.VERSION.SDK_INT >= 21;
         try {
-            if (!z) {
+            if (!supportsDeferForeignKeys) {
                 writableDatabase.execSQL("PRAGMA foreign_keys = FALSE");
             }
             super.beginTransaction();
-            if (z) {
+            if (supportsDeferForeignKeys) {
                 writableDatabase.execSQL("PRAGMA defer_foreign_keys = TRUE");
             }
             // The job rows are deleted first; with checks deferred or off, the cascade into the
@@ -232,7 +232,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
             super.endTransaction();
             // Enforcement is restored in the finally block even if a delete throws, so the
             // connection never stays open with foreign keys off.
-            if (!z) {
+            if (!supportsDeferForeignKeys) {
                 writableDatabase.execSQL("PRAGMA foreign_keys = TRUE");
             }
             // A full checkpoint folds the write-ahead log into the main file, so the VACUUM that
