@@ -102,93 +102,93 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
             // reports both forms.
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase sqliteDatabase) {
-                HashMap hashMap = new HashMap(21);
+                HashMap jobColumns = new HashMap(21);
                 // The fourth argument is the position in the primary key: 1 for the key column, 0
                 // for every other column.
-                hashMap.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 1, null, 1));
-                hashMap.put("download_id", new TableInfo.Column("download_id", "TEXT", true, 0, null, 1));
-                hashMap.put("version_code", new TableInfo.Column("version_code", "INTEGER", true, 0, null, 1));
-                hashMap.put("version_name", new TableInfo.Column("version_name", "TEXT", false, 0, null, 1));
-                hashMap.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
-                hashMap.put("game_name", new TableInfo.Column("game_name", "TEXT", false, 0, null, 1));
-                hashMap.put("apk_url", new TableInfo.Column("apk_url", "TEXT", false, 0, null, 1));
-                hashMap.put("apk_size", new TableInfo.Column("apk_size", "INTEGER", true, 0, null, 1));
-                hashMap.put("apk_md5", new TableInfo.Column("apk_md5", "TEXT", false, 0, null, 1));
-                hashMap.put("game_size", new TableInfo.Column("game_size", "INTEGER", true, 0, null, 1));
-                hashMap.put("trace", new TableInfo.Column("trace", "TEXT", false, 0, null, 1));
-                hashMap.put("tag", new TableInfo.Column("tag", "TEXT", false, 0, null, 1));
+                jobColumns.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 1, null, 1));
+                jobColumns.put("download_id", new TableInfo.Column("download_id", "TEXT", true, 0, null, 1));
+                jobColumns.put("version_code", new TableInfo.Column("version_code", "INTEGER", true, 0, null, 1));
+                jobColumns.put("version_name", new TableInfo.Column("version_name", "TEXT", false, 0, null, 1));
+                jobColumns.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+                jobColumns.put("game_name", new TableInfo.Column("game_name", "TEXT", false, 0, null, 1));
+                jobColumns.put("apk_url", new TableInfo.Column("apk_url", "TEXT", false, 0, null, 1));
+                jobColumns.put("apk_size", new TableInfo.Column("apk_size", "INTEGER", true, 0, null, 1));
+                jobColumns.put("apk_md5", new TableInfo.Column("apk_md5", "TEXT", false, 0, null, 1));
+                jobColumns.put("game_size", new TableInfo.Column("game_size", "INTEGER", true, 0, null, 1));
+                jobColumns.put("trace", new TableInfo.Column("trace", "TEXT", false, 0, null, 1));
+                jobColumns.put("tag", new TableInfo.Column("tag", "TEXT", false, 0, null, 1));
                 // The default text "2" must match the DEFAULT clause in the CREATE statement, or
                 // validation fails on freshly created databases.
-                hashMap.put("allowed_network_type", new TableInfo.Column("allowed_network_type", "INTEGER", true, 0, "2", 1));
-                hashMap.put("install_type", new TableInfo.Column("install_type", "INTEGER", true, 0, null, 1));
-                hashMap.put("control", new TableInfo.Column("control", "INTEGER", true, 0, null, 1));
-                hashMap.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
-                hashMap.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, 1));
-                hashMap.put("work_dir", new TableInfo.Column("work_dir", "TEXT", false, 0, null, 1));
-                hashMap.put("total_time", new TableInfo.Column("total_time", "INTEGER", true, 0, null, 1));
-                hashMap.put("current_bytes", new TableInfo.Column("current_bytes", "INTEGER", true, 0, null, 1));
-                hashMap.put("total_bytes", new TableInfo.Column("total_bytes", "INTEGER", true, 0, null, 1));
+                jobColumns.put("allowed_network_type", new TableInfo.Column("allowed_network_type", "INTEGER", true, 0, "2", 1));
+                jobColumns.put("install_type", new TableInfo.Column("install_type", "INTEGER", true, 0, null, 1));
+                jobColumns.put("control", new TableInfo.Column("control", "INTEGER", true, 0, null, 1));
+                jobColumns.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+                jobColumns.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, 1));
+                jobColumns.put("work_dir", new TableInfo.Column("work_dir", "TEXT", false, 0, null, 1));
+                jobColumns.put("total_time", new TableInfo.Column("total_time", "INTEGER", true, 0, null, 1));
+                jobColumns.put("current_bytes", new TableInfo.Column("current_bytes", "INTEGER", true, 0, null, 1));
+                jobColumns.put("total_bytes", new TableInfo.Column("total_bytes", "INTEGER", true, 0, null, 1));
                 // tb_job has no foreign keys and no indices, so both sets are empty.
-                HashSet hashSet = new HashSet(0);
-                HashSet hashSet2 = new HashSet(0);
-                TableInfo tableInfo = new TableInfo("tb_job", hashMap, hashSet, hashSet2);
-                TableInfo read = TableInfo.read(sqliteDatabase, "tb_job");
-                if (!tableInfo.equals(read)) {
-                    return new RoomOpenHelper.ValidationResult(false, "tb_job(com.vivo.game.download.internal.db.JobEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+                HashSet jobForeignKeys = new HashSet(0);
+                HashSet jobIndices = new HashSet(0);
+                TableInfo jobInfo = new TableInfo("tb_job", jobColumns, jobForeignKeys, jobIndices);
+                TableInfo existingJob = TableInfo.read(sqliteDatabase, "tb_job");
+                if (!jobInfo.equals(existingJob)) {
+                    return new RoomOpenHelper.ValidationResult(false, "tb_job(com.vivo.game.download.internal.db.JobEntity).\n Expected:\n" + jobInfo + "\n Found:\n" + existingJob);
                 }
-                HashMap hashMap2 = new HashMap(21);
-                hashMap2.put("download_url", new TableInfo.Column("download_url", "TEXT", false, 0, null, 1));
-                hashMap2.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
-                hashMap2.put("file_md5", new TableInfo.Column("file_md5", "TEXT", false, 0, null, 1));
-                hashMap2.put("current_bytes", new TableInfo.Column("current_bytes", "INTEGER", true, 0, null, 1));
-                hashMap2.put("etag", new TableInfo.Column("etag", "TEXT", false, 0, null, 1));
-                hashMap2.put("last_modified", new TableInfo.Column("last_modified", "TEXT", false, 0, null, 1));
-                hashMap2.put("patch_version", new TableInfo.Column("patch_version", "INTEGER", true, 0, null, 1));
-                hashMap2.put("patch_type", new TableInfo.Column("patch_type", "INTEGER", true, 0, null, 1));
-                hashMap2.put("obb_file_update_time", new TableInfo.Column("obb_file_update_time", "INTEGER", true, 0, null, 1));
-                hashMap2.put("split_count", new TableInfo.Column("split_count", "INTEGER", true, 0, "-1", 1));
-                hashMap2.put("block_size", new TableInfo.Column("block_size", "INTEGER", true, 0, null, 1));
-                hashMap2.put("block_process", new TableInfo.Column("block_process", "TEXT", false, 0, null, 1));
-                hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 0, null, 1));
-                hashMap2.put("task_type", new TableInfo.Column("task_type", "INTEGER", true, 0, null, 1));
-                hashMap2.put("task_status", new TableInfo.Column("task_status", "INTEGER", true, 0, null, 1));
-                hashMap2.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
-                hashMap2.put("error_type", new TableInfo.Column("error_type", "INTEGER", true, 0, null, 1));
-                hashMap2.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, null, 1));
-                hashMap2.put("failed_count", new TableInfo.Column("failed_count", "INTEGER", true, 0, null, 1));
-                hashMap2.put("total_time", new TableInfo.Column("total_time", "INTEGER", true, 0, null, 1));
-                HashSet hashSet3 = new HashSet(1);
-                hashSet3.add(new TableInfo.ForeignKey("tb_job", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"pkg_name"}), Arrays.asList(new String[]{"pkg_name"})));
-                HashSet hashSet4 = new HashSet(1);
-                hashSet4.add(new TableInfo.Index("idx_download_pkg_name", false, Arrays.asList(new String[]{"pkg_name"})));
-                TableInfo tableInfo2 = new TableInfo("tb_download_task", hashMap2, hashSet3, hashSet4);
-                TableInfo read2 = TableInfo.read(sqliteDatabase, "tb_download_task");
-                if (!tableInfo2.equals(read2)) {
-                    return new RoomOpenHelper.ValidationResult(false, "tb_download_task(com.vivo.game.download.internal.db.DownloadTaskEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + read2);
+                HashMap downloadTaskColumns = new HashMap(21);
+                downloadTaskColumns.put("download_url", new TableInfo.Column("download_url", "TEXT", false, 0, null, 1));
+                downloadTaskColumns.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("file_md5", new TableInfo.Column("file_md5", "TEXT", false, 0, null, 1));
+                downloadTaskColumns.put("current_bytes", new TableInfo.Column("current_bytes", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("etag", new TableInfo.Column("etag", "TEXT", false, 0, null, 1));
+                downloadTaskColumns.put("last_modified", new TableInfo.Column("last_modified", "TEXT", false, 0, null, 1));
+                downloadTaskColumns.put("patch_version", new TableInfo.Column("patch_version", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("patch_type", new TableInfo.Column("patch_type", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("obb_file_update_time", new TableInfo.Column("obb_file_update_time", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("split_count", new TableInfo.Column("split_count", "INTEGER", true, 0, "-1", 1));
+                downloadTaskColumns.put("block_size", new TableInfo.Column("block_size", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("block_process", new TableInfo.Column("block_process", "TEXT", false, 0, null, 1));
+                downloadTaskColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                downloadTaskColumns.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 0, null, 1));
+                downloadTaskColumns.put("task_type", new TableInfo.Column("task_type", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("task_status", new TableInfo.Column("task_status", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
+                downloadTaskColumns.put("error_type", new TableInfo.Column("error_type", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, null, 1));
+                downloadTaskColumns.put("failed_count", new TableInfo.Column("failed_count", "INTEGER", true, 0, null, 1));
+                downloadTaskColumns.put("total_time", new TableInfo.Column("total_time", "INTEGER", true, 0, null, 1));
+                HashSet downloadTaskForeignKeys = new HashSet(1);
+                downloadTaskForeignKeys.add(new TableInfo.ForeignKey("tb_job", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"pkg_name"}), Arrays.asList(new String[]{"pkg_name"})));
+                HashSet downloadTaskIndices = new HashSet(1);
+                downloadTaskIndices.add(new TableInfo.Index("idx_download_pkg_name", false, Arrays.asList(new String[]{"pkg_name"})));
+                TableInfo downloadTaskInfo = new TableInfo("tb_download_task", downloadTaskColumns, downloadTaskForeignKeys, downloadTaskIndices);
+                TableInfo existingDownloadTask = TableInfo.read(sqliteDatabase, "tb_download_task");
+                if (!downloadTaskInfo.equals(existingDownloadTask)) {
+                    return new RoomOpenHelper.ValidationResult(false, "tb_download_task(com.vivo.game.download.internal.db.DownloadTaskEntity).\n Expected:\n" + downloadTaskInfo + "\n Found:\n" + existingDownloadTask);
                 }
-                HashMap hashMap3 = new HashMap(10);
-                hashMap3.put("patch_type", new TableInfo.Column("patch_type", "INTEGER", true, 0, null, 1));
-                hashMap3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap3.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 0, null, 1));
-                hashMap3.put("task_type", new TableInfo.Column("task_type", "INTEGER", true, 0, null, 1));
-                hashMap3.put("task_status", new TableInfo.Column("task_status", "INTEGER", true, 0, null, 1));
-                hashMap3.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
-                hashMap3.put("error_type", new TableInfo.Column("error_type", "INTEGER", true, 0, null, 1));
-                hashMap3.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, null, 1));
-                hashMap3.put("failed_count", new TableInfo.Column("failed_count", "INTEGER", true, 0, null, 1));
-                hashMap3.put("total_time", new TableInfo.Column("total_time", "INTEGER", true, 0, null, 1));
-                HashSet hashSet5 = new HashSet(1);
-                hashSet5.add(new TableInfo.ForeignKey("tb_job", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"pkg_name"}), Arrays.asList(new String[]{"pkg_name"})));
-                HashSet hashSet6 = new HashSet(1);
-                hashSet6.add(new TableInfo.Index("idx_install_pkg_name", false, Arrays.asList(new String[]{"pkg_name"})));
-                TableInfo tableInfo3 = new TableInfo("tb_install_task", hashMap3, hashSet5, hashSet6);
-                TableInfo read3 = TableInfo.read(sqliteDatabase, "tb_install_task");
+                HashMap installTaskColumns = new HashMap(10);
+                installTaskColumns.put("patch_type", new TableInfo.Column("patch_type", "INTEGER", true, 0, null, 1));
+                installTaskColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                installTaskColumns.put("pkg_name", new TableInfo.Column("pkg_name", "TEXT", true, 0, null, 1));
+                installTaskColumns.put("task_type", new TableInfo.Column("task_type", "INTEGER", true, 0, null, 1));
+                installTaskColumns.put("task_status", new TableInfo.Column("task_status", "INTEGER", true, 0, null, 1));
+                installTaskColumns.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
+                installTaskColumns.put("error_type", new TableInfo.Column("error_type", "INTEGER", true, 0, null, 1));
+                installTaskColumns.put("error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, null, 1));
+                installTaskColumns.put("failed_count", new TableInfo.Column("failed_count", "INTEGER", true, 0, null, 1));
+                installTaskColumns.put("total_time", new TableInfo.Column("total_time", "INTEGER", true, 0, null, 1));
+                HashSet installTaskForeignKeys = new HashSet(1);
+                installTaskForeignKeys.add(new TableInfo.ForeignKey("tb_job", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"pkg_name"}), Arrays.asList(new String[]{"pkg_name"})));
+                HashSet installTaskIndices = new HashSet(1);
+                installTaskIndices.add(new TableInfo.Index("idx_install_pkg_name", false, Arrays.asList(new String[]{"pkg_name"})));
+                TableInfo installTaskInfo = new TableInfo("tb_install_task", installTaskColumns, installTaskForeignKeys, installTaskIndices);
+                TableInfo existingInstallTask = TableInfo.read(sqliteDatabase, "tb_install_task");
                 // Success is reported only after all three tables have matched.
-                if (tableInfo3.equals(read3)) {
+                if (installTaskInfo.equals(existingInstallTask)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new RoomOpenHelper.ValidationResult(false, "tb_install_task(com.vivo.game.download.internal.db.InstallTaskEntity).\n Expected:\n" + tableInfo3 + "\n Found:\n" + read3);
+                return new RoomOpenHelper.ValidationResult(false, "tb_install_task(com.vivo.game.download.internal.db.InstallTaskEntity).\n Expected:\n" + installTaskInfo + "\n Found:\n" + existingInstallTask);
             }
         }, "6c925340e68620d495fd0932200bd861", "b3cb5a93acbeeecfca781105596d7e04");
         SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context)
