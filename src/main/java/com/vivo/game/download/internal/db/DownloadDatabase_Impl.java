@@ -200,11 +200,11 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
 
     @Override
     public InvalidationTracker createInvalidationTracker() {
-        HashMap hashMap = new HashMap(0);
-        HashMap hashMap2 = new HashMap(0);
+        HashMap shadowTablesMap = new HashMap(0);
+        HashMap viewTables = new HashMap(0);
         // All three tables are observed; the two empty maps mean there are no shadow tables and no
         // views.
-        return new InvalidationTracker(this, hashMap, hashMap2, "tb_job", "tb_download_task", "tb_install_task");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "tb_job", "tb_download_task", "tb_install_task");
     }
 
     @Override
@@ -263,10 +263,10 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
 
     @Override
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        HashMap hashMap = new HashMap();
+        HashMap typeConvertersMap = new HashMap();
         // Lists the type converters the DAO needs so the database can check they were supplied at
         // build time.
-        hashMap.put(DownloadDao.class, TaskDaoImpl.getRequiredConverters());
-        return hashMap;
+        typeConvertersMap.put(DownloadDao.class, TaskDaoImpl.getRequiredConverters());
+        return typeConvertersMap;
     }
 }
