@@ -29,16 +29,16 @@ public class GameLoadingProcessManager {
      * After cancel, or when given a target of 100 or more, every call returns 100 until reset.
      * Otherwise progress is capped at 99.
      */
-    public int updateProcess(int i) {
+    public int updateProcess(int target) {
         if (this.cancelled.get()) {
             return 100;
         }
-        if (i >= 100) {
+        if (target >= 100) {
             cancel();
             return 100;
         }
-        this.currentProcess = Math.min(computeStep(this.currentProcess, i), 99);
-        Logger.d(TAG, "mCurrentProcess: " + this.currentProcess + " mTargetProcess:" + i);
+        this.currentProcess = Math.min(computeStep(this.currentProcess, target), 99);
+        Logger.d(TAG, "mCurrentProcess: " + this.currentProcess + " mTargetProcess:" + target);
         return this.currentProcess;
     }
 
@@ -64,17 +64,17 @@ public class GameLoadingProcessManager {
      * more gives +4, 30 or more gives +2, and anything less +1. For example, current 10 and target
      * 70 gives 14. The step applies even when current already exceeds the target.
      */
-    private int computeStep(int i, int i2) {
-        if (i2 >= 95) {
-            return i + 5;
+    private int computeStep(int current, int target) {
+        if (target >= 95) {
+            return current + 5;
         }
-        if (i2 < 20) {
-            return i + 1;
+        if (target < 20) {
+            return current + 1;
         }
-        int i3 = i2 - i;
-        if (i3 >= 50) {
-            return i + 4;
+        int gap = target - current;
+        if (gap >= 50) {
+            return current + 4;
         }
-        return i3 >= 30 ? i + 2 : i + 1;
+        return gap >= 30 ? current + 2 : current + 1;
     }
 }
