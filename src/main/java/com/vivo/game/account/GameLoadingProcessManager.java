@@ -31,13 +31,13 @@ public class GameLoadingProcessManager {
      */
     public int updateProcess(int target) {
         if (this.cancelled.get()) {
-            return 100;
+            return MAX_PROCESS;
         }
-        if (target >= 100) {
+        if (target >= MAX_PROCESS) {
             cancel();
-            return 100;
+            return MAX_PROCESS;
         }
-        this.currentProcess = Math.min(computeStep(this.currentProcess, target), 99);
+        this.currentProcess = Math.min(computeStep(this.currentProcess, target), MAX_BEFORE_COMPLETE);
         Logger.d(TAG, "mCurrentProcess: " + this.currentProcess + " mTargetProcess:" + target);
         return this.currentProcess;
     }
@@ -51,12 +51,12 @@ public class GameLoadingProcessManager {
     }
 
     public void reset() {
-        this.currentProcess = 0;
+        this.currentProcess = PROCESS_START;
         this.cancelled.set(false);
     }
 
     public int getProcess() {
-        return Math.min(this.currentProcess, 100);
+        return Math.min(this.currentProcess, MAX_PROCESS);
     }
 
     /**
