@@ -14,13 +14,13 @@ public class IdentifierManagerHelper {
      * Returns false when the lookup throws.
      */
     public static boolean isSupported(Context context) {
-        boolean z = false;
+        boolean supported = false;
         try {
-            z = IdentifierManager.isSupported(context.getApplicationContext());
+            supported = IdentifierManager.isSupported(context.getApplicationContext());
         } catch (Throwable throwable) {
             AccountLog.logError(TAG, "", throwable);
         }
-        return z;
+        return supported;
     }
 
     /**
