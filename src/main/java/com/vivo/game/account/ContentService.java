@@ -52,7 +52,7 @@ public interface ContentService extends IInterface {
             // A non-null local interface means the binder lives in this process. The returned
             // object is then called directly with no parceling, so the implementation receives the
             // caller's own argument objects and runs on the caller's thread.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if ((iin != null) && (iin instanceof ContentService)) {
                 return (ContentService) iin;
             }
