@@ -86,10 +86,10 @@ public class ShellCommand {
                     errorMsg.append(s);
                 }
             }
-        } catch (IOException e0) {
-            LogUtils.error(TAG, "execCommand has isNeedResultMsg IOException error : " + e0.getMessage(), e0);
-        } catch (Exception e4) {
-            LogUtils.error(TAG, "execCommand has isNeedResultMsg Exception error : " + e4.getMessage(), e4);
+        } catch (IOException e) {
+            LogUtils.error(TAG, "execCommand has isNeedResultMsg IOException error : " + e.getMessage(), e);
+        } catch (Exception e) {
+            LogUtils.error(TAG, "execCommand has isNeedResultMsg Exception error : " + e.getMessage(), e);
         } finally {
             try {
                 if (dataOutputStream != null) {
@@ -185,8 +185,8 @@ public class ShellCommand {
             }
         } catch (IOException e) {
             LogUtils.error(TAG, "execCommand IOException error : " + e.getMessage(), e);
-        } catch (Exception e2) {
-            LogUtils.error(TAG, "execCommand Exception error : " + e2.getMessage(), e2);
+        } catch (Exception e) {
+            LogUtils.error(TAG, "execCommand Exception error : " + e.getMessage(), e);
         } finally {
             try {
                 if (successResult != null) {
@@ -195,8 +195,8 @@ public class ShellCommand {
                 if (errorResult != null) {
                     errorResult.close();
                 }
-            } catch (IOException e1) {
-                LogUtils.error(TAG, "execCommand finally IOException error : " + e1.getMessage(), e1);
+            } catch (IOException e) {
+                LogUtils.error(TAG, "execCommand finally IOException error : " + e.getMessage(), e);
             }
             if (process != null) {
                 process.destroy();
@@ -240,8 +240,8 @@ public class ShellCommand {
             }
         } catch (IOException e) {
             LogUtils.error(TAG, "getInstallLocation IOException error : " + e.getMessage(), e);
-        } catch (Exception e2) {
-            LogUtils.error(TAG, "getInstallLocation Exception error : " + e2.getMessage(), e2);
+        } catch (Exception e) {
+            LogUtils.error(TAG, "getInstallLocation Exception error : " + e.getMessage(), e);
         } finally {
             try {
                 if (successResult != null) {
@@ -250,8 +250,8 @@ public class ShellCommand {
                 if (errorResult != null) {
                     errorResult.close();
                 }
-            } catch (IOException e1) {
-                LogUtils.error(TAG, "getInstallLocation finally IOException error : " + e1.getMessage(), e1);
+            } catch (IOException e) {
+                LogUtils.error(TAG, "getInstallLocation finally IOException error : " + e.getMessage(), e);
             }
             if (process != null) {
                 process.destroy();
@@ -273,8 +273,8 @@ public class ShellCommand {
                     return 2;
                 }
                 return 0;
-            } catch (NumberFormatException e3) {
-                LogUtils.error(TAG, "pm get-install-location error", e3);
+            } catch (NumberFormatException e) {
+                LogUtils.error(TAG, "pm get-install-location error", e);
                 return 0;
             }
         }
@@ -324,8 +324,8 @@ public class ShellCommand {
             LogUtils.debug(TAG, "filePath:" + filePath + "  result:" + result + " successMsg:" + successMsg.toString() + " errorMsg:" + errorMsg.toString());
         } catch (IOException e) {
             LogUtils.error(TAG, "getFilePermission IOException error : " + e.getMessage(), e);
-        } catch (Exception e3) {
-            LogUtils.error(TAG, "getFilePermission Exception error : " + e3.getMessage(), e3);
+        } catch (Exception e) {
+            LogUtils.error(TAG, "getFilePermission Exception error : " + e.getMessage(), e);
         } finally {
             try {
                 if (dataOutputStream != null) {
@@ -337,8 +337,8 @@ public class ShellCommand {
                 if (bufferedReader2 != null) {
                     bufferedReader2.close();
                 }
-            } catch (IOException e2) {
-                LogUtils.error(TAG, "getFilePermission finally IOException error : " + e2.getMessage(), e2);
+            } catch (IOException e) {
+                LogUtils.error(TAG, "getFilePermission finally IOException error : " + e.getMessage(), e);
             }
             if (process != null) {
                 process.destroy();
