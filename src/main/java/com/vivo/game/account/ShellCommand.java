@@ -41,8 +41,8 @@ public class ShellCommand {
             return new CommandResult(result, null, null);
         }
         Process process = null;
-        BufferedReader bufferedReader = null;
-        BufferedReader bufferedReader2 = null;
+        BufferedReader successResult = null;
+        BufferedReader errorResult = null;
         DataOutputStream dataOutputStream = null;
         StringBuilder successMsg = null;
         StringBuilder errorMsg = null;
@@ -67,10 +67,10 @@ public class ShellCommand {
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                bufferedReader2 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                 while (true) {
-                    String s = bufferedReader.readLine();
+                    String s = successResult.readLine();
                     if (s == null) {
                         break;
                     }
@@ -79,7 +79,7 @@ public class ShellCommand {
                     successMsg.append(s);
                 }
                 while (true) {
-                    String s = bufferedReader2.readLine();
+                    String s = errorResult.readLine();
                     if (s == null) {
                         break;
                     }
@@ -95,11 +95,11 @@ public class ShellCommand {
                 if (dataOutputStream != null) {
                     dataOutputStream.close();
                 }
-                if (bufferedReader != null) {
-                    bufferedReader.close();
+                if (successResult != null) {
+                    successResult.close();
                 }
-                if (bufferedReader2 != null) {
-                    bufferedReader2.close();
+                if (errorResult != null) {
+                    errorResult.close();
                 }
             } catch (IOException e) {
                 LogUtils.error(TAG, "execCommand has isNeedResultMsg finally IOException error : " + e.getMessage(), e);
@@ -287,8 +287,8 @@ public class ShellCommand {
      */
     public static String getFilePermission(String filePath) {
         Process process = null;
-        BufferedReader bufferedReader = null;
-        BufferedReader bufferedReader2 = null;
+        BufferedReader successResult = null;
+        BufferedReader errorResult = null;
         DataOutputStream dataOutputStream = null;
         StringBuilder successMsg = null;
         StringBuilder errorMsg = null;
@@ -303,17 +303,17 @@ public class ShellCommand {
             // returns an empty string.
             successMsg = new StringBuilder();
             errorMsg = new StringBuilder();
-            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            bufferedReader2 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             while (true) {
-                String s = bufferedReader.readLine();
+                String s = successResult.readLine();
                 if (s == null) {
                     break;
                 }
                 successMsg.append(s);
             }
             while (true) {
-                String s = bufferedReader2.readLine();
+                String s = errorResult.readLine();
                 if (s == null) {
                     break;
                 }
@@ -331,11 +331,11 @@ public class ShellCommand {
                 if (dataOutputStream != null) {
                     dataOutputStream.close();
                 }
-                if (bufferedReader != null) {
-                    bufferedReader.close();
+                if (successResult != null) {
+                    successResult.close();
                 }
-                if (bufferedReader2 != null) {
-                    bufferedReader2.close();
+                if (errorResult != null) {
+                    errorResult.close();
                 }
             } catch (IOException e) {
                 LogUtils.error(TAG, "getFilePermission finally IOException error : " + e.getMessage(), e);
