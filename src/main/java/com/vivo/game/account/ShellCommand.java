@@ -266,19 +266,19 @@ public class ShellCommand {
                 // Only the first character is parsed. Output starting "2..." gives 2, while output
                 // starting with a letter throws and falls back to 0.
                 int invokeInstallLocation = Integer.parseInt(successMsg.substring(0, 1));
-                if (invokeInstallLocation == 1) {
-                    return 1;
+                if (invokeInstallLocation == INSTALL_LOCATION_INTERNAL) {
+                    return INSTALL_LOCATION_INTERNAL;
                 }
-                if (invokeInstallLocation == 2) {
-                    return 2;
+                if (invokeInstallLocation == INSTALL_LOCATION_EXTERNAL) {
+                    return INSTALL_LOCATION_EXTERNAL;
                 }
-                return 0;
+                return INSTALL_LOCATION_AUTO;
             } catch (NumberFormatException e) {
                 LogUtils.error(TAG, "pm get-install-location error", e);
-                return 0;
+                return INSTALL_LOCATION_AUTO;
             }
         }
-        return 0;
+        return INSTALL_LOCATION_AUTO;
     }
 
     /**
