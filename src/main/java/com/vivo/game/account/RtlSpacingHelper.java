@@ -85,29 +85,29 @@ public class RtlSpacingHelper {
             this.mIsRtl = isRtl;
             if (this.mIsRelative) {
                 if (isRtl) {
-                    int i;
+                    int right;
                     this.mLeft = this.mEnd == Integer.MIN_VALUE ? this.mDefaultLeft : this.mEnd;
                     if (this.mStart == Integer.MIN_VALUE) {
-                        i = this.mDefaultRight;
+                        right = this.mDefaultRight;
                     } else {
-                        i = this.mStart;
+                        right = this.mStart;
                     }
-                    this.mRight = i;
+                    this.mRight = right;
                     return;
                 }
-                int i2;
+                int edge;
                 if (this.mStart == Integer.MIN_VALUE) {
-                    i2 = this.mDefaultLeft;
+                    edge = this.mDefaultLeft;
                 } else {
-                    i2 = this.mStart;
+                    edge = this.mStart;
                 }
-                this.mLeft = i2;
+                this.mLeft = edge;
                 if (this.mEnd == Integer.MIN_VALUE) {
-                    i2 = this.mDefaultRight;
+                    edge = this.mDefaultRight;
                 } else {
-                    i2 = this.mEnd;
+                    edge = this.mEnd;
                 }
-                this.mRight = i2;
+                this.mRight = edge;
                 return;
             }
             this.mLeft = this.mDefaultLeft;
