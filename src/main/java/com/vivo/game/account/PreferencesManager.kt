@@ -55,9 +55,9 @@ object PreferencesManager : BasePreferencesManager() {
      * that string, which may be null despite the non-null return type.
      */
     fun getRandomGames(): RandomGamesBean {
-        val str = MmkvStore.getString(KEY_RANDOM_PLAY_GAMES)
+        val json = MmkvStore.getString(KEY_RANDOM_PLAY_GAMES)
         return try {
-            BaseApplication.gson.fromJson(str, RandomGamesBean::class.java)
+            BaseApplication.gson.fromJson(json, RandomGamesBean::class.java)
         } catch (e: Exception) {
             VLog.e(TAG7, "get random games error", e)
             RandomGamesBean(null)
@@ -77,12 +77,12 @@ object PreferencesManager : BasePreferencesManager() {
     }
 
     fun getHotBoardGame(): BoardGameBean {
-        val str = MmkvStore.getString(KEY_HOT_BOARD_GAME)
+        val json = MmkvStore.getString(KEY_HOT_BOARD_GAME)
         var ret = BoardGameBean()
         // An empty or missing entry returns a fresh default bean without touching gson.
-        if (TextUtils.isEmpty(str)) return ret
+        if (TextUtils.isEmpty(json)) return ret
         try {
-            ret = BaseApplication.gson.fromJson(str, BoardGameBean::class.java)
+            ret = BaseApplication.gson.fromJson(json, BoardGameBean::class.java)
         } catch (e: Exception) {
             // A corrupt cache is logged at debug level only, and the default bean is returned.
             VLog.d(TAG7, "getHotBoardGame Error", e)
@@ -103,11 +103,11 @@ object PreferencesManager : BasePreferencesManager() {
 
 
     fun getNewBoardGame(): BoardGameBean {
-        val str = MmkvStore.getString(KEY_NEW_BOARD_GAME)
+        val json = MmkvStore.getString(KEY_NEW_BOARD_GAME)
         var ret = BoardGameBean()
-        if (TextUtils.isEmpty(str)) return ret
+        if (TextUtils.isEmpty(json)) return ret
         try {
-            ret = BaseApplication.gson.fromJson(str, BoardGameBean::class.java)
+            ret = BaseApplication.gson.fromJson(json, BoardGameBean::class.java)
         } catch (e: Exception) {
             VLog.d(TAG7, "getNewBoardGame Error", e)
         }
