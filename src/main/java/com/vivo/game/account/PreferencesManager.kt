@@ -12,7 +12,7 @@ import com.vivo.ic.VLog
  * failed save leaves the previous value in place.
  */
 object PreferencesManager : BasePreferencesManager() {
-    const val TAG7 = "PreferencesManager"
+    const val TAG = "PreferencesManager"
 
     const val KEY_SHOULD_SHOW_GUIDE_IN_GAME_MODE = "shouldShowGuideInGameMode"
     const val KEY_SHOULD_SHOW_BUBBLE_IN_STUDY_MODE = "shouldShowBubbleInStudyMode"
@@ -31,7 +31,7 @@ object PreferencesManager : BasePreferencesManager() {
             // returns 1290 after any successful save.
             MmkvStore.putInt(KEY_C_VERSION_CODE, 1290)
         } catch (e: Exception) {
-            VLog.e(TAG7, "save current version code error", e)
+            VLog.e(TAG, "save current version code error", e)
         }
     }
 
@@ -46,7 +46,7 @@ object PreferencesManager : BasePreferencesManager() {
                 KEY_RANDOM_PLAY_GAMES, BaseApplication.gson.toJson(entity)
             )
         } catch (e: Exception) {
-            VLog.e(TAG7, "save random games error", e)
+            VLog.e(TAG, "save random games error", e)
         }
     }
 
@@ -59,7 +59,7 @@ object PreferencesManager : BasePreferencesManager() {
         return try {
             BaseApplication.gson.fromJson(json, RandomGamesBean::class.java)
         } catch (e: Exception) {
-            VLog.e(TAG7, "get random games error", e)
+            VLog.e(TAG, "get random games error", e)
             RandomGamesBean(null)
         }
     }
@@ -72,7 +72,7 @@ object PreferencesManager : BasePreferencesManager() {
                 KEY_HOT_BOARD_GAME, BaseApplication.gson.toJson(entity)
             )
         } catch (e: Exception) {
-            VLog.e(TAG7, "save hotBoardGame error", e)
+            VLog.e(TAG, "save hotBoardGame error", e)
         }
     }
 
@@ -85,7 +85,7 @@ object PreferencesManager : BasePreferencesManager() {
             ret = BaseApplication.gson.fromJson(json, BoardGameBean::class.java)
         } catch (e: Exception) {
             // A corrupt cache is logged at debug level only, and the default bean is returned.
-            VLog.d(TAG7, "getHotBoardGame Error", e)
+            VLog.d(TAG, "getHotBoardGame Error", e)
         }
         return ret
     }
@@ -97,7 +97,7 @@ object PreferencesManager : BasePreferencesManager() {
                 KEY_NEW_BOARD_GAME, BaseApplication.gson.toJson(boardGame)
             )
         } catch (e: Exception) {
-            VLog.e(TAG7, "save newBoardGame error", e)
+            VLog.e(TAG, "save newBoardGame error", e)
         }
     }
 
@@ -109,7 +109,7 @@ object PreferencesManager : BasePreferencesManager() {
         try {
             ret = BaseApplication.gson.fromJson(json, BoardGameBean::class.java)
         } catch (e: Exception) {
-            VLog.d(TAG7, "getNewBoardGame Error", e)
+            VLog.d(TAG, "getNewBoardGame Error", e)
         }
         return ret
     }
@@ -128,7 +128,7 @@ object PreferencesManager : BasePreferencesManager() {
         try {
             MmkvStore.putBoolean(KEY_C_FIRST_UPDATE_TO_V1_2_0_0, false)
         } catch (e: Exception) {
-            VLog.e(TAG7, "save first update to v1.2.0.0 error", e)
+            VLog.e(TAG, "save first update to v1.2.0.0 error", e)
         }
     }
 
@@ -136,7 +136,7 @@ object PreferencesManager : BasePreferencesManager() {
         try {
             MmkvStore.putBoolean(KEY_C_APP_FIRST_UPDATE_TO_V1_2_0_0, false)
         } catch (e: Exception) {
-            VLog.e(TAG7, "save app first update to v1.2.0.0 error", e)
+            VLog.e(TAG, "save app first update to v1.2.0.0 error", e)
         }
     }
 
@@ -145,7 +145,7 @@ object PreferencesManager : BasePreferencesManager() {
             // Sets true, so the guide shows only after this mark. The getter defaults to false.
             MmkvStore.putBoolean(KEY_SHOULD_SHOW_GUIDE_IN_GAME_MODE, true)
         } catch (e: Exception) {
-            VLog.e(TAG7, "save first visit game mode error", e)
+            VLog.e(TAG, "save first visit game mode error", e)
         }
     }
 
@@ -153,7 +153,7 @@ object PreferencesManager : BasePreferencesManager() {
         try {
             MmkvStore.putBoolean(KEY_SHOULD_SHOW_BUBBLE_IN_STUDY_MODE, true)
         } catch (e: Exception) {
-            VLog.e(TAG7, "save first visit study mode error", e)
+            VLog.e(TAG, "save first visit study mode error", e)
         }
     }
 
@@ -171,7 +171,7 @@ object PreferencesManager : BasePreferencesManager() {
             val json = BaseApplication.gson.toJson(topBean)
             MmkvStore.putString(KEY_GAME_HOME_PAGES_DATA, json)
         } catch (e: Exception) {
-            VLog.e(TAG7, "saveGameHomePage error", e)
+            VLog.e(TAG, "saveGameHomePage error", e)
         }
     }
 
@@ -181,7 +181,7 @@ object PreferencesManager : BasePreferencesManager() {
             val json = BaseApplication.gson.toJson(topBean)
             MmkvStore.putString(KEY_STUDY_HOME_PAGES_DATA, json)
         } catch (e: Exception) {
-            VLog.e(TAG7, "saveStudyHomePage error", e)
+            VLog.e(TAG, "saveStudyHomePage error", e)
         }
     }
 
@@ -193,7 +193,7 @@ object PreferencesManager : BasePreferencesManager() {
         return try {
             BaseApplication.gson.fromJson(json, TopBean::class.java)
         } catch (e: Exception) {
-            VLog.e(TAG7, "getGameHomePage error", e)
+            VLog.e(TAG, "getGameHomePage error", e)
             null
         }
     }
@@ -203,7 +203,7 @@ object PreferencesManager : BasePreferencesManager() {
         return try {
             BaseApplication.gson.fromJson(json, TopBean::class.java)
         } catch (e: Exception) {
-            VLog.e(TAG7, "getStudyHomePage error", e)
+            VLog.e(TAG, "getStudyHomePage error", e)
             null
         }
     }
