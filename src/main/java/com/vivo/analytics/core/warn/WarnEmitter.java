@@ -79,7 +79,7 @@ public final class WarnEmitter {
     }
 
     public int deleteEntries(String eventId) {
-        return ((Integer) this.database.deleteByEventId(eventId).get()).intValue();
+        return this.database.deleteByEventId(eventId).get().intValue();
     }
 
     /**
@@ -112,7 +112,7 @@ public final class WarnEmitter {
                         break;
                     }
                     WarnEntity entity = event.toEntity();
-                    ok = ((Integer) WarnEmitter.this.database.insert(entity).get()).intValue() >= 0;
+                    ok = WarnEmitter.this.database.insert(entity).get().intValue() >= 0;
                     entity.recycle();
                     break;
                 case 2:
@@ -136,7 +136,7 @@ public final class WarnEmitter {
                     }
                     if (entries != null && entries.size() > 0) {
                         // The result of the direct insert overwrites the buffering result.
-                        ok = ((Integer) WarnEmitter.this.database.insertAll(entries).get()).intValue() >= 0;
+                        ok = WarnEmitter.this.database.insertAll(entries).get().intValue() >= 0;
                         releaseEntries(entries);
                     }
                     break;
@@ -152,7 +152,7 @@ public final class WarnEmitter {
                             entries2.add(event3.toEntity());
                         }
                         // Insert results of 0 or more count as success.
-                        ok = ((Integer) WarnEmitter.this.database.insertAll(entries2).get()).intValue() >= 0;
+                        ok = WarnEmitter.this.database.insertAll(entries2).get().intValue() >= 0;
                         releaseEntries(entries2);
                     }
                     break;
