@@ -110,7 +110,7 @@ public class WarnWorker {
         if (!cacheable) {
             return InitWarns.getNoop();
         }
-        InitWarnSink cache = (InitWarnSink) this.eventCache.get(appId);
+        InitWarnSink cache = this.eventCache.get(appId);
         if (cache != null) {
             return cache;
         }
@@ -129,7 +129,7 @@ public class WarnWorker {
             items = new ConcurrentHashMap(4);
             this.warnCache.put(appId, items);
         }
-        DataWarnSink cache = (DataWarnSink) items.get(Integer.valueOf(type));
+        DataWarnSink cache = items.get(Integer.valueOf(type));
         if (cache != null) {
             return cache;
         }
