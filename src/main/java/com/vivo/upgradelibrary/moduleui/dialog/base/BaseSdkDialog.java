@@ -270,7 +270,7 @@ public abstract class BaseSdkDialog implements DialogUI {
         // notification after leaving the app.
         if (hasDownloadingTask && !isNotificationShow && areNotificationsEnabled) {
             if (dialogInfo != null && dialogInfo.getIntParams() != null) {
-                Integer leftBtn = (Integer) dialogInfo.getIntParams().get(11);
+                Integer leftBtn = dialogInfo.getIntParams().get(11);
                 // The click goes ahead only if the ok button's string id resolves to the same text
                 // as string id 18. An ok key that is missing or has another label returns without
                 // clicking.
