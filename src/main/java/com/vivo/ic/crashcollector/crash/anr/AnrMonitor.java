@@ -95,8 +95,8 @@ public final class AnrMonitor implements ThreadMonitorListener {
                             // One builder is reused for every thread, so it must be cleared before
                             // each thread's frames are appended.
                             stringBuilder.setLength(0);
-                            if (!(entry.getValue() == null || ((StackTraceElement[]) entry.getValue()).length == 0)) {
-                                StackTraceElement[] traceElements = (StackTraceElement[]) entry.getValue();
+                            if (!(entry.getValue() == null || entry.getValue().length == 0)) {
+                                StackTraceElement[] traceElements = entry.getValue();
                                 int length = traceElements.length;
                                 int i = 0;
                                 while (i < length) {
@@ -110,7 +110,7 @@ public final class AnrMonitor implements ThreadMonitorListener {
                                     stringBuilder.append(traceElement.toString()).append("\n");
                                     i++;
                                 }
-                                threadTraces.put(((Thread) entry.getKey()).getName() + "(" + ((Thread) entry.getKey()).getId() + ")", stringBuilder.toString());
+                                threadTraces.put(entry.getKey().getName() + "(" + entry.getKey().getId() + ")", stringBuilder.toString());
                             }
                         }
                     } else {
