@@ -103,7 +103,7 @@ public final class NativeCrashLoader {
             }
         }
         // All records, matched or not, are saved together.
-        UploadManager.getInstance().saveCrashInfo("NE", (List)info);
+        UploadManager.getInstance().saveCrashInfo("NE", info);
     }
 
     /**
