@@ -410,7 +410,7 @@ public final class CrashUtils {
 
   public static String executeCrashCallback(String logPath, String eventId) {
     // The callback result is collected via ThreadManager.runWithTimeout.
-    return (String) ThreadManager.getInstance().runWithTimeout(new CrashCallbackTask(logPath, eventId));
+    return ThreadManager.getInstance().runWithTimeout(new CrashCallbackTask(logPath, eventId));
   }
 
   public static String generateCrashId(CollectorInfo collectorInfo) {
