@@ -592,7 +592,7 @@ public class CompatMoveBoolButton extends View implements Checkable {
 		if (screenDensityLevel >= 3) {
 			spacing = (int) Math.min(spacing, 10 * scale);
 		} else {
-			spacing = (int) 0;
+			spacing = 0;
 		}
 
 		// Spacing, which lets the thumb stretch, is kept only from density level 3 up and capped
