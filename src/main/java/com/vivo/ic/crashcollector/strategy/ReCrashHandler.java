@@ -47,7 +47,7 @@ public final class ReCrashHandler {
      * Missing or unreadable values give 0.
      */
     public static int getSaveWay() {
-        int i;
+        int saveWay;
         Context context = CrashCollector.getInstance().getContext();
         if (context == null) {
             return 0;
@@ -55,22 +55,22 @@ public final class ReCrashHandler {
         if (Build.VERSION.SDK_INT > 28) {
             Logger.debug("ReCrashStrategy", "get saveway from setting");
             try {
-                i = Settings.Global.getInt(context.getContentResolver(), CrashUtils.getPackageName2(context) + ".recrash.savestate");
-                Logger.debug("ReCrashStrategy", "get saveway from setting:" + i);
+                saveWay = Settings.Global.getInt(context.getContentResolver(), CrashUtils.getPackageName2(context) + ".recrash.savestate");
+                Logger.debug("ReCrashStrategy", "get saveway from setting:" + saveWay);
             } catch (Exception e) {
                 Logger.warn("ReCrashStrategy", e.getMessage());
-                i = 0;
+                saveWay = 0;
             }
         } else {
             Logger.debug("ReCrashStrategy", "get saveway from sdcard");
-            i = 0;
+            saveWay = 0;
             SaveWayInfo saveWayInfo = (SaveWayInfo) ObjectFileStore.readObjectFromStorage("/recrash/", "saveway");
             if (saveWayInfo != null) {
-                i = saveWayInfo.getSaveWay();
-                Logger.debug("ReCrashStrategy", "get saveway from sdcard:" + i);
+                saveWay = saveWayInfo.getSaveWay();
+                Logger.debug("ReCrashStrategy", "get saveway from sdcard:" + saveWay);
             }
         }
-        return i;
+        return saveWay;
     }
 
     public static boolean shouldHandleRecrash(Throwable th) {
