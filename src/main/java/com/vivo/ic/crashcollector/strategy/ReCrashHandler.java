@@ -122,11 +122,11 @@ public final class ReCrashHandler {
                     long crashTime2 = fromThrowable.getCrashTime();
                     Time time = new Time();
                     time.set(crashTime2);
-                    int i = time.year;
-                    int i2 = time.month;
-                    int i3 = time.monthDay;
+                    int year = time.year;
+                    int month = time.month;
+                    int monthDay = time.monthDay;
                     time.set(crashTime);
-                    if (i == time.year && i2 == time.month && i3 == time.monthDay) {
+                    if (year == time.year && month == time.month && monthDay == time.monthDay) {
                         fromThrowable.setDayLimit(exceptionData.getDayLimit() + 1);
                     }
                 }
