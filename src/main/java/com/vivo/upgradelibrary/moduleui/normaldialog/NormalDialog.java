@@ -166,13 +166,13 @@ public class NormalDialog extends BaseSdkDialog {
                 Context appContext = ModuleBridgeManager.getInstance().getAppContext();
                 if (!(window == null || appContext == null || appContext.getResources() == null)) {
                     Log2.info("NormalDialog", "showVosView width");
-                    int i2 = appContext.getResources().getDisplayMetrics().widthPixels;
+                    int screenWidth = appContext.getResources().getDisplayMetrics().widthPixels;
                     if (isPortrait(appContext)) {
                         // VOS 2 dialog width: 81% of the screen in portrait, 50% in landscape; for
                         // example 1080 px gives 875. Height wraps content (-2).
-                        window.setLayout(Math.round((float) (((double) i2) * 0.81d)), -2);
+                        window.setLayout(Math.round((float) (((double) screenWidth) * 0.81d)), -2);
                     } else {
-                        window.setLayout(Math.round((float) (((double) i2) * 0.5d)), -2);
+                        window.setLayout(Math.round((float) (((double) screenWidth) * 0.5d)), -2);
                     }
                 }
             }
