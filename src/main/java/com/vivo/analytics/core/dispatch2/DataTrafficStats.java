@@ -81,7 +81,7 @@ public class DataTrafficStats extends PreferenceCache {
         if (!isAllowed(i, configImpl)) {
             return false;
         }
-        return commitVersion(i, i2).addFlow(i, i3).commit();
+        return addCount(i, i2).addFlow(i, i3).commit();
     }
 
     /**
@@ -113,12 +113,12 @@ public class DataTrafficStats extends PreferenceCache {
     /**
      * Adds under lock2 because += on a volatile is not atomic.
      */
-    private DataTrafficStats commitVersion(int i, int i2) {
+    private DataTrafficStats addCount(int eventType, int count) {
         synchronized (this.lock2) {
-            if (i == 1) {
-                this.immediateCount += i2;
-            } else if (i == 0) {
-                this.delayCount += i2;
+            if (eventType == 1) {
+                this.immediateCount += count;
+            } else if (eventType == 0) {
+                this.delayCount += count;
             }
         }
         return this;
