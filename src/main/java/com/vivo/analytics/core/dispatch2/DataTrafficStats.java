@@ -90,24 +90,24 @@ public class DataTrafficStats extends PreferenceCache {
      */
     public boolean getEncIndex() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean z = false;
+        boolean resetSaved = false;
         // A resetTime of 0 means not yet started, so it never triggers a reset.
-        boolean z2 = this.resetTime > 0 && Math.abs(currentTimeMillis - this.resetTime) >= RESET_INTERVAL;
-        if (z2) {
+        boolean expired = this.resetTime > 0 && Math.abs(currentTimeMillis - this.resetTime) >= RESET_INTERVAL;
+        if (expired) {
             this.immediateCount = 0;
             this.immediateFlow = 0;
             this.delayCount = 0;
             this.delayFlow = 0;
         }
-        if (z2 || this.resetTime <= 0) {
+        if (expired || this.resetTime <= 0) {
             this.resetTime = currentTimeMillis;
             this.ready = true;
         }
         // true only when the counters were reset and the reset was persisted
-        if (z2 && commit()) {
-            z = true;
+        if (expired && commit()) {
+            resetSaved = true;
         }
-        return z;
+        return resetSaved;
     }
 
     /**
