@@ -167,6 +167,10 @@ open class GameBean : Parcelable {
      * its fields have been read.
      */
     init {
+        updateCachedVersion()
+    }
+
+    private fun updateCachedVersion() {
         // 更新缓存的游戏版本号
         val versionCode: Long =
             if (gameVersionCode != null && gameVersionCode!!.isNotEmpty()) java.lang.Long.parseLong(
@@ -246,17 +250,7 @@ open class GameBean : Parcelable {
             }
             this.subTypes = subTypeList
         }
-        // 更新缓存的游戏版本号
-        val versionCode: Long =
-            if (gameVersionCode != null && gameVersionCode!!.isNotEmpty()) java.lang.Long.parseLong(
-                gameVersionCode!!
-            ) else 0
-        if (pkgName != null) {
-            PackageStatusManager.setPackageVersion(
-                pkgName!!,
-                versionCode
-            )
-        }
+        updateCachedVersion()
     }
 
     /**
