@@ -75,14 +75,15 @@ abstract class BaseMVPActivity<T : BaseMVPPresenter<*>> : BaseActivity() {
     open fun initPresenter() {
         mPresenter = createPresenter()
         mPresenter?.attach()
-        // The policy page itself opens this activity with POLICY_URL as "url"; skipping the notice
-        // there keeps it from stacking a second dialog over the page the user asked to read.
-        if (POLICY_URL != intent?.getStringExtra("url")) {
+        // The policy page itself opens this activity with POLICY_URL as "url" and no link data; skipping
+        // the notice there keeps it from stacking a second dialog over the page the user asked to read.
+        // A deep link's query parameters also become extras, so a link never counts as that page.
+        if (intent?.data != null || POLICY_URL != intent?.getStringExtra("url")) {
             handlePolicyNotice()
         }
         // The presenter starts only once privacy is agreed or on the policy page; otherwise start
         // waits for the positive button of the notice.
-        if (GlobalSettings.isAgreePrivatePolicy() || POLICY_URL == intent?.getStringExtra("url")) {
+        if (GlobalSettings.isAgreePrivatePolicy() || (intent?.data == null && POLICY_URL == intent?.getStringExtra("url"))) {
             mPresenter?.start()
         }
     }

@@ -3,6 +3,7 @@ package com.vivo.casualgamecenter.core.base;
 import com.vivo.casualgamecenter.page.study.MainStudyActivity;
 import com.vivo.casualgamecenter.page.main.MainGameActivity;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,14 @@ public class DeepLinkTest {
         shadowOf(controller.get()).getNextStartedActivity();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vcasual://vivo.com/deeplink?from=again")));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkToThePolicyPageStillAsksForConsentFirst() {
+        PrivacyHelper.setAgreed(false);
+        open("vcasual://vivo.com/webview?url=" + Uri.encode(BaseMVPActivity.POLICY_URL));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice != null && notice.isShowing());
     }
 
     @Test
