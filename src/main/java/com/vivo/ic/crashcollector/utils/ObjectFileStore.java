@@ -4,14 +4,21 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.ic.crashcollector.CrashCollector;
+import com.vivo.ic.crashcollector.model.ExceptionData;
+import com.vivo.ic.crashcollector.model.SaveWayInfo;
 
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.List;
 
 public final class ObjectFileStore {
 
@@ -99,7 +106,8 @@ public final class ObjectFileStore {
         }
         try {
             in = new FileInputStream(f);
-            objIn = new ObjectInputStream(in);
+            // The storage files hold only these; the external copy is open to other apps.
+            objIn = new AllowedClassesInputStream(in, SaveWayInfo.class, ExceptionData.class);
             retObj = objIn.readObject();
             objIn.close();
             in.close();
@@ -205,7 +213,7 @@ public final class ObjectFileStore {
                 return timeStamp;
             }
             in = new FileInputStream(fileTimeStamp);
-            objIn = new ObjectInputStream(in);
+            objIn = new AllowedClassesInputStream(in, Long.class, Number.class);
             timeStamp = (long) objIn.readObject();
         } catch (EOFException e) {
             Logger.error("ObjectReadAndWriteUtil", "readTimeStampFromFile " +  e);
@@ -222,6 +230,28 @@ public final class ObjectFileStore {
         }
 
         return timeStamp;
+    }
+
+    /**
+     * Resolves only the given classes, so a file holding any other object is not deserialized.
+     */
+    private static final class AllowedClassesInputStream extends ObjectInputStream {
+        private final List<Class<?>> allowed;
+
+        AllowedClassesInputStream(InputStream in, Class<?>... allowed) throws IOException {
+            super(in);
+            this.allowed = Arrays.asList(allowed);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            for (Class<?> clazz : allowed) {
+                if (clazz.getName().equals(desc.getName())) {
+                    return clazz;
+                }
+            }
+            throw new InvalidClassException(desc.getName(), "not allowed");
+        }
     }
 
 }
