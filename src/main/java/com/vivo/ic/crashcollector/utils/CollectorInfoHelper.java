@@ -276,7 +276,7 @@ public final class CollectorInfoHelper {
         List<CollectorInfo> list = null;
         try {
             fileInputStream = new FileInputStream(file);
-            objectInputStream = new ObjectInputStream(fileInputStream);
+            objectInputStream = new ObjectFileStore.AllowedClassesInputStream(fileInputStream, ArrayList.class, CollectorInfo.class);
             // Unchecked cast: the file must hold a serialized List of CollectorInfo, as written by
             // the ObjectFileStore calls in this class; any other content makes later element
             // access throw ClassCastException.

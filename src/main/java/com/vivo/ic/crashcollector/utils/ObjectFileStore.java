@@ -235,7 +235,7 @@ public final class ObjectFileStore {
     /**
      * Resolves only the given classes, so a file holding any other object is not deserialized.
      */
-    private static final class AllowedClassesInputStream extends ObjectInputStream {
+    static final class AllowedClassesInputStream extends ObjectInputStream {
         private final List<Class<?>> allowed;
 
         AllowedClassesInputStream(InputStream in, Class<?>... allowed) throws IOException {
