@@ -132,8 +132,9 @@ public class DownloadPartTask implements Runnable {
             return;
         }
 
-        // The part is already fully stored, so it is only verified and no request is sent.
-        if (downloadedLength >= partLength) {
+        // A part of known length that is already fully stored is only verified and no request is
+        // sent. A part of unknown length (0) is always requested.
+        if (partLength > 0 && downloadedLength >= partLength) {
             verifyPartSize();
             return;
         }
@@ -217,8 +218,8 @@ public class DownloadPartTask implements Runnable {
                 // Progress is recorded after every chunk so that a later attempt resumes from it.
                 task.setPartDownloadedLength(partIndex, downloadedLength);
                 // Bytes past the range end the loop early. verifyPartSize then only logs the
-                // mismatch.
-                if (downloadedLength > partLength) {
+                // mismatch. A part of unknown length (0) reads to the end of the body.
+                if (partLength > 0 && downloadedLength > partLength) {
                     verifyPartSize();
                     return;
                 }

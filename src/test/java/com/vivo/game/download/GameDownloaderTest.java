@@ -21,6 +21,7 @@ import com.vivo.game.download.internal.core.JobStateManager;
 import com.vivo.game.download.internal.db.DownloadDatabase;
 import com.vivo.game.download.internal.util.DownloadHelper;
 import com.vivo.stubs.GamePackages;
+import com.vivo.stubs.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +126,30 @@ public class GameDownloaderTest {
         assertEquals(GamePackages.SIZE, new File(job(pkg).getTasks().get(0).getFilePath()).length());
         // Installed through a PackageInstaller session (the shadow installer answers success).
         assertEquals(1, app.getPackageManager().getPackageInstaller().getAllSessions().size());
+    }
+
+    @Test
+    public void fileOfUnknownSizeIsDownloaded() throws Exception {
+        String pkg = "com.example.kite";
+        byte[] data = GamePackages.bytes(GamePackages.PATH + pkg + "/7.apk");
+        StandInServer server = StandInServer.start();
+        // A server that tells no length: HEAD without Content-Length, the body chunked.
+        server.handle("/unsized/", exchange -> {
+            boolean get = "GET".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, get ? 0 : -1);
+            if (get) {
+                exchange.getResponseBody().write(data);
+            }
+            exchange.close();
+        });
+        DownloadRequest request = new DownloadRequest.Builder().setPkgName(pkg).setVersionCode(7).setName(pkg)
+                .setIcon("icon").setType(DEVICE).setTag("test")
+                .addBlock(new DownloadRequest.Block(10, server.url() + "/unsized/" + pkg + ".apk", 0L,
+                        GamePackages.md5(data), 0L, 0, null))
+                .build();
+        call(c -> GameDownloader.INSTANCE.addJob(request, c));
+        waitFor(() -> job(pkg) != null && (job(pkg).getStatus() == 200 || job(pkg).getStatus() == 30));
+        assertEquals(200, job(pkg).getStatus());
     }
 
     @Test
