@@ -74,9 +74,11 @@ public final class SystemSettingUtils {
             return def;
         }
         try {
-            // A missing key makes getString return null, which replaces def here; def survives
-            // only when the call throws.
-            def = Settings.System.getString(cr, name);
+            // A missing key makes getString return null, which leaves def in place.
+            String value = Settings.System.getString(cr, name);
+            if (value != null) {
+                def = value;
+            }
         } catch (Exception e) {
             if (DataLog.VERBOSE_LOG) {
                 DataLog.error(TAG, "getString()", e);
