@@ -420,17 +420,16 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             if (!gameBeans.isNullOrEmpty()) {
                 if (mGlobalConfigBean?.topPageModule == MODULE_THREE) {
                     val topData = handleThreeTopList(gameBeans)
-                    // topData can be empty when filtering leaves fewer than 3 games, and then this
-                    // index is -1; the size checks in the callbacks run before
-                    // mNeedToRemoveOfRecommend filtering, so they do not guarantee it is
-                    // non-empty.
-                    mLastExposureGame = topData[topData.size - 1].threeGameBean.thirdGame
+                    // topData can be empty when filtering leaves fewer than 3 games (the size
+                    // checks in the callbacks run before mNeedToRemoveOfRecommend filtering); the
+                    // cursor is then kept.
+                    if (topData.isNotEmpty()) mLastExposureGame = topData[topData.size - 1].threeGameBean.thirdGame
                     list.addAll(topData)
                 } else {
                     val topData = handleFourTopList(gameBeans)
                     // The last game of the last full row becomes the cursor sent as idList and
                     // gameps on the next page request.
-                    mLastExposureGame = topData[topData.size - 1].topFourGameBean.fourthGame
+                    if (topData.isNotEmpty()) mLastExposureGame = topData[topData.size - 1].topFourGameBean.fourthGame
                     list.addAll(topData)
                 }
             }
@@ -555,11 +554,11 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
             if (!gameBeans.isNullOrEmpty()) {
                 if (mGlobalConfigBean?.topPageModule == MODULE_THREE) {
                     val topData = handleThreeTopList(gameBeans)
-                    mLastExposureGame = topData[topData.size - 1].threeGameBean.thirdGame
+                    if (topData.isNotEmpty()) mLastExposureGame = topData[topData.size - 1].threeGameBean.thirdGame
                     list.addAll(topData)
                 } else {
                     val topData = handleFourTopList(gameBeans)
-                    mLastExposureGame = topData[topData.size - 1].topFourGameBean.fourthGame
+                    if (topData.isNotEmpty()) mLastExposureGame = topData[topData.size - 1].topFourGameBean.fourthGame
                     list.addAll(topData)
                 }
             }

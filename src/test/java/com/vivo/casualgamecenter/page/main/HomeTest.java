@@ -16,6 +16,7 @@ import com.scwang.smart.refresh.header.TwoLevelHeader;
 import com.vivo.casualgamecenter.R;
 import com.vivo.casualgamecenter.page.top.TopFragment;
 import com.vivo.casualgamecenter.page.top.adapter.HistoryAdapter;
+import com.vivo.casualgamecenter.page.top.data.TopBean;
 import com.vivo.casualgamecenter.page.top.data.TopThreeGameBean;
 import com.vivo.casualgamecenter.core.bean.DownloadBean;
 import com.vivo.casualgamecenter.core.bean.GameBean;
@@ -173,6 +174,23 @@ public class HomeTest {
         feed.scrollToPosition(rows - 1);
         waitFor(() -> pagesAsked(2) > before);
         waitFor(() -> feed.getAdapter().getItemCount() > rows);
+    }
+
+    @Test
+    public void aKeptPageOfThreeWithARecentlyPlayedGameStillOpensTheHome() throws Exception {
+        List<GameBean> games = new ArrayList<>();
+        for (String pkg : new String[]{"com.casual.demo.bubblepop", "com.casual.demo.blockstack", "com.casual.demo.wordlink"}) {
+            GameBean game = new GameBean();
+            game.setPkgName(pkg);
+            games.add(game);
+        }
+        TopBean kept = new TopBean();
+        kept.setGames(games);
+        PreferencesManager.INSTANCE.saveGameHomePage(kept);
+        // the recently played game shown in the history row is hidden from the feed
+        GlobalSettings.Companion.saveHistoryGamesInTop(new DownloadBean(games.subList(2, 3)));
+        RecyclerView feed = startHome().findViewById(R.id.rv_top_page);
+        waitFor(() -> feedGames(feed).contains("com.casual.demo.jewelmatch"));
     }
 
     @Test
