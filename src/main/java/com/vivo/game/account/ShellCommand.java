@@ -61,30 +61,43 @@ public class ShellCommand {
             }
             dataOutputStream.writeBytes(EXIT_COMMAND);
             dataOutputStream.flush();
-            // Output is read only after the shell has exited.
+            // Both outputs are read to their end before waitFor, the error output on its own
+            // thread, so the shell never stalls on a full pipe.
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorText = errorMsg;
+            Thread errorThread = new Thread(() -> {
+                try {
+                    while (true) {
+                        String s = errorReader.readLine();
+                        if (s == null) {
+                            break;
+                        }
+                        errorText.append(s);
+                    }
+                } catch (IOException e) {
+                    LogUtils.error(TAG, "execCommand error output IOException error : " + e.getMessage(), e);
+                }
+            });
+            errorThread.start();
+            while (true) {
+                String s = successResult.readLine();
+                if (s == null) {
+                    break;
+                }
+                // Lines are joined with no separator, so multi-line output comes back as one
+                // run of text.
+                successMsg.append(s);
+            }
+            errorThread.join();
             result = process.waitFor();
             // Without isNeedResultMsg both messages in the result are null, not empty.
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                while (true) {
-                    String s = successResult.readLine();
-                    if (s == null) {
-                        break;
-                    }
-                    // Lines are joined with no separator, so multi-line output comes back as one
-                    // run of text.
-                    successMsg.append(s);
-                }
-                while (true) {
-                    String s = errorResult.readLine();
-                    if (s == null) {
-                        break;
-                    }
-                    errorMsg.append(s);
-                }
+            if (!isNeedResultMsg) {
+                successMsg = null;
+                errorMsg = null;
             }
         } catch (IOException e) {
             LogUtils.error(TAG, "execCommand has isNeedResultMsg IOException error : " + e.getMessage(), e);

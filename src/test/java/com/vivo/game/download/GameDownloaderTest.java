@@ -12,9 +12,11 @@ import android.os.IBinder;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
+import com.vivo.game.account.CommandResult;
 import com.vivo.game.account.JobData;
 import com.vivo.game.account.PackageInstallManager;
 import com.vivo.game.account.SessionInstaller;
+import com.vivo.game.account.ShellCommand;
 import com.vivo.game.download.internal.core.DownloadService;
 import com.vivo.game.download.internal.core.PatchApplyService;
 import com.vivo.game.download.internal.core.JobStateManager;
@@ -260,5 +262,17 @@ public class GameDownloaderTest {
         waitFor(() -> job(pkg).getStatus() == 200);
         // Only the install ran again; the downloaded apk was kept.
         assertEquals(downloads, GamePackages.served().size());
+    }
+
+    @Test(timeout = 30_000)
+    public void shellCommandWithMoreOutputThanAPipeHoldsReturnsAllOfIt() {
+        CommandResult result = ShellCommand.execSingleCommand("seq 50000; seq 50000 >&2", false, true);
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 50000; i++) {
+            lines.append(i);
+        }
+        assertEquals(0, result.resultCode);
+        assertEquals(lines.toString(), result.successMsg);
+        assertEquals(lines.toString(), result.errorMsg);
     }
 }
