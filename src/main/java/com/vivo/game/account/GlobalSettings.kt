@@ -400,9 +400,9 @@ open class GlobalSettings {
             }
 
             try {
-                // The version written here is a fixed literal and is not read from
+                // The version written here is the app's own (BuildConfig.VERSION_NAME), not
                 // AppVersion.VERSION.
-                MmkvStore.putString(KEY_ORIGINAL_VERSION, "1.2.9.0")
+                MmkvStore.putString(KEY_ORIGINAL_VERSION, BuildConfig.VERSION_NAME)
             } catch (e: Exception) {
                 VLog.e(TAG, "save original version failed", e)
             }
