@@ -5,6 +5,7 @@ import static com.vivo.ic.crashcollector.CrashCollectorTest.drain;
 import static com.vivo.ic.crashcollector.CrashCollectorTest.startProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.os.Process;
 import android.view.View;
 
 import com.vivo.ic.crashcollector.model.CrashRecoverActivity;
+import com.vivo.ic.crashcollector.vivostyledialog.PadDialogFactory;
 import com.vivo.ic.crashsdk.R;
 import com.vivo.stubs.CrashServer;
 
@@ -102,6 +104,12 @@ public class RecoverScreenTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    @Test
+    public void padDialogIsCreatedWithoutAView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotNull(new PadDialogFactory().createDialog(activity, null));
     }
 
     @Test

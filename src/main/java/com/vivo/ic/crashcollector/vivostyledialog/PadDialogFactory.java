@@ -41,8 +41,7 @@ public final class PadDialogFactory implements DialogFactory {
 
         // 设置宽度
         Window window = dialog.getWindow();
-        // The view may be null here, but applyWindowLayout calls view.getLayoutParams when the
-        // activity and window are non-null.
+        // The view may be null here; applyWindowLayout then sets only the window attributes.
         applyWindowLayout(context, window, view);
         return dialog;
     }
@@ -75,7 +74,7 @@ public final class PadDialogFactory implements DialogFactory {
             dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             int gravity = getGravity(activity);
             dialogParams.gravity = gravity;
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = view != null ? view.getLayoutParams() : null;
             // The margin is set only when the content sits inside a FrameLayout. With other
             // parents it is left unchanged.
             if (layoutParams instanceof FrameLayout.LayoutParams) {
