@@ -76,9 +76,9 @@ public final class Sha256Task extends AsyncTask {
     }
 
     /**
-     * Expects at least {apk or patch path, apk md5, patch md5, ...}, all non-empty. A correct apk
-     * on disk short-circuits; otherwise the patch is checked and then deleted whether or not it
-     * matches.
+     * Expects at least {apk or patch path, apk md5, patch md5, ...}, all non-empty. Only a correct
+     * apk on disk returns true, as callers use the apk path; otherwise the patch is checked and
+     * then deleted whether or not it matches.
      */
     public static boolean handlePatchMode(String... strArr) {
         Log2.info("Md5Task", "handlePatchMode:" + Arrays.toString(strArr));
@@ -121,7 +121,7 @@ public final class Sha256Task extends AsyncTask {
                 return false;
             }
             PathManager.getInstance().deleteFile(patchFileName);
-            return true;
+            return false;
         }
     }
 
