@@ -80,6 +80,7 @@ public class UpgradeJobsTest {
         UpdateQuery.getInstance().cancelCurrent();
         UpdateQuery.getInstance().setLatestInfo(null);
         PathManager.getInstance().downloadPath = "";
+        com.vivo.upgradelibrary.utils.FileProvider.sStrategyCache.clear();
     }
 
     /** A user check against a server with no newer version answers "latest". */
@@ -107,6 +108,19 @@ public class UpgradeJobsTest {
         File apk = new File(PathManager.getInstance().getApkPath());
         assertTrue(apk.exists());
         assertEquals(UpgradeServer.announcedSha256(), sha256(apk));
+    }
+
+    /** A package downloaded at an earlier check is offered at the next one, and its install button installs it. */
+    @Test
+    public void earlierDownloadIsOfferedForInstall() throws Exception {
+        UpgradeServer.publish(1007, "2.0.7", 1, "Faster games");
+        UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
+        showUpgradeDialog().findViewById(R.id.vivo_upgrade_ok).performClick();
+        waitForStarted(Intent.ACTION_VIEW);
+
+        UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
+        showUpgradeDialog().findViewById(R.id.vivo_upgrade_ok).performClick();
+        assertEquals("application/vnd.android.package-archive", waitForStarted(Intent.ACTION_VIEW).getType());
     }
 
     /** A force upgrade's dialog cannot be dismissed: back is consumed and its only other way out is leaving the app. */

@@ -15,7 +15,7 @@ public final class ContinueUpgradeTask implements Runnable {
    }
 
    public final void run() {
-      // When an upgrade cannot start, the user gets a download-finished notification instead of an
+      // When an upgrade cannot start, the user is offered the install dialog instead of an
       // install.
       if(UpgradeStateChecker.canStartUpgrade()) {
          if(!this.upgrade.mInstallHelper.canInstall()) {
@@ -25,6 +25,7 @@ public final class ContinueUpgradeTask implements Runnable {
          }
       } else {
          UpgradeDialogHelper.showProgress(2200);
+         this.upgrade.mListener.showExistInstallDialog(this.filePath, ExtendUtils.isOverseas() && !UpgradeModleBuilder.getIsReomveExitSetupButton());
       }
 
    }
