@@ -123,6 +123,34 @@ public class UpgradeJobsTest {
         assertEquals("application/vnd.android.package-archive", waitForStarted(Intent.ACTION_VIEW).getType());
     }
 
+    /** The install-optimal listener hears of the end of an immediate install only after its start. */
+    @Test
+    public void installEndFollowsInstallStart() throws Exception {
+        UpgradeServer.publish(1008, "2.0.8", 1, "Faster games");
+        UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
+        showUpgradeDialog();
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[]{"android.permission.INSTALL_PACKAGES"};
+        info.requestedPermissionsFlags = new int[]{android.content.pm.PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        StringBuilder heard = new StringBuilder();
+        ModuleBridgeManager.getInstance().setInstallCallback(new com.vivo.upgradelibrary.common.interfaces.OnInstallCallback() {
+            @Override public void onInstallStart() { heard.append("start "); }
+            @Override public void onInstallFinished(boolean success) { }
+        });
+        ModuleBridgeManager.getInstance().setInstallOptimal(new com.vivo.upgradelibrary.upmode.InstallOptimal() {
+            @Override public void onApkDownloadEnd(com.vivo.upgradelibrary.upmode.InstallTools tools) { }
+            @Override public void onInstallEnd() { heard.append("end"); }
+        });
+        try {
+            new com.vivo.upgradelibrary.normal.upgrademode.install.InstallToolsImp(app, PathManager.getInstance().getApkPath(), "puzzle.apk").startInstall(true);
+            waitFor(() -> heard.toString().contains("end"));
+            assertEquals("start end", heard.toString());
+        } finally {
+            ModuleBridgeManager.getInstance().setInstallCallback(null);
+            ModuleBridgeManager.getInstance().setInstallOptimal(null);
+        }
+    }
+
     /** A force upgrade's dialog cannot be dismissed: back is consumed and its only other way out is leaving the app. */
     @Test
     public void forceUpgradeCannotBeDismissed() throws Exception {

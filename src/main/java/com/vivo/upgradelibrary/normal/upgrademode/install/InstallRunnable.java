@@ -25,11 +25,6 @@ public final class InstallRunnable implements Runnable {
         }
         InstallToolsImp.setInstalling(this.tools, true);
         InstallOptimal installOptimal = ModuleBridgeManager.getInstance().getInstallOptimal();
-        if (installOptimal != null) {
-            // The end callback is posted to the main thread before the install starts, so it does
-            // not wait for the result.
-            InstallToolsImp.getHandler(this.tools).post(new InstallEndRunnable(this, installOptimal));
-        }
         try {
             installResult = InstallToolsImp.getInstaller(this.tools).doInstall(InstallToolsImp.getApkPath(this.tools), -1);
             Log2.info("InstallToolsImp", "installing result: " + installResult);
@@ -38,6 +33,10 @@ public final class InstallRunnable implements Runnable {
         } finally {
             // Always cleared, even after an error, so later attempts are not blocked.
             InstallToolsImp.setInstalling(this.tools, false);
+        }
+        if (installOptimal != null) {
+            // The end callback is posted to the main thread once the install call has returned.
+            InstallToolsImp.getHandler(this.tools).post(new InstallEndRunnable(this, installOptimal));
         }
     }
 }
