@@ -82,12 +82,11 @@ abstract class AbsLoadingMoreView(parent: ViewGroup) {
         ViewVisibilityHelper.setViewVisible(mStateIdleView, true)
         ViewVisibilityHelper.setViewVisible(mStateLoadingView, true)
         ViewVisibilityHelper.setViewVisible(mStateErrorView, true)
-        // The padding and the end view's visibility change only when the padding differs or the
-        // end view is missing.
+        // The padding changes only when it differs or the end view is missing.
         if (mStateEndView == null || mStateEndView!!.paddingTop != marginTop) {
             mStateEndView?.setPadding(0, marginTop, 0, 0)
-            ViewVisibilityHelper.setViewVisible(mStateEndView, false)
         }
+        ViewVisibilityHelper.setViewVisible(mStateEndView, false)
     }
 
     fun resetRootView(rootView: View?) {
