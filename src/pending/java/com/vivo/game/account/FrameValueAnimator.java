@@ -154,6 +154,7 @@ public class FrameValueAnimator extends BaseFrameAnimator implements Choreograph
     @MainThread
     public void endAnimation() {
         stopFrameCallback();
+        notifyEnd(isReversed());
     }
 
     @MainThread
