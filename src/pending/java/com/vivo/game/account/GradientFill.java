@@ -9,9 +9,9 @@ public class GradientFill implements ContentModel {
   public final GradientType gradientType;
   public final Path.FillType fillType;
   public final KeyframeValueAnimation gradientColor;
-  public final IntegerKeyframeList startPoint;
+  public final IntegerKeyframeList opacity;
+  public final PointKeyframeAnimation2 startPoint;
   public final PointKeyframeAnimation2 endPoint;
-  public final PointKeyframeAnimation2 opacity;
   @NonNullParam
   public final FloatKeyframeAnimation highlightLength;
   @NonNullParam
@@ -19,7 +19,7 @@ public class GradientFill implements ContentModel {
   public final boolean hidden;
 
   public GradientFill(String name, GradientType gradientType, Path.FillType fillType, KeyframeValueAnimation gradientColor,
-               IntegerKeyframeList startPoint, PointKeyframeAnimation2 endPoint, PointKeyframeAnimation2 opacity,
+               IntegerKeyframeList opacity, PointKeyframeAnimation2 startPoint, PointKeyframeAnimation2 endPoint,
                FloatKeyframeAnimation highlightLength, FloatKeyframeAnimation highlightAngle, boolean hidden) {
     this.gradientType = gradientType;
     this.fillType = fillType;
@@ -41,25 +41,24 @@ public class GradientFill implements ContentModel {
     return gradientType;
   }
 
-  public PointKeyframeAnimation2 getOpacity() {
+  public IntegerKeyframeList getOpacity() {
     return opacity;
   }
 
   public PointKeyframeAnimation2 getHighlightAngle(){
-    return endPoint;
+    return startPoint;
   }
 
   public KeyframeValueAnimation getGradientColor() {
     return gradientColor;
   }
 
-  public IntegerKeyframeList getStartPoint() {
+  public PointKeyframeAnimation2 getStartPoint() {
     return startPoint;
   }
 
-  @NonNullParam
-  public FloatKeyframeAnimation getEndPoint() {
-    return highlightLength;
+  public PointKeyframeAnimation2 getEndPoint() {
+    return endPoint;
   }
 
   @NonNullParam
