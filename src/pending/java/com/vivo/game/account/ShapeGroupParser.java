@@ -28,7 +28,7 @@ public class ShapeGroupParser {
             } else {
                 jsonReader.O000000o();
                 while (jsonReader.O00000oO()) {
-                    ContentModel shape = ShapeParser.parseShape(jsonReader, authResult);
+                    ContentModel shape = ShapeParser2.parseShape(jsonReader, authResult);
                     // Items for which parseShape returns null are dropped, and the rest keep their
                     // order.
                     if (shape != null) {
