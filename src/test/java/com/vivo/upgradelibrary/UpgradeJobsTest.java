@@ -6,23 +6,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.vivo.upgradelibrary.common.interfaces.OnInstallCallback;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
 import com.vivo.upgradelibrary.common.request.chain.UpdateQuery;
 import com.vivo.upgradelibrary.common.upgrademode.BaseNormalUpgrade;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadState;
+import com.vivo.upgradelibrary.normal.upgrademode.install.InstallToolsImp;
+import com.vivo.upgradelibrary.upmode.InstallOptimal;
+import com.vivo.upgradelibrary.upmode.InstallTools;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 
 import com.vivo.game.account.UpgradeManager;
 import com.vivo.stubs.UpgradeServer;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+import com.vivo.upgradelibrary.utils.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +86,7 @@ public class UpgradeJobsTest {
         UpdateQuery.getInstance().cancelCurrent();
         UpdateQuery.getInstance().setLatestInfo(null);
         PathManager.getInstance().downloadPath = "";
-        com.vivo.upgradelibrary.utils.FileProvider.sStrategyCache.clear();
+        FileProvider.sStrategyCache.clear();
     }
 
     /** A user check against a server with no newer version answers "latest". */
@@ -129,20 +135,20 @@ public class UpgradeJobsTest {
         UpgradeServer.publish(1008, "2.0.8", 1, "Faster games");
         UpgradeManager.INSTANCE.versionUpgradeCheck(activity, UpgradeManager.INSTANCE.getCHECK_BY_USER(), null);
         showUpgradeDialog();
-        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.requestedPermissions = new String[]{"android.permission.INSTALL_PACKAGES"};
-        info.requestedPermissionsFlags = new int[]{android.content.pm.PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         StringBuilder heard = new StringBuilder();
-        ModuleBridgeManager.getInstance().setInstallCallback(new com.vivo.upgradelibrary.common.interfaces.OnInstallCallback() {
+        ModuleBridgeManager.getInstance().setInstallCallback(new OnInstallCallback() {
             @Override public void onInstallStart() { heard.append("start "); }
             @Override public void onInstallFinished(boolean success) { }
         });
-        ModuleBridgeManager.getInstance().setInstallOptimal(new com.vivo.upgradelibrary.upmode.InstallOptimal() {
-            @Override public void onApkDownloadEnd(com.vivo.upgradelibrary.upmode.InstallTools tools) { }
+        ModuleBridgeManager.getInstance().setInstallOptimal(new InstallOptimal() {
+            @Override public void onApkDownloadEnd(InstallTools tools) { }
             @Override public void onInstallEnd() { heard.append("end"); }
         });
         try {
-            new com.vivo.upgradelibrary.normal.upgrademode.install.InstallToolsImp(app, PathManager.getInstance().getApkPath(), "puzzle.apk").startInstall(true);
+            new InstallToolsImp(app, PathManager.getInstance().getApkPath(), "puzzle.apk").startInstall(true);
             waitFor(() -> heard.toString().contains("end"));
             assertEquals("start end", heard.toString());
         } finally {
