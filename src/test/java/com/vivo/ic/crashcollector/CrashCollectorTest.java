@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.vivo.game.account.ModuleInitializer;
 import com.vivo.ic.crashcollector.config.UploadManager;
@@ -55,6 +56,16 @@ public class CrashCollectorTest {
 
     /** One app process: a fresh collector, started as the app starts it. */
     static CrashCollector startProcess() {
+        if (CrashCollector.sInstance != null && CrashCollector.sInstance.getSendHandler() != null) {
+            // the previous process's collector thread ends with that process
+            Looper looper = CrashCollector.sInstance.getSendHandler().getLooper();
+            looper.quit();
+            try {
+                looper.getThread().join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         CrashCollector.sInstance = null;
         SharedPreferencesHelper.instance = null;
         UploadManager.instance = null;
