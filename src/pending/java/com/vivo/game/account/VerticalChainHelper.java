@@ -69,24 +69,24 @@ public class VerticalChainHelper extends HelperWidget {
             if (bias != 0.5F) {
                 first.O00000o0(bias);
             }
-        }
-        // style maps to 0, 1 and 2 for spread, spread_inside and packed. The value is set on the
-        // first widget.
-        switch (style) {
-            case SPREAD:
-                first.O00000oO(0);
-                break;
-            case SPREAD_INSIDE:
-                first.O00000oO(1);
-                break;
-            case PACKED:
-                first.O00000oO(2);
-                break;
+            // style maps to 0, 1 and 2 for spread, spread_inside and packed. The value is set on
+            // the first widget.
+            switch (style) {
+                case SPREAD:
+                    first.O00000oO(0);
+                    break;
+                case SPREAD_INSIDE:
+                    first.O00000oO(1);
+                    break;
+                case PACKED:
+                    first.O00000oO(2);
+                    break;
+            }
         }
     }
 
     public void setLastEndFallback(Object anchor) {
-        this.lastEndAnchor = anchor;
+        this.lastEndFallback = anchor;
     }
 
     public void setFirstStartAnchor(Object anchor) {
