@@ -98,6 +98,6 @@ public class VerticalChainHelper extends HelperWidget {
     }
 
     public void setLastEndAnchor(Object anchor) {
-        this.lastEndFallback = anchor;
+        this.lastEndAnchor = anchor;
     }
 }
