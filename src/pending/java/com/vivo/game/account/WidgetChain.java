@@ -192,23 +192,23 @@ public class WidgetChain {
     }
 
     public ConstraintWidget getLastVisibleWidget() {
-        return mFirstMatchConstraintWidget;
+        return mLastVisibleWidget;
     }
 
     public ConstraintWidget getLastNonVisibleWidget() {
-        return mHead;
-    }
-
-    public ConstraintWidget getHead() {
         return mLastNonVisibleWidget;
     }
 
+    public ConstraintWidget getHead() {
+        return mHead;
+    }
+
     public ConstraintWidget getFirstMatchConstraintWidget() {
-        return mLastMatchConstraintWidget;
+        return mFirstMatchConstraintWidget;
     }
 
     public ConstraintWidget getLastMatchConstraintWidget() {
-        return mLastVisibleWidget;
+        return mLastMatchConstraintWidget;
     }
 
     public float getTotalWeight() {
