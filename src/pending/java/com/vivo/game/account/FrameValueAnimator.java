@@ -180,7 +180,7 @@ public class FrameValueAnimator extends BaseFrameAnimator implements Choreograph
     @MainThread
     public void pauseAnimation() {
         stopFrameCallback();
-        notifyEnd(isReversed());
+        notifyPause();
     }
 
     @MainThread
