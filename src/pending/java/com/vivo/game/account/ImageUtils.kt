@@ -308,7 +308,7 @@ object ImageUtils {
     }
 
     @JvmOverloads
-    fun decodeSampled(filename: String?, reqWidth: Int, reqHeight: Int, inPreferredConfig: Bitmap.Config? = Bitmap.Config.ARGB_8888): Bitmap {
+    fun decodeSampled(filename: String?, reqWidth: Int, reqHeight: Int, inPreferredConfig: Bitmap.Config? = Bitmap.Config.ARGB_8888): Bitmap? {
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
