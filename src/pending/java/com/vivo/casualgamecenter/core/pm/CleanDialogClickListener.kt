@@ -87,10 +87,9 @@ internal class CleanDialogClickListener(private val context: Context) :
                     }
                 )
             } catch (e: java.lang.Exception) {
-                // Failures are logged without details, and the dialog still moves on through
-                // finally.
+                // Failures are logged without details, and the dialog still moves on to the
+                // cleaner.
                 Logger.error("PackageStatusManager", "getMemoryError")
-            } finally {
                 PackageStatusManager.jumpToIManagerClean(context)
             }
         }
