@@ -2,7 +2,7 @@ package com.vivo.game.account
 
 import kotlin.coroutines.CoroutineContext
 
-open class ChannelCoroutine4<E>(
+internal open class ChannelCoroutine4<E>(
     parentContext: CoroutineContext,
     channel: Channel<E>
 ) : ChannelCoroutine3<E>(parentContext, channel, active = true), ProducerScope<E> {
