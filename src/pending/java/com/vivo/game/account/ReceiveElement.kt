@@ -16,7 +16,7 @@ internal open class ReceiveElement<E>(
     }
 
     override fun completeResumeReceive() = continuation.completeResume(RESUME_TOKEN)
-    override fun getValue(): E = element
+    override fun resumeValue(): E = element
 
-    override fun toString(): String = "${this::class.java.simpleName}@${Integer.toHexString(hashCode())}(${getValue()})"
+    override fun toString(): String = "${this::class.java.simpleName}@${Integer.toHexString(hashCode())}(${resumeValue()})"
 }
