@@ -20,8 +20,8 @@ fun <E> CoroutineScope.produce(
     val newContext = newCoroutineContext(context)
     val channel = Channel<E>(capacity)
     val coroutine = if (start.isLazy)
-        LazyProducerCoroutine(newContext, channel, block) else
-        ProducerCoroutine(newContext, channel, active = true)
+        ProducerCoroutine(newContext, channel, block) else
+        ChannelCoroutine4(newContext, channel)
     if (onCompletion != null) coroutine.invokeOnCompletion(handler = onCompletion)
     coroutine.start(start, coroutine, block)
     return coroutine
