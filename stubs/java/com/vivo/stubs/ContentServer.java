@@ -6,7 +6,8 @@
  * carries the catalogue's recently played games; the second floor's random play and the notes of
  * this version (queryUpdateInfo) come from it too. detectGamesUpdate answers, for the sent
  * "id:versionCode" pairs, the catalogue's newer versions, with the patch from the sent version where
- * the catalogue publishes one. setDown(true) (a test's own call) makes the feed answer 500.
+ * the catalogue publishes one. setDown(true) (a test's own call) makes the feed answer 500, and
+ * setNoGames(true) (likewise) leaves the games list out of the feed's answers.
  */
 package com.vivo.stubs;
 
@@ -25,6 +26,7 @@ public final class ContentServer {
     public static final String API = "/api/playStation/";
     public static final String ICON_PATH = "/content/icon/";
     private static volatile boolean sDown;
+    private static volatile boolean sNoGames;
     private static boolean sRegistered;
 
     private ContentServer() {
@@ -58,6 +60,10 @@ public final class ContentServer {
         sDown = down;
     }
 
+    public static void setNoGames(boolean noGames) {
+        sNoGames = noGames;
+    }
+
     private static JsonObject globalConfig() {
         JsonObject config = new JsonObject();
         config.add("topPageModule", Catalogue.get().setting("topPageModule"));
@@ -82,7 +88,9 @@ public final class ContentServer {
         JsonObject data = new JsonObject();
         data.addProperty("pageNum", pageIndex);
         data.addProperty("hasNext", from + pageSize < games.size());
-        data.add("games", Catalogue.slice(games, from, pageSize));
+        if (!sNoGames) {
+            data.add("games", Catalogue.slice(games, from, pageSize));
+        }
         if (pageIndex == 1) {
             data.add("recentLikeGameList", catalogue.gamesOf("recentLike"));
         }

@@ -115,15 +115,13 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                         return
                     }
 
-                    // The !! below assumes games is non-null whenever the module is three; a
-                    // response with only recentLikeGameList would throw there.
                     if (globalConfig?.topPageModule != MODULE_THREE && entity.games.orEmpty().size < MODULE_FOUR) {
                         page?.showHistoryList(mHistories)
                         handleTopBean(topBean)
                         return
                     }
 
-                    if (globalConfig?.topPageModule == MODULE_THREE && entity.games!!.size < 3) {
+                    if (globalConfig?.topPageModule == MODULE_THREE && entity.games.orEmpty().size < 3) {
                         page?.showHistoryList(mHistories)
                         handleTopBean(topBean)
                         return
@@ -177,7 +175,7 @@ class TopPresenter(context: Context?, view: ITopView?) : BaseMVPPresenter<ITopVi
                         return
                     }
 
-                    if (mGlobalConfigBean?.topPageModule == MODULE_THREE && entity.games!!.size < 3) {
+                    if (mGlobalConfigBean?.topPageModule == MODULE_THREE && entity.games.orEmpty().size < 3) {
                         page?.showHasNoMore()
                         return
                     }

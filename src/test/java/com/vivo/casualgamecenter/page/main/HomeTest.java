@@ -73,6 +73,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         ContentServer.setDown(false);
+        ContentServer.setNoGames(false);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -191,6 +192,15 @@ public class HomeTest {
         GlobalSettings.Companion.saveHistoryGamesInTop(new DownloadBean(games.subList(2, 3)));
         RecyclerView feed = startHome().findViewById(R.id.rv_top_page);
         waitFor(() -> feedGames(feed).contains("com.casual.demo.jewelmatch"));
+    }
+
+    @Test
+    public void aFirstPageWithRecentlyPlayedGamesButNoGamesListStillOpensTheHome() throws Exception {
+        ContentServer.setNoGames(true);
+        RecyclerView feed = startHome().findViewById(R.id.rv_top_page);
+        // nothing kept: the home falls back to the retry view
+        waitFor(() -> feed.findViewById(R.id.layout_load_error) != null
+                && feed.findViewById(R.id.layout_load_error).getVisibility() == View.VISIBLE);
     }
 
     @Test
