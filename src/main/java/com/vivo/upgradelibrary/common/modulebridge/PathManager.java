@@ -368,7 +368,10 @@ public final class PathManager {
         }
     }
 
-    public static void copyFile(File src, File localFile) {
+    /**
+     * Returns true only when every byte of src was copied to localFile.
+     */
+    public static boolean copyFile(File src, File localFile) {
         FileChannel fInChannel = null;
         FileChannel fOutChannel = null;
         try {
@@ -379,12 +382,18 @@ public final class PathManager {
                     src).getChannel();
             fOutChannel = new FileOutputStream(
                     localFile).getChannel();
-            // One transferTo call may copy fewer bytes than requested; the return value is not
-            // checked.
-            fInChannel.transferTo(0, fInChannel.size(), fOutChannel);
+            // One transferTo call may copy fewer bytes than requested, so it is repeated until
+            // all are copied or it copies nothing.
+            long size = fInChannel.size();
+            long copied = 0L;
+            long count;
+            while (copied < size && (count = fInChannel.transferTo(copied, size - copied, fOutChannel)) > 0L) {
+                copied += count;
+            }
+            return copied == size;
         } catch (Exception e) {
-            // Failures are only logged, so callers cannot tell whether the copy finished.
             Log2.error("PathManager", "Exception:" + e);
+            return false;
         } finally {
             closeQuietly(fInChannel);
             closeQuietly(fOutChannel);

@@ -55,16 +55,19 @@ public final class InstallTask implements Runnable {
                     .getString(fullPath);
                 // The copy is skipped when the target exists and its SHA-256 matches the update
                 // info, so an earlier good copy is reused.
+                boolean isCopied = true;
                 if (!targetFile.exists() || TextUtils.isEmpty(fileSha256)
                     || !fileSha256.equals(updateInfo.getSha256())) {
                     File oldFile = new File(apkPath);
-                    PathManager.copyFile(oldFile, targetFile);
+                    isCopied = PathManager.copyFile(oldFile, targetFile);
                 }
-                apkInfo.setApkPath(fullPath);
+                if (isCopied) {
+                    apkInfo.setApkPath(fullPath);
+                }
             }
             // Reached with no path set on apkInfo when the file is internal and the copy
-            // conditions fail. A disconnect after startInstall's check gives a null interface
-            // here, which the general catch logs.
+            // conditions or the copy fail. A disconnect after startInstall's check gives a null
+            // interface here, which the general catch logs.
             AppStoreImpl.getInstallInterface(appStore).installApkWithSilent(apkInfo, true, 0);
         } catch (RemoteException e) {
             Log2.warn("AppStoreImpl", "onStartInstall RemoteException Exception:" + e);

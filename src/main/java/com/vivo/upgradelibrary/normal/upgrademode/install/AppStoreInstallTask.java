@@ -32,7 +32,7 @@ public final class AppStoreInstallTask implements Runnable {
             PathManager.getInstance();
             boolean isExternalPath = PathManager.isExternalPath(computeFileSha256);
             // An internal file is copied to the external download dir under the update's filename
-            // when external storage can be used.
+            // when external storage can be used; if the copy fails the internal file is used.
             if (!isExternalPath) {
                 PathManager.getInstance();
                 if (PathManager.canAccessExternalStorage()) {
@@ -40,8 +40,9 @@ public final class AppStoreInstallTask implements Runnable {
                     PathManager.getInstance();
                     String fullName = PathManager.getExternalDownloadDir() + AppStoreInstall.getUpdateInfo(this.owner).filename;
                     File destFile = new File(fullName);
-                    PathManager.copyFile(srcFile, destFile);
-                    computeFileSha256 = destFile.getAbsolutePath();
+                    if (PathManager.copyFile(srcFile, destFile)) {
+                        computeFileSha256 = destFile.getAbsolutePath();
+                    }
                 }
             }
             AppStoreInstallUtils.getInstance().install(computeFileSha256);
