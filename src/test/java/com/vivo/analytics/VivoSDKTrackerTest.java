@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.vivo.analytics.config.AppIdConfig;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.params.ParamProviderFactory;
+import com.vivo.analytics.core.util.FbeUtil;
 import com.vivo.analytics.core.util.NetworkUtils;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.web.WebJSManager;
@@ -233,6 +234,26 @@ public class VivoSDKTrackerTest {
         VivoSDKTracker.manualReport("9007");
         await(() -> collector.eventIds().contains("refused-1"));
         await(() -> storedRows("9007") == 0);
+    }
+
+    @Test
+    public void failedImmediateEventIsMergedIntoTheRetry() throws Exception {
+        // 9011's stored cloud config turns merging on and names its upload url; the server answers
+        // that url's first upload with an error, later ones reach the collector
+        String path = ReportCollector.PATH + "flaky-9011/";
+        Context context = ParamProviderFactory.getProvider(null) != null ? sdkContext() : RuntimeEnvironment.getApplication();
+        FbeUtil.getSharedPreferences(context, "vivo-data-config-9011", Context.MODE_PRIVATE).edit().putInt("imdMerge", 1)
+                .putString("singleImdUrl", ReportCollector.url() + path).putLong("last-update-time", System.currentTimeMillis()).commit();
+        StandInServer.start().handle(path, exchange -> {
+            exchange.getHttpContext().getServer().removeContext(exchange.getHttpContext());
+            StandInServer.respond(exchange, 500, "text/plain", new byte[0]);
+        });
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11)); // failed events are merged 10 s apart
+        VivoSDKTracker.init(RuntimeEnvironment.getApplication(), "9011", "1");
+        setOnline(true);
+        VivoSDKTracker.onImmediateEvent("9011", event("merged-1"));
+        await(() -> collector.eventIds().contains("merged-1"));
+        await(() -> storedRows("9011") == 0);
     }
 
     @Test

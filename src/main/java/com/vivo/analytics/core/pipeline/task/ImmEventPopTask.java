@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Takes the immediate events out of memory for an upload. A retry (enabled) also goes on when
- * none are left, so the failed ones kept for merging can still be sent.
+ * Takes the immediate events out of memory for an upload. A retry (enabled) with merging on also
+ * goes on when none are left, so the failed ones kept for merging can still be sent.
  */
 public class ImmEventPopTask extends BaseTask<String, List<Event>> {
     public ImmEventPopTask(ObjectPool<BaseTask<String, List<Event>>> scheduler) {
@@ -20,7 +20,7 @@ public class ImmEventPopTask extends BaseTask<String, List<Event>> {
         List<Event> events = new ArrayList<>();
         events.addAll(eventManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE, true).getEvents());
         events.addAll(eventManager.getCache(Event.ORIGIN_TYPE_IMMEDIATE, false).getEvents());
-        if (events.isEmpty()) {
+        if (events.isEmpty() && !(enabled && eventManager.getAppInfo().isImdMergeEnabled())) {
             interrupt();
             return null;
         }

@@ -33,9 +33,11 @@ public class ImmUploadTask extends BaseTask<UploadBatch, UploadBatch> {
 
         List<Event> events = batch.getEvents();
 
-        // With no events there is nothing to send, so the rest of the chain is released and a null
-        // result is passed on.
-        if (events == null || events.size() == 0) {
+        // With no events and no failed ones merged in there is nothing to send, so the pop task's
+        // sending count is given back, the rest of the chain is released and a null result is
+        // passed on.
+        if ((events == null || events.size() == 0) && failedEvents == null) {
+            eventManager.getSendingCount().decrementAndGet();
             interrupt();
             reporter.dispatch(UploadResult.getInstance().createEventResult(appId, events,
                     210, "event data is null"));
@@ -58,7 +60,7 @@ public class ImmUploadTask extends BaseTask<UploadBatch, UploadBatch> {
         }
 
         // Only the first event is checked; a batch is treated as all of one kind.
-        boolean isTextLogEvent = EventTagHelper.isEventEnabled(events.get(0));
+        boolean isTextLogEvent = events.size() > 0 && EventTagHelper.isEventEnabled(events.get(0));
 
         int eventType = eventManager.getEventType();
         JSONObject data = eventManager.getUploadSender().buildBatchJson(events, failedEvents,

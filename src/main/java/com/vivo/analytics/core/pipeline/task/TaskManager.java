@@ -177,13 +177,13 @@ public final class TaskManager {
     }
 
     /**
-     * The isOversea flag is stored in the task's enabled field; callers pass the oversea setting
-     * and not a general on or off switch.
+     * The isRetry flag is stored in the task's enabled field; callers pass true for the round that
+     * follows an immediate upload's result, false for new immediate events.
      */
-    public ImmEventPopTask obtainImmEventPopTask(boolean isOversea) {
+    public ImmEventPopTask obtainImmEventPopTask(boolean isRetry) {
         ImmEventPopTask eventPopTask = (ImmEventPopTask) immEventPopTaskPool.acquire();
         eventPopTask.listener = this;
-        eventPopTask.enabled = isOversea;
+        eventPopTask.enabled = isRetry;
         return eventPopTask;
     }
 
